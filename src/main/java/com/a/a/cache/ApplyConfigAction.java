@@ -1,0 +1,32 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+import com.a.a.script.XmlTokenCursor;
+import java.util.Hashtable;
+
+final class ApplyConfigAction extends Operation
+{
+    final ValueFunctions owner;
+    
+    ApplyConfigAction(final ValueFunctions owner, final ArgSpec[] array) {
+        super(array);
+        this.owner = owner;
+    }
+    
+    /**
+     * Needs a callback. RES is set to "1" only after handleStatement returns, so an exception
+     * there leaves it untouched; resolveBoolean reads "1" as true.
+     */
+    @Override
+    public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
+        if (this.owner.callback == null) {
+            throw new IllegalArgumentException();
+        }
+        final Hashtable params = xmlTokenCursor.next().getParams();
+        final String s = (String)params.get(ScriptKeyword.RES_ATTR);
+        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.NAME_ATTR)));
+        this.owner.callback.handleStatement(scriptStatement);
+        this.owner.variables.setVar(s, "1");
+        return ResultCode.normal;
+    }
+}

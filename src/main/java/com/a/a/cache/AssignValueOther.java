@@ -1,0 +1,40 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+import com.a.a.script.XmlToken;
+import com.a.a.script.XmlTokenCursor;
+import java.util.Hashtable;
+
+/**
+ * Behaves like AssignValue. It branches on the token name, and only the script-variable path
+ * defaults a missing value to empty.
+ */
+final class AssignValueOther extends Operation
+{
+    final StringCommands owner;
+
+    AssignValueOther(StringCommands inner, ArgSpec[] inSpecs)
+    {
+        super(inSpecs);
+        owner = inner;
+    }
+
+    @Override
+    public final ResultCode execute(XmlTokenCursor inRef)
+    {
+        XmlToken token = inRef.next();
+        Hashtable attribs = token.getAttributes();
+        String varName = (String)attribs.get(ScriptKeyword.VAR_ATTR);
+        String valAttrib = (String)attribs.get(ScriptKeyword.VAL_ATTR);
+        ScriptKeyword tokID = token.getName();
+        if (tokID == ScriptKeyword.VAR_CMD || tokID == ScriptKeyword.SET)
+        {
+            owner.variables.setVar(varName, owner.evaluator.resolve((valAttrib == null) ? "" : valAttrib));
+        }
+        else if (tokID == ScriptKeyword.SET_ENV)
+        {
+            owner.variables.setEnvVar(varName, owner.evaluator.resolve(valAttrib));
+        }
+        return ResultCode.normal;
+    }
+}

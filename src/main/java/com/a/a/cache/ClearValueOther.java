@@ -1,0 +1,38 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+import com.a.a.script.XmlToken;
+import com.a.a.script.XmlTokenCursor;
+import java.util.Hashtable;
+
+/**
+ * Behaves like ClearValue. DROP removes a script variable, and any other name removes an
+ * environment variable.
+ */
+final class ClearValueOther extends Operation
+{
+    final StringCommands owner;
+
+    ClearValueOther(StringCommands inner, ArgSpec[] inSpecs)
+    {
+        super(inSpecs);
+        owner = inner;
+    }
+
+    @Override
+    public final ResultCode execute(XmlTokenCursor inRef)
+    {
+        XmlToken token = inRef.next();
+        Hashtable attribs = token.getAttributes();
+        String varAttrib = (String)attribs.get(ScriptKeyword.VAR_ATTR);
+        if (token.getName() == ScriptKeyword.DROP)
+        {
+            owner.variables.removeVar(varAttrib);
+        }
+        else
+        {
+            owner.variables.removeEnvVar(varAttrib);
+        }
+        return ResultCode.normal;
+    }
+}

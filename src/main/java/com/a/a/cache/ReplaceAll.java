@@ -1,0 +1,67 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+import com.a.a.script.XmlTokenCursor;
+import java.util.Hashtable;
+
+/**
+ * Replaces one chosen match of a key, or every match, and stores the result.
+ */
+final class ReplaceAll extends Operation
+{
+    final ActionRegistry owner;
+
+    ReplaceAll(ActionRegistry inner, ArgSpec[] inSpecs)
+    {
+        super(inSpecs);
+        owner = inner;
+    }
+
+    @Override
+    public final ResultCode execute(XmlTokenCursor inRef)
+    {
+        int occurrence;
+        Hashtable attribs = inRef.next().getAttributes();
+        String resultName = (String)attribs.get(ScriptKeyword.RES_ATTR);
+        String formatAttrib = (String)attribs.get(ScriptKeyword.FMT_ATTR);
+        String keyAttrib = (String)attribs.get(ScriptKeyword.KEY_ATTR);
+        String instAttrib = (String)attribs.get(ScriptKeyword.INST_ATTR);
+        String valAttrib = (String)attribs.get(ScriptKeyword.VAL_ATTR);
+        String source = owner.evaluator.resolve(formatAttrib);
+        String findStr = owner.evaluator.resolve(keyAttrib);
+        if (instAttrib != null)
+        {
+            occurrence = owner.evaluator.resolveInt(instAttrib);
+            // Instance 0 is treated as the first match.
+            if (occurrence == 0)
+            {
+                occurrence = 1;
+            }
+        }
+        else
+        {
+            occurrence = 1;
+        }
+        String replaceStr = owner.evaluator.resolve(valAttrib);
+        StringBuffer sb = new StringBuffer(source);
+        Range limits;
+        // A negative occurrence replaces every match.
+        do
+        {
+            // In replace-all mode, the first match of the already updated buffer is replaced on
+            // each pass.
+            if (occurrence < 0)
+            {
+                limits = owner.findNthRange(1, findStr, sb.toString());
+            }
+            else
+            {
+                limits = owner.findNthRange(occurrence, findStr, sb.toString());
+            }
+            sb = sb.replace(limits.start, limits.end, replaceStr);
+        }
+        while (occurrence < 0 && limits.end > 0);
+        owner.variables.setVar(resultName, sb.toString());
+        return ResultCode.normal;
+    }
+}

@@ -1,0 +1,31 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+import com.a.a.script.XmlTokenCursor;
+import java.util.Hashtable;
+
+final class ResetAction extends Operation
+{
+    final ValueFunctions owner;
+    
+    ResetAction(final ValueFunctions owner, final ArgSpec[] array) {
+        super(array);
+        this.owner = owner;
+    }
+    
+    /**
+     * Requires a callback, otherwise IllegalArgumentException. It signals onStart and always
+     * returns normal.
+     */
+    @Override
+    public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
+        if (this.owner.callback == null) {
+            throw new IllegalArgumentException();
+        }
+        final Hashtable params = xmlTokenCursor.next().getParams();
+        final int resolveInt = this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
+        params.get(ScriptKeyword.MSG_ATTR);
+        this.owner.callback.onStart();
+        return ResultCode.normal;
+    }
+}

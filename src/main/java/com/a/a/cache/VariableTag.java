@@ -1,0 +1,58 @@
+package com.a.a.cache;
+
+import com.a.a.script.ScriptKeyword;
+
+import java.util.Hashtable;
+
+/**
+ * Defines handlers for XML-CoCoS variable tags (jump, call, return, exit).
+ */
+public final class VariableTag
+    extends BaseHandler
+{
+	/**
+	 * TO names a function, optionally written as "script.func"; JUMP and CALL share these rules.
+	 */
+	private final transient ArgSpec[] getVarRules =
+	{
+			new ArgSpec(ScriptKeyword.TO_ATTR, true, ArgType.functionReference, null, null)
+	};
+	private final transient Operation getHandler = new GetVariableHandler(this, getVarRules);
+	private final transient Operation getVarHandler = new GetVariableValueHandler(this, getVarRules);
+
+	/**
+	 * CODE and MSG are optional. RETURN and EXIT share these rules and store them into ERR_CODE
+	 * and ERR_MESSAGE.
+	 */
+	private final transient ArgSpec[] setVarRules =
+	{
+			new ArgSpec(ScriptKeyword.CODE_ATTR, false, ArgType.derefNameOrLiteralInt, null, null),
+			new ArgSpec(ScriptKeyword.MSG_ATTR, false, ArgType.derefNameOrLiteral, null, null)
+	};
+	private final transient Operation setVarHandler = new SetVariableHandler(this, setVarRules);
+	private final transient Operation clearVarHandler = new ClearVariableHandler(this, setVarRules);
+
+    /**
+     * Construct variable tag handlers.
+     * @param context Caller that will execute XCoCos code.
+     * @param host2 Host application providing external services.
+     * @param variables Script runtime variables.
+     * @param evaluator Utility to resolve variable dereferences.
+     */
+    public VariableTag(final ScriptHost context,
+                       final ScriptHost2 host2,
+                       final VariableStore variables,
+                       final ValueResolver evaluator)
+    {
+        super(context, host2, variables, evaluator);
+
+        handlers = new Hashtable();
+
+        handlers.put(ScriptKeyword.JUMP, getHandler);
+        // JUMP and CALL differ only in result: JUMP turns normal into jump, while CALL passes the
+        // result through.
+        handlers.put(ScriptKeyword.CALL, getVarHandler);
+		handlers.put(ScriptKeyword.RETURN, setVarHandler);
+		handlers.put(ScriptKeyword.EXIT, clearVarHandler);
+    }
+}

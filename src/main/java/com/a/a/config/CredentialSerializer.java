@@ -1,0 +1,149 @@
+package com.a.a.config;
+
+import com.a.a.datastore.DataReader;
+import com.a.a.datastore.DataWriter;
+import com.a.a.datastore.Persistable;
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * Reads and writes the owner's entries table directly. The field order must be the same in
+ * readFrom and writeTo.
+ */
+final class CredentialSerializer implements Persistable
+{
+    final CredentialStore owner;
+    private long version;
+
+    public CredentialSerializer( CredentialStore owner )
+    {
+        this.owner = owner;
+        this.version = 0x1L;
+    }
+
+    @Override
+    public long getVersion()
+    {
+        return this.version;
+    }
+
+    @Override
+    public void setVersion( long version )
+    {
+    }
+
+    /**
+     * The table is cleared first, so a read that fails partway leaves only the entries read so
+     * far.
+     */
+    @Override
+    public void readFrom( DataReader dataReader )
+        throws IOException
+    {
+        this.owner.entries.clear();
+
+        // The layout is an entry count, then for each entry its key, label, hint and value.
+        for ( int count = dataReader.readInt(); count-- > 0; )
+        {
+            String key = CredentialStore.decodeKey( dataReader.readUtf() );
+            CredentialEntry entry = new CredentialEntry( this.owner, key );
+            String label = dataReader.readUtf();
+
+            // An empty string reads back as null, so null and "" cannot be told apart after a
+            // round trip.
+            if ( "".compareTo( label ) == 0 )
+            {
+                label = null;
+            }
+            entry.setLabel( label );
+
+            String hint = dataReader.readUtf();
+            if ( "".compareTo( hint ) == 0 )
+            {
+                hint = null;
+            }
+            entry.setHint( hint );
+
+            String value = dataReader.readUtf();
+            if ( "".compareTo( value ) == 0 )
+            {
+                value = null;
+            }
+
+            entry.setValue( value );
+            // Each entry is re-keyed by its own key, not by the table key it was saved under.
+            this.owner.entries.put( entry.getKey(), entry );
+        }
+    }
+
+    @Override
+    public void writeTo( DataWriter dataWriter )
+        throws IOException
+    {
+        dataWriter.writeInt( this.owner.entries.size() );
+        Enumeration keys = this.owner.entries.keys();
+
+        while ( keys.hasMoreElements() )
+        {
+            String key = (String)keys.nextElement();
+            CredentialEntry entry = (CredentialEntry)this.owner.entries.get( key );
+            String plainKey = entry.getKey();
+            String entryKey;
+
+            // A null key is written as "" and reads back as an empty key, not as null.
+            if ( plainKey == null )
+            {
+                entryKey = null;
+            }
+            else
+            {
+                // Each character is XOR-ed with 0x2F and written as its decimal number.
+                int length = plainKey.length();
+                StringBuffer buffer = new StringBuffer( length );
+
+                for ( int i = 0; i < length; i++ )
+                {
+                    // char ^ int is an int, so append writes its decimal digits. For example, '0'
+                    // (48) ^ 0x2F is 31, written as "31".
+                    buffer.append( plainKey.charAt( i ) ^ 0x2F );
+                }
+
+                entryKey = buffer.toString();
+            }
+
+            if ( entryKey == null )
+            {
+                entryKey = "";
+            }
+
+            dataWriter.writeString( entryKey );
+
+            String label = entry.getLabel();
+
+            if ( label == null )
+            {
+                label = "";
+            }
+
+            dataWriter.writeString( label );
+
+            String hint = entry.getHint();
+
+            if ( hint == null )
+            {
+                hint = "";
+            }
+
+            dataWriter.writeString( hint );
+
+            String value = entry.getValue();
+
+            if ( value == null )
+            {
+                value = "";
+            }
+
+            dataWriter.writeString( value );
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.a.a.config;
+
+import com.a.a.datastore.DataReader;
+import com.a.a.datastore.DataWriter;
+import com.a.a.datastore.Persistable;
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * Fields are written and read in one fixed order. Adding, moving or removing a field in one method
+ * without the other shifts every later field and misreads the rest of the stream.
+ */
+final class ProfileSerializer implements Persistable {
+    final ProfileStore2 owner;
+    private long version;
+    private boolean dirty;
+
+    public ProfileSerializer(ProfileStore2 g) {
+        this.owner = g;
+        // Format version 2, compared against in setVersion.
+        this.version = 2;
+        this.dirty = false;
+    }
+
+    @Override
+    public final long getVersion() {
+        return this.version;
+    }
+
+    @Override
+    public final void setVersion(long v) {
+        // Any version other than 2 sets dirty, and nothing resets it. From then on every read by
+        // this serializer skips the trailing author field.
+        if (this.version != v) {
+            this.dirty = true;
+        }
+    }
+
+    @Override
+    public final void readFrom(DataReader dr) throws IOException {
+        // The table is cleared first, so a load replaces profiles rather than merging.
+        this.owner.profiles.clear();
+        // Counts down. A count of 3 reads three records, and a count of zero or less reads none.
+        int n = dr.readInt();
+        while (true) {
+            int i = n;
+            n = i - 1;
+            if (i > 0) {
+                // writeTo fills this slot with getVersion(), so that value becomes the record's id
+                // and its table key on load.
+                int id = dr.readInt();
+                ProfileRecord profile = new ProfileRecord(id);
+                profile.setPosition(dr.readInt());
+                profile.setLimit(dr.readInt());
+                String title = dr.readUtf();
+                // Null strings are written as "", so every empty string read back becomes null. An
+                // empty value and null can't be told apart after a round trip.
+                profile.setTitle("".compareTo(title) == 0 ? null : title);
+                profile.setEnabled(dr.readBoolean());
+                profile.setLocked(dr.readBoolean());
+                // Fields written as a .value int are read back through int setters.
+                profile.setCompression(dr.readInt());
+                profile.setOffset(dr.readInt());
+                profile.setPriority(dr.readInt());
+                profile.setReadOnly(dr.readBoolean());
+                profile.setMaxSize(dr.readInt());
+                profile.setUsedSize(dr.readInt());
+                profile.setEncoding(dr.readInt());
+                String strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setServer(strData);
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setUsername(strData);
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setPassphrase(strData);
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setServerPath(strData);
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setShortName(strData);
+                profile.setCharset(dr.readInt());
+                profile.setSortOrder(dr.readInt());
+                profile.setCachePolicy(dr.readInt());
+                profile.setQuota(dr.readInt());
+                profile.setFilterMode(dr.readInt());
+                profile.setAutoSave(dr.readBoolean());
+                profile.setHidden(dr.readBoolean());
+                profile.setRevision(dr.readInt());
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setSubtitle(strData);
+                profile.setSortField(dr.readInt());
+                profile.setCacheStrategy(dr.readInt());
+                profile.setCompressionLevel(dr.readInt());
+                profile.setSyncMode(dr.readInt());
+                profile.setVerified(dr.readBoolean());
+                profile.setStorageType(dr.readInt());
+                profile.setIndexType(dr.readInt());
+                profile.setArchived(dr.readBoolean());
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setNotes(strData);
+                profile.setShared(dr.readBoolean());
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setServerUrl(strData);
+                strData = dr.readUtf();
+                if ("".compareTo(strData) == 0) {
+                    strData = null;
+                }
+                profile.setRemoteId(strData);
+                // Present only when the writer found metadata. When the flag is false, metadata is
+                // not created and the proxy getters return null.
+                boolean storeMetaData = dr.readBoolean();
+                if (storeMetaData) {
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyHost(strData);
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyUser(strData);
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyPassword(strData);
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyPort(strData);
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyScheme(strData);
+                    strData = dr.readUtf();
+                    if ("".compareTo(strData) == 0) {
+                        strData = null;
+                    }
+                    profile.setProxyRealm(strData);
+                }
+                // The trailing author field is only present when the stored version matches.
+                String s = "";
+                if (!this.dirty) {
+                    s = dr.readUtf();
+                }
+                // When dirty, nothing is read and s stays "", so author becomes null like any
+                // empty field.
+                if ("".compareTo(s) == 0) {
+                    s = null;
+                }
+                profile.setAuthor(s);
+                // A repeated id in the stream overwrites the earlier record, so the last one wins.
+                this.owner.profiles.put(id, profile);
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void writeTo(DataWriter dw) throws IOException {
+        // The count comes first. Records follow in the Hashtable's enumeration order, which is
+        // unspecified, so the file order can differ between saves.
+        dw.writeInt(this.owner.profiles.size());
+        Enumeration e = this.owner.profiles.keys();
+        while (e.hasMoreElements()) {
+            ProfileRecord p = (ProfileRecord) this.owner.profiles.get(e.nextElement());
+            dw.writeInt(p.getVersion());
+            dw.writeInt(p.getPosition());
+            dw.writeInt(p.getLimit());
+            String strData = p.getTitle();
+            // Null is written as "" because readFrom maps "" back to null.
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            dw.writeBoolean(p.isEnabled());
+            dw.writeBoolean(p.isLocked());
+            dw.writeInt(p.getCompression().value);
+            dw.writeInt(p.getOffset());
+            dw.writeInt(p.getPriority().value);
+            dw.writeBoolean(p.isWritable());
+            dw.writeInt(p.getMaxSize());
+            dw.writeInt(p.getUsedSize());
+            dw.writeInt(p.getEncoding().value);
+            strData = p.getServer();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            strData = p.getUsername();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            strData = p.getPassphrase();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            strData = p.getServerPath();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            strData = p.getShortName();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            dw.writeInt(p.getCharset().value);
+            dw.writeInt(p.getSortOrder().value);
+            dw.writeInt(p.getCachePolicy().value);
+            dw.writeInt(p.getQuota());
+            dw.writeInt(p.getFilterMode().value);
+            dw.writeBoolean(p.getAutoSave());
+            dw.writeBoolean(p.isHidden());
+            dw.writeInt(p.getRevision());
+            strData = p.getSubtitle();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            dw.writeInt(p.getSortField().value);
+            dw.writeInt(p.getRetention().value);
+            dw.writeInt(p.getCompressionLevel().value);
+            dw.writeInt(p.getSyncMode().value);
+            dw.writeBoolean(p.isVerified());
+            dw.writeInt(p.getStorageType().value);
+            dw.writeInt(p.getIndexType().value);
+            dw.writeBoolean(p.isArchived());
+            strData = p.getNotes();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            dw.writeBoolean(p.isShared());
+            strData = p.getServerUrl();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            strData = p.getRemoteId();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+            // This flag tells readFrom whether the six proxy strings follow. It must match
+            // exactly, or every later field shifts.
+            boolean storeMetaData = false;
+            if (p.getMetadata() != null) {
+                storeMetaData = true;
+            }
+            dw.writeBoolean(storeMetaData);
+            if (storeMetaData) {
+                strData = p.getProxyHost();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+                strData = p.getProxyUser();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+                strData = p.getProxyPassword();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+                strData = p.getProxyPort();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+                strData = p.getProxyScheme();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+                strData = p.getProxyRealm();
+                if (strData == null) {
+                    strData = "";
+                }
+                dw.writeString(strData);
+            }
+            // Always written last. A reader whose dirty flag is set does not consume it.
+            strData = p.getAuthor();
+            if (strData == null) {
+                strData = "";
+            }
+            dw.writeString(strData);
+        }
+    }
+}

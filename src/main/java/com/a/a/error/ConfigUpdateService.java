@@ -1,0 +1,112 @@
+package com.a.a.error;
+
+import com.a.a.cache.InterpreterException;
+import com.a.a.cache.ScriptExecutor;
+import com.a.a.config.ConfigDetailException;
+import com.a.a.config.ConfigException;
+import com.a.a.config.ConfigMessageException;
+import com.a.a.config.ConfigUpdateIgnoredException;
+import com.wifi.client.config.ConfigUpdater;
+import com.a.a.config.ScriptEntry;
+import com.wifi.client.http.HttpAuthException;
+import com.a.a.http.HttpException;
+import com.sdk.logging.FileLogger;
+
+import java.io.IOException;
+
+/**
+ * Process-wide config updater that allows one update at a time and reports each outcome as a
+ * status string.
+ */
+public final class ConfigUpdateService implements ConfigUpdaterApi {
+    private static ConfigUpdateService instance = null;
+    private boolean busy = false;
+    private ConfigUpdater configuration;
+    private FileLogger logger;
+
+    private ConfigUpdateService() throws ConfigDataInvalidException, IOException {
+        this.logger = FileLogger.getInstance();
+        this.configuration = ConfigUpdater.getInstance();
+    }
+
+    /**
+     * Construction failures are swallowed. The method then returns null, and the next call tries
+     * again.
+     */
+    public static synchronized ConfigUpdateService getInstance() {
+        if (instance == null) {
+            try {
+                instance = new ConfigUpdateService();
+            } catch (ConfigDataInvalidException e) {
+            } catch (IOException e2) {
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public final boolean updateConfig2(String str, String str2) throws ConfigDataInvalidException, InvalidCredentialsException, EngineBusyException, HttpDownloadFailedException, IOException, InterruptedException {
+        boolean z = false;
+        // busy is cleared in finally on every exit path.
+        if (this.busy) {
+            throw new EngineBusyException("Updater is busy");
+        }
+        this.logger.logInfo("CFG", "updateConfig() - Starting update.");
+        this.busy = true;
+        try {
+            // Interruption reports "CANCELLED". IO, config, auth and HTTP failures report
+            // "FAILURE". ConfigDetailException returns false with no report.
+            this.configuration.updateConfig(str, str2);
+        } catch (ConfigMessageException e) {
+            throw new ConfigDataInvalidException(e.getMessage());
+        } catch (ConfigUpdateIgnoredException e2) {
+            throw new ConfigDataInvalidException(e2.getMessage());
+        } catch (ConfigDetailException e3) {
+            return z;
+        } catch (InterruptedException e5) {
+            this.configuration.reportStatus(str, "CANCELLED");
+            throw e5;
+        } catch (IOException e6) {
+            this.configuration.reportStatus(str, "FAILURE");
+            throw e6;
+        } catch (ConfigException e7) {
+            this.configuration.reportStatus(str, "FAILURE");
+            throw new ConfigDataInvalidException();
+        } catch (HttpAuthException e8) {
+            this.configuration.reportStatus(str, "FAILURE");
+            throw new InvalidCredentialsException();
+        } catch (HttpException e9) {
+            this.configuration.reportStatus(str, "FAILURE");
+            throw new HttpDownloadFailedException();
+        } finally {
+            this.busy = false;
+            // Logged even when the update failed.
+            this.logger.logInfo("CFG", "updateConfig() - Update completed.");
+        }
+        this.busy = false;
+        boolean upToDate;
+        // A modified configuration reports "UPTODATE" and returns false. Otherwise "_Default" is
+        // loaded, ignoring errors, "SUCCESS" is reported and true is returned.
+        if (this.configuration.isModified()) {
+            upToDate = true;
+        } else {
+            ScriptEntry script = null;
+            try {
+                script = (ScriptEntry) this.configuration.getSecurityConfig().getScript("_Default");
+            } catch (ConfigException e4) {
+            }
+            if (script != null) {
+                try {
+                    ScriptExecutor.getInstance().loadDefaults(script.getSource());
+                } catch (InterpreterException e10) {
+                }
+            }
+            upToDate = false;
+        }
+        this.configuration.reportStatus(str, upToDate ? "UPTODATE" : "SUCCESS");
+        if (!upToDate) {
+            z = true;
+        }
+        return z;
+    }
+}

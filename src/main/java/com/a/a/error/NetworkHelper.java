@@ -1,0 +1,7 @@
+package com.a.a.error;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class NetworkHelper {
+}

@@ -1,0 +1,19 @@
+package com.a.a.error;
+
+/**
+ * Shared status and profile queries. getProfile throws NetworkNotFoundException for an unknown
+ * name.
+ */
+public interface NetworkSession {
+    ConfigUpdaterApi getSettings();
+
+    String getLastError();
+
+    void reset();
+
+    boolean isConnected();
+
+    NetworkEntry getProfile(String str) throws NetworkNotFoundException;
+
+    String getStatus();
+}

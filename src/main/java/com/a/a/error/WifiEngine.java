@@ -1,0 +1,79 @@
+package com.a.a.error;
+
+import java.io.IOException;
+
+/**
+ * Singleton engine. connect and disconnect reject overlapping calls with EngineBusyException.
+ */
+public final class WifiEngine extends ClientEngine implements EngineApi {
+     private boolean busy = false;
+
+     private WifiEngine(ServiceParams serviceParams) {
+         super(serviceParams);
+     }
+
+    /**
+     * Builds and initializes the engine once. On an initialize failure, instance returns to null
+     * so the next call retries. Later calls ignore serviceParams.
+     */
+    public static synchronized WifiEngine getInstance(ServiceParams serviceParams) throws ConfigDataInvalidException, DefaultXmlFileNotFoundException, IOException {
+        if (instance == null) {
+            if (serviceParams == null) {
+                throw new IOException("Init parameters not supplied");
+            }
+            instance = new WifiEngine(serviceParams);
+            try {
+                ((ClientEngine) instance).initialize();
+            } catch (DefaultXmlFileNotFoundException e) {
+                instance = null;
+                throw e;
+            } catch (ConfigDataInvalidException e2) {
+                instance = null;
+                throw e2;
+            } catch (IOException e3) {
+                instance = null;
+                throw e3;
+            }
+        }
+        return (WifiEngine) instance;
+    }
+
+    @Override
+    public final int connect(String ssid, String username, String password) throws ConfigDataInvalidException, NetworkNotFoundException, RadiusRejectException, EngineBusyException, ScriptFailureException, OperationTimedOutException, UserInputRequiredException, CaptchaRequiredException, InterruptedException {
+        // Credentials are checked before busy, so a null argument never marks the engine busy.
+        if (username == null || password == null) {
+            throw new IllegalArgumentException();
+        } else if (this.busy) {
+            throw new EngineBusyException();
+        } else {
+            this.busy = true;
+            try {
+                return executeConnectScript2(ssid, username, password);
+            } finally {
+                // Cleared on every exit, including script failures and interruption.
+                this.busy = false;
+            }
+        }
+    }
+
+    @Override
+    public final void disconnect(String ssid) throws ConfigDataInvalidException, NotLoggedInException, NetworkNotFoundException, EngineBusyException, ScriptFailureException, InterruptedException {
+        if (this.busy) {
+            throw new EngineBusyException();
+        }
+        this.busy = true;
+        try {
+            executeDisconnectScript(ssid);
+        } finally {
+            this.busy = false;
+        }
+    }
+
+    /**
+     * Probing neither checks nor sets busy.
+     */
+    @Override
+    public final boolean isProbeSuccessful(String ssid) throws ConfigDataInvalidException, NetworkNotFoundException, ProbeInconclusiveException, ProbeNegativeException, EngineBusyException, ScriptFailureException, InterruptedException {
+        return executeProbeScript(ssid);
+    }
+}

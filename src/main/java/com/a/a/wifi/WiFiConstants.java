@@ -1,0 +1,7 @@
+package com.a.a.wifi;
+
+/**
+ * Miscellaneous WiFi constants.
+ */
+public final class WiFiConstants {
+}

@@ -1,0 +1,36 @@
+package com.pelvatix.wi_fi;
+
+/**
+ * Once initialized, reconnects (waiting two minutes first if a connection is in progress);
+ * otherwise logs in with the phone number.
+ */
+final class ConnectionCheckThread extends Thread {
+	final ApplicationServiceManager manager;
+	
+	ConnectionCheckThread(final ApplicationServiceManager mgr) {
+		this.manager = mgr;
+	}
+
+	public final void run() {
+		try {
+			AppContext.ensureSettingsLoaded();
+			if (SettingsStore.getFlag(FlagKey.FLG_HasInitialized)) {
+				if (AuthHelper.isConnecting()) {
+					// Waits two minutes once if a connection is in progress, then connects
+					// regardless.
+					Thread.sleep(120000);
+				}
+
+				AuthHelper.connect(true);
+			} else {					
+				AppContext.prepare();
+				String phoneNumber = AppUtils.getPhoneNumber();
+				// A null phone number becomes the text "null" in the user name.
+				AuthHelper.login(phoneNumber + "@auth.example", "PASSWORD_PLACEHOLDER");
+			}
+		}
+		catch (Exception ex) {
+			AppContext.logger().log("ApplicationServiceManager", LogLevel.Debug, "handleMessage", ex);
+		}
+	}
+}

@@ -1,0 +1,177 @@
+package com.pelvatix.wi_fi;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * Verifies network connectivity, fetches the GCM project ID when needed,
+ * enrols the device with the Portal, and then connects.
+ */
+final class RegistrationThread extends Thread {
+	final ApplicationService service;
+	
+	RegistrationThread(final ApplicationService service) {
+		this.service = service;
+	}
+
+	public final void run() {
+		// Progress messages go out on REG_UPDATEMSG; the final outcome always goes out on
+		// REG_COMPLETE.
+		final Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
+		updateIntent.putExtra("RegisterMessage", "Verifying Network Connectivity...");
+		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
+
+		AppContext.prepare();
+		String mobileNumber = AppUtils.getPhoneNumber();
+		AppContext.logger().appLogger.setUserId(mobileNumber);
+		
+		// Both no connection and a missing phone number report code 4 with a retry interval of 0.
+		if (!NetworkChecker.hasConnection(true)) {
+			final Intent intent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+			intent.putExtra("Result", false);
+			intent.putExtra("ResultCode", 4);
+			intent.putExtra("RetryInterval", 0);
+			intent.putExtra("ResultMessage", "No Network Connection Detected.");
+			LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
+		} else if (mobileNumber == null || mobileNumber.length() == 0 ) {
+			final Intent intent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+			intent.putExtra("Result", false);
+			intent.putExtra("ResultCode", 4);
+			intent.putExtra("RetryInterval", 0);
+			intent.putExtra("ResultMessage", "Unable to retreive your device's phone number. Please make sure your SIM is installed in this device.");
+			LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
+		} else {
+			boolean shouldReturn = false;
+			boolean result = false;
+			String error = "";
+			int retry = 0;
+			int resultCode = ResultCode.UnspecifiedError.ordinal();
+			
+			AppContext.ensureSettingsLoaded();
+			// gcmMissing ends up true if either the project ID or the registration ID setting is
+			// empty.
+			boolean gcmMissing = SettingsStore.get(SettingKey.SET_GCMProjectID).isEmpty();
+			if (!gcmMissing) {
+				AppContext.ensureSettingsLoaded();
+				gcmMissing = SettingsStore.get(SettingKey.SET_GCMProjectID).isEmpty();
+			}
+			if (!gcmMissing) {
+				AppContext.ensureSettingsLoaded();
+				gcmMissing = SettingsStore.get(SettingKey.SET_GCMRegistrationID).isEmpty();
+			}
+			if (gcmMissing) {
+				// The GCM settings are incomplete, so fetch the project ID first
+				final JSONPortalServices jsonPortalServices = new JSONPortalServices();
+				final String result2 = jsonPortalServices.fetchGcmProjectId();
+				if (result2.isEmpty()) {
+					final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+					intent2.putExtra("Result", false);
+					intent2.putExtra("ResultCode", 3);
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+					shouldReturn = true;
+				} else {
+					BusyResultItem busy;
+					try {
+						busy = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
+					} catch (Exception ex) {
+						AppContext.logger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
+						// A parse failure falls back to a default BusyResultItem so the busy check
+						// below still runs.
+						busy = new BusyResultItem();
+					}
+			
+					if (com.pelvatix.wi_fi.ResultCode == ResultCode.ServerBusy.ordinal()) {
+						retry = busy.RetryWindowEndInMinutes;
+						final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+						intent2.putExtra("Result", false);
+						intent2.putExtra("ResultCode", com.pelvatix.wi_fi.ResultCode);
+						intent2.putExtra("RetryInterval", retry);
+						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+						shouldReturn = true;
+					} else {
+						AppContext.ensureSettingsLoaded();
+						SettingsStore.put(SettingKey.SET_GCMProjectID, result2, false);
+						AppContext.prepare();
+						AppUtils.startAfterRegistration();
+						// Returns without sending REG_COMPLETE; any later step is left to
+						// startAfterRegistration.
+						return;
+					}
+				}
+			}
+			
+			if (!shouldReturn) {
+				final Intent intent3 = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
+				intent3.putExtra("RegisterMessage", "Verifying Account Status");
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+	
+				AppContext.ensureSettingsLoaded();
+				// Clears the encryption string so the wait loop below only ends once a new value
+				// is stored.
+				SettingsStore.put(SettingKey.SET_EncryptionString, "", false);
+			
+				JSONPortalServices jsonPortalServices = new JSONPortalServices();
+				
+				String result2 = jsonPortalServices.register();
+		
+				final EnrollmentResult r = (EnrollmentResult) JSONPortalServices.fromJson(result2, EnrollmentResult.class);
+				// Counts as a failure when the reply does not parse, the code is not Success, or
+				// the enrolment policy is rejected.
+				if (r == null || com.pelvatix.wi_fi.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
+					// For a non-busy failure with no parsed reply, the code stays UnspecifiedError
+					// and the message stays empty.
+					if (r == null || com.pelvatix.wi_fi.ResultCode != ResultCode.ServerBusy.ordinal()) {
+						if (r != null) {
+							resultCode = com.pelvatix.wi_fi.ResultCode;
+							error = r.ResultMessage;
+						}
+					} else {
+						resultCode = com.pelvatix.wi_fi.ResultCode;
+						// A busy reply is parsed again as BusyResultItem to read the retry window
+						// in minutes.
+						final BusyResultItem t = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
+						retry = t.RetryWindowEndInMinutes;
+					}
+				} else {
+					resultCode = com.pelvatix.wi_fi.ResultCode;
+					
+					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+					
+					AppContext.ensureSettingsLoaded();
+					SettingsStore.put(SettingKey.SET_RovaPortalUserID, r.UserID, true);
+					AppContext.ensureSettingsLoaded();
+					SettingsStore.put(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
+					AppContext.ensureSettingsLoaded();
+					SettingsStore.put(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
+					
+					// Polls every 500 ms with no time limit; an interrupt is printed and the wait
+					// continues.
+					while (true) {
+						AppContext.ensureSettingsLoaded();
+						if (!SettingsStore.get(SettingKey.SET_EncryptionString).isEmpty()) {
+							break;
+						}
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException ex2) {
+							ex2.printStackTrace();
+						}
+					}
+					
+					AuthHelper.connect(true);
+					AppContext.ensureSettingsLoaded();
+					// The reported result is the initialized flag as read after connecting.
+					result = SettingsStore.getFlag(FlagKey.FLG_HasInitialized);
+				}
+	
+				final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+				intent2.putExtra("Result", result);
+				intent2.putExtra("ResultCode", resultCode);
+				intent2.putExtra("RetryInterval", retry);
+				intent2.putExtra("ResultMessage", error);
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+			}
+		}
+	}
+}

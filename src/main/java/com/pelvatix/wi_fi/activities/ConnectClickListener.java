@@ -1,0 +1,149 @@
+package com.pelvatix.wi_fi.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelvatix.wi_fi.AppGlobals;
+import com.pelvatix.wi_fi.ApplicationService;
+import com.pelvatix.wi_fi.Flag;
+import com.pelvatix.wi_fi.LogLevel;
+import com.pelvatix.wi_fi.R;
+import com.pelvatix.wi_fi.ServiceActions;
+import com.pelvatix.wi_fi.Setting;
+
+/**
+ * Handles Connect. It shows the connecting state at once, asks ApplicationService to connect, and
+ * may show the registration notice.
+ */
+final class ConnectClickListener implements View.OnClickListener
+{        	
+    private final Button button;
+    final MainFragment fragment;
+
+    ConnectClickListener(MainFragment mainFragment, Button paramButton) {
+	this.fragment = mainFragment;
+	this.button = paramButton;
+    }
+
+    @Override
+    public final void onClick(View v) {
+	try {	            		
+	    //----------------------------------------------------------
+	    // Make sure the button is not in a disabled or invisible state
+	    //----------------------------------------------------------
+	    if (button.isEnabled())
+	    {
+		//----------------------------------------------------------
+		// Disable the button
+		//----------------------------------------------------------
+		button.setEnabled(false);
+		
+		//----------------------------------------------------------
+		// If we don't have auto connect, show the connecting state
+		// on the button
+		//----------------------------------------------------------
+		if (!AppGlobals.getSettings().getFlag(Flag.FLG_AutoConnect))
+		{
+		    // Mirrors the connecting display in refreshUI, so the screen matches before the
+		    // service reports back.
+		    if (AppGlobals.authenticating)
+		    {
+			button.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+		    }
+		    else
+		    {
+			button.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+		    }
+		    button.setVisibility(View.VISIBLE);
+		    button.setEnabled(false);
+		}
+
+		//----------------------------------------------------------
+		// Setup UI text
+		//----------------------------------------------------------
+		TextView tm = (TextView)fragment.rootView.findViewById(R.id.TextViewMessage);
+		TextView tssid = (TextView)fragment.rootView.findViewById(R.id.TextViewSSID);
+		ImageView imgStrength = (ImageView)fragment.rootView.findViewById(R.id.ImageSSIDStrength);
+		tssid.setVisibility(View.INVISIBLE);
+		
+		//----------------------------------------------------------
+		// Show the animation
+		//----------------------------------------------------------
+		imgStrength.setVisibility(View.VISIBLE);
+		// Same progress animation setup as in refreshUI.
+		if (fragment.strengthAnimation == null)
+		{
+		    imgStrength.setImageResource(android.R.color.transparent);
+		    imgStrength.setBackgroundResource(R.drawable.connect_progress);
+		    ((AnimationDrawable) imgStrength.getBackground()).start();
+		}
+
+		//----------------------------------------------------------
+		// Show connecting... to the user
+		//----------------------------------------------------------
+		if (AppGlobals.authenticating)
+		{
+		    tm.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+		}
+		else
+		{
+		    tm.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+		}
+		tm.setVisibility(View.VISIBLE);
+		
+		//----------------------------------------------------------
+		// Connect to the network                		
+		//----------------------------------------------------------
+		Intent intent = new Intent(this.button.getContext(), ApplicationService.class);
+		// The service does the connecting. This call only sends it the CONNECT action.
+		intent.setAction(ServiceActions.CONNECT);
+		button.getContext().startService(intent);
+
+		//------------------------------------------------------
+		// No further interaction with the connection button is needed
+		//------------------------------------------------------
+		button.setEnabled(false);        
+
+		//------------------------------------------------------
+		// Display the registration message within 30 minutes
+		// of registering
+		//------------------------------------------------------
+		String rt = AppGlobals.getSettings().getSetting(Setting.SET_RegistrationTimestamp);
+		Long ts = 0L;
+		
+		// An empty or one-character timestamp leaves ts at 0, so d is far above 30 and no notice
+		// is shown. A null setting throws and is logged below.
+		if (rt.length() > 1)
+		{
+		    ts = Long.valueOf(rt);
+		}
+
+		long nt = System.currentTimeMillis();
+
+		// Whole minutes since registration: a timestamp 12 minutes old gives 12 and shows the
+		// notice. A timestamp in the future gives a negative value and also shows it.
+		long d = Math.round((nt - ts) / (1000 * 60));
+
+		if (d <= 30)
+		{
+		    // The dialog cannot be cancelled with back, so OK is the only way to close it.
+		    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+		    builder.setMessage("Your registration was successful.  Please allow up to 30 minutes for your account to be activated.")
+		    .setTitle("Hotspot Connect")
+		    .setIcon(R.drawable.icon)
+		    .setCancelable(false)
+		    .setPositiveButton("OK", new RegistrationDialogListener(this));      		
+
+		    builder.show();
+		}
+	    }       		
+	} catch (Exception e) {
+	    AppGlobals.getLogger().log(MainFragment.TAG, LogLevel.Error, "EventHandler", e);
+	}	
+    }        
+}

@@ -1,0 +1,52 @@
+package com.pelvatix.wi_fi.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.R;
+
+/**
+ * Drops one marker for the tapped hotspot row, replacing any previous one, then closes the drawer
+ * list.
+ */
+final class HotspotItemClickListener implements AdapterView.OnItemClickListener
+{
+  final HotspotsFragment owner;
+  
+  private HotspotItemClickListener(HotspotsFragment owner)
+  {
+    this.owner = owner;
+  }
+  
+  /**
+   * The byte argument is ignored; it only selects this constructor.
+   */
+  HotspotItemClickListener(HotspotsFragment owner, byte ignored)
+  {
+    this(owner);
+  }
+  
+  @Override
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
+  {
+    // Coordinates are read back from the row's text views; text that is not a number throws
+    // NumberFormatException.
+    String ssid = ((TextView)view.findViewById(R.id.SSID_label)).getText().toString();
+    String latitude = ((TextView)view.findViewById(R.id.hotspotitem_latitude)).getText().toString();
+    String longitude = ((TextView)view.findViewById(R.id.hotspotitem_longitude)).getText().toString();
+    LatLng location = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+    if (HotspotsFragment.lastMarker != null) {
+      HotspotsFragment.lastMarker.a();
+    }
+    // Title and snippet come from wherever the shared cursor currently points, not from the tapped
+    // position.
+    HotspotsFragment.lastMarker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).b(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
+    Toast.makeText(AppContext.context, ssid, Toast.LENGTH_LONG).show();
+    this.owner.drawerLayout.e(this.owner.drawerList);
+  }
+}

@@ -1,0 +1,116 @@
+package com.pelvatix.wi_fi.activities;
+
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.AppUtils;
+import com.pelvatix.wi_fi.FlagKey;
+import com.pelvatix.wi_fi.R;
+import com.pelvatix.wi_fi.SettingKey;
+import com.pelvatix.wi_fi.SettingsStore;
+
+/**
+ * Settings screen. Each switch is loaded from the system or the app settings store and given a
+ * listener that writes changes back.
+ */
+public final class SettingsFragment extends PreferenceFragment
+{
+  View rootView;
+  boolean initialized = false;
+  int wifiStateCache = -1;
+  private Preference updatePreference;
+  private Preference termsPreference;
+  
+  /**
+   * Loads the current values and attaches the listeners. It needs the screen added in onCreate,
+   * and every key looked up must exist in the settings XML, or the call on the missing preference
+   * throws a NullPointerException.
+   */
+  public final void initPreferences()
+  {
+    boolean wifiEnabled = false;
+    if (!this.initialized)
+    {
+      LocationManager locationManager = (LocationManager)AppContext.context.getSystemService("location");
+      boolean gpsEnabled = locationManager.isProviderEnabled("gps");
+      boolean networkEnabled = locationManager.isProviderEnabled("network");
+      SwitchPreference locationSwitch = (SwitchPreference)getPreferenceScreen().findPreference("location_preference");
+      // On when either GPS or network location is enabled.
+      locationSwitch.setChecked(gpsEnabled | networkEnabled);
+      locationSwitch.setOnPreferenceChangeListener(new LocationSettingChangeListener(this));
+      this.updatePreference = getPreferenceScreen().findPreference("Update_Hotspot");
+      this.updatePreference.setSummary("Last updated on " + AppUtils.getLastUpdateDate());
+      this.updatePreference.setOnPreferenceClickListener(new UpdateHotspotClickListener(this));
+      SwitchPreference autoConnectSwitch = (SwitchPreference)getPreferenceScreen().findPreference("auto_connect_preference");
+      SettingsStore autoConnectSettings = AppContext.getSettings();
+      FlagKey autoConnectFlag = FlagKey.FLG_AutoConnect;
+      autoConnectSwitch.setChecked(autoConnectSettings.getFlag(autoConnectFlag));
+      autoConnectSwitch.setOnPreferenceChangeListener(new AutoConnectChangeListener(this));
+      SwitchPreference dataLimitSwitch = (SwitchPreference)getPreferenceScreen().findPreference("data_limit_warn_preference");
+      SettingsStore dataLimitSettings = AppContext.getSettings();
+      FlagKey dataLimitFlag = FlagKey.FLG_DATALIMIT_NOTIF;
+      dataLimitSwitch.setChecked(dataLimitSettings.getFlag(dataLimitFlag));
+      SettingsStore capLimitSettings = AppContext.getSettings();
+      SettingKey capLimitKey = SettingKey.SET_CapLimit;
+      String capLimit = capLimitSettings.getSetting(capLimitKey);
+      SettingsStore capDateSettings = AppContext.getSettings();
+      SettingKey capDateKey = SettingKey.SET_CapDate;
+      String capDate = capDateSettings.getSetting(capDateKey);
+      // The data limit warning needs both a cap and a cap date
+      if ((capLimit != null) && (!capLimit.isEmpty()) && (capDate != null) && (!capDate.isEmpty())) {
+        // For example, a cap without a cap date leaves the switch disabled, though its stored
+        // checked state is still shown.
+        dataLimitSwitch.setEnabled(true);
+      } else {
+        dataLimitSwitch.setEnabled(false);
+      }
+      dataLimitSwitch.setOnPreferenceChangeListener(new DataLimitChangeListener(this));
+      SwitchPreference wifiSwitch = (SwitchPreference)getPreferenceScreen().findPreference("WiFi_Switch");
+      int wifiState = ((WifiManager)AppContext.context.getSystemService("wifi")).getWifiState();
+      // Wi-Fi counts as on while enabling (2) as well as enabled (3), per WifiManager's WIFI_STATE
+      // constants.
+      if ((wifiState == 3) || (wifiState == 2)) {
+        wifiEnabled = true;
+      }
+      wifiSwitch.setChecked(wifiEnabled);
+      wifiSwitch.setOnPreferenceChangeListener(new WifiSwitchChangeListener(this));
+      SwitchPreference notificationSwitch = (SwitchPreference)getPreferenceScreen().findPreference("Notification_preference");
+      SettingsStore notificationSettings = AppContext.getSettings();
+      FlagKey notificationFlag = FlagKey.FLG_NOTIFICATIONS;
+      notificationSwitch.setChecked(notificationSettings.getFlag(notificationFlag));
+      notificationSwitch.setOnPreferenceChangeListener(new NotificationChangeListener(this));
+      this.termsPreference = getPreferenceScreen().findPreference("TandC");
+      this.termsPreference.setOnPreferenceClickListener(new TermsClickListener(this));
+      getPreferenceScreen().findPreference("FAQS").setOnPreferenceClickListener(new FaqClickListener(this));
+      Preference versionPreference = getPreferenceScreen().findPreference("App_Version");
+      AppContext.getUtils();
+      versionPreference.setSummary(AppUtils.getAppVersion());
+    }
+  }
+  
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // The preferences must be added before initPreferences looks them up.
+    addPreferencesFromResource(R.xml.settings);
+    initPreferences();
+  }
+  
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    // The click listeners get their Context from rootView, so they work only after this has run.
+    this.rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+    getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
+    return this.rootView;
+  }
+}
