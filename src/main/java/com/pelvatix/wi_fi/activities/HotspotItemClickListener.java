@@ -47,6 +47,6 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
     // position.
     HotspotsFragment.lastMarker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).b(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
     Toast.makeText(AppContext.context, ssid, Toast.LENGTH_LONG).show();
-    this.owner.drawerLayout.e(this.owner.drawerList);
+    this.owner.drawerLayout.closeDrawer(this.owner.drawerList);
   }
 }

@@ -137,7 +137,7 @@ final class HotspotSearchTask extends AsyncTask
         {
           // Columns map in order to the four row views. HotspotItemClickListener reads the
           // latitude and longitude views back.
-          android.support.v4.widget.w adapter = new android.support.v4.widget.w(AppContext.context, this.owner.cursor, new String[] { "NetworkName_SSID", "VenueName", "Latitude", "Longitude" }, new int[] { R.id.SSID_label, R.id.Venue_Name, R.id.hotspotitem_latitude, R.id.hotspotitem_longitude });
+          android.support.v4.widget.SimpleCursorAdapter adapter = new android.support.v4.widget.SimpleCursorAdapter(AppContext.context, R.layout.hotspot_item, this.owner.cursor, new String[] { "NetworkName_SSID", "VenueName", "Latitude", "Longitude" }, new int[] { R.id.SSID_label, R.id.Venue_Name, R.id.hotspotitem_latitude, R.id.hotspotitem_longitude }, 0);
           this.owner.drawerList.setAdapter(adapter);
           adapter.notifyDataSetChanged();
         }
@@ -154,7 +154,7 @@ final class HotspotSearchTask extends AsyncTask
         columnList.toString();
         if ((this.owner.cursor != null) && (!isCancelled()))
         {
-          android.support.v4.widget.w adapter = new android.support.v4.widget.w(AppContext.context, this.owner.cursor, new String[] { "NetworkName_SSID", "VenueName" }, new int[] { R.id.SSID_label, R.id.Venue_Name });
+          android.support.v4.widget.SimpleCursorAdapter adapter = new android.support.v4.widget.SimpleCursorAdapter(AppContext.context, R.layout.hotspot_item, this.owner.cursor, new String[] { "NetworkName_SSID", "VenueName" }, new int[] { R.id.SSID_label, R.id.Venue_Name }, 0);
           listView.setAdapter(adapter);
           adapter.notifyDataSetChanged();
         }
@@ -200,7 +200,7 @@ final class HotspotSearchTask extends AsyncTask
         if (!(this.owner.googleMap.a().c_3 < 12.0F))
         {
           // Query only the hotspots inside the visible map bounds
-          VisibleRegion region = this.owner.getVisibleRegion();
+          VisibleRegion region = HotspotsFragment.getVisibleRegion(this.owner);
           double maxLatitude;
           double minLatitude;
           // The two latitudes are sorted into min and max whichever is larger; for example, 40.9

@@ -81,7 +81,7 @@ public final class HotspotsFragment extends Fragment implements
 
     MapView mapView;
     com.google.android.gms.maps.c googleMap;
-    android.support.v4.app.a_2 drawerToggle;
+    android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     PressFeedbackListener copyAddressListener;
     PressFeedbackListener directionsListener;
@@ -313,7 +313,7 @@ public final class HotspotsFragment extends Fragment implements
 
             this.drawerToggle = new DrawerToggle(this, getActivity(),
                     this.drawerLayout);
-            this.drawerLayout.a(this.drawerToggle);
+            this.drawerLayout.setDrawerListener(this.drawerToggle);
 
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -829,7 +829,7 @@ public final class HotspotsFragment extends Fragment implements
     public final boolean onOptionsItemSelected(final MenuItem item) {
 
         // Needs drawerToggle, which only createMapView sets.
-        return this.drawerToggle.a(item) ? true : super
+        return this.drawerToggle.onOptionsItemSelected(item) ? true : super
                 .onOptionsItemSelected(item);
     }
 
@@ -856,7 +856,7 @@ public final class HotspotsFragment extends Fragment implements
         }
 
         if (this.drawerLayout != null) {
-            this.drawerLayout.e(this.drawerList);
+            this.drawerLayout.closeDrawer(this.drawerList);
         }
 
     }
@@ -948,11 +948,11 @@ public final class HotspotsFragment extends Fragment implements
         }
 
         if (this.drawerToggle != null) {
-            this.drawerToggle.a();
+            this.drawerToggle.syncState();
         }
 
         if (this.drawerLayout != null) {
-            this.drawerLayout.e(this.drawerList);
+            this.drawerLayout.closeDrawer(this.drawerList);
         }
     }
 

@@ -34,7 +34,7 @@ final class SuggestionClickListener implements SearchView.OnSuggestionListener {
         // In map mode, the text is submitted so QueryTextListener geocodes it. In list mode, it is
         // only shown, and the stored suggest_intent_query clause runs directly.
         if (HotspotsFragment.mapMode) {
-            this.fragment.drawerLayout.e(this.fragment.drawerList);
+            this.fragment.drawerLayout.closeDrawer(this.fragment.drawerList);
             this.fragment.searchView.setQuery(choiceText, true);
         }
         else {

@@ -1,0 +1,46 @@
+// Stand-in for Google Maps' MapView (Play services maps): a plain view that owns the stand-in map
+// (a() gives it) and reports its size to it. a(Bundle), b(), c(), d(), e() are the lifecycle
+// calls (create, resume, pause, destroy, low memory), which have nothing to do here.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+    private final c map = new c(this);
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(Bundle savedInstanceState) {
+    }
+
+    public c a() {
+        return map;
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+
+    public void d() {
+    }
+
+    public void e() {
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.laidOut();
+    }
+}

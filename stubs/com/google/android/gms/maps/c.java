@@ -1,0 +1,99 @@
+// Stand-in for Google Maps' GoogleMap (Play services maps), with the member names the app calls.
+// Rendering and touch handling are Play services' and are not rebuilt: this map keeps the markers
+// and circles it is given and its camera position, tells its listeners of camera changes and
+// projects through its MapView's size.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class c {
+    public final List<e> markers = new ArrayList<>();
+    public final List<CircleOptions> circles = new ArrayList<>();
+    public h infoWindowAdapter;
+    private final MapView view;
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private i loadedListener;
+    private j cameraListener;
+    private k markerClickListener;
+    public boolean myLocationEnabled;
+
+    c(MapView view) {
+        this.view = view;
+    }
+
+    public void a(h adapter) {
+        this.infoWindowAdapter = adapter;
+    }
+
+    public void a(i listener) {
+        this.loadedListener = listener;
+    }
+
+    public void a(j listener) {
+        this.cameraListener = listener;
+    }
+
+    public void a(k listener) {
+        this.markerClickListener = listener;
+    }
+
+    public e a(MarkerOptions options) {
+        e marker = new e(this, options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void a(CircleOptions options) {
+        circles.add(options);
+    }
+
+    /** Moves the camera, then reports the change. */
+    public void a(CameraUpdate update) {
+        camera = update.position;
+        cameraChanged();
+    }
+
+    public CameraPosition a() {
+        return camera;
+    }
+
+    /** Removes every marker and circle. */
+    public void b() {
+        markers.clear();
+        circles.clear();
+    }
+
+    /** Called by the app without its value: shows the device's location. */
+    public void c() {
+        myLocationEnabled = true;
+    }
+
+    public UiSettings d() {
+        return uiSettings;
+    }
+
+    public Projection e() {
+        return new Projection(camera, view.getWidth(), view.getHeight());
+    }
+
+    void laidOut() {
+        if (loadedListener != null) {
+            loadedListener.a();
+        }
+        cameraChanged();
+    }
+
+    private void cameraChanged() {
+        if (cameraListener != null) {
+            cameraListener.b();
+        }
+    }
+}
