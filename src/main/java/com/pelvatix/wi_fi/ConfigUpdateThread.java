@@ -25,7 +25,7 @@ final class ConfigUpdateThread
 			lg.log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
 			
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_HasInitialized))
+			if(SettingsStore.getFlag(FlagKey.FLG_HasInitialized))
 				AuthHelper.updateConfiguration(false);
 		}
 		catch(Exception ee)

@@ -13,7 +13,7 @@ final class ConnectionCheckThread extends Thread {
 
 	public final void run() {
 		try {
-			AppContext.ensureSettingsLoaded();
+			AppContext.getSettings();
 			if (SettingsStore.getFlag(FlagKey.FLG_HasInitialized)) {
 				if (AuthHelper.isConnecting()) {
 					// Waits two minutes once if a connection is in progress, then connects
@@ -23,14 +23,14 @@ final class ConnectionCheckThread extends Thread {
 
 				AuthHelper.connect(true);
 			} else {					
-				AppContext.prepare();
+				AppContext.getAppUtils();
 				String phoneNumber = AppUtils.getPhoneNumber();
 				// A null phone number becomes the text "null" in the user name.
 				AuthHelper.login(phoneNumber + "@auth.example", "PASSWORD_PLACEHOLDER");
 			}
 		}
 		catch (Exception ex) {
-			AppContext.logger().log("ApplicationServiceManager", LogLevel.Debug, "handleMessage", ex);
+			AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "handleMessage", ex);
 		}
 	}
 }

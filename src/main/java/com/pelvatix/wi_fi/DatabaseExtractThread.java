@@ -33,7 +33,7 @@ final class DatabaseExtractThread extends Thread {
 				final File hotspotsZip = new File(outputFile);
 				if (hotspotsZip.exists()) {
 					Log.d("Unzipping: ", outputFile);
-					AppContext.prepare();
+					AppContext.getAppUtils();
 					// Unzips into the databases directory so the file lands where getDatabasePath
 					// looks for it.
 					AppUtils.unzip(outputFile, dbPath.getParent());
@@ -45,7 +45,7 @@ final class DatabaseExtractThread extends Thread {
 			}
 		} catch (final Exception ex) {
 			// Failures are only logged; the thread ends with no retry.
-			AppContext.logger().log(ApplicationService.TAG, LogLevel.Error, "Hotspots Extract", ex);
+			AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "Hotspots Extract", ex);
 		}
 	}
 }

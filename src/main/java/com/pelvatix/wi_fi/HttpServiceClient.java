@@ -80,12 +80,12 @@ public final class HttpServiceClient
             for (String location : SettingsStore.getServiceUrls()) 
             {
                 // loop around each connect attempt
-            	AppContext.getInstance().log("JSONWebServices", LogLevel.Debug, "Posting action " + strSoapAction + " to " + location + url);
+            	AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "Posting action " + strSoapAction + " to " + location + url);
             	
                 String connectionString = location + url;
                 
-                AppContext.getInstance().log("JSONWebServices", LogLevel.Info, "Sending request to " + location);
-                AppContext.getInstance().log("JSONWebServices", LogLevel.Verbose, "JSON:\n " + soapEnvelope + "\n");
+                AppContext.getLogger().log("JSONWebServices", LogLevel.Info, "Sending request to " + location);
+                AppContext.getLogger().log("JSONWebServices", LogLevel.Verbose, "JSON:\n " + soapEnvelope + "\n");
                 
                 
                 HttpPost httppost = new HttpPost(connectionString);
@@ -113,25 +113,25 @@ public final class HttpServiceClient
                     // every attempt throws.
                     this.statusCode = response.getStatusLine().getStatusCode();
                     
-                    AppContext.getInstance().log("JSONWebServices", LogLevel.Debug, "HTTP Response Code: " + String.valueOf(response.getStatusLine().getStatusCode()));
+                    AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "HTTP Response Code: " + String.valueOf(response.getStatusLine().getStatusCode()));
                     // getResponseBody returns null when reading fails, and the loop still stops
                     // here, so the method can return null.
                     strFullResponse = getResponseBody(response);
                     
-                    AppContext.getInstance().log("JSONWebServices", LogLevel.Debug, "Post succeeded");
+                    AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "Post succeeded");
                     break;
                 } 
                 
                 catch (Exception e) 
                 {
-                	AppContext.getInstance().logException("JSONWebServices", LogLevel.Error, "Error posting SOAP envelope", e);
+                	AppContext.getLogger().logException("JSONWebServices", LogLevel.Error, "Error posting SOAP envelope", e);
                 }
             }
         } 
         
         catch (Exception e) 
         {
-        	AppContext.getInstance().logException("JSONWebServices", LogLevel.Error, "postSOAPEnvelope", e);
+        	AppContext.getLogger().logException("JSONWebServices", LogLevel.Error, "postSOAPEnvelope", e);
         }
         
         return strFullResponse;
@@ -170,7 +170,7 @@ public final class HttpServiceClient
         
         catch (Exception e) 
         {
-        	AppContext.getInstance().logException("JSONWebServices", LogLevel.Error, "getResponseBody", e);
+        	AppContext.getLogger().logException("JSONWebServices", LogLevel.Error, "getResponseBody", e);
         }
         
         return response_text;
@@ -207,7 +207,7 @@ public final class HttpServiceClient
 		
 		catch (Exception e) 
 		{
-		    AppContext.getInstance().logException("JSONWebServices", LogLevel.Error, "getContentCharSet", e);
+		    AppContext.getLogger().logException("JSONWebServices", LogLevel.Error, "getContentCharSet", e);
 		}
         
         return charset;

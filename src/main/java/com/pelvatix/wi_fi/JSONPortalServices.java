@@ -58,10 +58,10 @@ public class JSONPortalServices
          AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
          AppContext.getAppUtils();
@@ -141,10 +141,10 @@ public class JSONPortalServices
          AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
          AppContext.getAppUtils();
@@ -159,12 +159,12 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().a().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          data = transport.fetchEncoded(devPropsStr,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
          postData.put("EncryptedRequestItem", data); 
@@ -176,7 +176,7 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            AppContext.getSettingsStore();
+            AppContext.getSettings();
             data = transport.postEncoded(data,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString)); 
          }
@@ -207,10 +207,10 @@ public class JSONPortalServices
          AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
          AppContext.getAppUtils();
@@ -228,11 +228,11 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().a().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          data = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
-         AppContext.getSettingsStore();
+         AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
          postData.put("EncryptedRequestItem", data); 
@@ -242,7 +242,7 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            AppContext.getSettingsStore();
+            AppContext.getSettings();
             data = transport.postEncoded(data, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          }
       }

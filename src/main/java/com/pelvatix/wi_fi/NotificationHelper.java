@@ -129,9 +129,9 @@ public final class NotificationHelper
 		
 		try
 		{
-			// The result is not used; the flag is read through the static SettingsStore.isEnabled.
+			// The result is not used; the flag is read through the static SettingsStore.getFlag.
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_DATALIMIT_NOTIF))
+			if(SettingsStore.getFlag(FlagKey.FLG_DATALIMIT_NOTIF))
 			{
 				title = "Approaching Data Limit";
 				String description = "You have used " + limit + " your allowed Wi-Fi";
@@ -156,12 +156,12 @@ public final class NotificationHelper
 		try
 		{
 			AppContext.getSettings();
-			if(!SettingsStore.isEnabled(FlagKey.FLG_DisableNotificationVibration))
+			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationVibration))
 			{
 				n.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			AppContext.getSettings();
-			if(!SettingsStore.isEnabled(FlagKey.FLG_DisableNotificationAudio))
+			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationAudio))
 			{
 				n.defaults |= Notification.DEFAULT_SOUND;
 			}
@@ -198,7 +198,7 @@ public final class NotificationHelper
 		try
 		{
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_NOTIFICATIONS))
+			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				
 				// The other connection-state notices are cleared first, so only this one stays in
@@ -358,7 +358,7 @@ public final class NotificationHelper
 		try
 		{
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_NOTIFICATIONS))
+			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
 				if(hotspotID == null)
@@ -415,7 +415,7 @@ public final class NotificationHelper
 		try
 		{
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_NOTIFICATIONS))
+			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATING_WISPR);
 		
@@ -467,7 +467,7 @@ public final class NotificationHelper
 			NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATED_WISPR);
 	
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_NOTIFICATIONS))
+			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(ssid == null)
 					ssid = "";
@@ -519,7 +519,7 @@ public final class NotificationHelper
 			NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
 	
 			AppContext.getSettings();
-			if(SettingsStore.isEnabled(FlagKey.FLG_NOTIFICATIONS))
+			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(hotspotID == null)
 					hotspotID = "";

@@ -21,7 +21,7 @@ final class RegistrationThread extends Thread {
 		updateIntent.putExtra("RegisterMessage", "Verifying Network Connectivity...");
 		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
 
-		AppContext.prepare();
+		AppContext.getAppUtils();
 		String mobileNumber = AppUtils.getPhoneNumber();
 		AppContext.logger().appLogger.setUserId(mobileNumber);
 		
@@ -47,17 +47,17 @@ final class RegistrationThread extends Thread {
 			int retry = 0;
 			int resultCode = ResultCode.UnspecifiedError.ordinal();
 			
-			AppContext.ensureSettingsLoaded();
+			AppContext.getSettings();
 			// gcmMissing ends up true if either the project ID or the registration ID setting is
 			// empty.
-			boolean gcmMissing = SettingsStore.get(SettingKey.SET_GCMProjectID).isEmpty();
+			boolean gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			if (!gcmMissing) {
-				AppContext.ensureSettingsLoaded();
-				gcmMissing = SettingsStore.get(SettingKey.SET_GCMProjectID).isEmpty();
+				AppContext.getSettings();
+				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			}
 			if (!gcmMissing) {
-				AppContext.ensureSettingsLoaded();
-				gcmMissing = SettingsStore.get(SettingKey.SET_GCMRegistrationID).isEmpty();
+				AppContext.getSettings();
+				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty();
 			}
 			if (gcmMissing) {
 				// The GCM settings are incomplete, so fetch the project ID first
@@ -74,7 +74,7 @@ final class RegistrationThread extends Thread {
 					try {
 						busy = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
 					} catch (Exception ex) {
-						AppContext.logger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
+						AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
 						// A parse failure falls back to a default BusyResultItem so the busy check
 						// below still runs.
 						busy = new BusyResultItem();
@@ -89,9 +89,9 @@ final class RegistrationThread extends Thread {
 						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
 						shouldReturn = true;
 					} else {
-						AppContext.ensureSettingsLoaded();
-						SettingsStore.put(SettingKey.SET_GCMProjectID, result2, false);
-						AppContext.prepare();
+						AppContext.getSettings();
+						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, result2, false);
+						AppContext.getAppUtils();
 						AppUtils.startAfterRegistration();
 						// Returns without sending REG_COMPLETE; any later step is left to
 						// startAfterRegistration.
@@ -105,10 +105,10 @@ final class RegistrationThread extends Thread {
 				intent3.putExtra("RegisterMessage", "Verifying Account Status");
 				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
 	
-				AppContext.ensureSettingsLoaded();
+				AppContext.getSettings();
 				// Clears the encryption string so the wait loop below only ends once a new value
 				// is stored.
-				SettingsStore.put(SettingKey.SET_EncryptionString, "", false);
+				SettingsStore.setSetting(SettingKey.SET_EncryptionString, "", false);
 			
 				JSONPortalServices jsonPortalServices = new JSONPortalServices();
 				
@@ -138,18 +138,18 @@ final class RegistrationThread extends Thread {
 					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
 					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
 					
-					AppContext.ensureSettingsLoaded();
-					SettingsStore.put(SettingKey.SET_RovaPortalUserID, r.UserID, true);
-					AppContext.ensureSettingsLoaded();
-					SettingsStore.put(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
-					AppContext.ensureSettingsLoaded();
-					SettingsStore.put(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
+					AppContext.getSettings();
+					SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, r.UserID, true);
+					AppContext.getSettings();
+					SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
+					AppContext.getSettings();
+					SettingsStore.setSetting(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
 					
 					// Polls every 500 ms with no time limit; an interrupt is printed and the wait
 					// continues.
 					while (true) {
-						AppContext.ensureSettingsLoaded();
-						if (!SettingsStore.get(SettingKey.SET_EncryptionString).isEmpty()) {
+						AppContext.getSettings();
+						if (!SettingsStore.getSetting(SettingKey.SET_EncryptionString).isEmpty()) {
 							break;
 						}
 						try {
@@ -160,7 +160,7 @@ final class RegistrationThread extends Thread {
 					}
 					
 					AuthHelper.connect(true);
-					AppContext.ensureSettingsLoaded();
+					AppContext.getSettings();
 					// The reported result is the initialized flag as read after connecting.
 					result = SettingsStore.getFlag(FlagKey.FLG_HasInitialized);
 				}

@@ -30,7 +30,7 @@ final class ServiceStartThread extends Thread {
 			ApplicationServiceManager.processIntent(manager, context, intent);
 		}
 		catch (Exception ex) {
-			AppContext.logger().log("ApplicationServiceManager", LogLevel.Debug, "onReceive - processing thread", ex);			
+			AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "onReceive - processing thread", ex);			
 		}
 	}
 }

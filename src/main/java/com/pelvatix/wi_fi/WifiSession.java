@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Represents the current Wi-Fi session.
  */
-public final class WifiSession {
+public final class WifiSession implements SessionInfo {
     static String TAG = "Session";
     private static int restartIntervalSeconds = 60;
 
@@ -52,7 +52,7 @@ public final class WifiSession {
 	 */
 	final void updateBytesUsed() {
 		try {
-			AppContext.ensureSettings();
+			AppContext.getSettings();
 			if (!SettingsStore.getFlag(FlagKey.FLG_EnableSessionBytesReporting)) {
 				AppContext.getLogger().log(TAG, LogLevel.Info, "Bytes Used reporting is disabled.");
 				return;
@@ -113,7 +113,7 @@ public final class WifiSession {
 	    		// Skipped only when both totals are zero, so nothing is stored before the counters
 	    		// have moved.
 	    		if (lastBytesReceived > 0 || lastBytesSent > 0){
-	    			AppContext.ensureSettings();
+	    			AppContext.getSettings();
 	    			SettingsStore.recordBytes(sessionId, sent, recievd);
 	    		}
 				session.bytesSent += (totalSent  - lastBytesSent);
@@ -121,14 +121,14 @@ public final class WifiSession {
 				lastBytesSent = totalSent;
 				lastBytesReceived = totalReceived;
 				AppContext.getLogger().log(TAG, LogLevel.Verbose, "Updated bytes sent/received for Session ID " + String.valueOf(sessionId));
-				AppContext.ensureSettings();
+				AppContext.getSettings();
 	            String cap = SettingsStore.getSetting(SettingKey.SET_CapLimit);
-				AppContext.ensureSettings();
+				AppContext.getSettings();
 	            String capDate = SettingsStore.getSetting(SettingKey.SET_CapDate);
 				// Both the cap and capDate must be non-empty. A cap that is not a number throws
 				// and is logged by the inner catch.
 				if(cap!=null && !cap.isEmpty() && capDate!=null && !capDate.isEmpty()){
-					AppContext.ensureSettings();
+					AppContext.getSettings();
 					long bytesUsed = SettingsStore.parseDate(capDate);
 					// Percentage of the cap: 920 of 1000 gives about 92. A cap of 0 yields
 					// Infinity, which alerts as 100, or NaN when nothing is used, which matches no
@@ -210,7 +210,7 @@ public final class WifiSession {
 	     	catch(Exception ex){
 	     		AppContext.getLogger().log(TAG, LogLevel.Warn, "Skipping update of recently used applications because there is no Session ID.");
 	     	}
-            AppContext.ensureSettings();
+            AppContext.getSettings();
             rec = SettingsStore.findSession(sessKey);
             sessionId = rec == null ? 0 : rec.id;
             if(sessionId > 0){
@@ -245,7 +245,7 @@ public final class WifiSession {
           session.wisprBwUserGroup = bwUserGroup;
           session.wisprLocationId = locationId;
           session.wisprLocationName = locationName;
-          AppContext.ensureSettings();
+          AppContext.getSettings();
           SettingsStore.saveWisprProperties(sessionId, loginUrl, logoffUrl, bwUserGroup, locationName, locationId);
           AppContext.getLogger().log(TAG, LogLevel.Debug, "Set WISPr properties for Session ID " + String.valueOf(sessionId));
           AppContext.getLogger().log(TAG, LogLevel.Debug, "WISPr Login URL: " + loginUrl);
@@ -261,6 +261,10 @@ public final class WifiSession {
 
     public final long getSessionId() {
     	return session.id;
+    }
+
+    public final boolean isActive() {
+    	return sessionId > 0;
     }
     
     public final long getBytesSent() {
@@ -295,7 +299,7 @@ public final class WifiSession {
             	session.longitude = longitude;
             }
             
-            AppContext.ensureSettings();
+            AppContext.getSettings();
             session.id = sessionId = SettingsStore.startSessionRecord(
                 networkId, 
                 sessionKey, 
@@ -339,7 +343,7 @@ public final class WifiSession {
     	  AppContext.getLogger().log(TAG, LogLevel.Warn, "Skipping update of recently used applications because there is no Session ID.");
       }
 
-          AppContext.ensureSettings();
+          AppContext.getSettings();
           rec = SettingsStore.findSession(sessKey);
 
         sessionId = rec == null ? 0 : rec.id;
@@ -375,7 +379,7 @@ public final class WifiSession {
         if (session != null && !session.wisprLoginUrl.isEmpty()) {
           rec = session;
         } else {
-          AppContext.ensureSettings();
+          AppContext.getSettings();
           rec = SettingsStore.findSession(sessionKey);
         }
         wisprLoginUrl = rec != null ? rec.wisprLoginUrl : "";
@@ -396,7 +400,7 @@ public final class WifiSession {
         if (session != null && !session.wisprLogoffUrl.isEmpty()) {
           rec = session;
         } else {
-          AppContext.ensureSettings();
+          AppContext.getSettings();
           rec = SettingsStore.findSession(sessionKey);
         }
         wisprLogoffUrl = rec != null ? rec.wisprLogoffUrl : "";

@@ -15,14 +15,14 @@ final class WisprStartThread extends Thread {
 			// A session whose ID is zero or negative counts as no session, so a new task is
 			// started.
 			if (AppContext.wisprSession() == null || AppContext.wisprSession().getId() <= 0) {
-				AppContext.logger().logMessage(ApplicationService.TAG, LogLevel.Debug, "Starting new WISPr task");
+				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Starting new WISPr task");
 				ApplicationService.wisprTask.start();
 			} else {
-				AppContext.logger().logMessage(ApplicationService.TAG, LogLevel.Debug, "Skipped starting of new WISPr task, session " + AppContext.wisprSession().getId() + " already exists");
+				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Skipped starting of new WISPr task, session " + AppContext.wisprSession().getId() + " already exists");
 			}
 		} catch (Exception ex) {
 			// Errors are logged and swallowed, so no task is started on failure.
-			AppContext.logger().log(ApplicationService.TAG, LogLevel.Error, "startWISPrAuthentication", ex);
+			AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "startWISPrAuthentication", ex);
 		}
 	}
 }

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvatix.wi_fi.AppGlobals;
+import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.ApplicationService;
-import com.pelvatix.wi_fi.Flag;
+import com.pelvatix.wi_fi.FlagKey;
 import com.pelvatix.wi_fi.LogLevel;
 import com.pelvatix.wi_fi.R;
-import com.pelvatix.wi_fi.ServiceActions;
-import com.pelvatix.wi_fi.Setting;
+import com.pelvatix.wi_fi.IntentActions;
+import com.pelvatix.wi_fi.SettingKey;
 
 /**
  * Handles Connect. It shows the connecting state at once, asks ApplicationService to connect, and
@@ -47,17 +47,17 @@ final class ConnectClickListener implements View.OnClickListener
 		// If we don't have auto connect, show the connecting state
 		// on the button
 		//----------------------------------------------------------
-		if (!AppGlobals.getSettings().getFlag(Flag.FLG_AutoConnect))
+		if (!AppContext.getSettings().getFlag(FlagKey.FLG_AutoConnect))
 		{
 		    // Mirrors the connecting display in refreshUI, so the screen matches before the
 		    // service reports back.
-		    if (AppGlobals.authenticating)
+		    if (AppContext.authenticating)
 		    {
-			button.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+			button.setText(AppContext.context.getResources().getStringArray(R.array.authenticating)[AppContext.getLanguage().getIndex()]);
 		    }
 		    else
 		    {
-			button.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+			button.setText(AppContext.context.getResources().getStringArray(R.array.connecting)[AppContext.getLanguage().getIndex()]);
 		    }
 		    button.setVisibility(View.VISIBLE);
 		    button.setEnabled(false);
@@ -86,13 +86,13 @@ final class ConnectClickListener implements View.OnClickListener
 		//----------------------------------------------------------
 		// Show connecting... to the user
 		//----------------------------------------------------------
-		if (AppGlobals.authenticating)
+		if (AppContext.authenticating)
 		{
-		    tm.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+		    tm.setText(AppContext.context.getResources().getStringArray(R.array.authenticating)[AppContext.getLanguage().getIndex()]);
 		}
 		else
 		{
-		    tm.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+		    tm.setText(AppContext.context.getResources().getStringArray(R.array.connecting)[AppContext.getLanguage().getIndex()]);
 		}
 		tm.setVisibility(View.VISIBLE);
 		
@@ -101,7 +101,7 @@ final class ConnectClickListener implements View.OnClickListener
 		//----------------------------------------------------------
 		Intent intent = new Intent(this.button.getContext(), ApplicationService.class);
 		// The service does the connecting. This call only sends it the CONNECT action.
-		intent.setAction(ServiceActions.CONNECT);
+		intent.setAction(IntentActions.connect);
 		button.getContext().startService(intent);
 
 		//------------------------------------------------------
@@ -113,7 +113,7 @@ final class ConnectClickListener implements View.OnClickListener
 		// Display the registration message within 30 minutes
 		// of registering
 		//------------------------------------------------------
-		String rt = AppGlobals.getSettings().getSetting(Setting.SET_RegistrationTimestamp);
+		String rt = AppContext.getSettings().getSetting(SettingKey.SET_RegistrationTimestamp);
 		Long ts = 0L;
 		
 		// An empty or one-character timestamp leaves ts at 0, so d is far above 30 and no notice
@@ -143,7 +143,7 @@ final class ConnectClickListener implements View.OnClickListener
 		}
 	    }       		
 	} catch (Exception e) {
-	    AppGlobals.getLogger().log(MainFragment.TAG, LogLevel.Error, "EventHandler", e);
+	    AppContext.getLogger().log(MainFragment.TAG, LogLevel.Error, "EventHandler", e);
 	}	
     }        
 }

@@ -3,7 +3,7 @@ package com.pelvatix.wi_fi.activities;
 import android.view.View;
 import android.widget.Button;
 
-import com.pelvatix.wi_fi.AppGlobals;
+import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.LogLevel;
 import com.pelvatix.wi_fi.Utils;
 
@@ -33,7 +33,7 @@ final class EnableWifiClickListener implements View.OnClickListener
 		this.button.setEnabled(false);
 	    }       		
 	} catch (Exception e) {
-	    AppGlobals.getLogger().log(MainFragment.TAG, LogLevel.Error, "EventHandler", e);
+	    AppContext.getLogger().log(MainFragment.TAG, LogLevel.Error, "EventHandler", e);
 	}	
     }
 }

@@ -117,12 +117,12 @@ public class MainActivity extends Activity {
 		LocalBroadcastManager
 				.getInstance(AppContext.context)
 				.registerReceiver(this.registrationReceiver,
-						new IntentFilter(IntentActions.REFRESH_UI));
+						new IntentFilter(IntentActions.refreshUi));
 		restartRefreshTimer();
 		LocalBroadcastManager.getInstance(AppContext.context)
 				.registerReceiver(this.registrationReceiver,
-						new IntentFilter(IntentActions.UI_MESSAGE));
-		AppContext.getPreferences();
+						new IntentFilter(IntentActions.uiMessage));
+		AppContext.getSettings();
 		String registrationTimestamp = SettingsStore
 		.getSetting(SettingKey.SET_RegistrationTimestamp);
 		// A timestamp shorter than 2 characters counts as 0. timeDiff is then very large, so the

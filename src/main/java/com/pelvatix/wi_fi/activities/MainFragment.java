@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvatix.wi_fi.AppGlobals;
-import com.pelvatix.wi_fi.Flag;
+import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.FlagKey;
 import com.pelvatix.wi_fi.LogLevel;
 import com.pelvatix.wi_fi.NetworkCandidate;
 import com.pelvatix.wi_fi.NetworkType;
 import com.pelvatix.wi_fi.R;
 import com.pelvatix.wi_fi.SessionInfo;
-import com.pelvatix.wi_fi.Setting;
+import com.pelvatix.wi_fi.SettingKey;
 import com.pelvatix.wi_fi.Utils;
 
 import java.text.NumberFormat;
@@ -98,7 +98,7 @@ public final class MainFragment extends Fragment {
                 // Each label comes from a string array indexed by the current language, so every
                 // such array needs an entry at each language index. The label is reset to Connect
                 // here because the connecting branches overwrite it.
-                bc.setText(AppGlobals.context.getResources().getStringArray(R.array.connect)[AppGlobals.getLanguage().getIndex()]);
+                bc.setText(AppContext.context.getResources().getStringArray(R.array.connect)[AppContext.getLanguage().getIndex()]);
                 ts.setText("");
                 tst.setText("");
                 
@@ -108,8 +108,8 @@ public final class MainFragment extends Fragment {
                 {
                     // Usage is redrawn only when a billing day is stored. With no billing day, the
                     // usage text and meter keep their previous contents.
-                    String tmpUsage = AppGlobals.getSettings().getSetting(Setting.SET_CapLimit);
-                    String tmpDate = AppGlobals.getSettings().getSetting(Setting.SET_CapDate);
+                    String tmpUsage = AppContext.getSettings().getSetting(SettingKey.SET_CapLimit);
+                    String tmpDate = AppContext.getSettings().getSetting(SettingKey.SET_CapDate);
                     if (tmpDate != null && !tmpDate.isEmpty())
                     {
                         //----------------------------------------------------------
@@ -146,10 +146,10 @@ public final class MainFragment extends Fragment {
                         //----------------------------------------------------------
                         // Get the bytes used this month
                         //----------------------------------------------------------
-                        long totalbytes = AppGlobals.getSettings().getUsageSince(cDate);
+                        long totalbytes = AppContext.getSettings().getUsageSince(cDate);
                         // totalbytes counts from the cycle start date. usageMethod is the unit
                         // picked on the usage graphic: MB, GB or %.
-                        String usageMethod = AppGlobals.getSettings().getSetting(Setting.SET_UsageDisplay);
+                        String usageMethod = AppContext.getSettings().getSetting(SettingKey.SET_UsageDisplay);
                         if (tmpUsage != null && !tmpUsage.isEmpty())
                         {
                             // A cap that is not a number throws here, and the rest of the refresh
@@ -177,21 +177,21 @@ public final class MainFragment extends Fragment {
                 //  Show status
                 //  Show 'enable Wi-Fi' button
                 //--------------------------------------------------------------
-                WifiManager wm = (WifiManager)AppGlobals.context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wm = (WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE);
                 // Any state other than enabled, including enabling and unknown, counts as Wi-Fi
                 // off and offers the enable button.
                 if (wm.getWifiState() != WifiManager.WIFI_STATE_ENABLED)
                 {                   
-                    tm.setText(AppGlobals.context.getResources().getStringArray(R.array.wifi_not_enabled)[AppGlobals.getLanguage().getIndex()]);
+                    tm.setText(AppContext.context.getResources().getStringArray(R.array.wifi_not_enabled)[AppContext.getLanguage().getIndex()]);
                     tm.setVisibility(View.VISIBLE);
-                    bw.setText(AppGlobals.context.getResources().getStringArray(R.array.enable_wifi)[AppGlobals.getLanguage().getIndex()]);
+                    bw.setText(AppContext.context.getResources().getStringArray(R.array.enable_wifi)[AppContext.getLanguage().getIndex()]);
                     bw.setVisibility(View.VISIBLE);
                     bw.setEnabled(true);
                 }
                 else
                 {  
                     // May be null, which leaves bailout true.
-                    NetworkInfo mWifi = ((ConnectivityManager)AppGlobals.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mWifi = ((ConnectivityManager)AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     // Stays true unless Wi-Fi is connected to any network, or is still connecting
                     // to an SSID that findNetwork matches.
                     boolean bailout = true;
@@ -207,7 +207,7 @@ public final class MainFragment extends Fragment {
                             {
                                 // A connection in progress counts only when findNetwork returns a
                                 // match for its SSID.
-                                String ssid = AppGlobals.getSettings().findNetwork(wm.getConnectionInfo().getSSID(), NetworkType.Unknown);
+                                String ssid = AppContext.getSettings().findNetwork(wm.getConnectionInfo().getSSID(), NetworkType.Unknown);
                                 if (ssid != null)
                                 {
                                     bailout = false;
@@ -224,22 +224,22 @@ public final class MainFragment extends Fragment {
                     // While connecting or authenticating, show the progress
                     // state and stop here
                     //----------------------------------------------------------
-                    if (bailout == false && (AppGlobals.getNetworkScanner().isConnecting() || AppGlobals.authenticating))
+                    if (bailout == false && (AppContext.getNetworkScanner().isConnecting() || AppContext.authenticating))
                     {
                         //----------------------------------------------------------
                         // if we don't have auto connect, show our connect button.
                         //----------------------------------------------------------
-                        if (!AppGlobals.getSettings().getFlag(Flag.FLG_AutoConnect))
+                        if (!AppContext.getSettings().getFlag(FlagKey.FLG_AutoConnect))
                         {
                             // The Connect button serves as a disabled progress label only when
                             // auto connect is off. With auto connect on, it stays hidden.
-                            if (AppGlobals.authenticating)
+                            if (AppContext.authenticating)
                             {
-                                bc.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+                                bc.setText(AppContext.context.getResources().getStringArray(R.array.authenticating)[AppContext.getLanguage().getIndex()]);
                             }
                             else
                             {
-                                bc.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+                                bc.setText(AppContext.context.getResources().getStringArray(R.array.connecting)[AppContext.getLanguage().getIndex()]);
                             }
                             bc.setVisibility(View.VISIBLE);
                             bc.setEnabled(false);
@@ -248,13 +248,13 @@ public final class MainFragment extends Fragment {
                         //------------------------------------------------------
                         // Display the connecting or authenticating status message
                         //------------------------------------------------------
-                        if (AppGlobals.authenticating)
+                        if (AppContext.authenticating)
                         {
-                            tm.setText(AppGlobals.context.getResources().getStringArray(R.array.authenticating)[AppGlobals.getLanguage().getIndex()]);
+                            tm.setText(AppContext.context.getResources().getStringArray(R.array.authenticating)[AppContext.getLanguage().getIndex()]);
                         }
                         else
                         {
-                            tm.setText(AppGlobals.context.getResources().getStringArray(R.array.connecting)[AppGlobals.getLanguage().getIndex()]);
+                            tm.setText(AppContext.context.getResources().getStringArray(R.array.connecting)[AppContext.getLanguage().getIndex()]);
                         }
                         tm.setVisibility(View.VISIBLE);
                         
@@ -288,7 +288,7 @@ public final class MainFragment extends Fragment {
                     // findNetwork does not match leaves connected false.
                     if (mWifi != null && mWifi.isConnected())
                     {
-                        String ssid = AppGlobals.getSettings().findNetwork(wm.getConnectionInfo().getSSID(), NetworkType.Unknown);
+                        String ssid = AppContext.getSettings().findNetwork(wm.getConnectionInfo().getSSID(), NetworkType.Unknown);
                         if (ssid != null)
                         {
                             connected = true;
@@ -298,13 +298,13 @@ public final class MainFragment extends Fragment {
                     //----------------------------------------------------------
                     // Check the country information
                     //----------------------------------------------------------
-                    if (AppGlobals.getCountryCheck().isCountrySupported(false) == false)
+                    if (AppContext.getCountryCheck().isCountrySupported(false) == false)
                     {
                         // The country check comes before the connected branch, so an unsupported
                         // country hides the connection and session details even while connected.
                         // This message comes from a plain string resource, not from the
                         // per-language arrays.
-                        tm.setText(AppGlobals.context.getResources().getString(R.string.CountryError));
+                        tm.setText(AppContext.context.getResources().getString(R.string.CountryError));
                         bc.setVisibility(View.GONE);
                         tm.setVisibility(View.VISIBLE);                        
                     }
@@ -320,17 +320,17 @@ public final class MainFragment extends Fragment {
                         //--------------------------------------------------------------
                         // Setup the buttons and text
                         //--------------------------------------------------------------
-                        if (AppGlobals.getSettings().getFlag(Flag.FLG_AutoConnect) == false)
+                        if (AppContext.getSettings().getFlag(FlagKey.FLG_AutoConnect) == false)
                         {
                             // Both labels lead to DisconnectClickListener. With auto connect on,
                             // that listener also clears the auto connect flag.
-                            bd.setText(AppGlobals.context.getResources().getStringArray(R.array.disconnect)[AppGlobals.getLanguage().getIndex()]);
+                            bd.setText(AppContext.context.getResources().getStringArray(R.array.disconnect)[AppContext.getLanguage().getIndex()]);
                             bd.setVisibility(View.VISIBLE);
                             bd.setEnabled(true);
                         }
                         else
                         {
-                            bd.setText(AppGlobals.context.getResources().getStringArray(R.array.disable_smart_connect)[AppGlobals.getLanguage().getIndex()]);
+                            bd.setText(AppContext.context.getResources().getStringArray(R.array.disable_smart_connect)[AppContext.getLanguage().getIndex()]);
                             bd.setVisibility(View.VISIBLE);
                             bd.setEnabled(true);
                         }
@@ -343,20 +343,20 @@ public final class MainFragment extends Fragment {
                         //--------------------------------------------------------------
                         // Show the current SSID
                         //--------------------------------------------------------------
-                        WifiManager um = (WifiManager)AppGlobals.context.getSystemService(Context.WIFI_SERVICE);
+                        WifiManager um = (WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE);
                         tssid.setText(um.getConnectionInfo().getSSID());
                         tssid.setVisibility(View.VISIBLE);
                         
                         //--------------------------------------------------------------
                         // Show connected to network message
                         //--------------------------------------------------------------
-                        tm.setText(AppGlobals.context.getResources().getStringArray(R.array.connected_network)[AppGlobals.getLanguage().getIndex()]);
+                        tm.setText(AppContext.context.getResources().getStringArray(R.array.connected_network)[AppContext.getLanguage().getIndex()]);
                         tm.setVisibility(View.VISIBLE);
     
                         //--------------------------------------------------------------
                         // Setup the session information
                         //--------------------------------------------------------------
-                        SessionInfo c = AppGlobals.getSession();
+                        SessionInfo c = AppContext.getSession();
                         // With no session, the byte and time fields stay cleared from the top of
                         // the method.
                         if (c != null)
@@ -368,7 +368,7 @@ public final class MainFragment extends Fragment {
                             formatter.setMinimumFractionDigits(2);   
                             formatter.setMaximumFractionDigits(2);                           
                             ts.setText(" " + formatter.format((float) l / 1024f / 1024f) + " ");
-                            tst.setText(c.getDuration());
+                            tst.setText(c.getSessionLength());
                         }
                     }
                     //----------------------------------------------------------
@@ -379,9 +379,9 @@ public final class MainFragment extends Fragment {
                         // Reached when Wi-Fi is connected to an SSID that findNetwork does not
                         // match. A matched connection refreshed with refreshStats false fails both
                         // this test and the one above, so it ends in the final branch below.
-                        tm.setText(AppGlobals.context.getResources().getStringArray(R.array.notification_network_other)[AppGlobals.getLanguage().getIndex()]);
+                        tm.setText(AppContext.context.getResources().getStringArray(R.array.notification_network_other)[AppContext.getLanguage().getIndex()]);
                         bc.setVisibility(View.GONE);
-                        WifiManager um = (WifiManager)AppGlobals.context.getSystemService(Context.WIFI_SERVICE);
+                        WifiManager um = (WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE);
                         tssid.setText("Connected to " + um.getConnectionInfo().getSSID());
                         tm.setVisibility(View.VISIBLE);
                         tssid.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public final class MainFragment extends Fragment {
                         //------------------------------------------------------
                         // Get the network connection information
                         //------------------------------------------------------
-                        NetworkCandidate connectionInfo = AppGlobals.getNetworkScanner().getBestNetwork();
+                        NetworkCandidate connectionInfo = AppContext.getNetworkScanner().getBestNetwork();
                         // The candidate needs a scan result, because its SSID and signal level are
                         // read from it.
                         if (connectionInfo != null && connectionInfo.scanResult != null)
@@ -405,11 +405,11 @@ public final class MainFragment extends Fragment {
                             //--------------------------------------------------
                             // Setup the connect button
                             //--------------------------------------------------
-                            if (!AppGlobals.getSettings().getFlag(Flag.FLG_AutoConnect))
+                            if (!AppContext.getSettings().getFlag(FlagKey.FLG_AutoConnect))
                             {
                                 // With auto connect on, the button stays hidden, and only the
                                 // network name and strength bars are shown.
-                                bc.setText(AppGlobals.context.getResources().getStringArray(R.array.connect)[AppGlobals.getLanguage().getIndex()]);
+                                bc.setText(AppContext.context.getResources().getStringArray(R.array.connect)[AppContext.getLanguage().getIndex()]);
                                 bc.setVisibility(View.VISIBLE);
                                 bc.setEnabled(true);
                             }
@@ -472,23 +472,23 @@ public final class MainFragment extends Fragment {
                             //--------------------------------------------------
                             // Show available network status
                             //--------------------------------------------------                
-                            tm.setText(AppGlobals.context.getResources().getStringArray(R.array.available_network)[AppGlobals.getLanguage().getIndex()]);
+                            tm.setText(AppContext.context.getResources().getStringArray(R.array.available_network)[AppContext.getLanguage().getIndex()]);
                             tm.setVisibility(View.VISIBLE);
                         }
                         //----------------------------------------------------------
                         // No connection information available, so just show 
                         // available network message and handle the connect button
                         //----------------------------------------------------------
-                        else if (AppGlobals.getNetworkScanner().getNetworkCount() > 0)
+                        else if (AppContext.getNetworkScanner().getNetworkCount() > 0)
                         {
                             // Networks are counted but no candidate with a scan result was chosen,
                             // so no SSID or bars are shown. Connect is offered here regardless of
                             // the auto connect flag.
                             tssid.setText("");
                             tssid.setVisibility(View.VISIBLE);                            
-                            tm.setText(AppGlobals.context.getResources().getStringArray(R.array.available_network)[AppGlobals.getLanguage().getIndex()]);
+                            tm.setText(AppContext.context.getResources().getStringArray(R.array.available_network)[AppContext.getLanguage().getIndex()]);
                             tm.setVisibility(View.VISIBLE);
-                            bc.setText(AppGlobals.context.getResources().getStringArray(R.array.connect)[AppGlobals.getLanguage().getIndex()]);
+                            bc.setText(AppContext.context.getResources().getStringArray(R.array.connect)[AppContext.getLanguage().getIndex()]);
                             bc.setVisibility(View.VISIBLE);
                             bc.setEnabled(true);
                             // Reaching here while connected means a network that findNetwork
@@ -496,7 +496,7 @@ public final class MainFragment extends Fragment {
                             // it.
                             if (mWifi.isConnected())
                             {
-                                tssid.setText("Connected to " + ((WifiManager)AppGlobals.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
+                                tssid.setText("Connected to " + ((WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
                                 tssid.setVisibility(View.VISIBLE);
                             }
                         }
@@ -505,11 +505,11 @@ public final class MainFragment extends Fragment {
                         //----------------------------------------------------------
                         else
                         {
-                            tm.setText(AppGlobals.context.getResources().getStringArray(R.array.not_in_range)[AppGlobals.getLanguage().getIndex()]);
+                            tm.setText(AppContext.context.getResources().getStringArray(R.array.not_in_range)[AppContext.getLanguage().getIndex()]);
                             tm.setVisibility(View.VISIBLE);
                             if (mWifi.isConnected())
                             {
-                                tssid.setText("Connected to " + ((WifiManager)AppGlobals.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
+                                tssid.setText("Connected to " + ((WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
                                 tssid.setVisibility(View.VISIBLE);
                             }
                             // INVISIBLE keeps the button's space in the layout, unlike the GONE
@@ -521,7 +521,7 @@ public final class MainFragment extends Fragment {
         }
         catch (Exception e)
         {
-            AppGlobals.getLogger().log(TAG, LogLevel.Error, "refreshUI", e);
+            AppContext.getLogger().log(TAG, LogLevel.Error, "refreshUI", e);
         }               
     }
     
@@ -538,7 +538,7 @@ public final class MainFragment extends Fragment {
             //----------------------------------------------------------
             ImageView usage = (ImageView)rootView.findViewById(R.id.usaugeselection);
             // Stored unit string: MB, GB or %, as written by UsageTouchListener.
-            String usageup = AppGlobals.getSettings().getSetting(Setting.SET_UsageDisplay);
+            String usageup = AppContext.getSettings().getSetting(SettingKey.SET_UsageDisplay);
             
             //----------------------------------------------------------
             // Set width of the usage graphic
@@ -611,7 +611,7 @@ public final class MainFragment extends Fragment {
         }
         catch (Exception e)
         {
-            AppGlobals.getLogger().log(TAG, LogLevel.Error, "onCreate", e);                    
+            AppContext.getLogger().log(TAG, LogLevel.Error, "onCreate", e);                    
         }                
         return rootView;
     }

@@ -91,7 +91,7 @@ public final class SettingsFragment extends PreferenceFragment
       this.termsPreference.setOnPreferenceClickListener(new TermsClickListener(this));
       getPreferenceScreen().findPreference("FAQS").setOnPreferenceClickListener(new FaqClickListener(this));
       Preference versionPreference = getPreferenceScreen().findPreference("App_Version");
-      AppContext.getUtils();
+      AppContext.getAppUtils();
       versionPreference.setSummary(AppUtils.getAppVersion());
     }
   }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvatix.wi_fi.AppGlobals;
+import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.R;
-import com.pelvatix.wi_fi.Setting;
+import com.pelvatix.wi_fi.SettingKey;
 import com.pelvatix.wi_fi.Utils;
 
 import java.text.SimpleDateFormat;
@@ -51,31 +51,31 @@ final class UsageTouchListener implements View.OnTouchListener
 	    {
 	    case 0:
 		this.usageImage.setImageResource(R.drawable.myverizonusaugemb);
-		AppGlobals.getSettings().setSetting(Setting.SET_UsageDisplay, "MB", false);
+		AppContext.getSettings().setSetting(SettingKey.SET_UsageDisplay, "MB", false);
 		break;
 	    case 1:
 		this.usageImage.setImageResource(R.drawable.myverizonusaugegb);
-		AppGlobals.getSettings().setSetting(Setting.SET_UsageDisplay, "GB", false);
+		AppContext.getSettings().setSetting(SettingKey.SET_UsageDisplay, "GB", false);
 		break;
 	    case 2:	
 		this.usageImage.setImageResource(R.drawable.myverizonusaugepercent);
-		AppGlobals.getSettings().setSetting(Setting.SET_UsageDisplay, "%", false);
+		AppContext.getSettings().setSetting(SettingKey.SET_UsageDisplay, "%", false);
 		break;
 	    default:
 		this.usageImage.setImageResource(R.drawable.myverizonusaugegb);
-		AppGlobals.getSettings().setSetting(Setting.SET_UsageDisplay, "GB", false);
+		AppContext.getSettings().setSetting(SettingKey.SET_UsageDisplay, "GB", false);
 		break;
 	    }
 
 	    //----------------------------------------------------------
 	    // Get the usage limit
 	    //----------------------------------------------------------
-	    String tmpUsage = AppGlobals.getSettings().getSetting(Setting.SET_CapLimit);
+	    String tmpUsage = AppContext.getSettings().getSetting(SettingKey.SET_CapLimit);
 
 	    //----------------------------------------------------------
 	    // Get the billing date
 	    //----------------------------------------------------------
-	    String tmpDate = AppGlobals.getSettings().getSetting(Setting.SET_CapDate);
+	    String tmpDate = AppContext.getSettings().getSetting(SettingKey.SET_CapDate);
 	    // Same billing-cycle and meter calculation as in refreshUI, using the unit just saved.
 	    if (tmpDate != null && !tmpDate.isEmpty()) {
 		//----------------------------------------------------------
@@ -103,9 +103,9 @@ final class UsageTouchListener implements View.OnTouchListener
 		//----------------------------------------------------------
 		// Get the bytes used this month
 		//----------------------------------------------------------
-		long totalbytes = AppGlobals.getSettings().getUsageSince(cDate);
+		long totalbytes = AppContext.getSettings().getUsageSince(cDate);
 
-		String usageMethod = AppGlobals.getSettings().getSetting(Setting.SET_UsageDisplay);
+		String usageMethod = AppContext.getSettings().getSetting(SettingKey.SET_UsageDisplay);
 		if (tmpUsage != null && !tmpUsage.isEmpty()) {
 		    long cap = Long.valueOf(tmpUsage);   
 		    tv_usagetext.setText(Utils.formatUsage(totalbytes, usageMethod, cap) + " / " + Utils.formatUsage(cap, usageMethod, cap));
