@@ -24,6 +24,7 @@ public final class AppContext {
 	private static final AppUtils appUtils = new AppUtils();
 	private static final NetworkScanner networkScanner = new NetworkScanner();
 	private static final CountryCheck countryCheck = new CountryCheck();
+	private static final LocationHelper locationProvider = new LocationHelper();
 
 	public static void initialize(Context ctx) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -75,5 +76,9 @@ public final class AppContext {
 	/** True for a debuggable build. */
 	public static boolean isDebugEnabled() {
 		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+	public static LocationHelper getLocationProvider() {
+		return locationProvider;
 	}
 }

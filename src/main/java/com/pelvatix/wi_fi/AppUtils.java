@@ -1,5 +1,6 @@
 package com.pelvatix.wi_fi;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,11 @@ public final class AppUtils {
 			}
 		}
 		return true;
+	}
+
+	/** Maps load over the network: they are used without asking only on Wi-Fi. */
+	public static boolean canUseMaps(Activity activity) {
+		return isWifiConnected(activity);
 	}
 
 	public static boolean isWifiConnected(Context context) {

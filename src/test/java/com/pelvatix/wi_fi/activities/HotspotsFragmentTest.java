@@ -1,0 +1,153 @@
+package com.pelvatix.wi_fi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.e;
+import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotspotsFragmentTest {
+    private Activity activity;
+    private HotspotsFragment fragment;
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext.initialize(app);
+        File file = app.getDatabasePath("Hotspots.sqlite");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE Hotspots (ISPID INTEGER, Latitude REAL, Longitude REAL,"
+                + " NetworkName_SSID TEXT, VenueName TEXT, CityName TEXT, RegionName TEXT,"
+                + " ISO3CountryCode TEXT, GeocodeLocationType INTEGER)");
+        Object[][] rows = {
+            {1, 48.8566, 2.3522, "CafeNet", "Cafe", "Paris", "Ile-de-France", "FRA"},
+            {2, 48.9566, 2.3522, "GareNet", "Gare", "Paris", "Ile-de-France", "FRA"},
+            {3, 33.6609, -95.5555, "TexNet", "Diner", "Paris", "Texas", "USA"},
+            {4, 48.2082, 16.3738, "WienNet", "Hotel", "Vienna", "Wien", "AUT"}};
+        for (Object[] row : rows) {
+            db.execSQL("INSERT INTO Hotspots VALUES (?,?,?,?,?,?,?,?,1)", row);
+        }
+        db.close();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.setupActivity(Activity.class);
+        fragment = new HotspotsFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the mobile-data warning that opens the tab off Wi-Fi. */
+    private void answerDataWarning(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the map and moves it to the first hotspot; the camera change queries what it shows. */
+    private ListView showMapAtCafe() {
+        answerDataWarning(DialogInterface.BUTTON_POSITIVE);
+        fragment.onLocationChanged(at(48.8566, 2.3522));
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.drawerList;
+    }
+
+    @Test
+    public void mapListsOnlyHotspotsInsideTheVisibleRegion() {
+        ListAdapter drawer = showMapAtCafe().getAdapter();
+        assertEquals(1, drawer.getCount());
+        assertEquals("CafeNet", text(drawer.getView(0, null, fragment.drawerList), R.id.SSID_label));
+        // Zoom 14 draws circles, one per hotspot found.
+        assertEquals(1, fragment.googleMap.circles.size());
+        assertEquals(48.8566, fragment.googleMap.circles.get(0).center.latitude, 1e-9);
+    }
+
+    @Test
+    public void drawerRowTapDropsAMarker() {
+        ListView drawer = showMapAtCafe();
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        drawer.performItemClick(row, 0, 1);
+        assertEquals(1, fragment.googleMap.markers.size());
+        e marker = fragment.googleMap.markers.get(0);
+        assertEquals("CafeNet", marker.c());
+        assertEquals(2.3522, marker.b().longitude, 1e-9);
+    }
+
+    @Test
+    public void copyAddressPutsTheCoordinatesOnTheClipboard() {
+        showMapAtCafe();
+        e marker = fragment.googleMap.a(new com.google.android.gms.maps.model.MarkerOptions()
+                .a(new com.google.android.gms.maps.model.LatLng(48.8566, 2.3522)).a("CafeNet"));
+        View window = fragment.googleMap.infoWindowAdapter.a(marker);
+        View copy = window.findViewById(R.id.copy_address);
+        copy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        copy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("48.8566,2.3522", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void citySearchListsTheCityOutsideTheUsa() {
+        answerDataWarning(DialogInterface.BUTTON_NEGATIVE);
+        fragment.queryListener.onQueryTextSubmit("Paris");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = fragment.rootView.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            Cursor row = (Cursor) list.getAdapter().getItem(i);
+            assertEquals("FRA", row.getString(row.getColumnIndex("ISO3CountryCode")));
+        }
+    }
+
+    @Test
+    public void suggestionsStartAtThreeLetters() {
+        Uri uri = Uri.parse("content://com.pelvatix.wi_fi.search_suggestion_provider/search_suggest_query/");
+        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(uri, "Par"), null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Paris", cursor.getString(1));
+        assertEquals("Ile-de-France, FRA", cursor.getString(2));
+        assertNull(activity.getContentResolver().query(Uri.withAppendedPath(uri, "Pa"), null, null, null, null));
+    }
+}
