@@ -11,7 +11,7 @@ public class DownloadAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            DownloaderService.a(context, intent, HotspotDownloaderService.class);
+            DownloaderService.startDownloadServiceIfRequired(context, intent, HotspotDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

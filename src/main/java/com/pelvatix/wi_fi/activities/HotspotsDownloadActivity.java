@@ -20,6 +20,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+import com.pelvatix.wi_fi.HotspotDownloaderService;
 import com.pelvatix.wi_fi.R;
 
 /**
@@ -83,7 +84,7 @@ public class HotspotsDownloadActivity extends Activity implements IDownloaderCli
 	 */
 	private void initDownloadUi() {
 		downloaderClient = DownloaderClientMarshaller
-				.CreateStub(this, HotspotsDownloadActivity.class);
+				.CreateStub(this, HotspotDownloaderService.class);
 		setContentView(R.layout.downloadmain);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		statusText = (TextView) findViewById(R.id.statusText);
@@ -257,7 +258,7 @@ public class HotspotsDownloadActivity extends Activity implements IDownloaderCli
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Request to start the download
 			try {
-				int startResult = DownloaderService.startDownloadServiceIfRequired(this, pendingIntent, HotspotsDownloadActivity.class);
+				int startResult = DownloaderService.startDownloadServiceIfRequired(this, pendingIntent, HotspotDownloaderService.class);
 				// Nonzero means the service started downloading, so the UI is rebuilt and onCreate
 				// returns. Zero falls through with the UI built above.
 				if (startResult != 0) {
