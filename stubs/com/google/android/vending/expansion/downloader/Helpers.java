@@ -3,6 +3,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.pelvatix.wi_fi.R;
 
@@ -16,7 +17,7 @@ public class Helpers {
     }
 
     public static String getSaveFilePath(Context c) {
-        return c.getObbDir().getPath();
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName();
     }
 
     public static String generateSaveFileName(Context c, String fileName) {
