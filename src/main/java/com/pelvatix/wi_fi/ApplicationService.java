@@ -15,6 +15,9 @@ public class ApplicationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		AppContext.getLogger().log(TAG, LogLevel.Debug,
 				"Started with " + (intent == null ? null : intent.getAction()));
+		if (intent != null && IntentActions.initializeService.equals(intent.getAction())) {
+			new DatabaseExtractThread(this).start();
+		}
 		return START_STICKY;
 	}
 
