@@ -78,7 +78,7 @@ public class HotspotsFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Answers the mobile-data warning that opens the tab off Wi-Fi. */
+    /** Answers the mobile-data warning: Robolectric's network is mobile data, not Wi-Fi. */
     private void answerDataWarning(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
