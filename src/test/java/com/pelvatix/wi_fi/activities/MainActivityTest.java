@@ -1,0 +1,91 @@
+package com.pelvatix.wi_fi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.IntentActions;
+import com.pelvatix.wi_fi.R;
+import com.pelvatix.wi_fi.SettingKey;
+import com.pelvatix.wi_fi.SettingsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() {
+		AppContext.initialize(RuntimeEnvironment.getApplication());
+	}
+
+	private MainActivity start(long registeredMinutesAgo) {
+		SettingsStore.setSetting(SettingKey.SET_RegistrationTimestamp,
+				String.valueOf(System.currentTimeMillis() - registeredMinutesAgo * 60000), true);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static Fragment shown(MainActivity activity) {
+		return activity.getFragmentManager().findFragmentById(R.id.stuff);
+	}
+
+	@Test
+	public void tabClickShowsEachFragment() {
+		MainActivity activity = start(120);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.menuitem1).getParent();
+		Class<?>[] expected = { MainFragment.class, HotspotsFragment.class, SettingsFragment.class };
+		for (int i : new int[] { 1, 2, 0 }) {
+			View tab = tabs.getChildAt(i);
+			tab.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(expected[i], shown(activity).getClass());
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.image).getVisibility());
+			assertEquals(View.INVISIBLE, tabs.getChildAt((i + 1) % 3).findViewById(R.id.image).getVisibility());
+		}
+	}
+
+	/** A REFRESH_UI broadcast redraws the Main tab (here: Wi-Fi off). */
+	@Test
+	public void refreshBroadcastRedrawsMainTab() throws Exception {
+		MainActivity activity = start(120);
+		MainFragment main = (MainFragment) shown(activity);
+		TextView message = (TextView) main.rootView.findViewById(R.id.TextViewMessage);
+		message.setText("");
+		((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(new Intent(IntentActions.refreshUi));
+		for (int i = 0; i < 200 && message.getText().length() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Wi-Fi is turned off.", message.getText().toString());
+		assertEquals(View.VISIBLE, main.rootView.findViewById(R.id.ButtonEnableWiFi).getVisibility());
+		assertTrue(!activity.refreshing);
+	}
+
+	@Test
+	public void recentRegistrationShowsNotice() {
+		start(12);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+}
