@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.UUID;
 
 /**
@@ -192,6 +194,21 @@ public final class SettingsStore {
 		} finally {
 			c.close();
 		}
+	}
+
+	/**
+	 * The first day (yyyy-MM-dd) of the billing cycle that starts on the billing day (1-31): this
+	 * month's when that day is already past, else last month's, as the dashboard's usage meter
+	 * counts it.
+	 */
+	public static String parseDate(String billingDay) {
+		Calendar now = Calendar.getInstance();
+		Calendar start = Calendar.getInstance();
+		start.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), Integer.parseInt(billingDay));
+		if ((now.getTimeInMillis() - start.getTimeInMillis()) / (1000 * 60 * 60 * 24) <= 0) {
+			start.add(Calendar.MONTH, -1);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
 	}
 
 	private static final class SessionDb extends SQLiteOpenHelper {
