@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * Starts the app under Robolectric (not part of the test run; see README): launches the launcher
  * activity, lets its startup route, prints the screen shown with its visible texts and writes it
  * to target/screen.png. -Dapp.registered=true starts it as a registered phone with a hotspot
- * directory (one hotspot, -Dapp.hotspot, default CafeNet).
+ * directory of one hotspot (-Dapp.hotspot, default CafeNet) that the Wi-Fi scan finds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +49,11 @@ public class AppRun {
 			SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "local", true);
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(SettingsStore.HOTSPOTS_DB), null);
 			db.execSQL("CREATE TABLE Hotspots (NetworkName_SSID TEXT)");
-			db.execSQL("INSERT INTO Hotspots VALUES (?)", new Object[] { System.getProperty("app.hotspot", "CafeNet") });
+			String hotspot = System.getProperty("app.hotspot", "CafeNet");
+			db.execSQL("INSERT INTO Hotspots VALUES (?)", new Object[] { hotspot });
 			db.close();
+			shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+					Collections.singletonList(ShadowScanResult.newInstance(hotspot, "00:11:22:33:44:55", "", -60, 2412)));
 		}
 		Activity shown = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = null;
