@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvatix.wi_fi.AppContext;
+import com.pelvatix.wi_fi.ApplicationService;
+import com.pelvatix.wi_fi.IntentActions;
 import com.pelvatix.wi_fi.R;
 import com.pelvatix.wi_fi.SessionInfo;
 import com.pelvatix.wi_fi.SettingKey;
@@ -31,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -51,16 +57,39 @@ public class MainFragmentTest {
 		return ((TextView) fragment.rootView.findViewById(id)).getText().toString();
 	}
 
-	/** Wi-Fi connected to a hotspot of the directory, with a session of 5 MB. */
-	@Test
-	public void connectedHotspotShowsSsidAndSessionBytes() {
-		Application app = RuntimeEnvironment.getApplication();
+	private static WifiManager hotspotDirectory(Application app) {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(SettingsStore.HOTSPOTS_DB), null);
 		db.execSQL("CREATE TABLE Hotspots (NetworkName_SSID TEXT)");
 		db.execSQL("INSERT INTO Hotspots VALUES ('CafeNet')");
 		db.close();
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
+		return wm;
+	}
+
+	/** A hotspot of the directory in range: Connect asks the service to connect. */
+	@Test
+	public void hotspotInRangeConnects() {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wm = hotspotDirectory(app);
+		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "aa", "", -40, 2412),
+				ShadowScanResult.newInstance("CafeNet", "bb", "", -70, 2412)));
+
+		fragment.refreshUI(true);
+
+		assertEquals("CafeNet", text(R.id.TextViewSSID));
+		assertEquals("Hotspot available", text(R.id.TextViewMessage));
+		fragment.rootView.findViewById(R.id.ButtonConnect).performClick();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(ApplicationService.class.getName(), started.getComponent().getClassName());
+		assertEquals(IntentActions.connect, started.getAction());
+	}
+
+	/** Wi-Fi connected to a hotspot of the directory, with a session of 5 MB. */
+	@Test
+	public void connectedHotspotShowsSsidAndSessionBytes() {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wm = hotspotDirectory(app);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("CafeNet");
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
