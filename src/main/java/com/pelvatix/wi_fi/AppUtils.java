@@ -38,15 +38,14 @@ public final class AppUtils {
 		return new SimpleDateFormat(format).format(new Date());
 	}
 
-	/** The text of a res/raw file (UTF-8). */
-	public static String readRawResource(Context context, int rawId) throws IOException {
-		InputStream in = context.getResources().openRawResource(rawId);
-		try {
+	/** The text of a res/raw file (UTF-8); its callers don't catch IOException, so it is unchecked here. */
+	public static String readRawResource(Context context, int rawId) {
+		try (InputStream in = context.getResources().openRawResource(rawId)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
 			return out.toString("UTF-8");
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -57,6 +56,12 @@ public final class AppUtils {
 		} catch (Exception ex) {
 			return "";
 		}
+	}
+
+	/** The day the hotspot database was last unpacked, or "never". */
+	public static String getLastUpdateDate() {
+		File db = AppContext.context.getDatabasePath(SettingsStore.HOTSPOTS_DB);
+		return db.exists() ? new SimpleDateFormat("MM/dd/yyyy").format(new Date(db.lastModified())) : "never";
 	}
 
 	public static String getOsVersion() {
