@@ -133,6 +133,13 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
+	public void locationSwitchOpensLocationSettingsAndVersionIsShown() {
+		tap("location_preference");
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+		assertEquals("1.0", fragment.findPreference("App_Version").getSummary());
+	}
+
+	@Test
 	public void termsDialogShowsTheTermsText() {
 		tap("TandC");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
