@@ -1,17 +1,15 @@
 package com.a.a.error;
 
-import com.boingo.lib.wifi.wifiengine.WiFiEngine;
-import com.boingo.lib.wifi.wifiengine.WiFiObjectTypes;
-import com.hotspot.client.cache.CredentialRequest;
 import com.a.a.cache.FunctionNotResolvedException;
 import com.a.a.cache.InterpreterException;
 import com.a.a.cache.ScriptExecutor;
 import com.a.a.cache.ScriptHost2;
+import com.a.a.cache.ScriptStatement;
 import com.a.a.config.ConfigException;
+import com.a.a.config.ConfigUpdater;
 import com.a.a.config.CredentialEntry;
 import com.a.a.config.ElementNotFoundException;
-import com.hotspot.client.config.NetworkGroup;
-import com.hotspot.client.config.ProfileEntry;
+import com.a.a.config.ProfileEntry;
 import com.a.a.config.ProfileStore;
 import com.a.a.config.ScriptEntry;
 import com.a.a.config2.EventReporter;
@@ -27,13 +25,15 @@ import com.sdk.logging.PropertyHandler;
 import com.sdk.logging.UrlEncoder;
 import com.sdk.logging.WildcardMatcher;
 import com.a.a.script.ScriptKeyword;
+import com.a.a.wifi.WiFiEngine;
 import com.a.a.wifi.WiFiException;
 import com.a.a.wifi.WiFiManager;
-import com.hotspot.device.util.DeviceProperties;
+import com.a.a.wifi.WiFiObjectTypes;
+import com.velraria.util.DateUtils;
+import com.velraria.util.DeviceNetworkInfo;
 import com.velraria.util.FileHandle;
 import com.velraria.util.LocationProvider;
 import com.velraria.util.MutexLock;
-import com.hotspot.device.util.PlatformInfo;
 
 import java.io.IOException;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Loaded profile configuration.
      */
-    protected ProfileStore config = null;
+    protected ConfigUpdater config = null;
 
     /**
      * Client for usage reports.
@@ -202,6 +202,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      */
     protected int currentNetworkId;
     protected SecurityType currentAuthType;
+    protected IpMode currentIpMode = IpMode.DHCP;
     protected String currentUsername;
     protected String currentPassword;
     /**
@@ -220,8 +221,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * after initialize has loaded them.
      */
     private void buildUserAgent() {
-        PlatformInfo.getInstance();
-        DeviceProperties.getInstance();
+        DateUtils.getInstance();
+        DeviceNetworkInfo.getInstance();
         StringBuffer buf = new StringBuffer().append("Hotspot Client/");
 
         // Keep only the major.minor part of the SDK version
@@ -230,13 +231,13 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             dot = sdkVersion.indexOf('.', dot + 1);
         }
         StringBuffer details = buf.append((dot != -1 ? sdkVersion.substring(0, dot) : sdkVersion) + " ")
-                .append("(" + PlatformInfo.getOsName())
-                .append(" " + DeviceProperties.getModel() + ";")
+                .append("(" + DateUtils.getPlatformName())
+                .append(" " + DeviceNetworkInfo.getDeviceModel() + ";")
                 .append(" " + sdkVersion + ";")
                 .append(" " + scc + ";");
         String label = config.getProfileLabel();
         userAgent = details.append(" " + (label == null ? "NULL" : label) + ")").toString();
-        logger.log("ENG", "Constructed UAS :" + userAgent);
+        logger.logInfo("ENG", "Constructed UAS :" + userAgent);
     }
 
     public static ClientEngine getInstance() {
@@ -246,7 +247,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Constructor for use by derived classes.
      */
-    protected ClientEngine(EngineConfig data) {
+    protected ClientEngine(ServiceParams data) {
         
         this.dataDirectory = data.dataDirectory;
         this.configFile = data.configFile;
@@ -282,8 +283,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * the save fails.
      */
     private void captureSessionValues() {
-        savedHeaderA = (String) scriptRunner.getVariables().get(ScriptKeyword.SESSION_TOKEN.toString());
-        savedHeaderB = (String) scriptRunner.getVariables().get(ScriptKeyword.SESSION_DATA.toString());
+        savedHeaderA = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGOUT_URL.toString());
+        savedHeaderB = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGIN_URL.toString());
         try {
             saveEngineState();
         } catch (IOException e) {
@@ -292,7 +293,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     private void saveEngineState() throws IOException {
         try {
-            engineStorage.save(engineName, engineStorageKey);
+            engineStorage.saveEntry(engineName, engineStorageKey);
         } catch (IllegalArgumentException | DataStoreException e) {
         }
     }
@@ -304,7 +305,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     private boolean loadEngineState() {
         boolean loaded = false;
         try {
-            engineStorage.load(engineName, engineStorageKey);
+            engineStorage.loadEntry(engineName, engineStorageKey);
         } catch (IllegalArgumentException e) {
         } catch (FileMissingException e) {
             return loaded;
@@ -322,22 +323,22 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     private boolean runCheckScript() {
         try {
             if (checkRunning) {
-                throw new BusyException();
+                throw new EngineBusyException();
             }
             checkRunning = true;
             ScriptEntry script;
             try {
-                script = (ScriptEntry) config.getScripts().get("_Default");
+                script = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
             } catch (ConfigException e) {
                 checkRunning = false;
-                throw new EngineConfigException();
+                throw new ConfigDataInvalidException();
             }
             System.currentTimeMillis();
             int code;
             try {
-                code = scriptRunner.execute(script.getScript(), "_Check", this);
+                code = scriptRunner.execute(script.getSource(), "_Check", this);
             } catch (InterpreterException e) {
-                throw new ScriptFailedException();
+                throw new ScriptFailureException();
             } finally {
                 checkRunning = false;
             }
@@ -386,27 +387,27 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 UiCredentials credentials = ((UiEntry) uiEntries.get(i)).getCredentials();
                 if (credentials != null && credentials.getUsername() != null) {
                     currentUsername = credentials.getUsername();
-                    logger.log("ENG", "Extracted username from UI = " + currentUsername);
+                    logger.logInfo("ENG", "Extracted username from UI = " + currentUsername);
                     break;
                 }
             }
         }
         if (probe) {
             int revision = config.getRevision();
-            DeviceProperties.getInstance();
-            nurClient.sendUer(logBufferCopy, code, duration, currentUsername, ssid, revision, currentBssid,
-                    DeviceProperties.getDeviceId());
+            DeviceNetworkInfo.getInstance();
+            nurClient.recordProbeEvent(logBufferCopy, code, duration, currentUsername, ssid, revision, currentBssid,
+                    DeviceNetworkInfo.getSignalStrength());
         } else {
             int revision = config.getRevision();
-            DeviceProperties.getInstance();
-            nurClient.sendUer(logBufferCopy, currentUsername, ssid, duration, revision, code, currentBssid,
-                    DeviceProperties.getDeviceId(), scriptName, message, config.getProfileLabel());
+            DeviceNetworkInfo.getInstance();
+            nurClient.recordLoginEvent(logBufferCopy, currentUsername, ssid, duration, revision, code, currentBssid,
+                    DeviceNetworkInfo.getSignalStrength(), scriptName, message, config.getProfileLabel());
         }
     }
 
     private void sendFailureUer(long start, String scriptName, String ssid, String message, boolean probe) {
         long duration = new Date().getTime() - start;
-        logger.log("ENG", "Sending failure UER for SSID = " + ssid);
+        logger.logInfo("ENG", "Sending failure UER for SSID = " + ssid);
         sendUer(duration, 0, scriptName, ssid, message, probe);
     }
 
@@ -417,18 +418,18 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      */
     private boolean shouldPhoneHome(String ssid, String serviceType) {
         boolean phoneHome = true;
-        logger.log("ENG", "Entered doPhoneHome, SSID = " + ssid);
-        NetworkService service;
+        logger.logInfo("ENG", "Entered doPhoneHome, SSID = " + ssid);
+        NetworkEntry service;
         try {
-            service = getNetworkService(ssid);
+            service = getProfile(ssid);
         } catch (NetworkNotFoundException e) {
-            logger.log(e, "ENG", "Network Not found, returning false ", new Object[0]);
+            logger.logException(e, "ENG", "Network Not found, returning false ", new Object[0]);
             return false;
         }
         if (service != null) {
-            logger.log("ENG", "netService type = " + service.getServiceType().getName());
+            logger.logInfo("ENG", "netService type = " + service.getProfile().getName());
         }
-        if (serviceType != null && (service == null || !"free".equals(service.getServiceType().getName()))) {
+        if (serviceType != null && (service == null || !"free".equals(service.getProfile().getName()))) {
             phoneHome = false;
         }
         return phoneHome;
@@ -467,8 +468,12 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final NetworkStatus getNetworkStatus() {
-        return NetworkStatusProvider.getStatus();
+    public final StatusCode getNetworkStatus() {
+        try {
+            return WiFiManager.getEngine().connStatus();
+        } catch (WiFiException e) {
+            return null;
+        }
     }
 
     @Override
@@ -480,17 +485,17 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     @Override
     public final void enableDebugLogging() {
         try {
-            logger.configure(null, LogLevel.DEBUG, null, null, null);
+            logger.open(null, LogLevel.DEBUG, null, null, null);
         } catch (IOException e) {
         }
     }
 
     public final boolean isDebugLogging() {
-        return logger.isEnabled(LogLevel.DEBUG);
+        return logger.isLoggable(LogLevel.DEBUG);
     }
 
     @Override
-    public final void refreshUiEntries() {
+    public final void onStart() {
         int size = uiEntries.size();
         for (int i = 0; i < size; i++) {
             if (probeRunning) {
@@ -505,7 +510,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * The last entry with non-null text wins, and the result is null when there is none.
      */
     @Override
-    public final String getStatusText() {
+    public final String getSourceName() {
         int size = uiEntries.size();
         String text = null;
         for (int i = 0; i < size; i++) {
@@ -521,7 +526,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * The last entry with a non-zero code wins, and the result is 0 when there is none.
      */
     @Override
-    public final int getStatusCode() {
+    public final int getSourceType() {
         int size = uiEntries.size();
         int code = 0;
         for (int i = 0; i < size; i++) {
@@ -534,11 +539,11 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     public final LocationInfo getLocation() {
-        return dataStore.getLocation();
+        return dataStore.getLocationData();
     }
 
     @Override
-    public final boolean runCheck() {
+    public final boolean isConnected() {
         return runCheckScript();
     }
 
@@ -557,13 +562,13 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Runs the "_Connect" function of the script mapped to the SSID and reports the result. Codes
      * 50, 150, 160 and -160 to -166 are returned. Every other code becomes a specific exception or
-     * ScriptFailedException. A usage report is sent before any of these outcomes, except for
+     * ScriptFailureException. A usage report is sent before any of these outcomes, except for
      * interruption, which sends its own failure report and rethrows.
      */
     public final int executeConnectScript(String ssid, String username, String password)
-            throws EngineConfigException, NetworkNotFoundException, ConnectRejectedException, ScriptFailedException,
-            ConnectAbortedException, ConnectRedirectException, ConnectDeferredException, InterruptedException {
-        logger.log("ENG", "executeConnectScript() - Entered, free connect = %b", false);
+            throws ConfigDataInvalidException, NetworkNotFoundException, RadiusRejectException, ScriptFailureException,
+            OperationTimedOutException, UserInputRequiredException, CaptchaRequiredException, InterruptedException {
+        logger.logInfo("ENG", "executeConnectScript() - Entered, free connect = %b", false);
         connectFlag = false;
         // Both checks run before any state changes. The second is true whenever the SSID is in the
         // network list. The first is true only for a listed SSID whose service type is named
@@ -574,7 +579,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         long start = new Date().getTime();
         int index;
         try {
-            index = ScriptDirectory.getScriptIndex(ssid);
+            index = NetworkLookup.findNetworkId(ssid);
         } catch (ElementNotFoundException e) {
             throw new NetworkNotFoundException();
         }
@@ -586,19 +591,19 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getScripts().get(index);
+            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
         } catch (ConfigException e) {
-            throw new EngineConfigException();
+            throw new ConfigDataInvalidException();
         }
         Hashtable variables = scriptRunner.getVariables();
-        logger.log("ENG", "executeConnectScript() - CAPTCHA_RESULT_TYPE = %s",
+        logger.logInfo("ENG", "executeConnectScript() - CAPTCHA_RESULT_TYPE = %s",
                 variables.get(ScriptKeyword.CAPTCHA_RESULT_TYPE.toString()));
-        logger.log("ENG", "executeConnectScript() - CAPTCHA_RESULT = %s",
+        logger.logInfo("ENG", "executeConnectScript() - CAPTCHA_RESULT = %s",
                 variables.get(ScriptKeyword.CAPTCHA_RESULT.toString()));
         needsRetry = false;
         boolean scriptFailed = false;
         try {
-            lastReturnCode = scriptRunner.execute(script.getScript(), "_Connect", this);
+            lastReturnCode = scriptRunner.execute(script.getSource(), "_Connect", this);
         } catch (InterpreterException e) {
             currentSsid = null;
             currentBssid = null;
@@ -608,13 +613,13 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             currentBssid = null;
             String status = (String) scriptRunner.getVariables().get(ScriptKeyword.STATUS_MESSAGE.toString());
             String message = status == null
-                    ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERROR_MESSAGE.toString())
+                    ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERR_MESSAGE.toString())
                     : status;
             sendFailureUer(start, script != null ? script.getName() : null, ssid, message, false);
             currentAuthType = SecurityType.NONE;
             throw e;
         } finally {
-            logger.log("ENG", "executeConnectScript() - Script Execution completed, return code = %d",
+            logger.logInfo("ENG", "executeConnectScript() - Script Execution completed, return code = %d",
                     lastReturnCode);
             connectFlag = false;
             // Runs on success, interpreter failure and interruption alike, so the session values
@@ -641,49 +646,49 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         String message = (String) scriptRunner.getVariables().get(ScriptKeyword.STATUS_MESSAGE.toString());
         if (message == null) {
-            message = (String) scriptRunner.getVariables().get(ScriptKeyword.ERROR_MESSAGE.toString());
+            message = (String) scriptRunner.getVariables().get(ScriptKeyword.ERR_MESSAGE.toString());
         }
         connectDuration = end - start;
-        logger.log("ENG", "executeConnectScript() - Starting UER for SSID = %s", new Object[]{ssid});
+        logger.logInfo("ENG", "executeConnectScript() - Starting UER for SSID = %s", new Object[]{ssid});
         sendUer(connectDuration, lastReturnCode, scriptName, ssid, message, false);
         // -170 never phones home. For a free network only a successful connect does. For any other
         // listed network every outcome does.
         if (lastReturnCode != -170 && (phoneHome || isFree) && (!isFree || succeeded)) {
             try {
-                logger.log("ENG", "executeConnectScript() - Starting phone home for SSID = %s", new Object[]{ssid});
+                logger.logInfo("ENG", "executeConnectScript() - Starting phone home for SSID = %s", new Object[]{ssid});
                 // Whole seconds, truncated, so 2999 ms reports as 2.
                 long seconds = (end - start) / 1000L;
                 int revision = config.getRevision();
                 String siteId = config.getHeader().siteId;
                 String label = config.getProfileLabel();
-                DeviceProperties.getInstance();
-                nurClient.sendPhoneHome(succeeded, currentUsername, ssid, seconds, message, phoneHomeCount,
+                DeviceNetworkInfo.getInstance();
+                nurClient.generateLoginRecord(succeeded, currentUsername, ssid, seconds, message, phoneHomeCount,
                         scriptName, revision, siteId, lastReturnCode, currentBssid, label,
-                        DeviceProperties.getDeviceId());
+                        DeviceNetworkInfo.getSignalStrength());
                 // Wraps back to 1 instead of going negative, so Integer.MAX_VALUE is followed by
                 // 1.
                 phoneHomeCount = phoneHomeCount + 1 < 0 ? 1 : phoneHomeCount + 1;
             } catch (NurException e) {
-                logger.log(e, "ENG", "executeConnectScript() - Exception caught from NUR.", new Object[0]);
+                logger.logException(e, "ENG", "executeConnectScript() - Exception caught from NUR.", new Object[0]);
             }
         }
-        logger.log("ENG", "executeConnectScript() - Script return code = %d", lastReturnCode);
+        logger.logInfo("ENG", "executeConnectScript() - Script return code = %d", lastReturnCode);
         // Thrown only after the usage report and the phone home, so a script failure is still
         // reported.
         if (scriptFailed) {
             currentAuthType = SecurityType.NONE;
-            throw new ScriptFailedException();
+            throw new ScriptFailureException();
         }
         switch (lastReturnCode) {
             case -172:
-                throw new ConnectRedirectException(true);
+                throw new UserInputRequiredException(true);
             case -171:
-                throw new ConnectRedirectException(false);
+                throw new UserInputRequiredException(false);
             case -170:
                 // Remembers the SSID for the deferred connect. Any earlier passphrase is dropped.
                 pendingSsid = ssid;
                 pendingPassphrase = null;
-                throw new ConnectDeferredException();
+                throw new CaptchaRequiredException();
             case -166:
             case -165:
             case -164:
@@ -696,11 +701,11 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             case 160:
                 return lastReturnCode;
             case 100:
-                throw new ConnectRejectedException();
+                throw new RadiusRejectException();
             case 102:
-                throw new ConnectAbortedException();
+                throw new OperationTimedOutException();
             default:
-                throw new ScriptFailedException();
+                throw new ScriptFailureException();
         }
     }
 
@@ -709,20 +714,20 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * service cannot be built is reported as not found rather than searching on.
      */
     @Override
-    public final NetworkService getNetworkService(String ssid) throws NetworkNotFoundException {
+    public final NetworkEntry getProfile(String ssid) throws NetworkNotFoundException {
         if (ssid == null) {
             throw new NetworkNotFoundException();
         }
-        Enumeration groups = config.getNetworkList().getGroups().elements();
+        Enumeration groups = config.getRegistrationConfig().getEntries().elements();
         while (groups.hasMoreElements()) {
-            NetworkGroup group = (NetworkGroup) groups.nextElement();
-            Enumeration profiles = group.getProfiles().elements();
+            ProfileStore group = (ProfileStore) groups.nextElement();
+            Enumeration profiles = group.copyProfiles().elements();
             while (profiles.hasMoreElements()) {
                 ProfileEntry profile = (ProfileEntry) profiles.nextElement();
-                if (WildcardMatcher.matches(ssid, profile.getSsid())) {
+                if (WildcardMatcher.matches(ssid, profile.getLabel())) {
                     try {
-                        return new StaticNetworkService(profile, group.getServiceType());
-                    } catch (InvalidServiceException e) {
+                        return new ProfileEntryImpl(profile, group.getLastUsed());
+                    } catch (InvalidNetworkException e) {
                         throw new NetworkNotFoundException();
                     }
                 }
@@ -746,13 +751,13 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * stays.
      */
     public final void updateAuthType(ProfileEntry profile) {
-        currentAuthType = profile.getAuthType();
+        currentAuthType = profile.getPrimaryType();
         WiFiEngine engine = null;
         try {
             engine = WiFiManager.getEngine();
         } catch (WiFiException e) {
         }
-        String ssid = profile.getSsid();
+        String ssid = profile.getLabel();
         if (engine != null && ssid != null) {
             Vector scanResults = engine.getScanResults();
             int size = scanResults.size();
@@ -774,7 +779,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * the numeric keys.
      */
     @Override
-    public final void setProperty(String key, String value) {
+    public final void handleProperty(String key, String value) {
         if ("brand".compareToIgnoreCase(key) == 0) {
             brand = value;
         } else if ("brand.friendly".compareToIgnoreCase(key) == 0) {
@@ -849,33 +854,33 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * Without a "basic" entry the default prefix is tried instead.
      */
     @Override
-    public final boolean onGetCredentials(CredentialRequest request) {
-        logger.log("ENG", "onGetCredentials() - Entered.");
-        request.username = UrlEncoder.encode(currentUsername);
+    public final boolean handleStatement(ScriptStatement request) {
+        logger.logInfo("ENG", "onGetCredentials() - Entered.");
+        request.value = UrlEncoder.encode(currentUsername);
         // The password is sent without encoding.
-        request.password = currentPassword;
+        request.label = currentPassword;
         CredentialEntry entry;
         try {
-            entry = (CredentialEntry) config.getCredentialEntries().get("basic");
+            entry = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
         } catch (ConfigException e) {
-            logger.log("ENG", "onGetCredentials() - Caught ConfigException.");
+            logger.logInfo("ENG", "onGetCredentials() - Caught ConfigException.");
             if (defaultPrefix != null && defaultPrefix.length() > 1) {
-                request.prefix = defaultPrefix;
-                logger.log("ENG", "onGetCredentials() - mDefaultPrefix not null.");
+                request.arg1 = defaultPrefix;
+                logger.logInfo("ENG", "onGetCredentials() - mDefaultPrefix not null.");
             }
-            logger.log("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.prefix);
+            logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
             return true;
         }
-        String prefix = entry.getPrefix();
+        String prefix = entry.getLabel();
         if (prefix != null && prefix.length() > 1) {
-            request.prefix = prefix;
-            logger.log("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.prefix);
+            request.arg1 = prefix;
+            logger.logInfo("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.arg1);
         }
-        logger.log("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.prefix);
+        logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
         return true;
     }
 
-    public final ProfileStore getConfig() {
+    public final ConfigUpdater getConfig() {
         return config;
     }
 
@@ -883,7 +888,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     public final String getScript(String name) {
         String script = null;
         try {
-            script = ((ScriptEntry) config.getScripts().get(name)).getScript();
+            script = ((ScriptEntry) config.getSecurityConfig().findScriptByName(name)).getSource();
         } catch (ConfigException e) {
         }
         return script;
@@ -913,7 +918,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Loads the stored state, properties, profile and scripts and prepares reporting.
      */
-    protected final void initialize() throws MissingDefinitionsException, IOException {
+    protected final void initialize() throws DefaultXmlFileNotFoundException, ConfigDataInvalidException, IOException {
         // The order matters here. The store key is built from this engine and the state loads
         // before anything else. The properties load before the logger is configured, because the
         // logger needs the SDK version and scc. def.xml must exist before the profile is loaded,
@@ -925,62 +930,62 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         engineStorageKey = new ConfigEntry(this);
         loadEngineState();
-        PropertiesLoader.load(dataDirectory, "sdk.properties", this);
+        PropertiesLoader.loadProperties(dataDirectory, "sdk.properties", this);
         logger = FileLogger.getInstance();
         try {
             // The cellular flag from the engine config also decides whether logging starts at
             // debug level.
-            logger.configure(configFile, useCellular ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
+            logger.open(configFile, useCellular ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
         } catch (IOException e) {
         }
         logBuffer = new StringBuffer(2000);
         dataStore = LocationProvider.getInstance();
-        dataStore.start();
-        logger.log("ENG", " Data directory = " + dataDirectory);
+        dataStore.requestLocation();
+        logger.logInfo("ENG", " Data directory = " + dataDirectory);
         scriptRunner = ScriptExecutor.getInstance();
-        if (!new FileHandle(dataDirectory, "def.xml").exists()) {
-            throw new MissingDefinitionsException();
+        if (!new FileHandle(dataDirectory, "def.xml").fileExists()) {
+            throw new DefaultXmlFileNotFoundException();
         }
-        config = ProfileStore.getInstance();
+        config = ConfigUpdater.getInstance();
         wifiScanner = WiFiManager.getInstance();
         ScriptEntry defaultScript = null;
         try {
-            defaultScript = (ScriptEntry) config.getScripts().get("_Default");
+            defaultScript = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
         } catch (ConfigException e) {
         }
         // "_Default" runs once at start-up for its side effects. Its failures are ignored, and the
         // free-default code stays -1 when "_FreeDefault" is absent.
         if (defaultScript != null) {
             try {
-                scriptRunner.run(defaultScript.getScript());
+                scriptRunner.run(defaultScript.getSource());
             } catch (InterpreterException | InterruptedException e) {
             }
             try {
-                freeDefaultEntry = ScriptDirectory.getScriptEntry("_FreeDefault");
+                freeDefaultEntry = NetworkLookup.findProfile("_FreeDefault");
             } catch (ElementNotFoundException e) {
             }
             if (freeDefaultEntry != null) {
-                freeDefaultCode = freeDefaultEntry.getCode();
+                freeDefaultCode = freeDefaultEntry.getId();
             }
         }
         buildUserAgent();
-        nurClient = EventReporter.getInstance();
+        nurClient = EventReporter.loadState();
         String registration = null;
         try {
-            registration = nurClient.register(true, null, config.getProfileLabel());
+            registration = nurClient.fetchRegistrationNumber(true, null, config.getProfileLabel());
         } catch (NurException e) {
         }
         // Pending reports are always loaded, but they are flushed and sent only when registration
         // returned a value.
-        nurClient.loadPending();
+        nurClient.refreshEnabledFlags();
         try {
-            nurClient.internalizeHeaders();
+            nurClient.loadFreeHeader();
         } catch (Exception e) {
-            logger.log("ENG", "Internalizing NUR headers failed, continue initializtion.");
+            logger.logInfo("ENG", "Internalizing NUR headers failed, continue initializtion.");
         }
         if (registration != null) {
-            nurClient.flush();
-            nurClient.sendPending();
+            nurClient.sendPendingRecords();
+            nurClient.sendPendingEventRecords2();
         }
     }
 
@@ -988,17 +993,17 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * Unknown values map to OTHER rather than being rejected.
      */
     public final synchronized void setAuthType(int type) {
-        if (type == SecurityType.NONE.value) {
+        if (type == SecurityType.NONE.code) {
             currentAuthType = SecurityType.NONE;
-        } else if (type == SecurityType.WEP.value) {
+        } else if (type == SecurityType.WEP.code) {
             currentAuthType = SecurityType.WEP;
-        } else if (type == SecurityType.WPA.value) {
+        } else if (type == SecurityType.WPA.code) {
             currentAuthType = SecurityType.WPA;
-        } else if (type == SecurityType.WPA_ENTERPRISE.value) {
+        } else if (type == SecurityType.WPA_ENTERPRISE.code) {
             currentAuthType = SecurityType.WPA_ENTERPRISE;
-        } else if (type == SecurityType.WPA2.value) {
+        } else if (type == SecurityType.WPA2.code) {
             currentAuthType = SecurityType.WPA2;
-        } else if (type == SecurityType.WPA2_ENTERPRISE.value) {
+        } else if (type == SecurityType.WPA2_ENTERPRISE.code) {
             currentAuthType = SecurityType.WPA2_ENTERPRISE;
         } else {
             currentAuthType = SecurityType.OTHER;
@@ -1006,37 +1011,44 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     /**
+     * Unknown values map to DHCP.
+     */
+    public final synchronized void setIpMode(int mode) {
+        currentIpMode = mode == IpMode.STATIC.index ? IpMode.STATIC : mode == IpMode.ADHOC.index ? IpMode.ADHOC : IpMode.DHCP;
+    }
+
+    /**
      * Runs "_Disconnect" for the network recorded by the last connect or probe. The SSID must
-     * equal the current one, otherwise NotConnectedException is thrown. Only codes 0 and 50 clear
+     * equal the current one, otherwise NotLoggedInException is thrown. Only codes 0 and 50 clear
      * the session state. Any other code throws and leaves the state in place, so a later
      * disconnect can retry.
      */
     final void executeDisconnectScript(String ssid)
-            throws EngineConfigException, NotConnectedException, NetworkNotFoundException, ScriptFailedException,
+            throws ConfigDataInvalidException, NotLoggedInException, NetworkNotFoundException, ScriptFailureException,
             InterruptedException {
         if (ssid == null) {
             throw new NetworkNotFoundException();
         }
         if (!ssid.equals(currentSsid)) {
-            throw new NotConnectedException();
+            throw new NotLoggedInException();
         }
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getScripts().get(currentNetworkId);
+            script = (ScriptEntry) config.getSecurityConfig().getScript(currentNetworkId);
         } catch (ConfigException e) {
-            throw new EngineConfigException();
+            throw new ConfigDataInvalidException();
         }
         Hashtable variables = scriptRunner.getVariables();
         // Hands the session token captured after the connect back to the script. A null token
         // leaves whatever the variables already hold.
         if (savedHeaderA != null) {
-            variables.put(ScriptKeyword.SESSION_TOKEN.toString(), savedHeaderA);
+            variables.put(ScriptKeyword.LOGOUT_URL.toString(), savedHeaderA);
         }
         try {
-            lastReturnCode = scriptRunner.execute(script.getScript(), "_Disconnect", this);
+            lastReturnCode = scriptRunner.execute(script.getSource(), "_Disconnect", this);
         } catch (InterpreterException e) {
-            throw new ScriptFailedException();
+            throw new ScriptFailureException();
         }
         switch (lastReturnCode) {
             case 0:
@@ -1053,7 +1065,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 }
                 return;
             default:
-                throw new ScriptFailedException();
+                throw new ScriptFailureException();
         }
     }
 
@@ -1067,10 +1079,10 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * and a check never overlap here. Both flags are cleared on every exit path.
      */
     public final boolean executeProbeScript(String ssid)
-            throws EngineConfigException, NetworkNotFoundException, ProbeFailedException, ProbeBlockedException,
-            BusyException, ScriptFailedException, InterruptedException {
+            throws ConfigDataInvalidException, NetworkNotFoundException, ProbeInconclusiveException, ProbeNegativeException,
+            EngineBusyException, ScriptFailureException, InterruptedException {
         if (checkRunning) {
-            throw new BusyException();
+            throw new EngineBusyException();
         }
         checkRunning = true;
         probeRunning = true;
@@ -1078,7 +1090,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         resetLogBuffer();
         int index;
         try {
-            index = ScriptDirectory.getScriptIndex(ssid);
+            index = NetworkLookup.findNetworkId(ssid);
         } catch (ElementNotFoundException e) {
             checkRunning = false;
             probeRunning = false;
@@ -1089,17 +1101,17 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentNetworkId = index;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getScripts().get(index);
+            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
         } catch (ConfigException e) {
             checkRunning = false;
             probeRunning = false;
             currentAuthType = SecurityType.NONE;
-            throw new EngineConfigException();
+            throw new ConfigDataInvalidException();
         }
         int probeCode;
         boolean scriptFailed = false;
         try {
-            probeCode = scriptRunner.execute(script.getScript(), "_Probe", this);
+            probeCode = scriptRunner.execute(script.getSource(), "_Probe", this);
         } catch (FunctionNotResolvedException e) {
             sendFailureUer(start, null, ssid, null, true);
             currentAuthType = SecurityType.NONE;
@@ -1107,10 +1119,10 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         } catch (InterpreterException e) {
             String status = (String) scriptRunner.getVariables().get(ScriptKeyword.STATUS_MESSAGE.toString());
             String message = status == null
-                    ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERROR_MESSAGE.toString())
+                    ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERR_MESSAGE.toString())
                     : status;
             // A failure report is sent here, and the normal report below also goes out with code
-            // 0, so an interpreter failure produces two reports before ScriptFailedException.
+            // 0, so an interpreter failure produces two reports before ScriptFailureException.
             sendFailureUer(start, script != null ? script.getName() : null, ssid, message, true);
             scriptFailed = true;
             probeCode = 0;
@@ -1122,25 +1134,25 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         String scriptName = script != null ? script.getName() : null;
         String status = (String) scriptRunner.getVariables().get(ScriptKeyword.STATUS_MESSAGE.toString());
         String message = status == null
-                ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERROR_MESSAGE.toString())
+                ? (String) scriptRunner.getVariables().get(ScriptKeyword.ERR_MESSAGE.toString())
                 : status;
-        logger.log("ENG", "Starting probe UER for SSID = " + ssid);
+        logger.logInfo("ENG", "Starting probe UER for SSID = " + ssid);
         probeDuration = end - start;
         sendUer(probeDuration, probeCode, scriptName, ssid, message, true);
         // The auth type is reset after every probe that reaches here, whatever its code.
         currentAuthType = SecurityType.NONE;
         if (scriptFailed) {
-            throw new ScriptFailedException();
+            throw new ScriptFailureException();
         }
         switch (probeCode) {
             case -133:
-                throw new ProbeBlockedException();
+                throw new ProbeNegativeException();
             case -131:
                 return false;
             case 150:
                 return true;
             default:
-                throw new ProbeFailedException();
+                throw new ProbeInconclusiveException();
         }
     }
 
@@ -1201,7 +1213,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getStatus() {
         return sdkVersion;
     }
 
@@ -1231,6 +1243,41 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     public final boolean isPhoneHomeCellular() {
         return phoneHomeCellular;
+    }
+
+    public final boolean isMapPinsCellular() {
+        return mapPinsCellular;
+    }
+
+    @Override
+    public final ConfigUpdaterApi getSettings() {
+        return ConfigUpdateService.getInstance();
+    }
+
+    /**
+     * The code the last connect or disconnect script returned, or null when none did.
+     */
+    @Override
+    public final String getLastError() {
+        return lastReturnCode == 0 ? null : String.valueOf(lastReturnCode);
+    }
+
+    /**
+     * Forgets the current network and session, as a clean disconnect does, without running a script.
+     */
+    @Override
+    public final void reset() {
+        currentSsid = null;
+        currentBssid = null;
+        currentNetworkId = 0;
+        currentAuthType = SecurityType.NONE;
+        savedHeaderA = null;
+        savedHeaderB = null;
+        lastReturnCode = 0;
+        try {
+            saveEngineState();
+        } catch (IOException e) {
+        }
     }
 
     public final boolean isMapPinsEnabled() {

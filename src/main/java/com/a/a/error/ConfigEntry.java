@@ -60,8 +60,8 @@ final class ConfigEntry implements Persistable {
                 this.store.currentBssid = "".compareTo(readUtf) == 0 ? null : readUtf;
                 this.store.currentNetworkId = reader.readInt();
                 // These two ints were written from currentAuthType.code and currentIpMode.index.
-                this.store.setEngineState(reader.readInt());
-                this.store.setRolloverState(reader.readInt());
+                this.store.setAuthType(reader.readInt());
+                this.store.setIpMode(reader.readInt());
                 readUtf = reader.readUtf();
                 this.store.savedHeaderA = "".compareTo(readUtf) == 0 ? null : readUtf;
                 readUtf = reader.readUtf();

@@ -6,9 +6,8 @@ import com.a.a.config.ConfigDetailException;
 import com.a.a.config.ConfigException;
 import com.a.a.config.ConfigMessageException;
 import com.a.a.config.ConfigUpdateIgnoredException;
-import com.wifi.client.config.ConfigUpdater;
+import com.a.a.config.ConfigUpdater;
 import com.a.a.config.ScriptEntry;
-import com.wifi.client.http.HttpAuthException;
 import com.a.a.http.HttpException;
 import com.sdk.logging.FileLogger;
 
@@ -72,7 +71,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         } catch (ConfigException e7) {
             this.configuration.reportStatus(str, "FAILURE");
             throw new ConfigDataInvalidException();
-        } catch (HttpAuthException e8) {
+        } catch (com.a.a.http.InvalidCredentialsException e8) {
             this.configuration.reportStatus(str, "FAILURE");
             throw new InvalidCredentialsException();
         } catch (HttpException e9) {
@@ -92,7 +91,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         } else {
             ScriptEntry script = null;
             try {
-                script = (ScriptEntry) this.configuration.getSecurityConfig().getScript("_Default");
+                script = (ScriptEntry) this.configuration.getSecurityConfig().findScriptByName("_Default");
             } catch (ConfigException e4) {
             }
             if (script != null) {

@@ -1,8 +1,8 @@
 package com.a.a.error;
 
-import com.wifi.client.config.ConfigUpdater;
+import com.a.a.config.ConfigUpdater;
 import com.a.a.config.ElementNotFoundException;
-import com.wifi.client.config.ProfileEntry;
+import com.a.a.config.ProfileEntry;
 import com.a.a.config.ProfileStore;
 import com.a.a.config.ScriptEntry;
 import com.sdk.logging.WildcardMatcher;
@@ -21,14 +21,14 @@ public final class NetworkLookup {
     public static int findNetworkId(String name) throws ElementNotFoundException {
         if (name != null) {
             ClientEngine instance = ClientEngine.getInstance();
-            Enumeration elements = instance.getConfig().getRegistrationConfig().getProfileStores().elements();
+            Enumeration elements = instance.getConfig().getRegistrationConfig().getEntries().elements();
             while (elements.hasMoreElements()) {
                 Enumeration elements2 = ((ProfileStore) elements.nextElement()).copyProfiles().elements();
                 while (elements2.hasMoreElements()) {
                     ProfileEntry profileEntry = (ProfileEntry) elements2.nextElement();
-                    if (WildcardMatcher.matches(name, profileEntry.getName())) {
-                        instance.selectNetwork(profileEntry);
-                        return profileEntry.getId();
+                    if (WildcardMatcher.matches(name, profileEntry.getLabel())) {
+                        instance.updateAuthType(profileEntry);
+                        return profileEntry.getTimeout();
                     }
                 }
             }

@@ -2,7 +2,8 @@ package com.a.a.error;
 
 import com.a.a.cache.ScriptExecutor;
 import com.a.a.config.ConfigException;
-import com.wifi.client.config.ConfigUpdater;
+import com.a.a.config.ConfigUpdater;
+import com.a.a.config.ProfileEntry;
 import com.a.a.config.ProfileRecord;
 import com.a.a.config.ScriptEntry;
 
@@ -12,12 +13,12 @@ import com.a.a.config.ScriptEntry;
 public final class ProfileEntryImpl implements NetworkEntry {
     private ConfigUpdater configuration;
     private final int index;
-    private final com.wifi.client.config.ProfileEntry network;
+    private final ProfileEntry network;
     private ScriptExecutor probe;
     private boolean probeResult = false;
     private boolean probed = false;
 
-    ProfileEntryImpl(com.wifi.client.config.ProfileEntry network, int i) throws InvalidNetworkException {
+    ProfileEntryImpl(ProfileEntry network, int i) throws InvalidNetworkException {
         if (network == null || i < 0) {
             throw new InvalidNetworkException();
         }
@@ -36,7 +37,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
     @Override
     public final Named getProfile() {
         try {
-            return new ProfileNameEntry((ProfileRecord) this.configuration.getNetworkConfig().getProfileRecord(this.index));
+            return new ProfileNameEntry((ProfileRecord) this.configuration.getProfilesConfig().getProfile(this.index));
         } catch (ConfigException e) {
             return null;
         }
@@ -44,7 +45,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
 
     @Override
     public final String getName() {
-        return this.network.getName();
+        return this.network.getLabel();
     }
 
     /**
@@ -57,7 +58,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
             return this.probeResult;
         }
         try {
-            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getSecurityConfig().getScript(this.network.getId());
+            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getSecurityConfig().getScript(this.network.getTimeout());
             this.probed = true;
             if (scriptEntry != null) {
                 this.probeResult = this.probe.hasFunction(scriptEntry.getSource(), "_Probe");
@@ -73,7 +74,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
      */
     @Override
     public final int getId() {
-        return this.network.getIndex();
+        return this.network.getCode();
     }
 
     @Override

@@ -2,7 +2,8 @@ package com.a.a.error;
 
 /**
  * Fixed security constants compared by identity; the private constructor prevents other instances.
- * Codes are 0, 1, 2 and 4 to 9, and WPAPSK is 5.
+ * Codes are 0 to 9, and WPAPSK is 5. WPA_ENTERPRISE and WPA2_ENTERPRISE are other names of
+ * WPA8021X and WPA28021X; OTHER (3) is any type not listed.
  */
 public final class SecurityType {
     public static final SecurityType NONE = new SecurityType(0);
@@ -14,6 +15,9 @@ public final class SecurityType {
     public static final SecurityType WPA8021X = new SecurityType(8);
     public static final SecurityType WPA28021X = new SecurityType(9);
     public static final SecurityType WPAPSK = new SecurityType(5);
+    public static final SecurityType OTHER = new SecurityType(3);
+    public static final SecurityType WPA_ENTERPRISE = WPA8021X;
+    public static final SecurityType WPA2_ENTERPRISE = WPA28021X;
     public final int code;
 
     private SecurityType(int i) {

@@ -2,7 +2,8 @@ package com.a.a.error;
 
 /**
  * Twenty constants with codes 1 to 20. The private constructor means only these instances exist,
- * so they can be compared with ==. Nothing here maps an int back to a constant.
+ * so they can be compared with ==. Nothing here maps an int back to a constant. The named ones are
+ * the connection states a WiFiEngine reports as connected.
  */
 public final class StatusCode {
     public static final StatusCode CODE_01 = new StatusCode(1);
@@ -25,6 +26,11 @@ public final class StatusCode {
     public static final StatusCode CODE_18 = new StatusCode(18);
     public static final StatusCode CODE_19 = new StatusCode(19);
     public static final StatusCode CODE_20 = new StatusCode(20);
+    public static final StatusCode CONNECTED = CODE_01;
+    public static final StatusCode LOGGED_IN = CODE_02;
+    public static final StatusCode ALREADY_CONNECTED = CODE_03;
+    public static final StatusCode CONNECTED_OTHER = CODE_04;
+    public static final StatusCode ONLINE = CODE_05;
     public final int code;
 
     private StatusCode(int i) {

@@ -48,7 +48,7 @@ public final class WifiEngine extends ClientEngine implements EngineApi {
         } else {
             this.busy = true;
             try {
-                return executeConnectScript2(ssid, username, password);
+                return executeConnectScript(ssid, username, password);
             } finally {
                 // Cleared on every exit, including script failures and interruption.
                 this.busy = false;

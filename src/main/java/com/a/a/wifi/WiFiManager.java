@@ -1,7 +1,6 @@
 package com.a.a.wifi;
 
 import com.velraria.util.DeviceNetworkInfo;
-import com.boingo.lib.wifi.wifiengine.WiFiEngine;
 
 /** Provides convenient access to WiFi functions.
  *
