@@ -11,8 +11,7 @@ import android.os.Build;
 import com.a.a.error.ClientEngine;
 import com.a.a.error.StatusCode;
 import com.a.a.wifi.WiFiManager;
-import com.boingo.lib.engine.BWEnums;
-import com.boingo.lib.wifi.wifiengine.WiFiEngine;
+import com.a.a.wifi.WiFiEngine;
 import com.sdk.logging.AbstractSource;
 import com.sdk.logging.FileLogger;
 import com.sdk.logging.LogEvent;
@@ -152,7 +151,7 @@ public final class DeviceNetworkInfo extends AbstractSource
                     WiFiEngine wifi_engine = WiFiManager.getEngine();
                     if ( wifi_engine != null )
                     {
-                        BWEnums.ConnectionState connection_state = wifi_engine.connStatus();
+                        StatusCode connection_state = wifi_engine.connStatus();
                         is_connected_via_wifi = ( connection_state == StatusCode.CONNECTED ||
                                                   connection_state == StatusCode.LOGGED_IN ||
                                                   connection_state == StatusCode.ALREADY_CONNECTED ||

@@ -91,7 +91,7 @@ public final class LocationProvider extends BaseContext
                 handler.status = "INDETERMINATE";
             }
             logger.logInfo("ENG", "getLocationData() - Exiting, lat = %s; lon = %s; hpe = %s",
-                    handler.latitude, handler.longitude, handler.accuracy);
+                    handler.latitude, handler.longitude, handler.hpe);
             info = handler;
         }
         return info;
@@ -107,7 +107,7 @@ public final class LocationProvider extends BaseContext
         handler.status    = "NO_ADDRESS";
         handler.latitude  = String.valueOf( location.getLatitude() );
         handler.longitude = String.valueOf( location.getLongitude() );
-        handler.accuracy  = String.valueOf( location.getAccuracy() );
+        handler.hpe       = String.valueOf( location.getAccuracy() );
     }
 
     private void reverseGeocodeAddr(Location location)
@@ -133,11 +133,11 @@ public final class LocationProvider extends BaseContext
         if ( addrlist != null && !addrlist.isEmpty() )
         {
             Address addr = addrlist.get(0);
-            handler.thoroughfare = addr.getThoroughfare();
-            handler.adminArea    = addr.getAdminArea();
-            handler.locality     = addr.getLocality();
-            handler.countryCode  = addr.getCountryCode();
-            handler.postalCode   = addr.getPostalCode();
+            handler.street  = addr.getThoroughfare();
+            handler.state   = addr.getAdminArea();
+            handler.city    = addr.getLocality();
+            handler.country = addr.getCountryCode();
+            handler.zip     = addr.getPostalCode();
             handler.status       = "SUCCESS";
             logger.logInfo("ENG", "reverseGeocodeAddr() - Reverse gecode complete.");
         }

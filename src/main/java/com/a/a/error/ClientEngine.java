@@ -29,11 +29,11 @@ import com.sdk.logging.WildcardMatcher;
 import com.a.a.script.ScriptKeyword;
 import com.a.a.wifi.WiFiException;
 import com.a.a.wifi.WiFiManager;
-import com.hotspot.device.util.DeviceProperties;
+import com.velraria.util.DeviceNetworkInfo;
 import com.velraria.util.FileHandle;
 import com.velraria.util.LocationProvider;
 import com.velraria.util.MutexLock;
-import com.hotspot.device.util.PlatformInfo;
+import com.velraria.util.DateUtils;
 
 import java.io.IOException;
 import java.util.Date;
@@ -220,8 +220,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * after initialize has loaded them.
      */
     private void buildUserAgent() {
-        PlatformInfo.getInstance();
-        DeviceProperties.getInstance();
+        DateUtils.getInstance();
+        DeviceNetworkInfo.getInstance();
         StringBuffer buf = new StringBuffer().append("Hotspot Client/");
 
         // Keep only the major.minor part of the SDK version
@@ -230,8 +230,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             dot = sdkVersion.indexOf('.', dot + 1);
         }
         StringBuffer details = buf.append((dot != -1 ? sdkVersion.substring(0, dot) : sdkVersion) + " ")
-                .append("(" + PlatformInfo.getOsName())
-                .append(" " + DeviceProperties.getModel() + ";")
+                .append("(" + DateUtils.getPlatformName())
+                .append(" " + DeviceNetworkInfo.getDeviceModel() + ";")
                 .append(" " + sdkVersion + ";")
                 .append(" " + scc + ";");
         String label = config.getProfileLabel();
@@ -393,14 +393,14 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         if (probe) {
             int revision = config.getRevision();
-            DeviceProperties.getInstance();
+            DeviceNetworkInfo.getInstance();
             nurClient.sendUer(logBufferCopy, code, duration, currentUsername, ssid, revision, currentBssid,
-                    DeviceProperties.getDeviceId());
+                    DeviceNetworkInfo.getSignalStrength());
         } else {
             int revision = config.getRevision();
-            DeviceProperties.getInstance();
+            DeviceNetworkInfo.getInstance();
             nurClient.sendUer(logBufferCopy, currentUsername, ssid, duration, revision, code, currentBssid,
-                    DeviceProperties.getDeviceId(), scriptName, message, config.getProfileLabel());
+                    DeviceNetworkInfo.getSignalStrength(), scriptName, message, config.getProfileLabel());
         }
     }
 
@@ -656,10 +656,10 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 int revision = config.getRevision();
                 String siteId = config.getHeader().siteId;
                 String label = config.getProfileLabel();
-                DeviceProperties.getInstance();
+                DeviceNetworkInfo.getInstance();
                 nurClient.sendPhoneHome(succeeded, currentUsername, ssid, seconds, message, phoneHomeCount,
                         scriptName, revision, siteId, lastReturnCode, currentBssid, label,
-                        DeviceProperties.getDeviceId());
+                        DeviceNetworkInfo.getSignalStrength());
                 // Wraps back to 1 instead of going negative, so Integer.MAX_VALUE is followed by
                 // 1.
                 phoneHomeCount = phoneHomeCount + 1 < 0 ? 1 : phoneHomeCount + 1;
