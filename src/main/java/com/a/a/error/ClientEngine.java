@@ -235,7 +235,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 .append(" " + DeviceNetworkInfo.getDeviceModel() + ";")
                 .append(" " + sdkVersion + ";")
                 .append(" " + scc + ";");
-        String label = config.getProfileLabel();
+        String label = config.getSettings().groupId;
         userAgent = details.append(" " + (label == null ? "NULL" : label) + ")").toString();
         logger.logInfo("ENG", "Constructed UAS :" + userAgent);
     }
@@ -393,15 +393,15 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             }
         }
         if (probe) {
-            int revision = config.getRevision();
+            int revision = config.getSettings().currentVersion;
             DeviceNetworkInfo.getInstance();
             nurClient.recordProbeEvent(logBufferCopy, code, duration, currentUsername, ssid, revision, currentBssid,
                     DeviceNetworkInfo.getSignalStrength());
         } else {
-            int revision = config.getRevision();
+            int revision = config.getSettings().currentVersion;
             DeviceNetworkInfo.getInstance();
             nurClient.recordLoginEvent(logBufferCopy, currentUsername, ssid, duration, revision, code, currentBssid,
-                    DeviceNetworkInfo.getSignalStrength(), scriptName, message, config.getProfileLabel());
+                    DeviceNetworkInfo.getSignalStrength(), scriptName, message, config.getSettings().groupId);
         }
     }
 
@@ -467,7 +467,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         return wifiScanner;
     }
 
-    @Override
     public final StatusCode getNetworkStatus() {
         try {
             return WiFiManager.getEngine().connStatus();
@@ -476,13 +475,11 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
     }
 
-    @Override
     public final String getProfileVersion() {
         // Null until a profile has been loaded.
-        return config == null ? null : String.valueOf(config.getHeader().version);
+        return config == null ? null : String.valueOf(config.getSettings().currentVersion);
     }
 
-    @Override
     public final void enableDebugLogging() {
         try {
             logger.open(null, LogLevel.DEBUG, null, null, null);
@@ -495,7 +492,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final void onStart() {
+    public final void refreshUiEntries() {
         int size = uiEntries.size();
         for (int i = 0; i < size; i++) {
             if (probeRunning) {
@@ -510,7 +507,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * The last entry with non-null text wins, and the result is null when there is none.
      */
     @Override
-    public final String getSourceName() {
+    public final String getStatusText() {
         int size = uiEntries.size();
         String text = null;
         for (int i = 0; i < size; i++) {
@@ -526,7 +523,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * The last entry with a non-zero code wins, and the result is 0 when there is none.
      */
     @Override
-    public final int getSourceType() {
+    public final int getStatusCode() {
         int size = uiEntries.size();
         int code = 0;
         for (int i = 0; i < size; i++) {
@@ -658,9 +655,9 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 logger.logInfo("ENG", "executeConnectScript() - Starting phone home for SSID = %s", new Object[]{ssid});
                 // Whole seconds, truncated, so 2999 ms reports as 2.
                 long seconds = (end - start) / 1000L;
-                int revision = config.getRevision();
-                String siteId = config.getHeader().siteId;
-                String label = config.getProfileLabel();
+                int revision = config.getSettings().currentVersion;
+                String siteId = config.getSettings().baseUrl;
+                String label = config.getSettings().groupId;
                 DeviceNetworkInfo.getInstance();
                 nurClient.generateLoginRecord(succeeded, currentUsername, ssid, seconds, message, phoneHomeCount,
                         scriptName, revision, siteId, lastReturnCode, currentBssid, label,
@@ -854,7 +851,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * Without a "basic" entry the default prefix is tried instead.
      */
     @Override
-    public final boolean handleStatement(ScriptStatement request) {
+    public final boolean onGetCredentials(ScriptStatement request) {
         logger.logInfo("ENG", "onGetCredentials() - Entered.");
         request.value = UrlEncoder.encode(currentUsername);
         // The password is sent without encoding.
@@ -972,7 +969,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         nurClient = EventReporter.loadState();
         String registration = null;
         try {
-            registration = nurClient.fetchRegistrationNumber(true, null, config.getProfileLabel());
+            registration = nurClient.fetchRegistrationNumber(true, null, config.getSettings().groupId);
         } catch (NurException e) {
         }
         // Pending reports are always loaded, but they are flushed and sent only when registration

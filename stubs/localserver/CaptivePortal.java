@@ -1,0 +1,85 @@
+// Stand-in for a hotspot's captive portal, which can't be had here: a JDK HTTP server on
+// 127.0.0.1 that the login scripts of def.xml talk to. GET /login serves the login form; a POST
+// of username and password to it logs the client in (200) or refuses it (403); GET /status is
+// 200 while logged in and 403 otherwise; GET /logout ends the session. One account is accepted.
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CaptivePortal {
+    private final HttpServer http;
+    private final String username;
+    private final String password;
+    private volatile boolean loggedIn = false;
+
+    public CaptivePortal(int port, String username, String password) throws IOException {
+        this.username = username;
+        this.password = password;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/login", this::login);
+        http.createContext("/status", ex -> answer(ex, loggedIn ? 200 : 403, loggedIn ? "online" : "not logged in"));
+        http.createContext("/logout", ex -> {
+            loggedIn = false;
+            answer(ex, 200, "logged out");
+        });
+        http.start();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void login(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) {
+            answer(ex, 200, "<html><body><form name=\"login\" action=\"" + url("/login") + "\" method=\"POST\">"
+                    + "<input type=\"text\" name=\"username\" value=\"\"/>"
+                    + "<input type=\"password\" name=\"password\" value=\"\"/>"
+                    + "<input type=\"submit\" name=\"go\" value=\"Log in\"/></form></body></html>");
+            return;
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        loggedIn = username.equals(form.get("username")) && password.equals(form.get("password"));
+        answer(ex, loggedIn ? 200 : 403, loggedIn ? "Welcome" : "Login failed");
+    }
+
+    private static void answer(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the portal for a try: java localserver.CaptivePortal port user password. */
+    public static void main(String[] args) throws IOException {
+        CaptivePortal portal = new CaptivePortal(Integer.parseInt(args[0]), args[1], args[2]);
+        System.out.println(portal.url("/login"));
+    }
+}
