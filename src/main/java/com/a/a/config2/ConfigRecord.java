@@ -8,16 +8,16 @@ import com.a.a.error.DatastoreInternalizeException;
 import java.io.IOException;
 
 /**
- * Persists the four SlotCounters values. Version 2 records carry a fourth int, counter, after the
+ * Persists the four EventReporter values. Version 2 records carry a fourth int, counter, after the
  * three shared with version 1.
  */
 final class ConfigRecord implements Persistable
 {
-    final SlotCounters owner;
+    final EventReporter owner;
     private final long currentVersion;
     private long loadedVersion;
 
-    public ConfigRecord(SlotCounters counters)
+    public ConfigRecord(EventReporter counters)
     {
         owner = counters;
         currentVersion = 2;

@@ -11,7 +11,7 @@ import com.a.a.datastore.DataStoreException;
 import com.a.a.datastore.FileMissingException;
 import com.a.a.error.ConfigDataInvalidException;
 import com.a.a.error.NetworkNotFoundException;
-import com.a.a.error.ProfileEntry;
+import com.a.a.error.NetworkEntry;
 import com.a.a.wifi.WiFiManager;
 import com.a.a.wifi.WiFiNotEnabledException;
 import com.velraria.util.DateUtils;
@@ -176,7 +176,7 @@ public final class EventReporter extends NurEngine
      * 
      * @param pendingEvent a JSON object to externalize
      */
-    final synchronized void setRegistrationNumber(String pendingEvent)
+    final synchronized void storeRecord(String pendingEvent)
     {
         // The record is parked in this field before the slot write. RecordSender reads records
         // back through the same field, so the writer and the reader share it.
@@ -204,7 +204,7 @@ public final class EventReporter extends NurEngine
                 String uerRecordSlot = "freerec" + String.valueOf(writeSlot);
                 if (dataStore != null)
                     try {
-                        dataStore.writeRecord(uerRecordSlot, recordListener);
+                        dataStore.saveEntry(uerRecordSlot, recordListener);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } catch (DataStoreException ex) {} // Datastore IO issue
@@ -215,7 +215,7 @@ public final class EventReporter extends NurEngine
                         // The header is rewritten after every record so that the stored indexes
                         // and count match the slot just written. Write failures here and above are
                         // swallowed, and the in-memory counters stay advanced anyway.
-                        dataStore.writeRecord("freeheader", headerListener);
+                        dataStore.saveEntry("freeheader", headerListener);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } 
@@ -273,7 +273,7 @@ public final class EventReporter extends NurEngine
         }
         else
         {
-            setRegistrationNumber(content.toString());
+            storeRecord(content.toString());
         }
     }
 
@@ -367,7 +367,7 @@ public final class EventReporter extends NurEngine
         String uerRecordSlot = "freerec" + String.valueOf(readSlot);
         if (dataStore != null)
             try {
-                dataStore.readRecord(uerRecordSlot, recordListener);
+                dataStore.loadEntry(uerRecordSlot, recordListener);
             }
             catch (IllegalArgumentException ex) {
                 // Data store has been closed.
@@ -562,7 +562,7 @@ public final class EventReporter extends NurEngine
 
         // Local variables:
         String statusName;
-        ProfileEntry config;
+        NetworkEntry config;
 
         // Seed the dispatch flag:
         multiple = false;
@@ -588,7 +588,7 @@ public final class EventReporter extends NurEngine
             config = settings.getProfile(ssid);
             // A profile of type "free" selects the free-network naming. No profile, another type,
             // or NetworkNotFoundException all fall back to the paid naming.
-            freeNetwork = config != null && "free".equals(config.getProfile().getType());
+            freeNetwork = config != null && "free".equals(config.getProfile().getName());
         } catch (NetworkNotFoundException ex) {
             // Does not matter.
         }
@@ -689,7 +689,7 @@ public final class EventReporter extends NurEngine
         
         // The count is read right after starting the sender, without waiting for it, so it does
         // not reflect this send.
-        return loginRecords.getCount();
+        return loginRecords.size();
     }
 
     /**
@@ -741,7 +741,7 @@ public final class EventReporter extends NurEngine
         try {
             // Returns true when the header was read or the store is closed. Returns false when the
             // header file is missing or the store fails.
-            dataStore.readRecord("freeheader", headerListener);
+            dataStore.loadEntry("freeheader", headerListener);
         }
         catch (IllegalArgumentException ex) {
             // Datastore may be closed

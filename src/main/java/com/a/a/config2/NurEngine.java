@@ -324,7 +324,7 @@ private boolean loadState(){
          }
          appendParam(sb, "&os=", os, 64);
 
-        String version = settings.getEngineFileKey();
+        String version = settings.getAppVersion();
         if (version == null) {
           throw new ClientVersionException();
         }
@@ -449,7 +449,7 @@ private boolean loadState(){
     data.append("&brand=");
     data.append(UrlEncoder.encode(brandId));
     // Location is optional; its fields are appended near the end only when it is not null.
-    LocationInfo loc = settings.getRequestHandler();
+    LocationInfo loc = settings.getLocation();
     if (userId == null) {
       throw new UsernameException();
     }

@@ -115,7 +115,7 @@ final class RecordBuilder implements Runnable
 
         // Client version:
         //
-        String clientVersion = owner.settings.getEngineFileKey();
+        String clientVersion = owner.settings.getAppVersion();
         if (clientVersion.length() > 24) clientVersion = clientVersion.substring(0, 24);
         buffer.append("\"clientversion\":\"" + UrlEncoder.encode(clientVersion) + "\"");
         buffer.append(',');
@@ -137,7 +137,7 @@ final class RecordBuilder implements Runnable
 
         // Location information:
         //
-        LocationInfo location = owner.settings.getRequestHandler();
+        LocationInfo location = owner.settings.getLocation();
 
         // User:
         //
@@ -157,7 +157,7 @@ final class RecordBuilder implements Runnable
 
         // Security type:
         //
-        SecurityType secType = owner.settings.getCurrentAuthType();
+        SecurityType secType = owner.settings.getAuthType();
         // The field is left out entirely when the security type is NONE.
         if (secType != SecurityType.NONE)
         {

@@ -56,7 +56,7 @@ final class RecordSender implements Runnable
                 if (pendingBody != null)
                 {
                     // Store the record passed in before sending:
-                    owner.setRegistrationNumber (pendingBody);
+                    owner.storeRecord (pendingBody);
                 }
 
                 // A registration number is needed for "reg" and to replace the "regNo"
@@ -68,9 +68,6 @@ final class RecordSender implements Runnable
                         owner.fetchRegistrationNumber(false, owner.username, owner.brand);
                     }
                     catch (NurException ex)
-                    {
-                    }
-                    catch (IOException ex)
                     {
                     }
                 }
@@ -279,14 +276,11 @@ final class RecordSender implements Runnable
                                     owner.logger.logInfo("NUR", "Removing record (%d) from storage", Integer.valueOf(owner.readSlot));
 
                                     try {
-                                        owner.dataStore.deleteRecord(uerRecordSlot);
+                                        owner.dataStore.verifyEntity(uerRecordSlot);
                                     }
                                     catch (DataStoreException ex) {
                                         owner.logger.logError(ex.hashCode(), "NUR", ex.getMessage(), new Object[] {});
                                     } 
-                                    catch (IOException ex) {
-                                        owner.logger.logError(ex.hashCode(), "NUR", ex.getMessage(), new Object[] {});
-                                    }
 
                                     // Increment the read slot
                                     owner.readSlot++;
@@ -310,7 +304,7 @@ final class RecordSender implements Runnable
                                         // The header is saved after each deletion, so a stop
                                         // partway through leaves the stored counters matching the
                                         // slots removed so far.
-                                        owner.dataStore.writeRecord("freeheader", owner.headerListener);
+                                        owner.dataStore.saveEntry("freeheader", owner.headerListener);
                                     }
                                     catch (IllegalArgumentException ex) {
                                         // Data store may have been closed
@@ -339,7 +333,7 @@ final class RecordSender implements Runnable
                 }
             } else {
                 // With retry false, the body is only stored; a later run with retry true sends it.
-                owner.setRegistrationNumber (pendingBody);
+                owner.storeRecord (pendingBody);
             }
         }
         finally

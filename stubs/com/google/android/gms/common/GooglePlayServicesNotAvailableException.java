@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' exception (play-services-basement): Play services are missing.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
