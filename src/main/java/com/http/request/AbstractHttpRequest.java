@@ -267,7 +267,7 @@ public class AbstractHttpRequest
      * @param headers
      *            Extra custom HTTP headers
      */
-    public final boolean init(Hashtable headers) {
+    public final boolean init(Hashtable headers) throws SslTrustSchemeException {
         try {
             BasicHttpParams httpParameters;
 
@@ -337,7 +337,7 @@ public class AbstractHttpRequest
      * @return Throwable the cause of the exception
      */
     public final Throwable getError() {
-        return getRootCause(lastException);
+        return lastException == null ? null : getRootCause(lastException);
     }
 
     /**
@@ -403,7 +403,7 @@ public class AbstractHttpRequest
             }
 
             // Need to replace password with astericks
-            if (config.hasPendingUer()) {
+            if (config.isDebugLogging()) {
                 int endPass = data.indexOf("</Password>");
                 if (endPass > 0) {
                     StringBuffer sb = new StringBuffer(data.length());

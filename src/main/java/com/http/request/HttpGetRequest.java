@@ -52,8 +52,8 @@ final public class HttpGetRequest extends AbstractHttpRequest {
                 BasicHeader basicHeader = (BasicHeader) headers.get(name);
                 request.addHeader(basicHeader);
             }
-            if (timeout <= 15) {
-                timeout = 20; // enforce a minimum timeout value
+            if (timeout <= 15000) {
+                timeout = 20000; // enforce a minimum timeout value (ms)
             }
             Timer tim = new Timer();
 
@@ -88,6 +88,7 @@ final public class HttpGetRequest extends AbstractHttpRequest {
             } finally {
                 tim.cancel();
                 endTime = new Date().getTime();
+                state = 1;
             }
             if (request.isAborted()) {
                 client.getConnectionManager().shutdown();

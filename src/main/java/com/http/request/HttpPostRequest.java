@@ -98,6 +98,7 @@ final public class HttpPostRequest extends AbstractHttpRequest {
             } finally {
                 tim.cancel();
                 endTime = new Date().getTime();
+                state = 1;
             }
             if (request.isAborted()) {
                 client.getConnectionManager().shutdown();

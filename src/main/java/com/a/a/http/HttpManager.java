@@ -215,6 +215,7 @@ public final class HttpManager {
             }
             // From here cancelOperation2 treats a POST as running.
             this.state = 3;
+            request.requestType = 3;
             // Create the http response object.
             if (this.responseData == null) {
                 // The response object is kept across requests; a new one is made only if none
@@ -548,8 +549,8 @@ public final class HttpManager {
             buf.delete(length - 1, length); // delete last '&'
         }
         request.postVars = buf.toString();
-        // Request details are logged only when hasPendingUer is true.
-        if (connectivity.hasPendingUer()) {
+        // Request details are logged only when debug logging is on.
+        if (connectivity.isDebugLogging()) {
             // Matching "assword=" covers both "password=" and "Password=". Example:
             // "u=x&password=pw&y=1" logs as "u=x&password=****&y=1".
             final String password2 = "assword=";
@@ -653,8 +654,8 @@ public final class HttpManager {
         if (this.postOperation != null) {
             return this.postOperation.getError();
         }
-        // else must be a Get so get the error from that.
-        return this.getOperation.getError();
+        // else must be a Get so get the error from that; null before any request.
+        return this.getOperation == null ? null : this.getOperation.getError();
     }
 
     /**
@@ -666,10 +667,10 @@ public final class HttpManager {
         // Same selection as getError: the POST if set, else the GET.
         boolean result;
         if (this.postOperation != null) {
-            result = this.postOperation.isFinished();
+            result = this.postOperation.state != 0;
         } else {
             // else must be a Get so get the finished from that.
-            result = this.getOperation.isFinished();
+            result = this.getOperation.state != 0;
         }
         return result;
     }

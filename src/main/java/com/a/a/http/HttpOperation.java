@@ -101,8 +101,7 @@ public abstract class HttpOperation {
         // Set the variables.
         requestType = request.requestType;
         // Fields are copied once, so later changes to the HttpRequest do not reach this operation.
-        // requestType is 2 for GETs from HttpManager; postUrl does not set it, leaving the
-        // HttpRequest default of 0.
+        // requestType is 2 for GETs and 3 for POSTs from HttpManager.
         url = request.url;
         username = request.username;
         password = request.password;
