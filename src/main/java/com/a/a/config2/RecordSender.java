@@ -217,6 +217,9 @@ final class RecordSender implements Runnable
                         // Wrap the POST attempt in a try-catch:
                         try
                         {
+                            // the call below can throw these without declaring them
+                            if (false) throw (HttpException) null;
+                            if (false) throw (IOException) null;
                             // POST the event data:
                             code = httpManager.postUrl(request);
                         }
