@@ -64,7 +64,7 @@ public final class ActionRegistry extends BaseHandler
         this.handlers = new Hashtable<>();
         this.handlers.put(ScriptKeyword.STR_LEN, this.basicAction);
         this.handlers.put(ScriptKeyword.STR_STR, this.emailAction);
-        this.handlers.put(ScriptKeyword.STR_COUNT, this.dataAction);
+        this.handlers.put(ScriptKeyword.STR_ARG_CNT, this.dataAction);
         this.handlers.put(ScriptKeyword.STR_ARG_GET, this.typedDataAction);
         this.handlers.put(ScriptKeyword.STR_TOK, this.tripleAction);
         this.handlers.put(ScriptKeyword.STR_CAT, this.basicAction2);
@@ -80,7 +80,7 @@ public final class ActionRegistry extends BaseHandler
     }
     
     // Finds the numVal-th field of text delimited by separator and yields its start and end index.
-    static IndexRange findField(final int numVal, final String separator, final String text) {
+    static Range findField(final int numVal, final String separator, final String text) {
         // numVal counts from 1. A numVal of 0 or less, or an empty separator, gives (0,0).
         int end = 0;
         int start;
@@ -118,11 +118,11 @@ public final class ActionRegistry extends BaseHandler
         else {
             start = 0;
         }
-        return new IndexRange(start, end);
+        return new Range(start, end);
     }
     
     // Finds the numVal-th occurrence of key in text and yields its start index and the index just past it.
-    static IndexRange findKeyN(final int numVal, final String key, final String text) {
+    static Range findKeyN(final int numVal, final String key, final String text) {
         int start = 0;
         assert numVal > 0 : "findkeyN() numVal arg must be > 0.";
         final int length = key.length();
@@ -160,6 +160,6 @@ public final class ActionRegistry extends BaseHandler
         else {
             end = 0;
         }
-        return new IndexRange(start, end);
+        return new Range(start, end);
     }
 }

@@ -14,7 +14,7 @@ final class ApplyConfigAction extends Operation
     }
     
     /**
-     * Needs a callback. RES is set to "1" only after handleStatement returns, so an exception
+     * Needs a callback. RES is set to "1" only after onGetCredentials returns, so an exception
      * there leaves it untouched; resolveBoolean reads "1" as true.
      */
     @Override
@@ -22,10 +22,10 @@ final class ApplyConfigAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.NAME_ATTR)));
-        this.owner.callback.handleStatement(scriptStatement);
+        this.owner.callback.onGetCredentials(scriptStatement);
         this.owner.variables.setVar(s, "1");
         return ResultCode.normal;
     }

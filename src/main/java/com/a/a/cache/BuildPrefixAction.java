@@ -27,8 +27,8 @@ final class BuildPrefixAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)xmlTokenCursor.next().getParams().get(ScriptKeyword.NAME_ATTR)));
-        this.owner.callback.handleStatement(scriptStatement);
+        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.NAME_ATTR)));
+        this.owner.callback.onGetCredentials(scriptStatement);
         // Null statement fields are stored as "", so each variable is overwritten even when its
         // field is empty.
         this.owner.variables.setVar(ScriptKeyword.USERNAME_PARAM.toString(), (scriptStatement.value == null) ? "" : scriptStatement.value);

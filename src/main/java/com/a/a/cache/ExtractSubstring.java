@@ -33,7 +33,7 @@ final class ExtractSubstring extends Operation
             occurrence = owner.evaluator.resolveInt(numAttrib);
         }
         String targetVal = owner.evaluator.resolve(varAttrib);
-        Range limits = owner.findRange(occurrence, delim, targetVal);
+        Range limits = owner.findField(occurrence, delim, targetVal);
         // Range start is inclusive and end exclusive. A range outside the value makes substring
         // throw.
         owner.variables.setVar(resultName, targetVal.substring(limits.start, limits.end));

@@ -34,7 +34,7 @@ final class RemoveSubstring extends Operation
         // The var attribute is read as a variable name, not resolved, because the shortened string
         // is written back under that name.
         String sourceName = owner.variables.getVar(varName);
-        Range limits = owner.findRange(occurrence, delim, sourceName);
+        Range limits = owner.findField(occurrence, delim, sourceName);
         StringBuffer buf = new StringBuffer(sourceName);
         // For the first field, the delimiter after it is removed. Any other field is removed
         // together with the delimiter before it. Given range [2,3) in "a,b,c", deleting [1,3)

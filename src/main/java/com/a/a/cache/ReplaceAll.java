@@ -52,11 +52,11 @@ final class ReplaceAll extends Operation
             // each pass.
             if (occurrence < 0)
             {
-                limits = owner.findNthRange(1, findStr, sb.toString());
+                limits = owner.findKeyN(1, findStr, sb.toString());
             }
             else
             {
-                limits = owner.findNthRange(occurrence, findStr, sb.toString());
+                limits = owner.findKeyN(occurrence, findStr, sb.toString());
             }
             sb = sb.replace(limits.start, limits.end, replaceStr);
         }

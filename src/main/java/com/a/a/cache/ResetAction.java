@@ -14,7 +14,7 @@ final class ResetAction extends Operation
     }
     
     /**
-     * Requires a callback, otherwise IllegalArgumentException. It signals onStart and always
+     * Requires a callback, otherwise IllegalArgumentException. It signals refreshUiEntries and always
      * returns normal.
      */
     @Override
@@ -22,10 +22,10 @@ final class ResetAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final int resolveInt = this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
         params.get(ScriptKeyword.MSG_ATTR);
-        this.owner.callback.onStart();
+        this.owner.callback.refreshUiEntries();
         return ResultCode.normal;
     }
 }

@@ -22,7 +22,7 @@ final class SendLogAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final String resolve = this.owner.evaluator.resolve((String)xmlTokenCursor.next().getParams().get(ScriptKeyword.MSG_ATTR));
+        final String resolve = this.owner.evaluator.resolve((String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.MSG_ATTR));
         // resolve returns null only when the attribute is absent. An unset variable resolves to ""
         // and is still logged.
         if (resolve != null) {

@@ -18,7 +18,7 @@ final class SleepAction extends Operation
      */
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) throws InterruptedException {
-        Thread.sleep(this.owner.evaluator.resolveLong((String)xmlTokenCursor.next().getParams().get(ScriptKeyword.TIME_ATTR)));
+        Thread.sleep(this.owner.evaluator.resolveLong((String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.TIME_ATTR)));
         return ResultCode.normal;
     }
 }

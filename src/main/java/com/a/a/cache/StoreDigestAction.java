@@ -16,7 +16,7 @@ final class StoreDigestAction extends Operation
     
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         // Base64-decodes the resolved VAR and stores it in RES. This is the handler registered for
         // B64_DEC.

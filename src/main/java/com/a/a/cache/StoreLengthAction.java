@@ -15,7 +15,7 @@ final class StoreLengthAction extends Operation
     
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         final String resolve = this.owner.evaluator.resolve((String)params.get(ScriptKeyword.VAR_ATTR));
         final VariableStore variables = this.owner.variables;

@@ -22,7 +22,7 @@ final class StoreLookupAction extends Operation
      */
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) throws CapabilitiesException {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         final String resolve = this.owner.evaluator.resolve((String)params.get(ScriptKeyword.CAP_ATTR));
         final ConfigUpdater instance;

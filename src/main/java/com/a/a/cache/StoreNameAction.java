@@ -22,12 +22,12 @@ final class StoreNameAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         final int resolveInt = this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
         params.get(ScriptKeyword.MSG_ATTR);
         this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.TIMEOUT_ATTR));
-        this.owner.variables.setVar(s, this.owner.callback.getSourceName());
+        this.owner.variables.setVar(s, this.owner.callback.getStatusText());
         return ResultCode.normal;
     }
 }

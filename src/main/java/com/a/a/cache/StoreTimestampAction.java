@@ -14,7 +14,7 @@ final class StoreTimestampAction extends Operation
     
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final String s = (String)xmlTokenCursor.next().getParams().get(ScriptKeyword.RES_ATTR);
+        final String s = (String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.RES_ATTR);
         // Stores whole seconds, truncated by integer division: 12345 ms is stored as 12.
         this.owner.variables.setLong(s, System.currentTimeMillis() / 1000L);
         return ResultCode.normal;

@@ -20,7 +20,7 @@ final class StoreTransformedAction extends Operation
      */
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         this.owner.variables.setVar(s, UrlEncoder.urlDecode(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.VAR_ATTR))));
         return ResultCode.normal;

@@ -15,7 +15,7 @@ final class StoreTrimmedAction extends Operation
     
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         // An unset variable resolves to "" and stores "". trim removes only leading and trailing
         // characters up to U+0020.

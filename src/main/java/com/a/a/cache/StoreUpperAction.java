@@ -15,7 +15,7 @@ final class StoreUpperAction extends Operation
     
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         // toUpperCase uses the default locale, so letters such as 'i' can map differently
         // depending on the device locale.

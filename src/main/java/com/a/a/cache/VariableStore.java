@@ -289,19 +289,19 @@ public class VariableStore
 		if (access == AccessType.CREATE)
 		{
 			// cannot create a predefined var
-			if (      ScriptKeyword.READ_ONLY_VAR_1.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_2.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_3.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_4.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_5.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_6.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_7.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_8.toString().equals(var) ||
+			if (      ScriptKeyword.REG_NUMBER.toString().equals(var) ||
+					  ScriptKeyword.PROVISIONED.toString().equals(var) ||
+					  ScriptKeyword.USERNAME_PARAM.toString().equals(var) ||
+					  ScriptKeyword.PREFIX.toString().equals(var) ||
+					  ScriptKeyword.REALM_PARAM.toString().equals(var) ||
+					  ScriptKeyword.PASSWORD_PARAM.toString().equals(var) ||
+					  ScriptKeyword.CERT.toString().equals(var) ||
+					  ScriptKeyword.LANG.toString().equals(var) ||
 					  ScriptKeyword.ERR_CODE.toString().equals(var) ||
 					  ScriptKeyword.ERR_MESSAGE.toString().equals(var) ||
-					  ScriptKeyword.RESERVED_VAR_2.toString().equals(var) ||
-					  ScriptKeyword.RESERVED_VAR_3.toString().equals(var) ||
-					  ScriptKeyword.RESERVED_VAR_1.toString().equals(var)
+					  ScriptKeyword.STATUS_CODE.toString().equals(var) ||
+					  ScriptKeyword.STATUS_MESSAGE.toString().equals(var) ||
+					  ScriptKeyword.SECURITY_ERR.toString().equals(var)
 				)
 			{
 				throw new PredefinedVarException();
@@ -322,19 +322,19 @@ public class VariableStore
 				}
 
 			// cannot write to read-only var
-			if (      ScriptKeyword.READ_ONLY_VAR_1.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_2.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_3.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_4.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_5.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_6.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_7.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_8.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_9.toString().equals(var) ||
-					  ScriptKeyword.READ_ONLY_VAR_10.toString().equals(var))
+			if (      ScriptKeyword.REG_NUMBER.toString().equals(var) ||
+					  ScriptKeyword.PROVISIONED.toString().equals(var) ||
+					  ScriptKeyword.USERNAME_PARAM.toString().equals(var) ||
+					  ScriptKeyword.PREFIX.toString().equals(var) ||
+					  ScriptKeyword.REALM_PARAM.toString().equals(var) ||
+					  ScriptKeyword.PASSWORD_PARAM.toString().equals(var) ||
+					  ScriptKeyword.CERT.toString().equals(var) ||
+					  ScriptKeyword.LANG.toString().equals(var) ||
+					  ScriptKeyword.CAPTCHA_RESULT.toString().equals(var) ||
+					  ScriptKeyword.CAPTCHA_RESULT_TYPE.toString().equals(var))
 			{
-				// The WRITE list differs from the CREATE list. It adds READ_ONLY_VAR_9 and
-				// READ_ONLY_VAR_10, and it leaves out ERR_CODE, ERR_MESSAGE and the reserved
+				// The WRITE list differs from the CREATE list. It adds CAPTCHA_RESULT and
+				// CAPTCHA_RESULT_TYPE, and it leaves out ERR_CODE, ERR_MESSAGE and the reserved
 				// names, so those stay writable once they exist.
 				throw new WriteReadOnlyVarException();
 			}
