@@ -750,16 +750,16 @@ public final class ConfigParser {
 									fspref.setEnabled(visible == 1 ? true : false);
 								}
 								if (flagB >= 0) {
-									fspref.setChangeable(flagB == 1 ? true : false);
+									fspref.setAutoDetect(flagB == 1 ? true : false);
 								}
 								if (flagC >= 0) {
-									fspref.setRemoved(flagC == 1 ? true : false);
+									fspref.setHasProfile(flagC == 1 ? true : false);
 								}
 								// A self-closing Function has no children, so it is committed here
 								// and fspref is cleared. Otherwise it stays open for AllowMode
 								// children until its end tag.
 								if (el.isSelfClosing() == true) {
-									if (true == fspref.isRemoved()) {
+									if (true == fspref.hasProfile()) {
 										cho.getProviderConfig().removeEntry(fspref.getName());
 									} else {
 										cho.getProviderConfig().putEntry(preference, fspref);
@@ -771,7 +771,7 @@ public final class ConfigParser {
 							popEndTag(el);
 							// Only a Function left open by its start tag is committed here.
 							if (fspref != null) {
-								if (true == fspref.isRemoved()) {
+								if (true == fspref.hasProfile()) {
 									cho.getProviderConfig().removeEntry(fspref.getName());
 								} else {
 									cho.getProviderConfig().putEntry(
@@ -1359,7 +1359,7 @@ public final class ConfigParser {
 								throw new ConfigException("Missing or Invalid Profile Id");
 							}
 							enterTag(el, false);
-							ProfileStore profileStore = cho.getProfilesConfig();
+							ProfileStore2 profileStore = cho.getProfilesConfig();
 
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction) {
 								if (profileEntry != null) {
@@ -1367,28 +1367,28 @@ public final class ConfigParser {
 								}
 								profileEntry = new ProfileRecord(profileId);
 								if (profileProtocol >= 0) {
-									profileEntry.setProtocol(profileProtocol);
+									profileEntry.setPosition(profileProtocol);
 								}
 								if (profileVer >= 0) {
-									profileEntry.setVersion(profileVer);
+									profileEntry.setLimit(profileVer);
 								}
 								if (el.isSelfClosing() == true) {
-									logger.logInfo("CFG", "Adding empty element Profile : " + profileEntry.getId());
-									profileStore.putEntry(profileEntry.getId(), profileEntry);
+									logger.logInfo("CFG", "Adding empty element Profile : " + profileEntry.getVersion());
+									profileStore.putProfile(profileEntry.getVersion(), profileEntry);
 									profileEntry = null;
 								}
 							} else if (ScriptKeyword.REMOVE.toString() == profileAction) {
 								if (profileEntry != null) {
 									throw new ConfigException("Invalid Profile tag");
 								}
-								cho.getProfilesConfig().removeEntry(profileId);
+								cho.getProfilesConfig().removeProfile(profileId);
 								logger.logInfo("CFG", "Removing Profile : " + profileId);
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction && profileEntry != null) {
-								logger.logInfo("CFG", "Adding Profile : " + profileEntry.getId());
-								cho.getProfilesConfig().putEntry(profileEntry.getId(), profileEntry);
+								logger.logInfo("CFG", "Adding Profile : " + profileEntry.getVersion());
+								cho.getProfilesConfig().putProfile(profileEntry.getVersion(), profileEntry);
 								profileEntry = null;
 							}
 						}
@@ -1410,7 +1410,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Displayname : " + el.getText());
-											profileEntry.setDisplayName(el.getText());
+											profileEntry.setTitle(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.DISPLAY_NAME
 											&& el.getType() == XmlEventType.endTag) {
@@ -1438,7 +1438,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "UseDisplayname : " + el.getText());
-											profileEntry.setUseDisplayName((Integer.parseInt(el.getText()) == 1) ? true : false);
+											profileEntry.setEnabled((Integer.parseInt(el.getText()) == 1) ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.USE_DISPLAY_NAME
 											&& el.getType() == XmlEventType.endTag) {
@@ -1466,7 +1466,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "ServiceType : " + el.getText());
-											profileEntry.setServiceType(el.getText());
+											profileEntry.setAuthor(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.SERVICE_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -1494,7 +1494,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Protected : " + el.getText());
-											profileEntry.setUseDisplayName(Integer.parseInt(el.getText()) == 1 ? true : false);
+											profileEntry.setLocked(Integer.parseInt(el.getText()) == 1 ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.PROTECTED
 											&& el.getType() == XmlEventType.endTag) {
@@ -1522,7 +1522,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "AutoConn : " + el.getText());
-											profileEntry.setAutoConn(Integer.parseInt(el.getText()));
+											profileEntry.setCompression(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.AUTO_CONN
 											&& el.getType() == XmlEventType.endTag) {
@@ -1550,7 +1550,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Aggregate : " + el.getText());
-											profileEntry.setAggregate(Integer.parseInt(el.getText()) == 1 ? true : false);
+											profileEntry.setVerified(Integer.parseInt(el.getText()) == 1 ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.AGGREGATE
 											&& el.getType() == XmlEventType.endTag) {
@@ -1578,7 +1578,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "ConnOrdinal : " + el.getText());
-											profileEntry.setConnOrdinal(Integer.parseInt(el.getText()));
+											profileEntry.setOffset(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.CONN_ORDINAL
 											&& el.getType() == XmlEventType.endTag) {
@@ -1606,7 +1606,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Nettype : " + el.getText());
-											profileEntry.setNetType(
+											profileEntry.setPriority(
 													Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.NET_TYPE
@@ -1638,7 +1638,7 @@ public final class ConfigParser {
 											// NonBC treats any non-zero number as true, whereas
 											// the other flags need exactly 1. For example "2" sets
 											// NonBC but not Aggregate.
-											profileEntry.setNonBc(Integer.parseInt(el.getText()) != 0 ? true : false);
+											profileEntry.setReadOnly(Integer.parseInt(el.getText()) != 0 ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.NON_BC
 											&& el.getType() == XmlEventType.endTag) {
@@ -1666,7 +1666,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "ValidConnectMode : " + el.getText());
-											profileEntry.setValidConnectModes(Integer.parseInt(el.getText()));
+											profileEntry.setMaxSize(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.VALID_CONNECT_MODES
 											&& el.getType() == XmlEventType.endTag) {
@@ -1694,7 +1694,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "EditFlags : " + el.getText());
-											profileEntry.setEditFlags(
+											profileEntry.setUsedSize(
 													Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.EDIT_FLAGS
@@ -1723,7 +1723,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "IPSET : " + el.getText());
-											profileEntry.setIpSet(Integer.parseInt(el.getText()));
+											profileEntry.setEncoding(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.IP_SET_PARAM
 											&& el.getType() == XmlEventType.endTag) {
@@ -1751,7 +1751,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Static IP Addr: " + el.getText());
-											profileEntry.setStaticIpAddress(el.getText());
+											profileEntry.setServer(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_ADDR
 											&& el.getType() == XmlEventType.endTag) {
@@ -1779,7 +1779,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPSNET : " + el.getText());
-											profileEntry.setStaticIpSubnet(el.getText());
+											profileEntry.setUsername(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_SNET
 											&& el.getType() == XmlEventType.endTag) {
@@ -1807,7 +1807,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPGWAY : " + el.getText());
-											profileEntry.setStaticIpGateway(el.getText());
+											profileEntry.setPassphrase(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_GWAY
 											&& el.getType() == XmlEventType.endTag) {
@@ -1835,7 +1835,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPDNS : " + el.getText());
-											profileEntry.setStaticIpDns(el.getText());
+											profileEntry.setServerPath(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_DNS
 											&& el.getType() == XmlEventType.endTag) {
@@ -1863,7 +1863,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "SSID : " + el.getText());
-											profileEntry.setSsid(el.getText());
+											profileEntry.setShortName(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.SSID
 											&& el.getType() == XmlEventType.endTag) {
@@ -1891,7 +1891,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "ASSOCMODE : " + el.getText());
-											profileEntry.setAssocMode(Integer.parseInt(el.getText()));
+											profileEntry.setCharset(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.ASSOC_MODE
 											&& el.getType() == XmlEventType.endTag) {
@@ -1919,7 +1919,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "ENCTYPE : " + el.getText());
-											profileEntry.setEncType(Integer.parseInt(el.getText()));
+											profileEntry.setSortOrder(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.ENC_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -1947,7 +1947,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "WLSNETTYPE : " + el.getText());
-											profileEntry.setWlsNetType(Integer.parseInt(el.getText()));
+											profileEntry.setCachePolicy(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.WLS_NET_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -1975,7 +1975,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "CCHNUM : " + el.getText());
-											profileEntry.setChannelNumber(Integer.parseInt(el.getText()));
+											profileEntry.setQuota(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.CCH_NUM
 											&& el.getType() == XmlEventType.endTag) {
@@ -2003,7 +2003,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "CHMODE : " + el.getText());
-											profileEntry.setChannelMode(Integer.parseInt(el.getText()));
+											profileEntry.setFilterMode(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.CH_MODE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2031,7 +2031,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "USE8021X : " + el.getText());
-											profileEntry.setUse8021x((Integer.parseInt(el.getText()) == 1) ? true : false);
+											profileEntry.setAutoSave((Integer.parseInt(el.getText()) == 1) ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.USE_8021X
 											&& el.getType() == XmlEventType.endTag) {
@@ -2059,7 +2059,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "KEYSTATIC : " + el.getText());
-											profileEntry.setKeyStatic((Integer.parseInt(el.getText()) == 1) ? true : false);
+											profileEntry.setHidden((Integer.parseInt(el.getText()) == 1) ? true : false);
 										}
 									} else if (el.getName() == ScriptKeyword.KEY_STATIC
 											&& el.getType() == XmlEventType.endTag) {
@@ -2087,7 +2087,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "KEYINDEX : " + el.getText());
-											profileEntry.setKeyIndex(Integer.parseInt(el.getText()));
+											profileEntry.setRevision(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.KEY_INDEX
 											&& el.getType() == XmlEventType.endTag) {
@@ -2118,7 +2118,7 @@ public final class ConfigParser {
 											// keep their text out of the log; Password is not
 											// logged at all.
 											logger.logInfo("CFG", "KEYVALUE : ***");
-											profileEntry.setKeyValue(el.getText());
+											profileEntry.setSubtitle(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.KEY_VALUE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2146,7 +2146,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "KEYTYPE : " + el.getText());
-											profileEntry.setKeyType(Integer.parseInt(el.getText()));
+											profileEntry.setSortField(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.KEY_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2174,7 +2174,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "KEYSIZE : " + el.getText());
-											profileEntry.setKeySize(Integer.parseInt(el.getText()));
+											profileEntry.setCacheStrategy(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.KEY_SIZE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2202,7 +2202,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "EAPAUTHMODE : " + el.getText());
-											profileEntry.setEapAuthMode(Integer.parseInt(el.getText()));
+											profileEntry.setCompressionLevel(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.EAP_AUTH_MODE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2230,7 +2230,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "GROUPTYPE : " + el.getText());
-											profileEntry.setGroupType(Integer.parseInt(el.getText()));
+											profileEntry.setStorageType(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.GROUP_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2258,7 +2258,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "SPECIALNETWORK : " + el.getText());
-											profileEntry.setSpecialNetwork(Integer.parseInt(el.getText()));
+											profileEntry.setIndexType(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.SPECIAL_NETWORK
 											&& el.getType() == XmlEventType.endTag) {
@@ -2286,7 +2286,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "EAPTYPE : " + el.getText());
-											profileEntry.setEapType(Integer.parseInt(el.getText()));
+											profileEntry.setSyncMode(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.EAP_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2314,7 +2314,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "TTLSINNEREAPTYPE : " + el.getText());
-											profileEntry.setTtlsInnerEapType(Integer.parseInt(el.getText()));
+											profileEntry.setSharingMode(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.TTLS_INNER_EAP_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2342,7 +2342,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "TTLSINNERAUTHPROTOCOL : " + el.getText());
-											profileEntry.setTtlsInnerAuthProtocol(Integer.parseInt(el.getText()));
+											profileEntry.setAuthType(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.TTLS_INNER_AUTH_PROTOCOL
 											&& el.getType() == XmlEventType.endTag) {
@@ -2370,7 +2370,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "PEAPINNEREAPTYPE : " + el.getText());
-											profileEntry.setPeapInnerEapType(Integer.parseInt(el.getText()));
+											profileEntry.setOpenMode(Integer.parseInt(el.getText()));
 										}
 									} else if (el.getName() == ScriptKeyword.PEAP_INNER_EAP_TYPE
 											&& el.getType() == XmlEventType.endTag) {
@@ -2385,7 +2385,7 @@ public final class ConfigParser {
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.OPTION_FLAG) {
+					} else if (el.getName() == ScriptKeyword.VALIDATE_SERVER_CERT) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
 							if (el.isSelfClosing() == false) {
@@ -2398,22 +2398,22 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", el.getName().toString() + " : " + el.getText());
-											profileEntry.setOptionFlag(Integer.parseInt(el.getText()) == 1 ? true : false);
+											profileEntry.setArchived(Integer.parseInt(el.getText()) == 1 ? true : false);
 										}
-									} else if (el.getName() == ScriptKeyword.OPTION_FLAG
+									} else if (el.getName() == ScriptKeyword.VALIDATE_SERVER_CERT
 											&& el.getType() == XmlEventType.endTag) {
 										popEndTag(el);
 										break;
 									}
 								} while (el.getType() != XmlEventType.endDocument
 										&& el.getType() != XmlEventType.text
-										&& !(el.getName() == ScriptKeyword.OPTION_FLAG
+										&& !(el.getName() == ScriptKeyword.VALIDATE_SERVER_CERT
 										&& el.getType() == XmlEventType.endTag));
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.OPTION_TEXT) {
+					} else if (el.getName() == ScriptKeyword.SERVER_CERT) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
 							if (el.isSelfClosing() == false) {
@@ -2426,22 +2426,22 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", el.getName().toString() + " : " + el.getText());
-											profileEntry.setOptionText(el.getText());
+											profileEntry.setNotes(el.getText());
 										}
-									} else if (el.getName() == ScriptKeyword.OPTION_TEXT
+									} else if (el.getName() == ScriptKeyword.SERVER_CERT
 											&& el.getType() == XmlEventType.endTag) {
 										popEndTag(el);
 										break;
 									}
 								} while (el.getType() != XmlEventType.endDocument
 										&& el.getType() != XmlEventType.text
-										&& !(el.getName() == ScriptKeyword.OPTION_TEXT
+										&& !(el.getName() == ScriptKeyword.SERVER_CERT
 										&& el.getType() == XmlEventType.endTag));
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.SECOND_OPTION_FLAG) {
+					} else if (el.getName() == ScriptKeyword.CONNECT_TO_SERVER) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
 							if (el.isSelfClosing() == false) {
@@ -2454,22 +2454,22 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", el.getName().toString() + " : " + el.getText());
-											profileEntry.setSecondOptionFlag(Integer.parseInt(el.getText()) == 1 ? true : false);
+											profileEntry.setShared(Integer.parseInt(el.getText()) == 1 ? true : false);
 										}
-									} else if (el.getName() == ScriptKeyword.SECOND_OPTION_FLAG
+									} else if (el.getName() == ScriptKeyword.CONNECT_TO_SERVER
 											&& el.getType() == XmlEventType.endTag) {
 										popEndTag(el);
 										break;
 									}
 								} while (el.getType() != XmlEventType.endDocument
 										&& el.getType() != XmlEventType.text
-										&& !(el.getName() == ScriptKeyword.SECOND_OPTION_FLAG
+										&& !(el.getName() == ScriptKeyword.CONNECT_TO_SERVER
 										&& el.getType() == XmlEventType.endTag));
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.SECOND_OPTION_TEXT) {
+					} else if (el.getName() == ScriptKeyword.SERVER) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
 							if (el.isSelfClosing() == false) {
@@ -2482,22 +2482,22 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", el.getName().toString() + " : " + el.getText());
-											profileEntry.setSecondOptionText(el.getText());
+											profileEntry.setServerUrl(el.getText());
 										}
-									} else if (el.getName() == ScriptKeyword.SECOND_OPTION_TEXT
+									} else if (el.getName() == ScriptKeyword.SERVER
 											&& el.getType() == XmlEventType.endTag) {
 										popEndTag(el);
 										break;
 									}
 								} while (el.getType() != XmlEventType.endDocument
 										&& el.getType() != XmlEventType.text
-										&& !(el.getName() == ScriptKeyword.SECOND_OPTION_TEXT
+										&& !(el.getName() == ScriptKeyword.SERVER
 										&& el.getType() == XmlEventType.endTag));
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.THIRD_OPTION_TEXT) {
+					} else if (el.getName() == ScriptKeyword.CERT_CA) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
 							if (el.isSelfClosing() == false) {
@@ -2510,16 +2510,16 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", el.getName().toString() + " : " + el.getText());
-											profileEntry.setThirdOptionText(el.getText());
+											profileEntry.setRemoteId(el.getText());
 										}
-									} else if (el.getName() == ScriptKeyword.THIRD_OPTION_TEXT
+									} else if (el.getName() == ScriptKeyword.CERT_CA
 											&& el.getType() == XmlEventType.endTag) {
 										popEndTag(el);
 										break;
 									}
 								} while (el.getType() != XmlEventType.endDocument
 										&& el.getType() != XmlEventType.text
-										&& !(el.getName() == ScriptKeyword.THIRD_OPTION_TEXT
+										&& !(el.getName() == ScriptKeyword.CERT_CA
 										&& el.getType() == XmlEventType.endTag));
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
@@ -2534,7 +2534,7 @@ public final class ConfigParser {
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_USERNAME) {
+					} else if (el.getName() == ScriptKeyword.USERNAME) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2549,23 +2549,23 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Username : " + el.getText());
-												profileEntry.setUsername(el.getText());
+												profileEntry.setProxyHost(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_USERNAME
+										} else if (el.getName() == ScriptKeyword.USERNAME
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_USERNAME
+											&& !(el.getName() == ScriptKeyword.USERNAME
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_PASSWORD) {
+					} else if (el.getName() == ScriptKeyword.PASSWORD) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2579,23 +2579,23 @@ public final class ConfigParser {
 										}
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
-												profileEntry.setPassword(el.getText());
+												profileEntry.setProxyUser(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_PASSWORD
+										} else if (el.getName() == ScriptKeyword.PASSWORD
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_PASSWORD
+											&& !(el.getName() == ScriptKeyword.PASSWORD
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_DOMAIN) {
+					} else if (el.getName() == ScriptKeyword.DOMAIN) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2610,23 +2610,23 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Domain : " + el.getText());
-												profileEntry.setDomain(el.getText());
+												profileEntry.setProxyPassword(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_DOMAIN
+										} else if (el.getName() == ScriptKeyword.DOMAIN
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_DOMAIN
+											&& !(el.getName() == ScriptKeyword.DOMAIN
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_BLOB) {
+					} else if (el.getName() == ScriptKeyword.CERTIFICATE_BLOB) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2641,23 +2641,23 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Blob : ***");
-												profileEntry.setBlob(el.getText());
+												profileEntry.setProxyPort(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_BLOB
+										} else if (el.getName() == ScriptKeyword.CERTIFICATE_BLOB
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_BLOB
+											&& !(el.getName() == ScriptKeyword.CERTIFICATE_BLOB
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_CERT_PRINCIPAL_NAME) {
+					} else if (el.getName() == ScriptKeyword.CERTIFICATE_PRINCIPAL_NAME) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2673,23 +2673,23 @@ public final class ConfigParser {
 											if (profileEntry != null) {
 												logger.logInfo("CFG",
 														"Profile.Credentials.CertificatePrincipName : " + el.getText());
-												profileEntry.setCertificatePrincipalName(el.getText());
+												profileEntry.setProxyScheme(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_CERT_PRINCIPAL_NAME
+										} else if (el.getName() == ScriptKeyword.CERTIFICATE_PRINCIPAL_NAME
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_CERT_PRINCIPAL_NAME
+											&& !(el.getName() == ScriptKeyword.CERTIFICATE_PRINCIPAL_NAME
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 						}
-					} else if (el.getName() == ScriptKeyword.CRED_SMART_CARD_PIN) {
+					} else if (el.getName() == ScriptKeyword.SMART_CARD_PIN) {
 						if (el.getType() == XmlEventType.startTag) {
 							if (tagStack.empty() == false
 									&& ScriptKeyword.CREDENTIALS.toString() == (String) tagStack.peek()) {
@@ -2704,16 +2704,16 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.SmartCardPin : ***");
-												profileEntry.setSmartCardPin(el.getText());
+												profileEntry.setProxyRealm(el.getText());
 											}
-										} else if (el.getName() == ScriptKeyword.CRED_SMART_CARD_PIN
+										} else if (el.getName() == ScriptKeyword.SMART_CARD_PIN
 												&& el.getType() == XmlEventType.endTag) {
 											popEndTag(el);
 											break;
 										}
 									} while (el.getType() != XmlEventType.endDocument
 											&& el.getType() != XmlEventType.text
-											&& !(el.getName() == ScriptKeyword.CRED_SMART_CARD_PIN
+											&& !(el.getName() == ScriptKeyword.SMART_CARD_PIN
 											&& el.getType() == XmlEventType.endTag));
 								}
 							}
@@ -2769,8 +2769,8 @@ public final class ConfigParser {
 		// whole list is deferred to the end of the section. If the same id is added again first,
 		// the old list is replaced at the new list's end tag and the deferred removal is dropped.
 		XmlToken el = tagElem;
-		NetworkList networkList = null;
-		NetworkEntry networkEntry = null;
+		ProfileStore networkList = null;
+		ProfileEntry networkEntry = null;
 		String tagAction = null;
 		// storeId is the id of the NetworkList currently open. Network elements under Remove use
 		// it to find the list to delete from. It returns to -1 when the list closes.
@@ -2868,7 +2868,7 @@ public final class ConfigParser {
 										throw new ConfigException(
 												"Invalid NetworkList tag");
 									}
-									networkList = new NetworkList(storeId, netListVer, netListProto, netListProfileId);
+									networkList = new ProfileStore(storeId, netListVer, netListProto, netListProfileId);
 									// A self-closing added list is stored at once. It does not go
 									// through the RemoveAll and deferred-removal handling done at
 									// the end tag below.
@@ -2958,22 +2958,22 @@ public final class ConfigParser {
 							if (ScriptKeyword.ADD_CRED.toString() == tagAction) {
 								// Each Network start under Add replaces networkEntry, so the
 								// attributes below apply to the newest entry.
-								networkEntry = new NetworkEntry(network_id, network_type);
+								networkEntry = new ProfileEntry(network_id, network_type);
 							} else if (ScriptKeyword.REMOVE.toString() == tagAction) {
 								if (networkEntry != null) {
 									throw new ConfigException(
 											"Invalid Network tag");
 								} else {
-									NetworkList listRef = null;
+									ProfileStore listRef = null;
 									try {
 										// A list that is not in the store is ignored: findEntry's
 										// ConfigException is swallowed and nothing is removed.
-										listRef = (NetworkList) cho.getRegistrationConfig().findEntry(storeId);
+										listRef = (ProfileStore) cho.getRegistrationConfig().findEntry(storeId);
 									} catch (ConfigException ce) {
 										// Ignore
 									}
 									if (listRef != null) {
-										listRef.removeNetwork(network_id);
+										listRef.removeProfile(network_id);
 										logger.logInfo("CFG", "Removing Network tag, id : " + network_id);
 									}
 								}
@@ -2989,7 +2989,7 @@ public final class ConfigParser {
 										= (String) attrs.remove(ScriptKeyword.NAME_ATTR);
 								if (attrVal != null && networkEntry != null) {
 
-									networkEntry.setName(attrVal);
+									networkEntry.setLabel(attrVal);
 								}
 								if (attrs.size() > 0) {
 									attrVal
@@ -2998,7 +2998,7 @@ public final class ConfigParser {
 										try {
 											int rank = Integer.parseInt(attrVal);
 											if (networkEntry != null) {
-												networkEntry.setRank(rank);
+												networkEntry.setLevel(rank);
 											}
 										} catch (NumberFormatException nfe) {
 											// Ignore
@@ -3010,7 +3010,7 @@ public final class ConfigParser {
 											try {
 												int scrId = Integer.parseInt(attrVal);
 												if (networkEntry != null) {
-													networkEntry.setScriptId(scrId);
+													networkEntry.setTimeout(scrId);
 												}
 											} catch (NumberFormatException nfe) {
 												throw new InvalidNetworkAttributeException();
@@ -3022,7 +3022,7 @@ public final class ConfigParser {
 												try {
 													int securityVal = Integer.parseInt(attrVal);
 													if (networkEntry != null) {
-														networkEntry.setSecurity(securityVal);
+														networkEntry.setPrimaryType(securityVal);
 													}
 												} catch (NumberFormatException nfe) {
 													// Ignore
@@ -3031,7 +3031,7 @@ public final class ConfigParser {
 											if (attrs.size() > 0) {
 												attrVal = (String) attrs.remove(ScriptKeyword.KEYVALUE_ATTR);
 												if (attrVal != null && networkEntry != null) {
-													networkEntry.setKeyValue(attrVal);
+													networkEntry.setAlias(attrVal);
 												}
 												if (attrs.size() > 0) {
 													attrVal = (String) attrs.remove(ScriptKeyword.KEYINDEX_ATTR);
@@ -3039,7 +3039,7 @@ public final class ConfigParser {
 														try {
 															int keyIndex = Integer.parseInt(attrVal);
 															if (networkEntry != null) {
-																networkEntry.setKeyIndex(keyIndex);
+																networkEntry.setRetries(keyIndex);
 															}
 														} catch (NumberFormatException nfe) {
 															// Ignore
@@ -3051,7 +3051,7 @@ public final class ConfigParser {
 															try {
 																int keySize = Integer.parseInt(attrVal);
 																if (networkEntry != null) {
-																	networkEntry.setKeySize(keySize);
+																	networkEntry.setDuplex(keySize);
 																}
 															} catch (NumberFormatException nfe) {
 																// Ignore
@@ -3063,7 +3063,7 @@ public final class ConfigParser {
 																try {
 																	int keyType = Integer.parseInt(attrVal);
 																	if (networkEntry != null) {
-																		networkEntry.setKeyType(keyType);
+																		networkEntry.setSpeed(keyType);
 																	}
 																} catch (NumberFormatException nfe) {
 																	// Ignore
@@ -3075,7 +3075,7 @@ public final class ConfigParser {
 																	try {
 																		int assocType = Integer.parseInt(attrVal);
 																		if (networkEntry != null) {
-																			networkEntry.setAssocType(assocType);
+																			networkEntry.setSecondaryType(assocType);
 																		}
 																	} catch (NumberFormatException nfe) {
 																		// Ignore
@@ -3087,7 +3087,7 @@ public final class ConfigParser {
 																		try {
 																			int encType = Integer.parseInt(attrVal);
 																			if (networkEntry != null) {
-																				networkEntry.setEncType(encType);
+																				networkEntry.setParity(encType);
 																			}
 																		} catch (NumberFormatException nfe) {
 																			// Ignore
@@ -3099,7 +3099,7 @@ public final class ConfigParser {
 																			try {
 																				int ipSet = Integer.parseInt(attrVal);
 																				if (networkEntry != null) {
-																					networkEntry.setIpSet(ipSet);
+																					networkEntry.setFlow(ipSet);
 																				}
 																			} catch (NumberFormatException nfe) {
 																				// Ignore
@@ -3111,7 +3111,7 @@ public final class ConfigParser {
 																				try {
 																					int wlsNetType = Integer.parseInt(attrVal);
 																					if (networkEntry != null) {
-																						networkEntry.setWlsType(wlsNetType);
+																						networkEntry.setMode(wlsNetType);
 																					}
 																				} catch (NumberFormatException nfe) {
 																					// Ignore
@@ -3123,7 +3123,7 @@ public final class ConfigParser {
 																					try {
 																						int channelNum = Integer.parseInt(attrVal);
 																						if (networkEntry != null) {
-																							networkEntry.setChannelNumber(channelNum);
+																							networkEntry.setCount(channelNum);
 																						}
 																					} catch (NumberFormatException nfe) {
 																						// Ignore
@@ -3135,7 +3135,7 @@ public final class ConfigParser {
 																						try {
 																							int chMode = Integer.parseInt(attrVal);
 																							if (networkEntry != null) {
-																								networkEntry.setChannelMode(chMode);
+																								networkEntry.setPhase(chMode);
 																							}
 																						} catch (NumberFormatException nfe) {
 																							// Ignore
@@ -3157,34 +3157,34 @@ public final class ConfigParser {
 							}
 							enterTag(el, false);
 							// The full attribute dump is logged only when hasPendingUer() is true.
-							if (features.hasPendingUer() == true) {
+							if (features.isDebugLogging() == true) {
 								if (networkEntry == null) {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type);
 								} else {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type
-											+ "; SSID = " + networkEntry.getSsid()
-											+ "; rank = " + networkEntry.getRank()
-											+ "; scriptId = " + networkEntry.getScriptId()
-											+ "; security = " + networkEntry.getSecurity().value
+											+ "; SSID = " + networkEntry.getLabel()
+											+ "; rank = " + networkEntry.getLevel()
+											+ "; scriptId = " + networkEntry.getTimeout()
+											+ "; security = " + networkEntry.getPrimaryType().code
 											+ "; keyValue = ***"
-											+ "; keyIndex = " + networkEntry.getKeyIndex()
-											+ "; keySize  = " + networkEntry.getKeySize().value
-											+ "; keyType\t = " + networkEntry.getKeyType().value
-											+ "; assocType = " + networkEntry.getAssocType().value
-											+ "; encType  = " + networkEntry.getEncType().value
-											+ "; ipSet\t = " + networkEntry.getIpSet().value
-											+ "; wlsType  = " + networkEntry.getWlsType().value
-											+ "; chNum\t = " + networkEntry.getChannelNumber()
-											+ "; chMode\t = " + networkEntry.getChannelMode().value);
+											+ "; keyIndex = " + networkEntry.getRetries()
+											+ "; keySize  = " + networkEntry.getDuplex().type
+											+ "; keyType\t = " + networkEntry.getSpeed().type
+											+ "; assocType = " + networkEntry.getSecondaryType().code
+											+ "; encType  = " + networkEntry.getParity().type
+											+ "; ipSet\t = " + networkEntry.getFlow().index
+											+ "; wlsType  = " + networkEntry.getMode().type
+											+ "; chNum\t = " + networkEntry.getCount()
+											+ "; chMode\t = " + networkEntry.getPhase().type);
 
 								}
 							}
 							if (el.isSelfClosing() == true) {
 								if (networkEntry != null && networkList != null) {
 									logger.logInfo("CFG", "Adding element Network; id:" + network_id);
-									networkList.putNetwork(network_id, networkEntry);
+									networkList.putProfile(network_id, networkEntry);
 									// Checked after each stored network, so an interrupt stops the
 									// section mid-list with earlier networks already added.
 									if (Thread.interrupted() == true) {

@@ -106,27 +106,27 @@ public abstract class ConfigRecord
      */
     public final synchronized void setPrimaryType( int type )
     {
-        if ( type == SecurityType.NONE.type )
+        if ( type == SecurityType.NONE.code )
         {
             this.primaryType = SecurityType.NONE;
         }
-        else if ( type == SecurityType.WEP.type )
+        else if ( type == SecurityType.WEP.code )
         {
             this.primaryType = SecurityType.WEP;
         }
-        else if ( type == SecurityType.WPA.type )
+        else if ( type == SecurityType.WPA.code )
         {
             this.primaryType = SecurityType.WPA;
         }
-        else if ( type == SecurityType.WPA2.type )
+        else if ( type == SecurityType.WPA2.code )
         {
             this.primaryType = SecurityType.WPA2;
         }
-        else if ( type == SecurityType.WPAPSK.type )
+        else if ( type == SecurityType.WPAPSK.code )
         {
             this.primaryType = SecurityType.WPAPSK;
         }
-        else if ( type == SecurityType.WPA2PSK.type )
+        else if ( type == SecurityType.WPA2PSK.code )
         {
             this.primaryType = SecurityType.WPA2PSK;
         }
@@ -146,27 +146,27 @@ public abstract class ConfigRecord
      */
     public final synchronized void setSecondaryType( int type )
     {
-        if ( type == SecurityType.NONE.type )
+        if ( type == SecurityType.NONE.code )
         {
             this.secondaryType = SecurityType.NONE;
         }
-        else if ( type == SecurityType.WEP.type )
+        else if ( type == SecurityType.WEP.code )
         {
             this.secondaryType = SecurityType.WEP;
         }
-        else if ( type == SecurityType.WPA.type )
+        else if ( type == SecurityType.WPA.code )
         {
             this.secondaryType = SecurityType.WPA;
         }
-        else if ( type == SecurityType.WPA2.type )
+        else if ( type == SecurityType.WPA2.code )
         {
             this.secondaryType = SecurityType.WPA2;
         }
-        else if ( type == SecurityType.WPAPSK.type )
+        else if ( type == SecurityType.WPAPSK.code )
         {
             this.secondaryType = SecurityType.WPAPSK;
         }
-        else if ( type == SecurityType.WPA2PSK.type )
+        else if ( type == SecurityType.WPA2PSK.code )
         {
             this.secondaryType = SecurityType.WPA2PSK;
         }

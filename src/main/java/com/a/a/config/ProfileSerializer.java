@@ -201,13 +201,13 @@ final class ProfileSerializer implements Persistable {
             dw.writeString(strData);
             dw.writeBoolean(p.isEnabled());
             dw.writeBoolean(p.isLocked());
-            dw.writeInt(p.getCompression().value);
+            dw.writeInt(p.getCompression().code);
             dw.writeInt(p.getOffset());
-            dw.writeInt(p.getPriority().value);
+            dw.writeInt(p.getPriority().code);
             dw.writeBoolean(p.isWritable());
             dw.writeInt(p.getMaxSize());
             dw.writeInt(p.getUsedSize());
-            dw.writeInt(p.getEncoding().value);
+            dw.writeInt(p.getEncoding().index);
             strData = p.getServer();
             if (strData == null) {
                 strData = "";
@@ -233,11 +233,11 @@ final class ProfileSerializer implements Persistable {
                 strData = "";
             }
             dw.writeString(strData);
-            dw.writeInt(p.getCharset().value);
-            dw.writeInt(p.getSortOrder().value);
-            dw.writeInt(p.getCachePolicy().value);
+            dw.writeInt(p.getCharset().code);
+            dw.writeInt(p.getSortOrder().code);
+            dw.writeInt(p.getCachePolicy().code);
             dw.writeInt(p.getQuota());
-            dw.writeInt(p.getFilterMode().value);
+            dw.writeInt(p.getFilterMode().code);
             dw.writeBoolean(p.getAutoSave());
             dw.writeBoolean(p.isHidden());
             dw.writeInt(p.getRevision());
@@ -246,13 +246,13 @@ final class ProfileSerializer implements Persistable {
                 strData = "";
             }
             dw.writeString(strData);
-            dw.writeInt(p.getSortField().value);
-            dw.writeInt(p.getRetention().value);
-            dw.writeInt(p.getCompressionLevel().value);
-            dw.writeInt(p.getSyncMode().value);
+            dw.writeInt(p.getSortField().code);
+            dw.writeInt(p.getRetention().code);
+            dw.writeInt(p.getCompressionLevel().code);
+            dw.writeInt(p.getSyncMode().code);
             dw.writeBoolean(p.isVerified());
-            dw.writeInt(p.getStorageType().value);
-            dw.writeInt(p.getIndexType().value);
+            dw.writeInt(p.getStorageType().code);
+            dw.writeInt(p.getIndexType().code);
             dw.writeBoolean(p.isArchived());
             strData = p.getNotes();
             if (strData == null) {

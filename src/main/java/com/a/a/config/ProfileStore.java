@@ -152,9 +152,9 @@ public final class ProfileStore extends PrioritizedEntry
 
             stream.writeInt( profile.getTimeout() );
 
-            stream.writeInt( profile.getPrimaryType().type );
+            stream.writeInt( profile.getPrimaryType().code );
 
-            stream.writeInt( profile.getSecondaryType().type );
+            stream.writeInt( profile.getSecondaryType().code );
 
             stream.writeInt( profile.getRetries() );
 

@@ -49,13 +49,13 @@ public final class ProfileStore2 {
     }
 
     /**
-     * A new id is always stored. An existing record is replaced only when its getVersion() is no
+     * A new id is always stored. An existing record is replaced only when its getLimit() (ver) is no
      * greater than the new record's getLimit().
      */
     public final void putProfile(int i, Object o) {
         if (this.profiles != null) {
             ProfileRecord e = (ProfileRecord) this.profiles.get(i);
-            if (e == null || e.getVersion() <= ((ProfileRecord) o).getLimit()) {
+            if (e == null || e.getLimit() <= ((ProfileRecord) o).getLimit()) {
                 this.profiles.put(i, (ProfileRecord) o);
             }
         }

@@ -2,7 +2,7 @@ package com.a.a.config;
 
 import com.a.a.error.IpMode;
 import com.a.a.error.SecurityType;
-import com.app.client.error.SortOrder;
+import com.a.a.error.SortOrder;
 
 /**
  * Base for store settings. Every accessor is synchronized on the instance, so one get or set is
@@ -44,11 +44,11 @@ public abstract class StoreConfig {
         this.maxSize = 7;
         this.usedSize = 0;
         this.encoding = IpMode.DHCP;
-        this.backupName = null;
-        this.tempName = null;
-        this.ownerName = null;
+        this.server = null;
+        this.username = null;
+        this.passphrase = null;
         this.shortName = null;
-        this.description = null;
+        this.serverPath = null;
         this.subtitle = null;
         this.charset = SecurityType.OPEN;
         this.sortOrder = SortOrder.NONE;
@@ -88,11 +88,11 @@ public abstract class StoreConfig {
     protected int maxSize;
     protected int usedSize;
     protected IpMode encoding;
-    protected String backupName;
-    protected String tempName;
-    protected String ownerName;
+    protected String server;
+    protected String username;
+    protected String passphrase;
     protected String shortName;
-    protected String description;
+    protected String serverPath;
     protected String subtitle;
     protected SecurityType charset;
     protected SortOrder sortOrder;

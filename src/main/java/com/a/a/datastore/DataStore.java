@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class DataStore {
     final String directory;
 
-    public DataStore(String dir){
+    public DataStore(String dir) throws CreateStoreException {
         this(dir, "datastore");
     }
 

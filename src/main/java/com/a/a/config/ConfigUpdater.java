@@ -1,0 +1,232 @@
+package com.a.a.config;
+
+import com.a.a.error.ClientEngine;
+import com.a.a.error.ConfigDataInvalidException;
+import com.a.a.http.HttpException;
+import com.a.a.http.HttpManager;
+import com.a.a.http.HttpRequest;
+import com.sdk.logging.FileLogger;
+import com.velraria.util.FileHandle;
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Root of the engine configuration and host of ConfigParser: owns the stores the parser fills and
+ * the update settings. The first getInstance loads the stores from the data store, or parses
+ * def.xml from the data directory when nothing was persisted yet.
+ */
+public final class ConfigUpdater {
+    private static ConfigUpdater instance = null;
+    private final FileLogger logger = FileLogger.getInstance();
+    private final FunctionStore providerConfig;
+    private final CredentialStore capabilitiesConfig;
+    private final ScriptStore securityConfig;
+    private final ProfileStore2 profilesConfig;
+    private final NetworkListStore registrationConfig;
+    private final CapsStore timingConfig;
+    private final ConfigSettings settings;
+    private boolean modified = false;
+    private boolean rejected = false;
+    private int state = 0;
+    private int errorCode = -1;
+    private String errorMessage = null;
+    private String region = null;
+
+    ConfigUpdater() throws IOException {
+        this.providerConfig = new FunctionStore();
+        this.capabilitiesConfig = new CredentialStore();
+        this.securityConfig = new ScriptStore();
+        this.profilesConfig = new ProfileStore2();
+        this.registrationConfig = new NetworkListStore();
+        this.timingConfig = new CapsStore();
+        this.settings = new ConfigSettings();
+    }
+
+    public static synchronized ConfigUpdater getInstance() throws ConfigDataInvalidException, IOException {
+        if (instance == null) {
+            ConfigUpdater updater = new ConfigUpdater();
+            try {
+                updater.load();
+            } catch (ConfigPersistException e) {
+                // Nothing persisted yet: start from the default configuration.
+                updater.loadDefaults();
+            }
+            instance = updater;
+        }
+        return instance;
+    }
+
+    public FunctionStore getProviderConfig() {
+        return this.providerConfig;
+    }
+
+    public CredentialStore getCapabilitiesConfig() {
+        return this.capabilitiesConfig;
+    }
+
+    public ScriptStore getSecurityConfig() {
+        return this.securityConfig;
+    }
+
+    public ProfileStore2 getProfilesConfig() {
+        return this.profilesConfig;
+    }
+
+    public NetworkListStore getRegistrationConfig() {
+        return this.registrationConfig;
+    }
+
+    public CapsStore getTimingConfig() {
+        return this.timingConfig;
+    }
+
+    public ConfigSettings getSettings() {
+        return this.settings;
+    }
+
+    public String getDataDirectory() {
+        return ClientEngine.getInstance().getDataDirectory();
+    }
+
+    /** Wakes threads waiting on this configuration after a section was applied. */
+    public synchronized void notifyListeners() {
+        notifyAll();
+    }
+
+    void markRejected() {
+        this.rejected = true;
+    }
+
+    void setGroupId(String groupId) {
+        this.settings.groupId = groupId;
+    }
+
+    void setBaseUrl(String url) {
+        this.settings.baseUrl = url;
+    }
+
+    void setRegion(String serialNumber) {
+        this.region = serialNumber;
+    }
+
+    void setState(int state) {
+        this.state = state;
+    }
+
+    void setError(int code, String message) {
+        this.errorCode = code;
+        this.errorMessage = message;
+    }
+
+    /** Set by NoUpdate: the server had nothing newer. */
+    void markModified() {
+        this.modified = true;
+    }
+
+    public boolean isModified() {
+        return this.modified;
+    }
+
+    /** Empties every store and returns the settings to their start values, protocol aside. */
+    void resetAll() {
+        this.providerConfig.clear();
+        this.capabilitiesConfig.clear();
+        this.securityConfig.clear();
+        this.profilesConfig.clear();
+        this.registrationConfig.clear();
+        this.timingConfig.cache.clear();
+        ConfigSettings fresh = new ConfigSettings();
+        this.settings.currentVersion = fresh.currentVersion;
+        this.settings.autoUpdateDays = fresh.autoUpdateDays;
+        this.settings.updateWaitSeconds = fresh.updateWaitSeconds;
+        this.settings.groupId = fresh.groupId;
+        this.settings.autoUpdateIntervalSeconds = fresh.autoUpdateIntervalSeconds;
+        this.settings.baseUrl = fresh.baseUrl;
+    }
+
+    public synchronized void save() throws ConfigPersistException, IOException {
+        this.providerConfig.save();
+        this.capabilitiesConfig.save();
+        this.securityConfig.save();
+        this.profilesConfig.save();
+        this.registrationConfig.save();
+        this.timingConfig.flush();
+    }
+
+    public synchronized void load() throws ConfigPersistException, IOException {
+        this.providerConfig.load();
+        this.capabilitiesConfig.load();
+        this.securityConfig.load();
+        this.profilesConfig.load();
+        this.registrationConfig.load();
+        this.timingConfig.load();
+    }
+
+    private void loadDefaults() throws ConfigDataInvalidException, IOException {
+        InputStream in;
+        try {
+            in = new FileInputStream(getDataDirectory() + FileHandle.separator + "def.xml");
+        } catch (FileNotFoundException e) {
+            throw new ConfigDataInvalidException(new DefaultXmlNotFoundException().getMessage());
+        }
+        try {
+            apply(in);
+        } catch (ConfigException e) {
+            throw new ConfigDataInvalidException(e.getMessage());
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * Parses one configuration document into the stores and persists them. A rejected document
+     * (another protocol or an older version) and an InvalidRequest answer leave the stores as they were.
+     */
+    private synchronized void apply(InputStream in) throws ConfigException, IOException {
+        this.rejected = false;
+        this.errorCode = -1;
+        new ConfigParser(this).parse(in);
+        if (this.rejected) {
+            throw new ConfigUpdateIgnoredException();
+        }
+        if (this.errorCode >= 0) {
+            throw new ConfigMessageException(this.errorCode + ": " + this.errorMessage);
+        }
+        save();
+    }
+
+    /**
+     * Downloads the configuration from the AutoUpdate url, else from the engine's update url
+     * (default.update.url), and applies it. The user's credentials are sent when both are given.
+     */
+    public void updateConfig(String user, String password)
+            throws ConfigException, IOException, InterruptedException, HttpException {
+        ClientEngine engine = ClientEngine.getInstance();
+        this.modified = false;
+        HttpRequest request = new HttpRequest();
+        request.url = this.settings.baseUrl.length() > 0 ? this.settings.baseUrl : engine.getUpdateUrl();
+        request.username = user;
+        request.password = password;
+        request.authRequired = user != null && password != null;
+        request.userAgent = engine.getUserAgent();
+        request.checkCert = true;
+        request.allowCellular = engine.isConfigUpdateCellular();
+        this.logger.logInfo("CFG", "Downloading configuration from %s", request.url);
+        HttpManager http = new HttpManager();
+        int status = http.getUrl(request);
+        String content = http.getResponseContent();
+        if (status != 200 || content == null) {
+            throw new HttpException("Configuration download failed: " + status);
+        }
+        apply(new ByteArrayInputStream(content.getBytes()));
+    }
+
+    /** Logs the outcome of an update: SUCCESS, UPTODATE, FAILURE or CANCELLED. */
+    public void reportStatus(String user, String status) {
+        this.logger.logInfo("CFG", "Configuration update for %s: %s (version %d, state %d, serial %s)",
+                user, status, Integer.valueOf(this.settings.currentVersion), Integer.valueOf(this.state), this.region);
+    }
+}
