@@ -2,6 +2,7 @@
 // 127.0.0.1 that the login scripts of def.xml talk to. GET /login serves the login form; a POST
 // of username and password to it logs the client in (200) or refuses it (403); GET /status is
 // 200 while logged in and 403 otherwise; GET /logout ends the session. One account is accepted.
+// hold() keeps login posts waiting until release(), as a slow portal does.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,12 +15,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 public final class CaptivePortal {
     private final HttpServer http;
     private final String username;
     private final String password;
     private volatile boolean loggedIn = false;
+    private volatile CountDownLatch gate = null;
+    private final Semaphore waiting = new Semaphore(0);
 
     public CaptivePortal(int port, String username, String password) throws IOException {
         this.username = username;
@@ -46,6 +51,20 @@ public final class CaptivePortal {
         return loggedIn;
     }
 
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    /** Waits until a login post is held. */
+    public void awaitHeld() throws InterruptedException {
+        waiting.acquire();
+    }
+
+    public void release() {
+        gate.countDown();
+        gate = null;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -57,6 +76,15 @@ public final class CaptivePortal {
                     + "<input type=\"password\" name=\"password\" value=\"\"/>"
                     + "<input type=\"submit\" name=\"go\" value=\"Log in\"/></form></body></html>");
             return;
+        }
+        CountDownLatch held = gate;
+        if (held != null) {
+            waiting.release();
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
