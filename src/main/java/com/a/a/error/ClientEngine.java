@@ -1242,6 +1242,14 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         return phoneHomeCellular;
     }
 
+    /**
+     * True when HTTPS uses the platform's socket factory as is, without the engine's certificate
+     * checks.
+     */
+    public final boolean isDefaultSslFactory() {
+        return alternateFlag;
+    }
+
     public final boolean isMapPinsCellular() {
         return mapPinsCellular;
     }
