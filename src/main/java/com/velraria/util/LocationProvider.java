@@ -72,7 +72,7 @@ public final class LocationProvider extends BaseContext
                 location = locationManager.getLastKnownLocation( best_provider );
             }
             initializeLocationData( location );
-            if ( !session.isNeedsRetry() )
+            if ( !session.isRetryNeeded() )
             {
                 // in WiFi-only mode the address lookup needs a WiFi connection
                 boolean may_geocode = true;

@@ -14,6 +14,6 @@ public final class ProfileNameEntry implements Named {
 
     @Override
     public final String getName() {
-        return this.entry != null ? this.entry.getName() : null;
+        return this.entry != null ? this.entry.getAuthor() : null;
     }
 }
