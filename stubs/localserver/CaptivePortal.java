@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 public final class CaptivePortal {
     private final HttpServer http;
@@ -55,9 +56,9 @@ public final class CaptivePortal {
         gate = new CountDownLatch(1);
     }
 
-    /** Waits until a login post is held. */
-    public void awaitHeld() throws InterruptedException {
-        waiting.acquire();
+    /** Waits up to ten seconds until a login post is held. */
+    public boolean awaitHeld() throws InterruptedException {
+        return waiting.tryAcquire(10, TimeUnit.SECONDS);
     }
 
     public void release() {

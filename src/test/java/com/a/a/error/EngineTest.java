@@ -19,6 +19,7 @@ import localserver.PhoneHomeServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine on a data directory holding the shipped def.xml and sdk.properties, its URLs pointed
@@ -40,6 +41,7 @@ public class EngineTest {
         params.dataDirectory = dir.getPath();
         params.configFile = dir.getPath();
         params.appVersion = "1.0";
+        params.context = RuntimeEnvironment.getApplication();
         return params;
     }
 
@@ -54,6 +56,7 @@ public class EngineTest {
             configServer = new ConfigServer(0);
             home = new PhoneHomeServer(0);
             File dir = Files.createTempDirectory("engine").toFile();
+            System.out.println("ENGINEDIR " + dir);
             try {
                 EngineProvider.getEngine(params(dir));
                 fail("started without def.xml");
@@ -105,8 +108,8 @@ public class EngineTest {
         portal.hold();
         ExecutorService pool = Executors.newSingleThreadExecutor();
         Future<Integer> first = pool.submit(() -> engine.connect(SSID, "alice", "secret"));
-        portal.awaitHeld();
         try {
+            assertTrue(portal.awaitHeld());
             engine.connect(SSID, "alice", "secret");
             fail("second connect ran");
         } catch (EngineBusyException expected) {
@@ -121,7 +124,7 @@ public class EngineTest {
     @Test
     public void configUpdateFromTheServer() throws Exception {
         EngineApi engine = engine();
-        configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"Portal*\""));
+        configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
         assertTrue(engine.getSettings().updateConfig2(null, null));
         assertTrue(engine.isProbeSuccessful("PortalWiFi-2"));
     }
