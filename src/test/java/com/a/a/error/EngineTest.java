@@ -56,7 +56,6 @@ public class EngineTest {
             configServer = new ConfigServer(0);
             home = new PhoneHomeServer(0);
             File dir = Files.createTempDirectory("engine").toFile();
-            System.out.println("ENGINEDIR " + dir);
             try {
                 EngineProvider.getEngine(params(dir));
                 fail("started without def.xml");
