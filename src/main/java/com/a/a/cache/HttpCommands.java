@@ -114,6 +114,10 @@ public final class HttpCommands extends BaseHandler
                         ? http.getRequest(url, user, pass, agent, referer, timeout, auth, obey302, checkCert, owner.headers)
                         : http.postRequest(url, user, pass, agent, referer, timeout, auth, obey302, checkCert, owner.postVars, owner.headers);
                 }
+                catch (RuntimeException e)
+                {
+                    throw e;
+                }
                 catch (Exception e)
                 {
                     // HttpManager passes its HTTP failures on undeclared; the script sees status 0.

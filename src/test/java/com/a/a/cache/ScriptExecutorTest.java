@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.a.a.error.ClientEngine;
 import com.a.a.error.ServiceParams;
+import com.sdk.logging.FileLogger;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -155,6 +156,7 @@ public class ScriptExecutorTest
         {
             super(new ServiceParams());
             logBuffer = new StringBuffer();
+            logger = FileLogger.getInstance();
             instance = this;
         }
     }
