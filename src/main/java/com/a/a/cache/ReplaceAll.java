@@ -58,7 +58,11 @@ final class ReplaceAll extends Operation
             {
                 limits = owner.findKeyN(occurrence, findStr, sb.toString());
             }
-            sb = sb.replace(limits.start, limits.end, replaceStr);
+            // No match gives (0,0); nothing is replaced then.
+            if (limits.end > 0)
+            {
+                sb = sb.replace(limits.start, limits.end, replaceStr);
+            }
         }
         while (occurrence < 0 && limits.end > 0);
         owner.variables.setVar(resultName, sb.toString());

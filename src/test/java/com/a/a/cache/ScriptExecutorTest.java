@@ -100,6 +100,9 @@ public class ScriptExecutorTest
         assertEquals("1", env("isvar"));
         assertEquals("0", env("dropped"));
         assertEquals(null, env("_ERRMESSAGE"));
+        // run takes only the statements outside the functions.
+        executor.run(script("<SETENV var=\"d\" val=\"1\"/><FUNCTION name=\"f\"><SETENV var=\"d\" val=\"2\"/></FUNCTION>"));
+        assertEquals("1", env("d"));
         // The script pool starts empty on each run.
         assertEquals(0, run("<FUNCTION name=\"f\"><VAR var=\"r\"/><ISVAR res=\"r\" var=\"a\"/><RETURN code=\"$r\"/></FUNCTION>", "f"));
         try
@@ -125,13 +128,13 @@ public class ScriptExecutorTest
             + "<STRARGGET res=\"r\" sep=\",\" num=\"2\" var=\"$s\"/>" + ADD
             + "<STRTOK res=\"r\" sep=\",\" var=\"s\"/>" + ADD + "<STRCAT res=\"o\" var=\"$s\"/><STRCAT res=\"o\" var=\";\"/>"
             + "<STRSUB res=\"r\" start=\"2\" len=\"3\" var=\"abcdef\"/>" + ADD
-            + "<STRSUBST res=\"r\" fmt=\"x-y-z\" key=\"-\" inst=\"2\" val=\"+\"/>" + ADD
+            + "<STRSUBST res=\"r\" fmt=\"x-y-z\" key=\"-\" inst=\"-1\" val=\"+\"/>" + ADD
             + "<UC res=\"r\" var=\"Ab\"/>" + ADD + "<LC res=\"r\" var=\"Ab\"/>" + ADD
             + "<TRIM res=\"r\" var=\" t \"/>" + ADD
             + "<B64ENC res=\"r\" var=\"hi\"/><B64DEC res=\"r\" var=\"$r\"/><STRCAT res=\"o\" var=\"$r\"/>"
             + "<SETENV var=\"out\" val=\"$o\"/></FUNCTION>";
         run(body, "f");
-        assertEquals("8;3;3;bb;a;bb,ccc;bcd;x-y+z;AB;ab;t;hi", env("out"));
+        assertEquals("8;3;3;bb;a;bb,ccc;bcd;x+y+z;AB;ab;t;hi", env("out"));
     }
 
     @Test
