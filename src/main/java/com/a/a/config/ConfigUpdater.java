@@ -19,7 +19,7 @@ import java.io.InputStream;
  * def.xml from the data directory when nothing was persisted yet.
  */
 public final class ConfigUpdater {
-    private static ConfigUpdater instance = null;
+    static ConfigUpdater instance = null;
     private final FileLogger logger = FileLogger.getInstance();
     private final FunctionStore providerConfig;
     private final CredentialStore capabilitiesConfig;
@@ -214,6 +214,7 @@ public final class ConfigUpdater {
         request.userAgent = engine.getUserAgent();
         request.checkCert = true;
         request.allowCellular = engine.isConfigUpdateCellular();
+        request.keepAlive = false;
         this.logger.logInfo("CFG", "Downloading configuration from %s", request.url);
         HttpManager http = new HttpManager();
         int status = http.getUrl(request);

@@ -1,0 +1,109 @@
+package com.a.a.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.error.ClientEngine;
+import com.a.a.error.ServiceParams;
+import com.sdk.logging.FileLogger;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import localserver.ConfigServer;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigUpdaterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void startEngine() throws Exception {
+        ServiceParams params = new ServiceParams();
+        params.dataDirectory = tmp.getRoot().getPath();
+        new ClientEngine(params) {
+            {
+                instance = this;
+                logger = FileLogger.getInstance();
+            }
+        };
+        try (InputStream in = getClass().getResourceAsStream("sample.xml")) {
+            Files.copy(in, new File(tmp.getRoot(), "def.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ConfigUpdater.instance = null;
+    }
+
+    private static void parse(ConfigUpdater config, String xml) {
+        new ConfigParser(config).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static void assertSample(ConfigUpdater config) throws Exception {
+        assertEquals("https://phonehome.example/reg",
+                ((FunctionEntry) config.getProviderConfig().getEntry("/client/phone-home-reg/url/")).getDescription());
+        CredentialEntry basic = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
+        assertEquals("ab", basic.getLabel());
+        assertEquals("example.net", basic.getHint());
+        ScriptEntry script = (ScriptEntry) config.getSecurityConfig().getScript(1);
+        assertEquals("demo", script.getName());
+        assertTrue(script.getSource().contains("<FUNCTION name=\"_Disconnect\">"));
+        ProfileRecord profile = (ProfileRecord) config.getProfilesConfig().getProfile(1);
+        assertEquals("Demo Hotspot", profile.getTitle());
+        assertEquals("DemoWiFi", profile.getShortName());
+        ProfileStore list = (ProfileStore) config.getRegistrationConfig().findEntry(1);
+        ProfileEntry network = (ProfileEntry) list.copyProfiles().get(1);
+        assertEquals("DemoWiFi", network.getLabel());
+        assertEquals(1, network.getTimeout());
+    }
+
+    @Test
+    public void firstStartParsesDefXmlAndNextStartLoadsTheStores() throws Exception {
+        ConfigUpdater first = ConfigUpdater.getInstance();
+        assertSample(first);
+        assertEquals("demo", first.getSettings().groupId);
+
+        ConfigUpdater next = new ConfigUpdater();
+        next.load();
+        assertSample(next);
+    }
+
+    @Test
+    public void updateWithAnotherProtocolIsIgnored() throws Exception {
+        ConfigUpdater config = ConfigUpdater.getInstance();
+        ConfigServer server = new ConfigServer(0);
+        try {
+            config.setBaseUrl(server.url("/config"));
+            server.publish("<SwConfig protocol=\"2\" ver=\"5\"><Functions>"
+                    + "<Function id=\"/client/phone-home-reg/url/\" mode=\"http://other/\"/></Functions></SwConfig>");
+            assertThrows(ConfigUpdateIgnoredException.class, () -> config.updateConfig(null, null));
+        } finally {
+            server.stop();
+        }
+        assertSample(config);
+        assertEquals(1, config.getSettings().currentVersion);
+    }
+
+    @Test
+    public void malformedTagIsRejected() throws Exception {
+        ConfigUpdater config = new ConfigUpdater();
+        assertThrows(ConfigException.class, () -> parse(config, "<SwConfig protocol=1></SwConfig>"));
+    }
+
+    @Test
+    public void loadDefaultConfigReplacesTheStoresWithDefXml() throws Exception {
+        ConfigUpdater config = new ConfigUpdater();
+        parse(config, "<SwConfig protocol=\"1\" ver=\"3\"><Functions><Function id=\"/x/\" mode=\"y\"/></Functions></SwConfig>");
+        parse(config, "<SwConfig protocol=\"1\" ver=\"4\"><LoadDefaultConfig/></SwConfig>");
+        assertSample(config);
+        assertThrows(ElementNotFoundException.class, () -> config.getProviderConfig().getEntry("/x/"));
+        assertEquals(4, config.getSettings().currentVersion);
+    }
+}
