@@ -226,6 +226,8 @@ public final class HttpManager {
             // With authRequired, both username and password must be non-null; empty strings pass
             // this check.
             if (request.authRequired && (request.username == null || request.password == null)) {
+                // Back to idle, or every later request would be refused as in progress.
+                this.state = 1;
                 throw new HttpInitException("Username and/or Password not provided.");
             }
 
@@ -378,6 +380,8 @@ public final class HttpManager {
             }
 
             if (request.authRequired && (request.username == null || request.password == null)) {
+                // Back to idle, or every later request would be refused as in progress.
+                this.state = 1;
                 throw new HttpInitException("Username and/or Password not provided.");
             }
             // if no timeout was passed in then use the default timeout of 30
