@@ -40,6 +40,8 @@ import org.robolectric.annotation.ConscryptMode;
 public class HttpManagerTest {
     /** The engine singleton the HTTP layer reads its settings from, without a configuration. */
     static class Engine extends ClientEngine {
+        final ClientEngine previous = instance;
+
         Engine() {
             super(new ServiceParams());
             logger = FileLogger.getInstance();
@@ -47,8 +49,8 @@ public class HttpManagerTest {
             instance = this;
         }
 
-        static void clear() {
-            instance = null;
+        void restore() {
+            instance = previous;
         }
     }
 
@@ -96,7 +98,7 @@ public class HttpManagerTest {
 
     @After
     public void tearDown() {
-        Engine.clear();
+        engine.restore();
         server.stop(0);
     }
 
