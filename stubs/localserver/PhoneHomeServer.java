@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PhoneHomeServer {
     private final HttpServer http;
@@ -29,6 +30,8 @@ public final class PhoneHomeServer {
     public final List<String> loginRecords = Collections.synchronizedList(new ArrayList<String>());
     /** Bodies of the event bundles accepted, in order. */
     public final List<String> bundles = Collections.synchronizedList(new ArrayList<String>());
+    /** Number of requests refused while refuse() was in force. */
+    public final AtomicInteger refused = new AtomicInteger();
 
     public PhoneHomeServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +59,7 @@ public final class PhoneHomeServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String proxy = q.get("proxy");
         if (refusal != 0) {
+            refused.incrementAndGet();
             answer(ex, refusal, "");
         } else if ("BW_PhoneHomeReg".equals(proxy) && q.get("brand") != null && q.get("SCC") != null) {
             registrations.add(ex.getRequestURI().getRawQuery());
@@ -76,6 +80,7 @@ public final class PhoneHomeServer {
     private void events(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (refusal != 0) {
+            refused.incrementAndGet();
             answer(ex, refusal, "");
         } else if ("POST".equals(ex.getRequestMethod()) && body.startsWith("{\"events\":[")) {
             bundles.add(body);

@@ -74,6 +74,12 @@ public final class FileLogger
                 secondaryLog = new FileHandle(path, "applog1.txt");
                 rolloverName = secondaryLog.getPath();
                 reinit = true;
+                // The stream still writes to the old directory's file; ensureOpen opens the new one.
+                if (output != null)
+                {
+                    output.close();
+                    output = null;
+                }
             }
 
             this.logPath = path;
