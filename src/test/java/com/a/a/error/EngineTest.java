@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.a.a.config.ConfigUpdater;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +55,11 @@ public class EngineTest {
 
     private static synchronized EngineApi engine() throws Exception {
         if (engine == null) {
+            // Other test classes in this sandbox may have left their own engine and configuration.
+            ClientEngine.instance = null;
+            Field config = ConfigUpdater.class.getDeclaredField("instance");
+            config.setAccessible(true);
+            config.set(null, null);
             portal = new CaptivePortal(0, "alice", "secret");
             configServer = new ConfigServer(0);
             home = new PhoneHomeServer(0);
