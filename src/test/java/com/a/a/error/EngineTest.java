@@ -76,6 +76,13 @@ public class EngineTest {
     }
 
     @Test
+    public void startsFromDefXmlAndSdkProperties() throws Exception {
+        // engine() has checked that a directory without def.xml is refused.
+        String agent = ((ClientEngine) engine()).getUserAgent();
+        assertTrue(agent, agent.matches("Hotspot Client/4\\.2 \\(android .*; 4\\.2\\.1; 0; examplebrand\\)"));
+    }
+
+    @Test
     public void connectProbeCheckDisconnectAgainstThePortal() throws Exception {
         EngineApi engine = engine();
         assertTrue(engine.isProbeSuccessful(SSID));
