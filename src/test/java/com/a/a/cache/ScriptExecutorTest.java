@@ -162,6 +162,12 @@ public class ScriptExecutorTest
             logger = FileLogger.getInstance();
             instance = this;
         }
+
+        /** Leaves no engine behind for tests that build the real one. */
+        static void drop()
+        {
+            instance = null;
+        }
     }
 
     @Test
@@ -202,6 +208,7 @@ public class ScriptExecutorTest
         finally
         {
             server.stop(0);
+            Engine.drop();
         }
         assertEquals("200;2;/x;1;/in;k1;200;POST;163;", env("out"));
         assertEquals("h", seen[0]);
