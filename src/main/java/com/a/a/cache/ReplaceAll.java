@@ -52,13 +52,17 @@ final class ReplaceAll extends Operation
             // each pass.
             if (occurrence < 0)
             {
-                limits = owner.findNthRange(1, findStr, sb.toString());
+                limits = owner.findKeyN(1, findStr, sb.toString());
             }
             else
             {
-                limits = owner.findNthRange(occurrence, findStr, sb.toString());
+                limits = owner.findKeyN(occurrence, findStr, sb.toString());
             }
-            sb = sb.replace(limits.start, limits.end, replaceStr);
+            // No match gives (0,0); nothing is replaced then.
+            if (limits.end > 0)
+            {
+                sb = sb.replace(limits.start, limits.end, replaceStr);
+            }
         }
         while (occurrence < 0 && limits.end > 0);
         owner.variables.setVar(resultName, sb.toString());
