@@ -1,11 +1,13 @@
 package com.a.a.config;
 
+import com.a.a.config2.EventReporter;
 import com.a.a.error.ClientEngine;
 import com.a.a.error.ConfigDataInvalidException;
 import com.a.a.http.HttpException;
 import com.a.a.http.HttpManager;
 import com.a.a.http.HttpRequest;
 import com.sdk.logging.FileLogger;
+import com.velraria.util.DeviceNetworkInfo;
 import com.velraria.util.FileHandle;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -34,6 +36,9 @@ public final class ConfigUpdater {
     private int errorCode = -1;
     private String errorMessage = null;
     private String region = null;
+    private String updateUrl = null;
+    private int previousVersion = 0;
+    private long updateStarted = 0;
 
     ConfigUpdater() throws IOException {
         this.providerConfig = new FunctionStore();
@@ -206,8 +211,11 @@ public final class ConfigUpdater {
             throws ConfigException, IOException, InterruptedException, HttpException {
         ClientEngine engine = ClientEngine.getInstance();
         this.modified = false;
+        this.previousVersion = this.settings.currentVersion;
+        this.updateStarted = System.currentTimeMillis();
         HttpRequest request = new HttpRequest();
         request.url = this.settings.baseUrl.length() > 0 ? this.settings.baseUrl : engine.getUpdateUrl();
+        this.updateUrl = request.url;
         request.username = user;
         request.password = password;
         request.authRequired = user != null && password != null;
@@ -225,9 +233,14 @@ public final class ConfigUpdater {
         apply(new ByteArrayInputStream(content.getBytes()));
     }
 
-    /** Logs the outcome of an update: SUCCESS, UPTODATE, FAILURE or CANCELLED. */
+    /**
+     * Reports the outcome of the last update (SUCCESS, UPTODATE, FAILURE or CANCELLED) as an UPDATE
+     * usage event.
+     */
     public void reportStatus(String user, String status) {
-        this.logger.logInfo("CFG", "Configuration update for %s: %s (version %d, state %d, serial %s)",
-                user, status, Integer.valueOf(this.settings.currentVersion), Integer.valueOf(this.state), this.region);
+        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.region);
+        EventReporter.loadState().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
+                this.updateUrl, status, this.previousVersion, this.settings.currentVersion, this.updateStarted,
+                System.currentTimeMillis() + this.settings.autoUpdateIntervalSeconds * 1000L);
     }
 }

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import localserver.ConfigServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,20 +27,30 @@ public class ConfigUpdaterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Before
-    public void startEngine() throws Exception {
+    /** An engine with just a data directory, or none (dir null): the other test classes start their own. */
+    private static void engine(String dir) {
         ServiceParams params = new ServiceParams();
-        params.dataDirectory = tmp.getRoot().getPath();
+        params.dataDirectory = dir;
         new ClientEngine(params) {
             {
-                instance = this;
+                instance = dir == null ? null : this;
                 logger = FileLogger.getInstance();
             }
         };
+        ConfigUpdater.instance = null;
+    }
+
+    @Before
+    public void startEngine() throws Exception {
+        engine(tmp.getRoot().getPath());
         try (InputStream in = getClass().getResourceAsStream("sample.xml")) {
             Files.copy(in, new File(tmp.getRoot(), "def.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        ConfigUpdater.instance = null;
+    }
+
+    @After
+    public void stopEngine() {
+        engine(null);
     }
 
     private static void parse(ConfigUpdater config, String xml) {
