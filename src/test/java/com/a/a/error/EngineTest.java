@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.a.a.config.ConfigUpdater;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +22,7 @@ import localserver.PhoneHomeServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine on a data directory holding the shipped def.xml and sdk.properties, its URLs pointed
@@ -40,6 +44,7 @@ public class EngineTest {
         params.dataDirectory = dir.getPath();
         params.configFile = dir.getPath();
         params.appVersion = "1.0";
+        params.context = RuntimeEnvironment.getApplication();
         return params;
     }
 
@@ -50,6 +55,11 @@ public class EngineTest {
 
     private static synchronized EngineApi engine() throws Exception {
         if (engine == null) {
+            // Other test classes in this sandbox may have left their own engine and configuration.
+            ClientEngine.instance = null;
+            Field config = ConfigUpdater.class.getDeclaredField("instance");
+            config.setAccessible(true);
+            config.set(null, null);
             portal = new CaptivePortal(0, "alice", "secret");
             configServer = new ConfigServer(0);
             home = new PhoneHomeServer(0);
@@ -63,6 +73,13 @@ public class EngineTest {
             engine = EngineProvider.getEngine(params(dir));
         }
         return engine;
+    }
+
+    @Test
+    public void startsFromDefXmlAndSdkProperties() throws Exception {
+        // engine() has checked that a directory without def.xml is refused.
+        String agent = ((ClientEngine) engine()).getUserAgent();
+        assertTrue(agent, agent.matches("Hotspot Client/4\\.2 \\(android .*; 4\\.2\\.1; 0; examplebrand\\)"));
     }
 
     @Test
@@ -105,8 +122,8 @@ public class EngineTest {
         portal.hold();
         ExecutorService pool = Executors.newSingleThreadExecutor();
         Future<Integer> first = pool.submit(() -> engine.connect(SSID, "alice", "secret"));
-        portal.awaitHeld();
         try {
+            assertTrue(portal.awaitHeld());
             engine.connect(SSID, "alice", "secret");
             fail("second connect ran");
         } catch (EngineBusyException expected) {
@@ -121,7 +138,7 @@ public class EngineTest {
     @Test
     public void configUpdateFromTheServer() throws Exception {
         EngineApi engine = engine();
-        configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"Portal*\""));
+        configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
         assertTrue(engine.getSettings().updateConfig2(null, null));
         assertTrue(engine.isProbeSuccessful("PortalWiFi-2"));
     }
