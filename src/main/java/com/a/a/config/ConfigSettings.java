@@ -1,10 +1,15 @@
 package com.a.a.config;
 
+import com.a.a.datastore.DataReader;
+import com.a.a.datastore.DataWriter;
+import com.a.a.datastore.Persistable;
+import java.io.IOException;
+
 /**
  * Update bookkeeping of the configuration root. ConfigParser reads and writes the fields directly;
- * groupId and baseUrl are never null.
+ * groupId and baseUrl are never null. Persisted by ConfigUpdater under the name "settings".
  */
-public final class ConfigSettings {
+public final class ConfigSettings implements Persistable {
     /** The application's base protocol: every SwConfig document must carry it. */
     public int protocol = 1;
     /** Version of the configuration applied last. */
@@ -18,4 +23,33 @@ public final class ConfigSettings {
     public int autoUpdateIntervalSeconds = 0;
     /** AutoUpdate url: where updates are fetched from, "" for the engine's default. */
     public String baseUrl = "";
+
+    @Override
+    public long getVersion() {
+        return 1L;
+    }
+
+    @Override
+    public void setVersion(long version) {
+    }
+
+    @Override
+    public void readFrom(DataReader in) throws IOException {
+        this.currentVersion = in.readInt();
+        this.autoUpdateDays = in.readInt();
+        this.updateWaitSeconds = in.readInt();
+        this.groupId = in.readUtf();
+        this.autoUpdateIntervalSeconds = in.readInt();
+        this.baseUrl = in.readUtf();
+    }
+
+    @Override
+    public void writeTo(DataWriter out) throws IOException {
+        out.writeInt(this.currentVersion);
+        out.writeInt(this.autoUpdateDays);
+        out.writeInt(this.updateWaitSeconds);
+        out.writeString(this.groupId);
+        out.writeInt(this.autoUpdateIntervalSeconds);
+        out.writeString(this.baseUrl);
+    }
 }

@@ -1,6 +1,9 @@
 package com.a.a.config;
 
 import com.a.a.config2.EventReporter;
+import com.a.a.datastore.CreateStoreException;
+import com.a.a.datastore.DataStore;
+import com.a.a.datastore.DataStoreException;
 import com.a.a.error.ClientEngine;
 import com.a.a.error.ConfigDataInvalidException;
 import com.a.a.http.HttpException;
@@ -30,6 +33,7 @@ public final class ConfigUpdater {
     private final NetworkListStore registrationConfig;
     private final CapsStore timingConfig;
     private final ConfigSettings settings;
+    private final DataStore store;
     private boolean modified = false;
     private boolean rejected = false;
     private int state = 0;
@@ -48,6 +52,11 @@ public final class ConfigUpdater {
         this.registrationConfig = new NetworkListStore();
         this.timingConfig = new CapsStore();
         this.settings = new ConfigSettings();
+        try {
+            this.store = new DataStore(getDataDirectory());
+        } catch (CreateStoreException e) {
+            throw new IOException("Couldn't create Data Store at: " + getDataDirectory() + "settings");
+        }
     }
 
     public static synchronized ConfigUpdater getInstance() throws ConfigDataInvalidException, IOException {
@@ -159,6 +168,11 @@ public final class ConfigUpdater {
         this.profilesConfig.save();
         this.registrationConfig.save();
         this.timingConfig.flush();
+        try {
+            this.store.saveEntry("settings", this.settings);
+        } catch (DataStoreException e) {
+            throw new ConfigPersistException();
+        }
     }
 
     public synchronized void load() throws ConfigPersistException, IOException {
@@ -168,6 +182,11 @@ public final class ConfigUpdater {
         this.profilesConfig.load();
         this.registrationConfig.load();
         this.timingConfig.load();
+        try {
+            this.store.loadEntry("settings", this.settings);
+        } catch (DataStoreException e) {
+            throw new ConfigPersistException();
+        }
     }
 
     private void loadDefaults() throws ConfigDataInvalidException, IOException {

@@ -79,11 +79,12 @@ public class ConfigUpdaterTest {
     public void firstStartParsesDefXmlAndNextStartLoadsTheStores() throws Exception {
         ConfigUpdater first = ConfigUpdater.getInstance();
         assertSample(first);
-        assertEquals("demo", first.getSettings().groupId);
 
         ConfigUpdater next = new ConfigUpdater();
         next.load();
         assertSample(next);
+        assertEquals("demo", next.getSettings().groupId);
+        assertEquals(1, next.getSettings().currentVersion);
     }
 
     @Test
