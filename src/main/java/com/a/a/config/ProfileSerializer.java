@@ -58,7 +58,7 @@ final class ProfileSerializer implements Persistable {
                 profile.setTitle("".compareTo(title) == 0 ? null : title);
                 profile.setEnabled(dr.readBoolean());
                 profile.setLocked(dr.readBoolean());
-                // Fields written as a .value int are read back through int setters.
+                // Fields written as a .code or .index int are read back through int setters.
                 profile.setCompression(dr.readInt());
                 profile.setOffset(dr.readInt());
                 profile.setPriority(dr.readInt());

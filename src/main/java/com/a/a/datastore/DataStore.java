@@ -27,7 +27,7 @@ public final class DataStore {
                 throw new CreateStoreException();
             }
         } catch (Throwable t) {
-            // Checked failures such as CreateStoreException leave the constructor undeclared.
+            // CreateStoreException is declared; any other checked failure leaves the constructor undeclared.
             throw sneakyThrow(t);
         }
     }
