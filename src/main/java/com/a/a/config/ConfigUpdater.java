@@ -1,11 +1,16 @@
 package com.a.a.config;
 
+import com.a.a.config2.EventReporter;
+import com.a.a.datastore.CreateStoreException;
+import com.a.a.datastore.DataStore;
+import com.a.a.datastore.DataStoreException;
 import com.a.a.error.ClientEngine;
 import com.a.a.error.ConfigDataInvalidException;
 import com.a.a.http.HttpException;
 import com.a.a.http.HttpManager;
 import com.a.a.http.HttpRequest;
 import com.sdk.logging.FileLogger;
+import com.velraria.util.DeviceNetworkInfo;
 import com.velraria.util.FileHandle;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -28,12 +33,16 @@ public final class ConfigUpdater {
     private final NetworkListStore registrationConfig;
     private final CapsStore timingConfig;
     private final ConfigSettings settings;
+    private final DataStore store;
     private boolean modified = false;
     private boolean rejected = false;
     private int state = 0;
     private int errorCode = -1;
     private String errorMessage = null;
     private String region = null;
+    private String updateUrl = null;
+    private int previousVersion = 0;
+    private long updateStarted = 0;
 
     ConfigUpdater() throws IOException {
         this.providerConfig = new FunctionStore();
@@ -43,6 +52,11 @@ public final class ConfigUpdater {
         this.registrationConfig = new NetworkListStore();
         this.timingConfig = new CapsStore();
         this.settings = new ConfigSettings();
+        try {
+            this.store = new DataStore(getDataDirectory());
+        } catch (CreateStoreException e) {
+            throw new IOException("Couldn't create Data Store at: " + getDataDirectory() + "settings");
+        }
     }
 
     public static synchronized ConfigUpdater getInstance() throws ConfigDataInvalidException, IOException {
@@ -154,6 +168,11 @@ public final class ConfigUpdater {
         this.profilesConfig.save();
         this.registrationConfig.save();
         this.timingConfig.flush();
+        try {
+            this.store.saveEntry("settings", this.settings);
+        } catch (DataStoreException e) {
+            throw new ConfigPersistException();
+        }
     }
 
     public synchronized void load() throws ConfigPersistException, IOException {
@@ -163,6 +182,11 @@ public final class ConfigUpdater {
         this.profilesConfig.load();
         this.registrationConfig.load();
         this.timingConfig.load();
+        try {
+            this.store.loadEntry("settings", this.settings);
+        } catch (DataStoreException e) {
+            throw new ConfigPersistException();
+        }
     }
 
     private void loadDefaults() throws ConfigDataInvalidException, IOException {
@@ -206,8 +230,11 @@ public final class ConfigUpdater {
             throws ConfigException, IOException, InterruptedException, HttpException {
         ClientEngine engine = ClientEngine.getInstance();
         this.modified = false;
+        this.previousVersion = this.settings.currentVersion;
+        this.updateStarted = System.currentTimeMillis();
         HttpRequest request = new HttpRequest();
         request.url = this.settings.baseUrl.length() > 0 ? this.settings.baseUrl : engine.getUpdateUrl();
+        this.updateUrl = request.url;
         request.username = user;
         request.password = password;
         request.authRequired = user != null && password != null;
@@ -225,9 +252,14 @@ public final class ConfigUpdater {
         apply(new ByteArrayInputStream(content.getBytes()));
     }
 
-    /** Logs the outcome of an update: SUCCESS, UPTODATE, FAILURE or CANCELLED. */
+    /**
+     * Reports the outcome of the last update (SUCCESS, UPTODATE, FAILURE or CANCELLED) as an UPDATE
+     * usage event.
+     */
     public void reportStatus(String user, String status) {
-        this.logger.logInfo("CFG", "Configuration update for %s: %s (version %d, state %d, serial %s)",
-                user, status, Integer.valueOf(this.settings.currentVersion), Integer.valueOf(this.state), this.region);
+        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.region);
+        EventReporter.loadState().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
+                this.updateUrl, status, this.previousVersion, this.settings.currentVersion, this.updateStarted,
+                System.currentTimeMillis() + this.settings.autoUpdateIntervalSeconds * 1000L);
     }
 }
