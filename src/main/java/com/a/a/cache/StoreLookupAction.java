@@ -22,7 +22,7 @@ final class StoreLookupAction extends Operation
      */
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) throws CapabilitiesException {
-        final Hashtable params = xmlTokenCursor.next().getParams();
+        final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
         final String resolve = this.owner.evaluator.resolve((String)params.get(ScriptKeyword.CAP_ATTR));
         final ConfigUpdater instance;
@@ -37,7 +37,7 @@ final class StoreLookupAction extends Operation
         catch (IOException ex2) {
             throw new CapabilitiesException();
         }
-        final Object value = instance.getTimingConfig().getValues().get(resolve);
+        final Object value = instance.getTimingConfig().getCache().get(resolve);
         String string = "";
         // A missing key stores "" rather than leaving the variable unchanged. A present value must
         // be an Integer or the cast throws ClassCastException.
