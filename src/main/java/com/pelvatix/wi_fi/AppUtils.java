@@ -2,6 +2,7 @@ package com.pelvatix.wi_fi;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -131,6 +132,20 @@ public final class AppUtils {
 	public static void refreshStatus() {
 		LocalBroadcastManager.getInstance(AppContext.context)
 				.sendBroadcast(new Intent(IntentActions.refreshUi));
+	}
+
+	/**
+	 * Asks the push-message service (GCM) for a registration id for the portal's project
+	 * (SET_GCMProjectID); the id comes back as the REGISTRATION broadcast that
+	 * ApplicationServiceManager receives, which goes on with the registration.
+	 */
+	public static void startAfterRegistration() {
+		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
+		register.setPackage("com.google.android.gsf");
+		register.putExtra("app", PendingIntent.getBroadcast(AppContext.context, 0, new Intent(),
+				PendingIntent.FLAG_IMMUTABLE));
+		register.putExtra("sender", SettingsStore.getSetting(SettingKey.SET_GCMProjectID));
+		AppContext.context.startService(register);
 	}
 
 	/** Unpacks every file of the zip into the folder. */

@@ -26,14 +26,14 @@ public final class HttpServiceClient
         super();
     }
     
-    // Encodes the given string with a key derived from the second argument
+    // Decodes the given response with a key derived from the second argument
     public static String postEncoded(String encodedRequest, String url) 
     {
         String result = "";
         try 
         {
             SoapCipher sc = new SoapCipher();
-            result = sc.encode(encodedRequest, SoapCipher.toKey(url));
+            result = sc.decode(encodedRequest, SoapCipher.toKey(url));
         } 
         
         catch (Exception e) 
@@ -45,7 +45,7 @@ public final class HttpServiceClient
     }
     
     
-    // Decodes the given string with a key derived from the second argument
+    // Encodes the given request with a key derived from the second argument
     public static String fetchEncoded(String response, String url) 
     {
         String result = "";
@@ -53,7 +53,7 @@ public final class HttpServiceClient
         try 
         {
             SoapCipher sc = new SoapCipher();
-            result = sc.decode(response, SoapCipher.toKey(url));
+            result = sc.encode(response, SoapCipher.toKey(url));
         } 
         
         catch (Exception e) 

@@ -1,5 +1,7 @@
 package com.pelvatix.wi_fi;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.List;
 
 /**
@@ -8,8 +10,10 @@ import java.util.List;
 public class JSONEnrollmentPolicyResult
 {
    
+   @Expose
    boolean Result;
    
+   @Expose
    List<FailureItems> FailureItems;
 
 }

@@ -40,7 +40,7 @@ public class JSONPortalServices
    {
       final GsonBuilder builder = new GsonBuilder();
       
-      final Gson gson = builder.a().create();
+      final Gson gson = builder.excludeFieldsWithoutExposeAnnotation().create();
       return gson.fromJson(json, type);
    }
 
@@ -157,7 +157,7 @@ public class JSONPortalServices
          client.setDeviceProperties(devProps);
          client.setUserProperties(userProps);         
       
-         final Gson gson = new GsonBuilder().a().create();
+         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
          AppContext.getSettings();
          data = transport.fetchEncoded(devPropsStr,
@@ -226,7 +226,7 @@ public class JSONPortalServices
          client.RequestedProvisions.add(0);
          client.RequestedProvisions.add(2);
       
-         final Gson gson = new GsonBuilder().a().create();
+         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
          AppContext.getSettings();
          data = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));

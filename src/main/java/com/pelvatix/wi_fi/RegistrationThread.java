@@ -23,7 +23,7 @@ final class RegistrationThread extends Thread {
 
 		AppContext.getAppUtils();
 		String mobileNumber = AppUtils.getPhoneNumber();
-		AppContext.logger().appLogger.setUserId(mobileNumber);
+		AppContext.getLogger().appLogger.setUserId(mobileNumber);
 		
 		// Both no connection and a missing phone number report code 4 with a retry interval of 0.
 		if (!NetworkChecker.hasConnection(true)) {
@@ -80,11 +80,11 @@ final class RegistrationThread extends Thread {
 						busy = new BusyResultItem();
 					}
 			
-					if (com.pelvatix.wi_fi.ResultCode == ResultCode.ServerBusy.ordinal()) {
+					if (busy.ResultCode == ResultCode.ServerBusy.ordinal()) {
 						retry = busy.RetryWindowEndInMinutes;
 						final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
 						intent2.putExtra("Result", false);
-						intent2.putExtra("ResultCode", com.pelvatix.wi_fi.ResultCode);
+						intent2.putExtra("ResultCode", busy.ResultCode);
 						intent2.putExtra("RetryInterval", retry);
 						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
 						shouldReturn = true;
@@ -117,23 +117,23 @@ final class RegistrationThread extends Thread {
 				final EnrollmentResult r = (EnrollmentResult) JSONPortalServices.fromJson(result2, EnrollmentResult.class);
 				// Counts as a failure when the reply does not parse, the code is not Success, or
 				// the enrolment policy is rejected.
-				if (r == null || com.pelvatix.wi_fi.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
+				if (r == null || r.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
 					// For a non-busy failure with no parsed reply, the code stays UnspecifiedError
 					// and the message stays empty.
-					if (r == null || com.pelvatix.wi_fi.ResultCode != ResultCode.ServerBusy.ordinal()) {
+					if (r == null || r.ResultCode != ResultCode.ServerBusy.ordinal()) {
 						if (r != null) {
-							resultCode = com.pelvatix.wi_fi.ResultCode;
+							resultCode = r.ResultCode;
 							error = r.ResultMessage;
 						}
 					} else {
-						resultCode = com.pelvatix.wi_fi.ResultCode;
+						resultCode = r.ResultCode;
 						// A busy reply is parsed again as BusyResultItem to read the retry window
 						// in minutes.
 						final BusyResultItem t = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
 						retry = t.RetryWindowEndInMinutes;
 					}
 				} else {
-					resultCode = com.pelvatix.wi_fi.ResultCode;
+					resultCode = r.ResultCode;
 					
 					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
 					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);

@@ -13,6 +13,8 @@ public enum SettingKey {
 	SET_RegistrationTimestamp,
 	SET_RovaPortalPassword,
 	SET_RovaPortalUserID,
+	/** The portal's base URLs, each ending with "/". */
+	SET_ServiceUrls,
 	/** Usage unit chosen on the main tab: MB, GB or %. */
 	SET_UsageDisplay
 }

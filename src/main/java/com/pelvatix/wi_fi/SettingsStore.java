@@ -55,6 +55,14 @@ public final class SettingsStore {
 		save(prefs().edit().putBoolean(key.name(), value), sync);
 	}
 
+	/**
+	 * The portal's base URLs (SET_ServiceUrls, separated by spaces or commas), tried in order.
+	 */
+	public static String[] getServiceUrls() {
+		String urls = getSetting(SettingKey.SET_ServiceUrls).trim();
+		return urls.isEmpty() ? new String[0] : urls.split("[\\s,]+");
+	}
+
 	/** The id of this installation, made on first use. */
 	public static String getInstallGuid() {
 		String guid = getSetting(SettingKey.SET_ApplicationInstallUUID);
