@@ -25,6 +25,7 @@ public final class AppContext {
 	private static final NetworkScanner networkScanner = new NetworkScanner();
 	private static final CountryCheck countryCheck = new CountryCheck();
 	private static final LocationHelper locationProvider = new LocationHelper();
+	private static final NetworkSnapshot snapshot = new NetworkSnapshot();
 
 	public static void initialize(Context ctx) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -49,6 +50,16 @@ public final class AppContext {
 
 	public static SessionInfo getSession() {
 		return session;
+	}
+
+	/** The service's Wi-Fi session, in which the hotspot login runs; null before the first. */
+	public static WifiSession wisprSession() {
+		return session instanceof WifiSession ? (WifiSession) session : null;
+	}
+
+	/** The device and its Wi-Fi link as they are now. */
+	public static NetworkSnapshot getSnapshot() {
+		return snapshot;
 	}
 
 	public static NetworkScanner getNetworkScanner() {

@@ -21,6 +21,7 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     } catch (Exception ex) {
                     }
                 }
+                new ConnectionCheckThread(manager).start();
                 return;
             }
             if (intent.getAction().equalsIgnoreCase("com.google.android.c2dm.intent.REGISTRATION")) {
@@ -46,8 +47,8 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, Boolean.valueOf(false));
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Google Play Services Complete.");
-                    LocalBroadcastManager.getInstance(AppContext.context).a(updateIntent);
-                    new RegistrationThread(manager).start();
+                    LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
+                    context.startService(new Intent(context, ApplicationService.class).setAction(IntentActions.requestRegistration));
                 }
                 return;
             }
@@ -63,7 +64,7 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                 if (command == 1007) {
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Security Verification Received.");
-                    LocalBroadcastManager.getInstance(AppContext.context).a(updateIntent);
+                    LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
                     AppContext.getSettings();
                     SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, Boolean.valueOf(false));
                 }

@@ -1,6 +1,7 @@
 package com.pelvatix.wi_fi;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -19,6 +20,17 @@ import android.widget.RemoteViews;
 public final class NotificationHelper
 {
 	private static String TAG = "Notifications";
+	private static final String CHANNEL = "status";
+
+	/** A builder on the app's notification channel, which API 26 and up need. */
+	private static Notification.Builder newBuilder()
+	{
+		if(Build.VERSION.SDK_INT < 26)
+			return new Notification.Builder(AppContext.context);
+		((NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE)).createNotificationChannel(
+				new NotificationChannel(CHANNEL, AppContext.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		return new Notification.Builder(AppContext.context, CHANNEL);
+	}
 	
 	/**
 	 * Builds a plain notification with the given texts and large icon, with no tap action. Returns
@@ -32,7 +44,7 @@ public final class NotificationHelper
 		{
 			long when = System.currentTimeMillis();	
 			if(Build.VERSION.SDK_INT >= 16){
-				n = new Notification.Builder(AppContext.context)
+				n = newBuilder()
 				.setContentTitle(title)
 				.setContentText(description)
 				.setSmallIcon(R.drawable.notification)
@@ -41,7 +53,7 @@ public final class NotificationHelper
 				.setLargeIcon(largeIcon)
 				.build();
 			}else{
-				n = new Notification.Builder(AppContext.context)
+				n = newBuilder()
 				.setContentTitle(title)
 				.setContentText(description)
 				.setSmallIcon(R.drawable.notification)
@@ -93,14 +105,14 @@ public final class NotificationHelper
 			NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 			Notification n = null;
 			if(Build.VERSION.SDK_INT >= 16){
-			n = new Notification.Builder(AppContext.context)
+			n = newBuilder()
 					.setContentTitle(title)
 					.setContentText(description)
 					.setSmallIcon(R.drawable.notification)
 					.setOnlyAlertOnce(true)
 					.build();
 			}else{
-			n = new Notification.Builder(AppContext.context)
+			n = newBuilder()
 						.setContentTitle(title)
 						.setContentText(description)
 						.setSmallIcon(R.drawable.notification)
@@ -110,9 +122,9 @@ public final class NotificationHelper
 			// Mirrors setOnlyAlertOnce on the flags, so a repeat notify under the same code does
 			// not alert again.
 			n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-			mNotificationMgr.notify(NotificationType.DISCONNECTED_NETWORK.getCode(), n);
 			n.contentView = buildContentView(title, description);
 			setAlertMode(n);
+			mNotificationMgr.notify(NotificationType.DISCONNECTED_NETWORK.getCode(), n);
 		}
 		catch(Exception ee)
 		{
@@ -134,7 +146,7 @@ public final class NotificationHelper
 			if(SettingsStore.getFlag(FlagKey.FLG_DATALIMIT_NOTIF))
 			{
 				title = "Approaching Data Limit";
-				String description = "You have used " + limit + " your allowed Wi-Fi";
+				String description = "You have used " + limit + "% of your allowed Wi-Fi";
 				Bitmap largeIcon = BitmapFactory.decodeResource(AppContext.context.getResources(), R.drawable.icon);
 				Notification n = buildNotification(title, description, largeIcon);
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
@@ -216,14 +228,14 @@ public final class NotificationHelper
 				Notification n = null;
 				long when = System.currentTimeMillis();
 				if(Build.VERSION.SDK_INT >= 16){
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
 							.setOnlyAlertOnce(true)
 							.build();
 				}else{
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
@@ -238,7 +250,7 @@ public final class NotificationHelper
 				// Request code 0 with no flags means an existing PendingIntent for the same
 				// service and action is reused. If AppContext.context is not a ContextWrapper, the
 				// cast throws and the error is logged.
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AVAILABLE_HOTSPOT.getCode(), n);
 			}
@@ -315,14 +327,14 @@ public final class NotificationHelper
 			Notification n = null;
 			long when = System.currentTimeMillis();	
 			if(Build.VERSION.SDK_INT >= 16){
-				n = new Notification.Builder(AppContext.context)
+				n = newBuilder()
 						.setContentTitle(title)
 						.setContentText(description)
 						.setSmallIcon(R.drawable.notification)
 						.setLargeIcon(BitmapFactory.decodeResource(AppContext.context.getResources(), R.drawable.icon))
 						.build();
 			}else{
-				n = new Notification.Builder(AppContext.context)
+				n = newBuilder()
 						.setContentTitle(title)
 						.setContentText(description)
 						.setSmallIcon(R.drawable.notification)
@@ -335,7 +347,7 @@ public final class NotificationHelper
 			NotificationHelper.setAlertMode(n);
 			Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 			intent2.setAction(IntentActions.smartConnect);
-			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 			n.contentIntent = intent;
 			mNotificationMgr.notify(NotificationType.UNTRUSTED_NETWORK.getCode(), n);
 		}
@@ -376,14 +388,14 @@ public final class NotificationHelper
 				Notification n = null;
 				long when = System.currentTimeMillis();	
 				if(Build.VERSION.SDK_INT >= 16){
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
 							.setLargeIcon(BitmapFactory.decodeResource(AppContext.context.getResources(), R.drawable.icon))
 							.build();
 				}else{
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
@@ -395,7 +407,7 @@ public final class NotificationHelper
 				NotificationHelper.setAlertMode(n);
 				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}
@@ -427,14 +439,14 @@ public final class NotificationHelper
 				Notification n = null;
 				long when = System.currentTimeMillis();	
 				if(Build.VERSION.SDK_INT >= 16){
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
 							.setOnlyAlertOnce(true)
 							.build();
 				}else{
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
@@ -445,7 +457,7 @@ public final class NotificationHelper
 				n.contentView = buildContentView(title, description);
 				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 				intent2.setAction(IntentActions.cancelConnection);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATING_WISPR.getCode(), n);
 			}
@@ -478,14 +490,14 @@ public final class NotificationHelper
 				Notification n = null;
 				long when = System.currentTimeMillis();
 				if(Build.VERSION.SDK_INT >= 16){
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
 							.setOnlyAlertOnce(true)
 							.build();
 				}else{
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
@@ -497,7 +509,7 @@ public final class NotificationHelper
 				NotificationHelper.setAlertMode(n);
 				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 				intent2.setAction(IntentActions.disconnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATED_WISPR.getCode(), n);
 			}
@@ -534,14 +546,14 @@ public final class NotificationHelper
 				Notification n = null;
 				long when = System.currentTimeMillis();	
 				if(Build.VERSION.SDK_INT >= 16){
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
 							.setOnlyAlertOnce(true)
 							.build();
 				}else{
-					n = new Notification.Builder(AppContext.context)
+					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
 							.setSmallIcon(R.drawable.notification)
@@ -553,7 +565,7 @@ public final class NotificationHelper
 				NotificationHelper.setAlertMode(n);
 				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, 0);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}

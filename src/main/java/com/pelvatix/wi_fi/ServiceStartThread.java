@@ -27,7 +27,7 @@ final class ServiceStartThread extends Thread {
 			context.startService(serviceIntent);
 			// A fixed 1.2 second wait; nothing checks that the service has actually started.
 			Thread.sleep(1200);
-			ApplicationServiceManager.processIntent(manager, context, intent);
+			ApplicationServiceManager.handleIntent(manager, context, intent);
 		}
 		catch (Exception ex) {
 			AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "onReceive - processing thread", ex);			

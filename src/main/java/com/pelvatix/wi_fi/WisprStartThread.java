@@ -14,11 +14,11 @@ final class WisprStartThread extends Thread {
 		try {
 			// A session whose ID is zero or negative counts as no session, so a new task is
 			// started.
-			if (AppContext.wisprSession() == null || AppContext.wisprSession().getId() <= 0) {
+			if (AppContext.wisprSession() == null || AppContext.wisprSession().getSessionId() <= 0) {
 				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Starting new WISPr task");
 				ApplicationService.wisprTask.start();
 			} else {
-				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Skipped starting of new WISPr task, session " + AppContext.wisprSession().getId() + " already exists");
+				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Skipped starting of new WISPr task, session " + AppContext.wisprSession().getSessionId() + " already exists");
 			}
 		} catch (Exception ex) {
 			// Errors are logged and swallowed, so no task is started on failure.
