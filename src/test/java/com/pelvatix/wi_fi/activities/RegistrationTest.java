@@ -18,6 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.a.a.error.ClientEngine;
+import com.a.a.error.WifiEngine;
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.ApplicationService;
 import com.pelvatix.wi_fi.ApplicationServiceManager;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +63,12 @@ public class RegistrationTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		AppContext.initialize(app);
+		// Engine tests that ran before in this JVM may leave their own engine as the engine singleton.
+		Field engine = ClientEngine.class.getDeclaredField("instance");
+		engine.setAccessible(true);
+		if (!(engine.get(null) instanceof WifiEngine)) {
+			engine.set(null, null);
+		}
 		portal = new PortalServer(0);
 		SettingsStore.setSetting(SettingKey.SET_ServiceUrls, portal.url("/"), true);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE);
