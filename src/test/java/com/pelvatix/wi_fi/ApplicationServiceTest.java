@@ -213,7 +213,7 @@ public class ApplicationServiceTest {
 		Robolectric.buildService(ApplicationService.class).create();
 		configServer.publish(asset("def.xml").replace("http://localhost:8480/", portal.url("/"))
 				.replace("http://localhost:8481/", home.url("/"))
-				.replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"Portal*\""));
+				.replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).peekNextScheduledAlarm().interval);
 		Intent alarm = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
@@ -230,7 +230,6 @@ public class ApplicationServiceTest {
 		try {
 			return AuthHelper.getEngine().isProbeSuccessful(ssid);
 		} catch (Exception ex) {
-			ex.printStackTrace();
 			return false;
 		}
 	}
