@@ -1,0 +1,131 @@
+package com.a.a.config2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.config.ConfigUpdater;
+import com.a.a.error.ClientEngine;
+import com.a.a.error.WifiEngine;
+import com.a.a.error.ServiceParams;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import localserver.PhoneHomeServer;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An engine started on the shipped def.xml and sdk.properties, its phone-home and usage-report
+ * URLs pointed at the local stand-in: registration, login records and usage bundles. The engine,
+ * its configuration and the reporter are process-wide, so the ones other tests left are put back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneHomeTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Object swap(Class<?> owner, String name, Object value) throws Exception
+    {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+            Thread.sleep(100);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String find(List<String> received, String fragment)
+    {
+        synchronized (received)
+        {
+            for (String s : received)
+                if (s.contains(fragment))
+                    return s;
+        }
+        return null;
+    }
+
+    private static void copy(String name, File dir, String from, String to, String extra) throws Exception
+    {
+        String text = new String(Files.readAllBytes(Paths.get("src/main/assets", name)), StandardCharsets.UTF_8);
+        Files.write(new File(dir, name).toPath(), (text.replace(from, to) + extra).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void registersSendsLoginRecordsAndBundlesAndKeepsRefusedOnes() throws Exception
+    {
+        Object engine = swap(ClientEngine.class, "instance", null);
+        Object config = swap(ConfigUpdater.class, "instance", null);
+        EventReporter previous = EventReporter.instance2;
+        EventReporter.instance2 = null;
+        PhoneHomeServer server = new PhoneHomeServer(0);
+        try
+        {
+            File dir = tmp.getRoot();
+            copy("def.xml", dir, "http://localhost:8481/", server.url("/"), "");
+            copy("sdk.properties", dir, "http://localhost:8481/uer/", server.url("/uer/"), "nur.bundlecount=1\n");
+            ServiceParams params = new ServiceParams();
+            params.dataDirectory = dir.getPath();
+            params.configFile = dir.getPath();
+            params.appVersion = "3.1.0";
+            WifiEngine.getInstance(params);
+            final EventReporter reporter = EventReporter.loadState();
+
+            // Registration runs in the background at start; the number the server allots is kept.
+            await(() -> reporter.registrationNumber != null);
+            assertEquals("4100000001", reporter.registrationNumber);
+            assertTrue(server.registrations.get(0).contains("&brand=examplebrand&ps=0&SCC=0"));
+            assertTrue(new File(dir, "datastore/nur").exists());
+
+            // Without a Context the card MAC comes from the engine's cached value.
+            ClientEngine.getInstance().setEngineTag("02:00:00:00:00:01");
+            reporter.generateLoginRecord(true, "carol", "CafeNet", 1000L, "http://portal/login", 1, "_Connect", 3,
+                    "http://config/", 50, "aa:bb:cc:dd:ee:ff", "examplebrand", 60);
+            await(() -> find(server.loginRecords, "&user=carol&SSID=CafeNet") != null);
+            assertTrue(find(server.loginRecords, "&user=carol").endsWith("&reg=4100000001"));
+            await(() -> reporter.loginRecords.size() == 0);
+
+            // A failure record is only queued; a flush the server refuses (three attempts) keeps it.
+            reporter.generateLoginRecord(false, "dave", "CafeNet", 2000L, "http://portal/login", 2, "_Connect", 3,
+                    "http://config/", -160, null, null, 40);
+            await(() -> reporter.loginRecords.size() == 1);
+            server.refuse(503);
+            await(() -> reporter.sendPendingRecords() == 1 && server.refused.get() >= 3);
+            assertEquals(1, reporter.loginRecords.size());
+            server.refuse(0);
+            await(() -> reporter.sendPendingRecords() == 0 && find(server.loginRecords, "&user=dave") != null);
+            assertTrue(find(server.loginRecords, "&user=dave").contains("&reqtype=ERROR&status=-160"));
+
+            // Usage events: bundles go out while more than nur.bundlecount (1) are pending.
+            reporter.recordProbeEvent(new StringBuffer(), 150, 20L, "carol", "CafeNet", 3, null, 60);
+            await(() -> reporter.pendingCount == 1);
+            reporter.recordLoginEvent(new StringBuffer(), "carol", "CafeNet", 1000L, 3, 50, null, 60, "_Connect", null, null);
+            await(() -> server.bundles.size() == 1 && reporter.pendingCount == 1);
+            String bundle = server.bundles.get(0);
+            assertTrue(bundle, bundle.startsWith("{\"events\":[{\"event\":\"PROBE\",\"probestatus\":\"150\"")
+                    && bundle.contains("\"user\":\"carol\"") && bundle.contains("\"sessionid\":\"4100000001-")
+                    && bundle.contains("\"reg\":\"4100000001\""));
+        }
+        finally
+        {
+            server.stop();
+            swap(ClientEngine.class, "instance", engine);
+            swap(ConfigUpdater.class, "instance", config);
+            EventReporter.instance2 = previous;
+        }
+    }
+}
