@@ -322,9 +322,9 @@ public final class EventReporter extends NurEngine
      */
     public synchronized static EventReporter loadState()
     {
-        // Create on first use:
+        // Create on first use; NurEngine.getInstance (the script prefix builder's) returns it too:
         if (instance2 == null)
-            instance2 = new EventReporter();
+            instance = instance2 = new EventReporter();
 
         // This is a lazy singleton. The class-level lock means concurrent first calls create only
         // one instance.

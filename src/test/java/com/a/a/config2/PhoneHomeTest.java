@@ -71,6 +71,7 @@ public class PhoneHomeTest
         Object engine = swap(ClientEngine.class, "instance", null);
         Object config = swap(ConfigUpdater.class, "instance", null);
         EventReporter previous = EventReporter.instance2;
+        NurEngine previousNur = NurEngine.instance;
         EventReporter.instance2 = null;
         PhoneHomeServer server = new PhoneHomeServer(0);
         try
@@ -84,6 +85,7 @@ public class PhoneHomeTest
             params.appVersion = "3.1.0";
             WifiEngine.getInstance(params);
             final EventReporter reporter = EventReporter.loadState();
+            assertTrue(NurEngine.getInstance() == reporter);
 
             // Registration runs in the background at start; the number the server allots is kept.
             await(() -> reporter.registrationNumber != null);
@@ -126,6 +128,7 @@ public class PhoneHomeTest
             swap(ClientEngine.class, "instance", engine);
             swap(ConfigUpdater.class, "instance", config);
             EventReporter.instance2 = previous;
+            NurEngine.instance = previousNur;
         }
     }
 }
