@@ -118,6 +118,8 @@ final class LoginRecordSender implements Runnable {
               if (false) {
                 throw (IOException) null;
               }
+              // getUrl turns the timeout into milliseconds in place, so each attempt starts again
+              request.timeout = 0;
               responseCode = httpMng.getUrl(request);
             } catch (HttpException e) {
               engine.logger.logException(e,"NUR", "NUR HTTPException.");

@@ -220,6 +220,8 @@ final class RecordSender implements Runnable
                             // the call below can throw these without declaring them
                             if (false) throw (HttpException) null;
                             if (false) throw (IOException) null;
+                            // postUrl turns the timeout into milliseconds in place, so each attempt starts again
+                            request.timeout = 0;
                             // POST the event data:
                             code = httpManager.postUrl(request);
                         }
