@@ -1050,16 +1050,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         switch (lastReturnCode) {
             case 0:
             case 50:
-                currentSsid = null;
-                currentBssid = null;
-                currentNetworkId = 0;
-                currentAuthType = SecurityType.NONE;
-                savedHeaderA = null;
-                savedHeaderB = null;
-                try {
-                    saveEngineState();
-                } catch (IOException e) {
-                }
+                reset();
                 return;
             default:
                 throw new ScriptFailureException();
@@ -1278,7 +1269,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentAuthType = SecurityType.NONE;
         savedHeaderA = null;
         savedHeaderB = null;
-        lastReturnCode = 0;
         try {
             saveEngineState();
         } catch (IOException e) {
