@@ -9,11 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
@@ -32,20 +29,16 @@ public final class CaptivePortal {
         this.password = password;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/login", this::login);
-        http.createContext("/status", ex -> answer(ex, loggedIn ? 200 : 403, loggedIn ? "online" : "not logged in"));
+        http.createContext("/status", ex -> PhoneHomeServer.answer(ex, loggedIn ? 200 : 403, loggedIn ? "online" : "not logged in"));
         http.createContext("/logout", ex -> {
             loggedIn = false;
-            answer(ex, 200, "logged out");
+            PhoneHomeServer.answer(ex, 200, "logged out");
         });
         http.start();
     }
 
     public String url(String path) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + path;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     public boolean isLoggedIn() {
@@ -66,13 +59,9 @@ public final class CaptivePortal {
         gate = null;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void login(HttpExchange ex) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
-            answer(ex, 200, "<html><body><form name=\"login\" action=\"" + url("/login") + "\" method=\"POST\">"
+            PhoneHomeServer.answer(ex, 200, "<html><body><form name=\"login\" action=\"" + url("/login") + "\" method=\"POST\">"
                     + "<input type=\"text\" name=\"username\" value=\"\"/>"
                     + "<input type=\"password\" name=\"password\" value=\"\"/>"
                     + "<input type=\"submit\" name=\"go\" value=\"Log in\"/></form></body></html>");
@@ -87,28 +76,8 @@ public final class CaptivePortal {
                 Thread.currentThread().interrupt();
             }
         }
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = PhoneHomeServer.query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         loggedIn = username.equals(form.get("username")) && password.equals(form.get("password"));
-        answer(ex, loggedIn ? 200 : 403, loggedIn ? "Welcome" : "Login failed");
-    }
-
-    private static void answer(HttpExchange ex, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    /** Runs the portal for a try: java localserver.CaptivePortal port user password. */
-    public static void main(String[] args) throws IOException {
-        CaptivePortal portal = new CaptivePortal(Integer.parseInt(args[0]), args[1], args[2]);
-        System.out.println(portal.url("/login"));
+        PhoneHomeServer.answer(ex, loggedIn ? 200 : 403, loggedIn ? "Welcome" : "Login failed");
     }
 }

@@ -7,9 +7,7 @@ package localserver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public final class ConfigServer {
     private final HttpServer http;
@@ -18,12 +16,8 @@ public final class ConfigServer {
     public ConfigServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/config", ex -> {
-            byte[] bytes = document == null ? new byte[0] : document.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            ex.sendResponseHeaders(document == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+            String served = document;
+            PhoneHomeServer.answer(ex, served == null ? 404 : 200, served == null ? "" : served);
         });
         http.start();
     }
