@@ -75,14 +75,14 @@ public class EngineTest {
         return engine;
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void startsFromDefXmlAndSdkProperties() throws Exception {
         // engine() has checked that a directory without def.xml is refused.
         String agent = ((ClientEngine) engine()).getUserAgent();
         assertTrue(agent, agent.matches("Hotspot Client/4\\.2 \\(android .*; 4\\.2\\.1; 0; examplebrand\\)"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void connectProbeCheckDisconnectAgainstThePortal() throws Exception {
         EngineApi engine = engine();
         assertTrue(engine.isProbeSuccessful(SSID));
@@ -100,7 +100,7 @@ public class EngineTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void refusedCredentialsAndUnknownNetworks() throws Exception {
         EngineApi engine = engine();
         try {
@@ -116,7 +116,7 @@ public class EngineTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void aSecondConnectWhileOneRunsIsBusy() throws Exception {
         EngineApi engine = engine();
         portal.hold();
@@ -135,7 +135,7 @@ public class EngineTest {
         engine.disconnect(SSID);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void configUpdateFromTheServer() throws Exception {
         EngineApi engine = engine();
         configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));

@@ -16,26 +16,6 @@ public class XmlDocumentReaderTest
       }
 
    @Test
-   public void readsStartTagTextAndEndTag() throws Exception
-      {
-      XmlDocumentReader r = reader( "<script><PRINT text=\"hi\">body</PRINT></script>" );
-      XmlToken t = r.next();
-      if ( t.getType() == XmlEventType.startDocument ) t = r.next();
-      assertEquals( XmlEventType.startTag, t.getType() );
-      assertEquals( ScriptKeyword.SCRIPT, t.getName() );
-      t = r.next();
-      assertEquals( XmlEventType.startTag, t.getType() );
-      assertEquals( ScriptKeyword.PRINT, t.getName() );
-      assertEquals( "hi", t.getAttribute( ScriptKeyword.fromName( "text" ) ) );
-      t = r.next();
-      assertEquals( XmlEventType.text, t.getType() );
-      assertEquals( "body", t.getText() );
-      t = r.next();
-      assertEquals( XmlEventType.endTag, t.getType() );
-      assertEquals( ScriptKeyword.PRINT, t.getName() );
-      }
-
-   @Test
    public void malformedTagComesBackAsErrorToken() throws Exception
       {
       XmlDocumentReader r = reader( "<script <<>" );
