@@ -2,7 +2,7 @@
 // server (event bundles), which can't be had here: a JDK HTTP server on 127.0.0.1. Point the
 // engine at it with the provider config keys /client/phone-home-reg/url/ and
 // /client/phone-home-login-{success,failure}/url/ (url("/phonehome?proxy=...")) and with
-// default.uer.url in sdk.properties (url("/uer/")). GET /received lists what it was sent.
+// default.uer.url in sdk.properties (url("/uer/")).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,8 +37,6 @@ public final class PhoneHomeServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/phonehome", this::phoneHome);
         http.createContext("/uer/", this::events);
-        http.createContext("/received", ex -> answer(ex, 200, "registrations " + registrations
-                + "\nloginRecords " + loginRecords + "\nbundles " + bundles + "\n"));
         http.start();
     }
 
@@ -90,7 +88,7 @@ public final class PhoneHomeServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
@@ -103,17 +101,11 @@ public final class PhoneHomeServer {
         return map;
     }
 
-    private static void answer(HttpExchange ex, int status, String text) throws IOException {
+    static void answer(HttpExchange ex, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Runs the server for a try: java localserver.PhoneHomeServer [port]. */
-    public static void main(String[] args) throws IOException {
-        PhoneHomeServer server = new PhoneHomeServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.url("/"));
     }
 }
