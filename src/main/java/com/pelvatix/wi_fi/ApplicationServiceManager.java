@@ -33,6 +33,7 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     completeIntent.putExtra("RetryInterval", 0);
                     completeIntent.putExtra("ResultMessage",
                             "Error Registering your device with Google Cloud Messaging.  Please try again later.");
+                    LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
                     return;
                 }
                 if (intent.getStringExtra("unregistered") != null) {
