@@ -103,9 +103,10 @@ public final class AuthHelper {
 	}
 
 	/**
-	 * Logs in at the hotspot the Wi-Fi is associated with (first joining the best hotspot in range
-	 * when it is associated with none), unless the engine is logged in already or the probe finds
-	 * no login page, and starts the Wi-Fi session. notify shows the progress.
+	 * Logs in at the hotspot the Wi-Fi is associated with (first joining the best hotspot of the
+	 * directory in range when it is associated with none or with a network outside the directory),
+	 * unless the engine is logged in already or the probe finds no login page, and starts the
+	 * Wi-Fi session. notify shows the progress.
 	 */
 	public static void connect(boolean notify) {
 		String ssid = AppContext.getSnapshot().getSsid();
@@ -114,12 +115,15 @@ public final class AuthHelper {
 		connectThread = Thread.currentThread();
 		try {
 			EngineApi engine = getEngine();
-			if (!AppContext.getSnapshot().isConnected()) {
+			boolean associated = AppContext.getSnapshot().isConnected();
+			if (!associated || SettingsStore.findNetwork(ssid, NetworkType.Unknown) == null) {
 				NetworkCandidate best = AppContext.getNetworkScanner().getBestNetwork();
-				ssid = best == null ? "" : best.scanResult.SSID;
-				if (best == null || !associate(ssid)) {
-					NotificationHelper.showFailedToAssociate(ssid);
-					return;
+				if (best != null || !associated) {
+					ssid = best == null ? "" : best.scanResult.SSID;
+					if (best == null || !associate(ssid)) {
+						NotificationHelper.showFailedToAssociate(ssid);
+						return;
+					}
 				}
 			}
 			if (notify) {

@@ -132,14 +132,20 @@ public class ApplicationServiceTest {
 		db.execSQL("CREATE TABLE Hotspots (NetworkName_SSID TEXT)");
 		db.execSQL("INSERT INTO Hotspots VALUES ('" + SSID + "')");
 		db.close();
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
-				Arrays.asList(ShadowScanResult.newInstance(SSID, "00:11:22:33:44:55", "", -50, 2412)));
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance(SSID, "00:11:22:33:44:55", "", -50, 2412)));
 
 		dashboard().findViewById(R.id.ButtonConnect).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(IntentActions.connect, started.getAction());
+		Robolectric.buildService(ApplicationService.class, started).create().startCommand(0, 1);
+		// The service joins the hotspot; the supplicant then reports the association.
+		for (int i = 0; i < 100 && wm.getConfiguredNetworks().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("\"" + SSID + "\"", wm.getConfiguredNetworks().get(0).SSID);
 		associated();
-		runService(started);
+		ApplicationService.worker.join(30000);
 
 		assertTrue(portal.isLoggedIn());
 		assertEquals("Authenticated on PortalWiFi", title(NotificationType.AUTHENTICATED_WISPR));
