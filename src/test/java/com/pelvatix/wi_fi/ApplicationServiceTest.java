@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -107,8 +108,10 @@ public class ApplicationServiceTest {
 
 	/** Runs the service with the intent and waits for the login or logout it starts. */
 	private void runService(Intent intent) throws Exception {
-		Robolectric.buildService(ApplicationService.class, intent).create().startCommand(0, 1);
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class, intent).create();
+		service.startCommand(0, 1);
 		ApplicationService.worker.join(30000);
+		service.destroy();
 	}
 
 	private String title(NotificationType type) {
@@ -138,7 +141,8 @@ public class ApplicationServiceTest {
 		dashboard().findViewById(R.id.ButtonConnect).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(IntentActions.connect, started.getAction());
-		Robolectric.buildService(ApplicationService.class, started).create().startCommand(0, 1);
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class, started).create();
+		service.startCommand(0, 1);
 		// The service joins the hotspot; the supplicant then reports the association.
 		for (int i = 0; i < 100 && wm.getConfiguredNetworks().isEmpty(); i++) {
 			Thread.sleep(100);
@@ -146,6 +150,7 @@ public class ApplicationServiceTest {
 		assertEquals("\"" + SSID + "\"", wm.getConfiguredNetworks().get(0).SSID);
 		associated();
 		ApplicationService.worker.join(30000);
+		service.destroy();
 
 		assertTrue(portal.isLoggedIn());
 		assertEquals("Authenticated on PortalWiFi", title(NotificationType.AUTHENTICATED_WISPR));
@@ -216,7 +221,7 @@ public class ApplicationServiceTest {
 	/** The service sets the update alarm; when it fires, the engine takes the published configuration. */
 	@Test
 	public void updateAlarmRunsTheConfigurationUpdate() throws Exception {
-		Robolectric.buildService(ApplicationService.class).create();
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class).create();
 		configServer.publish(asset("def.xml").replace("http://localhost:8480/", portal.url("/"))
 				.replace("http://localhost:8481/", home.url("/"))
 				.replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
@@ -230,6 +235,7 @@ public class ApplicationServiceTest {
 			Thread.sleep(100);
 		}
 		assertTrue(known("PortalWiFi-2"));
+		service.destroy();
 	}
 
 	private static boolean known(String ssid) {
