@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.a.a.error.EngineApi;
+import com.a.a.error.EngineBusyException;
 import com.a.a.error.EngineProvider;
 import com.a.a.error.NetworkNotFoundException;
 import com.a.a.error.ProbeNegativeException;
@@ -146,6 +147,8 @@ public final class AuthHelper {
 			NotificationHelper.showUntrustedAp(ssid);
 		} catch (InterruptedException ex) {
 			NotificationHelper.cancelAllExcept(null);
+		} catch (EngineBusyException ex) {
+			AppContext.getLogger().log(TAG, LogLevel.Info, "Another login or logout is running.");
 		} catch (Exception ex) {
 			AppContext.getLogger().log(TAG, LogLevel.Warn, "connect", ex);
 			NotificationHelper.showFailedAuthentication(ssid);
