@@ -2,6 +2,7 @@ package com.pelvatix.wi_fi;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -39,15 +40,14 @@ public final class AppUtils {
 		return new SimpleDateFormat(format).format(new Date());
 	}
 
-	/** The text of a res/raw file (UTF-8). */
-	public static String readRawResource(Context context, int rawId) throws IOException {
-		InputStream in = context.getResources().openRawResource(rawId);
-		try {
+	/** The text of a res/raw file (UTF-8); its callers don't catch IOException, so it is unchecked here. */
+	public static String readRawResource(Context context, int rawId) {
+		try (InputStream in = context.getResources().openRawResource(rawId)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
 			return out.toString("UTF-8");
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -58,6 +58,12 @@ public final class AppUtils {
 		} catch (Exception ex) {
 			return "";
 		}
+	}
+
+	/** The day the hotspot database was last unpacked, or "never". */
+	public static String getLastUpdateDate() {
+		File db = AppContext.context.getDatabasePath(SettingsStore.HOTSPOTS_DB);
+		return db.exists() ? new SimpleDateFormat("MM/dd/yyyy").format(new Date(db.lastModified())) : "never";
 	}
 
 	public static String getOsVersion() {
@@ -126,6 +132,20 @@ public final class AppUtils {
 	public static void refreshStatus() {
 		LocalBroadcastManager.getInstance(AppContext.context)
 				.sendBroadcast(new Intent(IntentActions.refreshUi));
+	}
+
+	/**
+	 * Asks the push-message service (GCM) for a registration id for the portal's project
+	 * (SET_GCMProjectID); the id comes back as the REGISTRATION broadcast that
+	 * ApplicationServiceManager receives, which goes on with the registration.
+	 */
+	public static void startAfterRegistration() {
+		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
+		register.setPackage("com.google.android.gsf");
+		register.putExtra("app", PendingIntent.getBroadcast(AppContext.context, 0, new Intent(),
+				PendingIntent.FLAG_IMMUTABLE));
+		register.putExtra("sender", SettingsStore.getSetting(SettingKey.SET_GCMProjectID));
+		AppContext.context.startService(register);
 	}
 
 	/** Unpacks every file of the zip into the folder. */

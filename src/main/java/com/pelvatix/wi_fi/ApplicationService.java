@@ -59,6 +59,8 @@ public class ApplicationService extends Service {
 		AppContext.getLogger().log(TAG, LogLevel.Debug, "Started with " + action);
 		if (IntentActions.initializeService.equals(action)) {
 			new DatabaseExtractThread(this).start();
+		} else if (IntentActions.requestRegistration.equals(action)) {
+			new RegistrationThread(this).start();
 		} else if (IntentActions.smartConnect.equals(action)) {
 			SettingsStore.setFlag(FlagKey.FLG_AutoConnect, true, false);
 			wisprTask.start();

@@ -1,14 +1,17 @@
 package com.pelvatix.wi_fi;
 
 /**
- * The push-message (GCM) registration state: update(true) records that the registration was
- * dropped, so that it is made again.
+ * The phone's registration with the push-message service (GCM).
  */
 final class GcmState {
-	static volatile boolean unregistered = false;
-
-	static void update(boolean dropped) {
-		unregistered = dropped;
-		AppContext.getLogger().log("GcmState", LogLevel.Info, dropped ? "GCM registration dropped." : "GCM registered.");
+	/**
+	 * Called when the service dropped the phone's registration id; with register true the phone
+	 * asks the service for a new one, which arrives as a REGISTRATION broadcast.
+	 */
+	static void update(boolean register) {
+		AppContext.getLogger().log("GcmState", LogLevel.Info, "Push registration dropped.");
+		if (register && !SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty()) {
+			AppUtils.startAfterRegistration();
+		}
 	}
 }
