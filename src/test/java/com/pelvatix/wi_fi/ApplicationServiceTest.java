@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -107,8 +108,10 @@ public class ApplicationServiceTest {
 
 	/** Runs the service with the intent and waits for the login or logout it starts. */
 	private void runService(Intent intent) throws Exception {
-		Robolectric.buildService(ApplicationService.class, intent).create().startCommand(0, 1);
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class, intent).create();
+		service.startCommand(0, 1);
 		ApplicationService.worker.join(30000);
+		service.destroy();
 	}
 
 	private String title(NotificationType type) {
@@ -132,14 +135,22 @@ public class ApplicationServiceTest {
 		db.execSQL("CREATE TABLE Hotspots (NetworkName_SSID TEXT)");
 		db.execSQL("INSERT INTO Hotspots VALUES ('" + SSID + "')");
 		db.close();
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
-				Arrays.asList(ShadowScanResult.newInstance(SSID, "00:11:22:33:44:55", "", -50, 2412)));
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance(SSID, "00:11:22:33:44:55", "", -50, 2412)));
 
 		dashboard().findViewById(R.id.ButtonConnect).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(IntentActions.connect, started.getAction());
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class, started).create();
+		service.startCommand(0, 1);
+		// The service joins the hotspot; the supplicant then reports the association.
+		for (int i = 0; i < 100 && wm.getConfiguredNetworks().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("\"" + SSID + "\"", wm.getConfiguredNetworks().get(0).SSID);
 		associated();
-		runService(started);
+		ApplicationService.worker.join(30000);
+		service.destroy();
 
 		assertTrue(portal.isLoggedIn());
 		assertEquals("Authenticated on PortalWiFi", title(NotificationType.AUTHENTICATED_WISPR));
@@ -210,7 +221,7 @@ public class ApplicationServiceTest {
 	/** The service sets the update alarm; when it fires, the engine takes the published configuration. */
 	@Test
 	public void updateAlarmRunsTheConfigurationUpdate() throws Exception {
-		Robolectric.buildService(ApplicationService.class).create();
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class).create();
 		configServer.publish(asset("def.xml").replace("http://localhost:8480/", portal.url("/"))
 				.replace("http://localhost:8481/", home.url("/"))
 				.replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
@@ -224,6 +235,7 @@ public class ApplicationServiceTest {
 			Thread.sleep(100);
 		}
 		assertTrue(known("PortalWiFi-2"));
+		service.destroy();
 	}
 
 	private static boolean known(String ssid) {
