@@ -76,7 +76,7 @@ public class ApplicationServiceTest {
 				.replace("http://localhost:8480/", portal.url("/")).replace("http://localhost:8481/", home.url("/"))
 				.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(app.getFilesDir(), "sdk.properties").toPath(), asset("sdk.properties")
-				.replace("http://localhost:8481/config?", configServer.url("/config?"))
+				.replace("http://localhost:8482/config?", configServer.url("/config?"))
 				.replace("http://localhost:8481/", home.url("/")).getBytes(StandardCharsets.UTF_8));
 		AuthHelper.getEngine();
 		SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, "alice", true);

@@ -38,7 +38,7 @@ public class EngineTest {
 
     private static ServiceParams params(File dir) throws Exception {
         String properties = new String(Files.readAllBytes(Paths.get("src/main/assets/sdk.properties")), StandardCharsets.UTF_8);
-        Files.write(new File(dir, "sdk.properties").toPath(), properties.replace("http://localhost:8481/config?",
+        Files.write(new File(dir, "sdk.properties").toPath(), properties.replace("http://localhost:8482/config?",
                 configServer.url("/config?")).getBytes(StandardCharsets.UTF_8));
         ServiceParams params = new ServiceParams();
         params.dataDirectory = dir.getPath();
