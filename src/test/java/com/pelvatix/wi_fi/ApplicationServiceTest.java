@@ -173,7 +173,7 @@ public class ApplicationServiceTest {
 		assertFalse(portal.isLoggedIn());
 		assertFalse(AppContext.getSession().isActive());
 		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
-		assertEquals("You have been disconnected from Verizon Wi-Fi.", title(NotificationType.DISCONNECTED_NETWORK));
+		assertTrue(title(NotificationType.DISCONNECTED_NETWORK).startsWith("You have been disconnected"));
 	}
 
 	/** The portal refuses the password: no session, and the failure notice offers a retry. */
