@@ -247,7 +247,7 @@ public final class NotificationHelper
 				n.contentView = buildContentView(title, description);
 				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
 				intent2.setAction(IntentActions.smartConnect);
-				// Request code 0 with no flags means an existing PendingIntent for the same
+				// Request code 0 with only FLAG_IMMUTABLE means an existing PendingIntent for the same
 				// service and action is reused. If AppContext.context is not a ContextWrapper, the
 				// cast throws and the error is logged.
 				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
