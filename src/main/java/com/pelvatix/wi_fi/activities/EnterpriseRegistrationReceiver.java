@@ -4,17 +4,12 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.R;
-import com.pelvatix.wi_fi.SettingKey;
-import com.pelvatix.wi_fi.SettingsStore;
 
 /**
- * Ends an enterprise registration (REG_COMPLETE): the dashboard on success, else an alert that
- * the account could not be verified. The login registers it on each press, so it unregisters
- * itself.
+ * Ends an enterprise registration (REG_COMPLETE) as the user name screen does; a failure shows an
+ * alert that the account could not be verified.
  */
 final class EnterpriseRegistrationReceiver extends BroadcastReceiver {
 	final EnterpriseRegistrationActivity activity;
@@ -25,19 +20,10 @@ final class EnterpriseRegistrationReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		LocalBroadcastManager.getInstance(AppContext.context).unregisterReceiver(this);
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
-		}
-		if (intent.getBooleanExtra("Result", false)) {
-			SettingsStore.setSetting(SettingKey.SET_RegistrationTimestamp,
-					String.valueOf(System.currentTimeMillis()), false);
-			activity.startActivity(new Intent(AppContext.context, MainActivity.class));
-			activity.finish();
-		} else {
+		if (!FiOSRegistrationReceiver.complete(activity, activity.progressDialog, this, intent)) {
 			new AlertDialog.Builder(activity)
 					.setMessage("We are unable to verify your account at this time.  Please try again later.")
-					.setTitle("Hotspot Connect").setIcon(R.drawable.icon).setCancelable(false)
+					.setTitle(R.string.app_name).setIcon(R.drawable.icon).setCancelable(false)
 					.setPositiveButton("OK", null).show();
 		}
 	}

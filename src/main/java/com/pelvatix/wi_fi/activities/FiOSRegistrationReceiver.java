@@ -1,5 +1,7 @@
 package com.pelvatix.wi_fi.activities;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,17 +25,27 @@ final class FiOSRegistrationReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		LocalBroadcastManager.getInstance(AppContext.context).unregisterReceiver(this);
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (!complete(activity, activity.progressDialog, this, intent)) {
+			FiOSRegistrationActivity.showVerifyFailedAlert(activity);
 		}
-		if (intent.getBooleanExtra("Result", false)) {
+	}
+
+	/**
+	 * Ends a login screen's registration: unregisters the receiver and closes the dialog; on success
+	 * stores the time and opens the dashboard. Returns the result.
+	 */
+	static boolean complete(Activity activity, ProgressDialog dialog, BroadcastReceiver receiver, Intent intent) {
+		LocalBroadcastManager.getInstance(AppContext.context).unregisterReceiver(receiver);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		boolean result = intent.getBooleanExtra("Result", false);
+		if (result) {
 			SettingsStore.setSetting(SettingKey.SET_RegistrationTimestamp,
 					String.valueOf(System.currentTimeMillis()), false);
 			activity.startActivity(new Intent(AppContext.context, MainActivity.class));
 			activity.finish();
-		} else {
-			FiOSRegistrationActivity.showVerifyFailedAlert(activity);
 		}
+		return result;
 	}
 }
