@@ -1,9 +1,7 @@
+// Stand-in for Google Play services' ConnectionResult (a host program that can't run here):
+// only the status the app compares with.
 package com.google.android.gms.common;
 
-/**
- * Stand-in for Google Play services' ConnectionResult (a host program that can't run here):
- * only the status the app compares with.
- */
 public final class ConnectionResult {
 	public static final int SUCCESS = 0;
 }

@@ -1,3 +1,6 @@
+// Stand-in for Google Play services' availability check (a host program that can't run here).
+// It reports the services present; the other members are the ones Splash calls, with the
+// callers' names (a = the error dialog).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-/**
- * Stand-in for Google Play services' availability check (a host program that can't run here).
- * It reports the services present; the other members are the ones Splash calls, with the
- * callers' names (a = the error dialog).
- */
 public final class GooglePlayServicesUtil {
 
 	public static int isGooglePlayServicesAvailable(Context context) {
