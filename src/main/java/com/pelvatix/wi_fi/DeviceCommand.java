@@ -1,12 +1,9 @@
 package com.pelvatix.wi_fi;
 
 /**
- * A command the portal issues to the device (CheckInResult.IssuedDeviceCommands), as the push
- * message carries it: the command number, its id and its parameter.
+ * A command the portal issues to the device (CheckInResult.IssuedDeviceCommands). Nothing reads
+ * its contents.
  */
 public class DeviceCommand
 {
-   int Command;
-   String CommandGuid;
-   String CommandParameter;
 }

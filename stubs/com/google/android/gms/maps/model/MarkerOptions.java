@@ -1,12 +1,11 @@
 // Stand-in for Google Maps' MarkerOptions (Play services maps): a(LatLng) position, a(String)
-// title, b(String) snippet, a(a_2) icon.
+// title, b(String) snippet, a(a_2) icon (the stand-in map draws no icons).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    a_2 icon;
 
     public MarkerOptions a(LatLng position) {
         this.position = position;
@@ -24,7 +23,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions a(a_2 icon) {
-        this.icon = icon;
         return this;
     }
 }

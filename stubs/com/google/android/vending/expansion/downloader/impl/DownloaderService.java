@@ -22,12 +22,10 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 public abstract class DownloaderService extends Service implements IDownloaderService {
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
     public static final String EXTRA_PENDING_INTENT = "EPI";
 
     private int state = IDownloaderClient.STATE_IDLE;
-    private int downloadFlags;
     private Messenger client;
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
         switch (msg.what) {
@@ -102,8 +100,8 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
         download();
     }
 
+    /** The stand-in never downloads, so the flags (download over mobile data) change nothing. */
     public void setDownloadFlags(int flags) {
-        downloadFlags = flags;
     }
 
     public void onClientUpdated(Messenger clientMessenger) {
