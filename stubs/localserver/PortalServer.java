@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -166,17 +165,7 @@ public final class PortalServer {
     }
 
     private static void answer(HttpExchange ex, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    /** Runs the server for a try: java localserver.PortalServer [port]. */
-    public static void main(String[] args) throws IOException {
-        PortalServer server = new PortalServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.url("/"));
+        PhoneHomeServer.answer(ex, status, text);
     }
 }
