@@ -12,6 +12,9 @@ import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
+import com.velraria.util.DateUtils;
+import com.velraria.util.DeviceNetworkInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +40,7 @@ public final class AppUtils {
 	public static String PROC_NET_DEV_PATH = "/proc/net/dev";
 
 	public static String currentTimestamp(String format) {
-		return new SimpleDateFormat(format).format(new Date());
+		return DateUtils.formatWithPattern(format);
 	}
 
 	/** The text of a res/raw file (UTF-8); its callers don't catch IOException, so it is unchecked here. */
@@ -67,7 +70,7 @@ public final class AppUtils {
 	}
 
 	public static String getOsVersion() {
-		return Build.VERSION.RELEASE;
+		return DeviceNetworkInfo.getOsVersion();
 	}
 
 	public static String getOsVersionSdk() {
