@@ -22,8 +22,6 @@ public final class c {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private i loadedListener;
     private j cameraListener;
-    private k markerClickListener;
-    public boolean myLocationEnabled;
 
     c(MapView view) {
         this.view = view;
@@ -41,8 +39,8 @@ public final class c {
         this.cameraListener = listener;
     }
 
+    /** Marker taps are Play services' touch handling, which the stand-in has not. */
     public void a(k listener) {
-        this.markerClickListener = listener;
     }
 
     public e a(MarkerOptions options) {
@@ -71,9 +69,8 @@ public final class c {
         circles.clear();
     }
 
-    /** Called by the app without its value: shows the device's location. */
+    /** Called by the app without its value (show the device's location); the stand-in draws nothing. */
     public void c() {
-        myLocationEnabled = true;
     }
 
     public UiSettings d() {
