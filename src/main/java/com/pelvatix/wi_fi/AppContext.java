@@ -74,11 +74,6 @@ public final class AppContext {
 		foreground = isForeground;
 	}
 
-	/** True while the dashboard is resumed. */
-	public static boolean isForeground() {
-		return foreground;
-	}
-
 	/** Called when the dashboard shows another tab. */
 	public static void onTabChanged() {
 		getLogger().log("AppContext", LogLevel.Verbose, "Tab changed.");
