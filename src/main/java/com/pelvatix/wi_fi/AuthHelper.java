@@ -64,24 +64,28 @@ public final class AuthHelper {
 		return engine;
 	}
 
-	/** Registers with a user name and password, then broadcasts REG_COMPLETE. */
+	/**
+	 * Registers with a user name and password, then broadcasts REG_COMPLETE, whose Result is false
+	 * when the hotspot's login failed.
+	 */
 	public static void register(final String user, final String password) {
 		new Thread() {
 			@Override
 			public void run() {
 				String message = "";
+				boolean verified = true;
 				try {
 					storeCredentials(user, password);
 					getEngine();
 					if (AppContext.getSnapshot().isConnected()) {
-						connect(true);
+						verified = connect(true);
 					}
 				} catch (Exception ex) {
 					AppContext.getLogger().log(TAG, LogLevel.Error, "register", ex);
 					message = String.valueOf(ex.getMessage());
 				}
 				Intent intent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-				intent.putExtra("Result", SettingsStore.getFlag(FlagKey.FLG_HasInitialized));
+				intent.putExtra("Result", verified && SettingsStore.getFlag(FlagKey.FLG_HasInitialized));
 				intent.putExtra("ResultMessage", message);
 				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
 			}
@@ -107,9 +111,9 @@ public final class AuthHelper {
 	 * Logs in at the hotspot the Wi-Fi is associated with (first joining the best hotspot of the
 	 * directory in range when it is associated with none or with a network outside the directory),
 	 * unless the engine is logged in already or the probe finds no login page, and starts the
-	 * Wi-Fi session. notify shows the progress.
+	 * Wi-Fi session. notify shows the progress. Returns false when the login was tried and failed.
 	 */
-	public static void connect(boolean notify) {
+	public static boolean connect(boolean notify) {
 		String ssid = AppContext.getSnapshot().getSsid();
 		connecting = true;
 		AppContext.authenticating = true;
@@ -123,7 +127,7 @@ public final class AuthHelper {
 					ssid = best == null ? "" : best.scanResult.SSID;
 					if (best == null || !associate(ssid)) {
 						NotificationHelper.showFailedToAssociate(ssid);
-						return;
+						return true;
 					}
 				}
 			}
@@ -152,12 +156,14 @@ public final class AuthHelper {
 		} catch (Exception ex) {
 			AppContext.getLogger().log(TAG, LogLevel.Warn, "connect", ex);
 			NotificationHelper.showFailedAuthentication(ssid);
+			return false;
 		} finally {
 			connectThread = null;
 			connecting = false;
 			AppContext.authenticating = false;
 			AppUtils.refreshStatus();
 		}
+		return true;
 	}
 
 	/** Joins the open hotspot network and waits for the association. */

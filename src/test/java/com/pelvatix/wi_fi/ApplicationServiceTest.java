@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.pelvatix.wi_fi.activities.EnterpriseRegistrationActivity;
 import com.pelvatix.wi_fi.activities.MainFragment;
 
 import java.io.File;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -186,6 +192,23 @@ public class ApplicationServiceTest {
 		assertFalse(portal.isLoggedIn());
 		assertFalse(AppContext.getSession() != null && AppContext.getSession().isActive());
 		assertEquals("Authentication failed on PortalWiFi", title(NotificationType.FAILED_WISPR_AUTHENTICATION));
+	}
+
+	/** Registering with a password the hotspot refuses: the screen says the account is not verified. */
+	@Test
+	public void refusedRegistrationShowsVerifyFailed() throws Exception {
+		associated();
+		EnterpriseRegistrationActivity screen = Robolectric.buildActivity(EnterpriseRegistrationActivity.class).setup().get();
+		((TextView) screen.findViewById(R.id.UsernameEditText)).setText("alice");
+		((TextView) screen.findViewById(R.id.PasswordEditText)).setText("wrong");
+		screen.fios_login(screen.findViewById(R.id.UsernameEditText));
+		for (int i = 0; i < 3000 && ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("We are unable to verify your account at this time.  Please try again later.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(screen.isFinishing());
 	}
 
 	/** 800 of a 1000-byte cap moved in this billing cycle: one alert for the 75% band. */
