@@ -10,9 +10,10 @@ import com.pelvatix.wi_fi.SettingsStore;
 /**
  * Leaves the splash for the screen the stored state calls for: registration (carrier selection)
  * while the phone is not registered, the hotspot download while the hotspot database is missing,
- * else the dashboard. A phone counts as registered once registration stored its timestamp and its
- * push registration id; when the push service drops the id, the phone goes back to registration,
- * where the timestamp gives the "registered on another device" notice.
+ * else the dashboard. A phone counts as registered once registration stored its timestamp, and a
+ * carrier registration (one with a push project id) also its push registration id; when the push
+ * service drops the id, the phone goes back to registration, where the timestamp gives the
+ * "registered on another device" notice.
  */
 final class SplashStartupThread extends Thread {
 	final Splash splash;
@@ -27,7 +28,8 @@ final class SplashStartupThread extends Thread {
 			AppContext.getSettings();
 			String target;
 			if (SettingsStore.getSetting(SettingKey.SET_RegistrationTimestamp).isEmpty()
-					|| SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty()) {
+					|| SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty()
+					&& !SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty()) {
 				target = "CarrierSelectionActivity";
 			} else if (!splash.getDatabasePath(SettingsStore.HOTSPOTS_DB).exists()) {
 				target = "HotspotsDownloadActivity";

@@ -60,6 +60,17 @@ public class SplashTest {
 		assertEquals(".activities.MainActivity", route());
 	}
 
+	/** A user name and password registration, which has no push registration id, is kept. */
+	@Test
+	public void userPasswordRegisteredPhoneGoesToDashboard() throws Exception {
+		FiOSRegistrationActivity fios = Robolectric.buildActivity(FiOSRegistrationActivity.class).setup().get();
+		new FiOSRegistrationReceiver(fios).onReceive(app, new Intent("com.pelvatix.wi_fi.REG_COMPLETE").putExtra("Result", true));
+		File db = app.getDatabasePath(SettingsStore.HOTSPOTS_DB);
+		db.getParentFile().mkdirs();
+		assertTrue(db.createNewFile());
+		assertEquals(".activities.MainActivity", route());
+	}
+
 	@Test
 	public void registeredPhoneWithoutHotspotsGoesToDownload() throws Exception {
 		register();
@@ -69,8 +80,9 @@ public class SplashTest {
 	@Test
 	public void unregisteredPhoneGoesToRegistration() throws Exception {
 		assertEquals(".activities.CarrierSelectionActivity", route());
-		// A phone whose push registration was dropped registers again.
+		// A carrier-registered phone whose push registration was dropped registers again.
 		SettingsStore.setSetting(SettingKey.SET_RegistrationTimestamp, "1700000000000", true);
+		SettingsStore.setSetting(SettingKey.SET_GCMProjectID, "project-1", true);
 		assertEquals(".activities.CarrierSelectionActivity", route());
 	}
 }
