@@ -67,7 +67,8 @@ public class ApplicationServiceTest {
 		AppContext.initialize(app);
 		AppContext.session = null;
 		if (portal == null) {
-			portal = new CaptivePortal(0, "alice", "secret");
+			// A name as carrier registration stores it, so every login here carries an "@".
+			portal = new CaptivePortal(0, "5551234567@auth.example", "secret");
 			configServer = new ConfigServer(0);
 			home = new PhoneHomeServer(0);
 		}
@@ -79,7 +80,7 @@ public class ApplicationServiceTest {
 				.replace("http://localhost:8482/config?", configServer.url("/config?"))
 				.replace("http://localhost:8481/", home.url("/")).getBytes(StandardCharsets.UTF_8));
 		AuthHelper.getEngine();
-		SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, "alice", true);
+		SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, "5551234567@auth.example", true);
 		SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, "secret", true);
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
