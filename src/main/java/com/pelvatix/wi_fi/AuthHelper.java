@@ -135,6 +135,13 @@ public final class AuthHelper {
 				engine.connect(ssid, SettingsStore.getSetting(SettingKey.SET_RovaPortalUserID),
 						SettingsStore.getSetting(SettingKey.SET_RovaPortalPassword));
 			}
+			// A cancel during a login request that the portal accepted meanwhile logs out again.
+			if (Thread.interrupted()) {
+				if (engine.isConnected()) {
+					engine.disconnect(ssid);
+				}
+				throw new InterruptedException();
+			}
 			WifiSession session = AppContext.wisprSession();
 			if (session == null) {
 				AppContext.session = session = new WifiSession();

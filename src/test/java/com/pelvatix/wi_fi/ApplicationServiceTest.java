@@ -177,6 +177,28 @@ public class ApplicationServiceTest {
 		assertTrue(title(NotificationType.DISCONNECTED_NETWORK).startsWith("You have been disconnected"));
 	}
 
+	/** A tap on the "Signing in" notice while the portal holds the login post: the login ends logged out. */
+	@Test
+	public void cancelWhileThePortalHoldsTheLogin() throws Exception {
+		associated();
+		portal.hold();
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class,
+				new Intent(app, ApplicationService.class).setAction(IntentActions.connect)).create();
+		service.startCommand(0, 1);
+		Thread login = ApplicationService.worker;
+		assertTrue(portal.awaitHeld());
+		Notification signingIn = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(NotificationType.AUTHENTICATING_WISPR.getCode());
+		service.withIntent(shadowOf(signingIn.contentIntent).getSavedIntent()).startCommand(0, 2);
+		portal.release();
+		login.join(30000);
+		service.destroy();
+
+		assertFalse(portal.isLoggedIn());
+		assertFalse(AppContext.getSession() != null && AppContext.getSession().isActive());
+		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
+	}
+
 	/** The portal refuses the password: no session, and the failure notice offers a retry. */
 	@Test
 	public void refusedLoginShowsFailedAuthentication() throws Exception {
