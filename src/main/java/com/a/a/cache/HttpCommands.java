@@ -1,5 +1,6 @@
 package com.a.a.cache;
 
+import com.a.a.error.ClientEngine;
 import com.a.a.http.HttpManager;
 import com.a.a.script.ScriptKeyword;
 import com.a.a.script.XmlToken;
@@ -101,7 +102,8 @@ public final class HttpCommands extends BaseHandler
                 final String url = get(token, ScriptKeyword.URL_ATTR);
                 final String user = get(token, ScriptKeyword.USER_ATTR);
                 final String pass = get(token, ScriptKeyword.PASS_ATTR);
-                final String agent = get(token, ScriptKeyword.UAS_ATTR);
+                // With no uas attribute the script's requests send the engine's own user agent.
+                final String agent = token.getAttribute(ScriptKeyword.UAS_ATTR) == null ? ClientEngine.getInstance().getUserAgent() : get(token, ScriptKeyword.UAS_ATTR);
                 final String referer = get(token, ScriptKeyword.REF_ATTR);
                 final int timeout = owner.evaluator.resolveInt(token.getAttribute(ScriptKeyword.TIMEOUT_ATTR));
                 final boolean auth = owner.evaluator.resolveBoolean(token.getAttribute(ScriptKeyword.AUTH_ATTR));
