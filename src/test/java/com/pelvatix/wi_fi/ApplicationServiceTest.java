@@ -73,7 +73,8 @@ public class ApplicationServiceTest {
 		AppContext.initialize(app);
 		AppContext.session = null;
 		if (portal == null) {
-			portal = new CaptivePortal(0, "alice", "secret");
+			// A name as carrier registration stores it, so every login here carries an "@".
+			portal = new CaptivePortal(0, "5551234567@auth.example", "secret");
 			configServer = new ConfigServer(0);
 			home = new PhoneHomeServer(0);
 		}
@@ -85,7 +86,7 @@ public class ApplicationServiceTest {
 				.replace("http://localhost:8482/config?", configServer.url("/config?"))
 				.replace("http://localhost:8481/", home.url("/")).getBytes(StandardCharsets.UTF_8));
 		AuthHelper.getEngine();
-		SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, "alice", true);
+		SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, "5551234567@auth.example", true);
 		SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, "secret", true);
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
@@ -180,6 +181,28 @@ public class ApplicationServiceTest {
 		assertFalse(AppContext.getSession().isActive());
 		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
 		assertTrue(title(NotificationType.DISCONNECTED_NETWORK).startsWith("You have been disconnected"));
+	}
+
+	/** A tap on the "Signing in" notice while the portal holds the login post: the login ends logged out. */
+	@Test
+	public void cancelWhileThePortalHoldsTheLogin() throws Exception {
+		associated();
+		portal.hold();
+		ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class,
+				new Intent(app, ApplicationService.class).setAction(IntentActions.connect)).create();
+		service.startCommand(0, 1);
+		Thread login = ApplicationService.worker;
+		assertTrue(portal.awaitHeld());
+		Notification signingIn = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(NotificationType.AUTHENTICATING_WISPR.getCode());
+		service.withIntent(shadowOf(signingIn.contentIntent).getSavedIntent()).startCommand(0, 2);
+		portal.release();
+		login.join(30000);
+		service.destroy();
+
+		assertFalse(portal.isLoggedIn());
+		assertFalse(AppContext.getSession() != null && AppContext.getSession().isActive());
+		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
 	}
 
 	/** The portal refuses the password: no session, and the failure notice offers a retry. */
