@@ -48,8 +48,9 @@ public final class AppContext {
 		return Language.English;
 	}
 
+	/** The running session, or an idle one before the first login. */
 	public static SessionInfo getSession() {
-		return session;
+		return session != null ? session : new WifiSession();
 	}
 
 	/** The service's Wi-Fi session, in which the hotspot login runs; null before the first. */

@@ -82,6 +82,14 @@ public class MainActivityTest {
 		assertTrue(!activity.refreshing);
 	}
 
+	/** Leaving the dashboard before the first login. */
+	@Test
+	public void stopOnFreshStart() {
+		AppContext.session = null;
+		Robolectric.buildActivity(MainActivity.class).setup().stop();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	@Test
 	public void recentRegistrationShowsNotice() {
 		start(12);
