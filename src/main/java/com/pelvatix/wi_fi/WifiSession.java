@@ -263,8 +263,9 @@ public final class WifiSession implements SessionInfo {
     	return session.id;
     }
 
+    /** From startSession or continueSession, which set networkId, until stopSession clears it. */
     public final boolean isActive() {
-    	return sessionId > 0;
+    	return networkId.length() > 0;
     }
     
     public final long getBytesSent() {

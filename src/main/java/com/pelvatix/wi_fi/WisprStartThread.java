@@ -12,9 +12,8 @@ final class WisprStartThread extends Thread {
 	
 	public final void run() {
 		try {
-			// A session whose ID is zero or negative counts as no session, so a new task is
-			// started.
-			if (AppContext.wisprSession() == null || AppContext.wisprSession().getSessionId() <= 0) {
+			// A session that is not active counts as no session, so a new task is started.
+			if (AppContext.wisprSession() == null || !AppContext.wisprSession().isActive()) {
 				AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Debug, "Starting new WISPr task");
 				ApplicationService.wisprTask.start();
 			} else {

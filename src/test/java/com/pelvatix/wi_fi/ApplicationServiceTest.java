@@ -14,9 +14,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import com.pelvatix.wi_fi.activities.MainFragment;
 
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -128,13 +133,18 @@ public class ApplicationServiceTest {
 		return host;
 	}
 
-	/** Connect with the hotspot in range: the service joins it and logs in at its portal. */
-	@Test
-	public void connectButtonLogsIntoThePortal() throws Exception {
+	/** The hotspot is in the app's directory. */
+	private void listed() {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(SettingsStore.HOTSPOTS_DB), null);
 		db.execSQL("CREATE TABLE Hotspots (NetworkName_SSID TEXT)");
 		db.execSQL("INSERT INTO Hotspots VALUES ('" + SSID + "')");
 		db.close();
+	}
+
+	/** Connect with the hotspot in range: the service joins it and logs in at its portal. */
+	@Test
+	public void connectButtonLogsIntoThePortal() throws Exception {
+		listed();
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance(SSID, "00:11:22:33:44:55", "", -50, 2412)));
 
@@ -158,10 +168,13 @@ public class ApplicationServiceTest {
 		assertFalse(AuthHelper.isConnecting());
 	}
 
-	/** Disconnect logs out at the portal, ends the session and says so. */
+	/** Disconnect logs out at the portal, ends the session and says so; a redraw leaves it ended. */
 	@Test
 	public void disconnectButtonLogsOut() throws Exception {
 		associated();
+		listed();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
 		AuthHelper.connect(true);
 		assertTrue(portal.isLoggedIn());
 
@@ -171,6 +184,7 @@ public class ApplicationServiceTest {
 		runService(started);
 
 		assertFalse(portal.isLoggedIn());
+		assertEquals(" 0:00 ", ((TextView) dashboard().findViewById(R.id.TextViewSessionTime)).getText().toString());
 		assertFalse(AppContext.getSession().isActive());
 		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
 		assertTrue(title(NotificationType.DISCONNECTED_NETWORK).startsWith("You have been disconnected"));
