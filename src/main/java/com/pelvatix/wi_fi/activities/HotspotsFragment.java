@@ -623,8 +623,8 @@ public final class HotspotsFragment extends Fragment implements
         if (create) {
             this.lastDataState = AppUtils.getDataState();
 
-            // Placeholder layout. createMapView replaces it, or it stays behind the data-charges
-            // dialog.
+            // Placeholder layout. createMapView replaces it, or, behind the data-charges dialog, it
+            // is the container the dialog's answer builds the map or list in.
             this.rootView = inflater.inflate(R.layout.blanklayout, container,
                     false);
 
@@ -649,11 +649,11 @@ public final class HotspotsFragment extends Fragment implements
                         .setIcon(R.drawable.icon).setCancelable(true)
                         .setNegativeButton(
                                 "NO",
-                                new ViewReloadListener(this, container,
+                                new ViewReloadListener(this, (ViewGroup) this.rootView,
                                         inflater, savedInstanceState))
                         .setPositiveButton(
                                 "YES",
-                                new LayoutRefreshClickListener(this, container,
+                                new LayoutRefreshClickListener(this, (ViewGroup) this.rootView,
                                         inflater, savedInstanceState));
 
                 final AlertDialog alert = builder.create();

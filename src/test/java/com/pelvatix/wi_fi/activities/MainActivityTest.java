@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -80,6 +81,22 @@ public class MainActivityTest {
 		assertEquals("Wi-Fi is turned off.", message.getText().toString());
 		assertEquals(View.VISIBLE, main.rootView.findViewById(R.id.ButtonEnableWiFi).getVisibility());
 		assertTrue(!activity.refreshing);
+	}
+
+	/** The list the data warning's NO builds leaves with the Hotspots tab and comes back with it. */
+	@Test
+	public void hotspotListStaysOnItsTab() {
+		MainActivity activity = start(120);
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.menuitem1).getParent();
+		View stuff = activity.findViewById(R.id.stuff);
+		tabs.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		for (int i : new int[] { 1, 2, 0, 1 }) {
+			tabs.getChildAt(i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(i == 1, stuff.findViewById(R.id.listview) != null);
+		}
 	}
 
 	@Test
