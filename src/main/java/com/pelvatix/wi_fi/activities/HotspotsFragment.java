@@ -248,7 +248,7 @@ public final class HotspotsFragment extends Fragment implements
         for (final Address a : addresses) {
             final StringBuilder sb = new StringBuilder();
 
-            for (int i = 0; i < a.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= a.getMaxAddressLineIndex(); i++) {
                 sb.append(a.getAddressLine(i)).append("\n");
             }
             if (a.getLocality() != null) {

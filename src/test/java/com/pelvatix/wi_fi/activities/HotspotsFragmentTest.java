@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import com.pelvatix.wi_fi.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -111,6 +119,34 @@ public class HotspotsFragmentTest {
         e marker = fragment.googleMap.markers.get(0);
         assertEquals("CafeNet", marker.c());
         assertEquals(2.3522, marker.b().longitude, 1e-9);
+    }
+
+    /** The host's geocoder: it finds the addresses a test gives it. */
+    @Implements(Geocoder.class)
+    public static class FoundAddresses {
+        static List<Address> found;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return found;
+        }
+    }
+
+    @Test
+    @Config(shadows = FoundAddresses.class)
+    public void addressChoicesShowTheAddressLine() {
+        showMapAtCafe();
+        Address rivoli = new Address(Locale.FRANCE);
+        rivoli.setAddressLine(0, "5 Rue de Rivoli");
+        rivoli.setCountryName("France");
+        FoundAddresses.found = List.of(rivoli, new Address(Locale.CANADA));
+        fragment.queryListener.onQueryTextSubmit("Rivoli");
+        assertEquals("5 Rue de Rivoli\nFrance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
     }
 
     @Test
