@@ -92,7 +92,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
                         	String filters;
                         	// Filter clause identifying this result
                         	filters = 
-                        		"where CityName='" + acct.first + "' and RegionName='" + acct.second + "'" +
+                        		"where CityName='" + acct.first.replace("'", "''") + "' and RegionName='" + String.valueOf(acct.second).replace("'", "''") + "'" +
                         		" " +
                         		" and ISO3CountryCode='" + acct.third + "'";
                         	// Add the result as a row of the cursor

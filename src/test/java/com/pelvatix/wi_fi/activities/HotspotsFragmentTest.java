@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsFragmentTest {
+    private static final Uri SUGGEST = Uri.parse("content://com.pelvatix.wi_fi.search_suggestion_provider/search_suggest_query/");
     private Activity activity;
     private HotspotsFragment fragment;
 
@@ -63,7 +64,8 @@ public class HotspotsFragmentTest {
             {1, 48.8566, 2.3522, "CafeNet", "Cafe", "Paris", "Ile-de-France", "FRA"},
             {2, 48.9566, 2.3522, "GareNet", "Gare", "Paris", "Ile-de-France", "FRA"},
             {3, 33.6609, -95.5555, "TexNet", "Diner", "Paris", "Texas", "USA"},
-            {4, 48.2082, 16.3738, "WienNet", "Hotel", "Vienna", "Wien", "AUT"}};
+            {4, 48.2082, 16.3738, "WienNet", "Hotel", "Vienna", "Wien", "AUT"},
+            {5, 42.3498, 13.3995, "AquilaNet", "Bar", "L'Aquila", "Abruzzo", "ITA"}};
         for (Object[] row : rows) {
             db.execSQL("INSERT INTO Hotspots VALUES (?,?,?,?,?,?,?,?,1)", row);
         }
@@ -177,13 +179,23 @@ public class HotspotsFragmentTest {
     }
 
     @Test
+    public void suggestionWithAnApostropheListsItsCity() {
+        answerDataWarning(DialogInterface.BUTTON_NEGATIVE);
+        Cursor suggestion = activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "L'Aq"), null, null, null, null);
+        suggestion.moveToFirst();
+        fragment.runQuery(suggestion.getString(suggestion.getColumnIndex("suggest_intent_query")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor row = (Cursor) ((ListView) fragment.rootView.findViewById(R.id.listview)).getAdapter().getItem(0);
+        assertEquals("AquilaNet", row.getString(row.getColumnIndex("NetworkName_SSID")));
+    }
+
+    @Test
     public void suggestionsStartAtThreeLetters() {
-        Uri uri = Uri.parse("content://com.pelvatix.wi_fi.search_suggestion_provider/search_suggest_query/");
-        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(uri, "Par"), null, null, null, null);
+        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "Par"), null, null, null, null);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("Paris", cursor.getString(1));
         assertEquals("Ile-de-France, FRA", cursor.getString(2));
-        assertNull(activity.getContentResolver().query(Uri.withAppendedPath(uri, "Pa"), null, null, null, null));
+        assertNull(activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "Pa"), null, null, null, null));
     }
 }
