@@ -1,11 +1,12 @@
 // Stand-in for Google Maps' MapView (Play services maps): a plain view that owns the stand-in map
-// (a() gives it) and reports its size to it. a(Bundle), b(), c(), d(), e() are the lifecycle
-// calls (create, resume, pause, destroy, low memory), which have nothing to do here.
+// (a() gives it) and reports its size and taps to it. a(Bundle), b(), c(), d(), e() are the
+// lifecycle calls (create, resume, pause, destroy, low memory), which have nothing to do here.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
@@ -36,6 +37,15 @@ public class MapView extends View {
     }
 
     public void e() {
+    }
+
+    /** A tap (touch released) is handed to the map, which finds the marker under it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            map.tapped(event.getX(), event.getY());
+        }
+        return true;
     }
 
     @Override

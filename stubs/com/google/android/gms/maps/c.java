@@ -1,8 +1,10 @@
 // Stand-in for Google Maps' GoogleMap (Play services maps), with the member names the app calls.
-// Rendering and touch handling are Play services' and are not rebuilt: this map keeps the markers
-// and circles it is given and its camera position, tells its listeners of camera changes and
-// projects through its MapView's size.
+// Rendering and gestures are Play services' and are not rebuilt: this map keeps the markers
+// and circles it is given and its camera position, tells its listeners of camera changes and of
+// taps on a marker (as its MapView reports them) and projects through its MapView's size.
 package com.google.android.gms.maps;
+
+import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -22,6 +24,7 @@ public final class c {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private i loadedListener;
     private j cameraListener;
+    private k markerClickListener;
 
     c(MapView view) {
         this.view = view;
@@ -39,8 +42,20 @@ public final class c {
         this.cameraListener = listener;
     }
 
-    /** Marker taps are Play services' touch handling, which the stand-in has not. */
     public void a(k listener) {
+        this.markerClickListener = listener;
+    }
+
+    /** A tap on the map view: the listener gets the first marker drawn within 24 dp of it. */
+    void tapped(float x, float y) {
+        float radius = 24 * view.getResources().getDisplayMetrics().density;
+        for (e marker : markers) {
+            Point point = e().a(marker.b());
+            if (markerClickListener != null && Math.hypot(point.x - x, point.y - y) <= radius) {
+                markerClickListener.a(marker);
+                return;
+            }
+        }
     }
 
     public e a(MarkerOptions options) {

@@ -1,7 +1,9 @@
 package com.pelvatix.wi_fi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -121,6 +124,23 @@ public class HotspotsFragmentTest {
         e marker = fragment.googleMap.markers.get(0);
         assertEquals("CafeNet", marker.c());
         assertEquals(2.3522, marker.b().longitude, 1e-9);
+    }
+
+    private void tap(View view, Point at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    @Test
+    public void markerTapShowsThenHidesItsInfoWindow() {
+        ListView drawer = showMapAtCafe();
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 1);
+        e marker = fragment.googleMap.markers.get(0);
+        Point at = fragment.googleMap.e().a(marker.b());
+        tap(fragment.rootView, at);
+        assertTrue(marker.g());
+        tap(fragment.rootView, at);
+        assertFalse(marker.g());
     }
 
     /** The host's geocoder: it finds the addresses a test gives it. */
