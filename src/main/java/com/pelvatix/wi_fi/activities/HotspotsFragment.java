@@ -248,7 +248,7 @@ public final class HotspotsFragment extends Fragment implements
         for (final Address a : addresses) {
             final StringBuilder sb = new StringBuilder();
 
-            for (int i = 0; i < a.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= a.getMaxAddressLineIndex(); i++) {
                 sb.append(a.getAddressLine(i)).append("\n");
             }
             if (a.getLocality() != null) {
@@ -623,8 +623,8 @@ public final class HotspotsFragment extends Fragment implements
         if (create) {
             this.lastDataState = AppUtils.getDataState();
 
-            // Placeholder layout. createMapView replaces it, or it stays behind the data-charges
-            // dialog.
+            // Placeholder layout. createMapView replaces it, or, behind the data-charges dialog, it
+            // is the container the dialog's answer builds the map or list in.
             this.rootView = inflater.inflate(R.layout.blanklayout, container,
                     false);
 
@@ -649,11 +649,11 @@ public final class HotspotsFragment extends Fragment implements
                         .setIcon(R.drawable.icon).setCancelable(true)
                         .setNegativeButton(
                                 "NO",
-                                new ViewReloadListener(this, container,
+                                new ViewReloadListener(this, (ViewGroup) this.rootView,
                                         inflater, savedInstanceState))
                         .setPositiveButton(
                                 "YES",
-                                new LayoutRefreshClickListener(this, container,
+                                new LayoutRefreshClickListener(this, (ViewGroup) this.rootView,
                                         inflater, savedInstanceState));
 
                 final AlertDialog alert = builder.create();

@@ -1,7 +1,9 @@
 package com.pelvatix.wi_fi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +31,8 @@ import com.pelvatix.wi_fi.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsFragmentTest {
+    private static final Uri SUGGEST = Uri.parse("content://com.pelvatix.wi_fi.search_suggestion_provider/search_suggest_query/");
     private Activity activity;
     private HotspotsFragment fragment;
 
@@ -55,7 +67,8 @@ public class HotspotsFragmentTest {
             {1, 48.8566, 2.3522, "CafeNet", "Cafe", "Paris", "Ile-de-France", "FRA"},
             {2, 48.9566, 2.3522, "GareNet", "Gare", "Paris", "Ile-de-France", "FRA"},
             {3, 33.6609, -95.5555, "TexNet", "Diner", "Paris", "Texas", "USA"},
-            {4, 48.2082, 16.3738, "WienNet", "Hotel", "Vienna", "Wien", "AUT"}};
+            {4, 48.2082, 16.3738, "WienNet", "Hotel", "Vienna", "Wien", "AUT"},
+            {5, 42.3498, 13.3995, "AquilaNet", "Bar", "L'Aquila", "Abruzzo", "ITA"}};
         for (Object[] row : rows) {
             db.execSQL("INSERT INTO Hotspots VALUES (?,?,?,?,?,?,?,?,1)", row);
         }
@@ -113,6 +126,51 @@ public class HotspotsFragmentTest {
         assertEquals(2.3522, marker.b().longitude, 1e-9);
     }
 
+    private void tap(View view, Point at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    @Test
+    public void markerTapShowsThenHidesItsInfoWindow() {
+        ListView drawer = showMapAtCafe();
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 1);
+        e marker = fragment.googleMap.markers.get(0);
+        Point at = fragment.googleMap.e().a(marker.b());
+        tap(fragment.rootView, at);
+        assertTrue(marker.g());
+        tap(fragment.rootView, at);
+        assertFalse(marker.g());
+    }
+
+    /** The host's geocoder: it finds the addresses a test gives it. */
+    @Implements(Geocoder.class)
+    public static class FoundAddresses {
+        static List<Address> found;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return found;
+        }
+    }
+
+    @Test
+    @Config(shadows = FoundAddresses.class)
+    public void addressChoicesShowTheAddressLine() {
+        showMapAtCafe();
+        Address rivoli = new Address(Locale.FRANCE);
+        rivoli.setAddressLine(0, "5 Rue de Rivoli");
+        rivoli.setCountryName("France");
+        FoundAddresses.found = List.of(rivoli, new Address(Locale.CANADA));
+        fragment.queryListener.onQueryTextSubmit("Rivoli");
+        assertEquals("5 Rue de Rivoli\nFrance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+    }
+
     @Test
     public void copyAddressPutsTheCoordinatesOnTheClipboard() {
         showMapAtCafe();
@@ -141,13 +199,23 @@ public class HotspotsFragmentTest {
     }
 
     @Test
+    public void suggestionWithAnApostropheListsItsCity() {
+        answerDataWarning(DialogInterface.BUTTON_NEGATIVE);
+        Cursor suggestion = activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "L'Aq"), null, null, null, null);
+        suggestion.moveToFirst();
+        fragment.runQuery(suggestion.getString(suggestion.getColumnIndex("suggest_intent_query")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor row = (Cursor) ((ListView) fragment.rootView.findViewById(R.id.listview)).getAdapter().getItem(0);
+        assertEquals("AquilaNet", row.getString(row.getColumnIndex("NetworkName_SSID")));
+    }
+
+    @Test
     public void suggestionsStartAtThreeLetters() {
-        Uri uri = Uri.parse("content://com.pelvatix.wi_fi.search_suggestion_provider/search_suggest_query/");
-        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(uri, "Par"), null, null, null, null);
+        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "Par"), null, null, null, null);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("Paris", cursor.getString(1));
         assertEquals("Ile-de-France, FRA", cursor.getString(2));
-        assertNull(activity.getContentResolver().query(Uri.withAppendedPath(uri, "Pa"), null, null, null, null));
+        assertNull(activity.getContentResolver().query(Uri.withAppendedPath(SUGGEST, "Pa"), null, null, null, null));
     }
 }
