@@ -2,6 +2,7 @@ package com.a.a.config;
 
 import com.a.a.error.ClientEngine;
 import com.sdk.logging.FileLogger;
+import com.a.a.script.NullParserException;
 import com.a.a.script.ParserException;
 import com.a.a.script.ScriptKeyword;
 import com.a.a.script.TokenizerException;
@@ -53,7 +54,7 @@ public final class ConfigParser {
 	/**
 	 * Tokenizer instance used to process the configuration data.
 	 */
-	XmlDocumentReader tokenizer = null;
+	Tokens tokenizer = null;
 
 	/**
 	 * Configuration update host instance.
@@ -405,7 +406,8 @@ public final class ConfigParser {
 			throw new ConfigUpdateException();
 		}
 		// From here every direct child of SwConfig is dispatched by keyword index until end of
-		// document. Tokens whose name is UNKNOWN are passed over.
+		// document. Tokens whose name is UNKNOWN are passed over; the reader's error tokens never
+		// get here (see Tokens).
 		while (el.getType() != XmlEventType.endDocument) {
 			if (el.getName().getIndex() != ScriptKeyword.UNKNOWN.getIndex()) {
 				if (el.getName().getIndex() == ScriptKeyword.FUNCTIONS.getIndex()) {
@@ -3587,7 +3589,8 @@ public final class ConfigParser {
 	 */
 	private void skipElement(XmlToken el) throws ConfigException {
 		// Any failure while reading the skipped element becomes a ConfigException naming it; the
-		// underlying exception is only logged.
+		// underlying exception is only logged. An end tag here (a section left open) makes
+		// readElementContent throw IllegalArgumentException.
 		boolean fatal = false;
 
 		try {
@@ -3600,7 +3603,7 @@ public final class ConfigParser {
 		} catch (ParserException e) {
 			logger.logException(e, "CFG", "Ignoring element, Exception :" + e.getMessage());
 			fatal = true;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			logger.logException(e, "CFG", "Ignoring element, Exception :" + e.getMessage());
 			fatal = true;
 		}
@@ -3634,8 +3637,8 @@ public final class ConfigParser {
 		try {
 			// InputStreamReader with no charset uses the platform default, the same charset
 			// def.xml is written with.
-			tokenizer = new XmlDocumentReader(
-					new InputStreamReader(is));
+			tokenizer = new Tokens(new XmlDocumentReader(
+					new InputStreamReader(is)));
 		} catch (IllegalArgumentException iae) {
 			// Tokenizer failures are reported as ConfigUpdateException throughout the parser;
 			// structural errors use ConfigException.
@@ -3676,5 +3679,30 @@ public final class ConfigParser {
 			throw new ConfigException(msg);
 		}
 		logger.logInfo("CFG", "Processing of config data complete.");
+	}
+
+	/**
+	 * The document reader as the parser reads it. The reader hands back an error token for markup
+	 * it cannot read, and the same one on every later read when the document is cut off inside a
+	 * tag, so an error token ends the parse instead of being passed over like an UNKNOWN name.
+	 */
+	private static final class Tokens {
+		private final XmlDocumentReader reader;
+
+		Tokens(XmlDocumentReader reader) {
+			this.reader = reader;
+		}
+
+		XmlToken next() throws NullParserException, ConfigUpdateException {
+			XmlToken el = reader.next();
+			if (el.getError() != null) {
+				throw new ConfigUpdateException();
+			}
+			return el;
+		}
+
+		StringBuffer readElementContent(XmlToken el) throws UnbalancedTagException, ParserException, IOException {
+			return reader.readElementContent(el);
+		}
 	}
 }

@@ -13,6 +13,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import localserver.ConfigServer;
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,35 @@ public class ConfigUpdaterTest {
         }
         assertSample(config);
         assertEquals(1, config.getSettings().currentVersion);
+    }
+
+    @Test
+    public void brokenUpdateFailsAndTheNextUpdateIsTaken() throws Exception {
+        ConfigUpdater config = ConfigUpdater.getInstance();
+        String sample = new String(Files.readAllBytes(new File(tmp.getRoot(), "def.xml").toPath()), StandardCharsets.UTF_8);
+        ConfigServer server = new ConfigServer(0);
+        try {
+            config.setBaseUrl(server.url("/config"));
+            server.publish(sample.substring(0, sample.indexOf("<script ") + 10));
+            // On a thread of its own, so that a hang fails the test instead of holding Robolectric's main thread.
+            FutureTask<Void> cutOff = new FutureTask<>(() -> {
+                config.updateConfig(null, null);
+                return null;
+            });
+            Thread thread = new Thread(cutOff);
+            thread.setDaemon(true);
+            thread.start();
+            ExecutionException failure = assertThrows(ExecutionException.class, () -> cutOff.get(30, TimeUnit.SECONDS));
+            assertTrue(failure.getCause() instanceof ConfigException);
+            server.publish("<SwConfig protocol=\"1\" ver=\"2\"><Functions></SwConfig>");
+            assertThrows(ConfigException.class, () -> config.updateConfig(null, null));
+            assertSample(config);
+            server.publish("<SwConfig protocol=\"1\" ver=\"2\"><Functions><Function id=\"/x/\" mode=\"y\"/></Functions></SwConfig>");
+            config.updateConfig(null, null);
+        } finally {
+            server.stop();
+        }
+        assertEquals("y", ((FunctionEntry) config.getProviderConfig().getEntry("/x/")).getDescription());
     }
 
     @Test
