@@ -5,6 +5,7 @@ import com.a.a.datastore.DataWriter;
 import com.a.a.datastore.Persistable;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Locale;
 
 /**
  * Reads and writes the owner's entries table directly. The field order must be the same in
@@ -97,15 +98,16 @@ final class CredentialSerializer implements Persistable
             }
             else
             {
-                // Each character is XOR-ed with 0x2F and written as its decimal number.
+                // Each character is XOR-ed with 0x2F and written as its decimal number in five
+                // digits, so CredentialStore.decodeKey can read it back in fixed groups.
                 int length = plainKey.length();
                 StringBuffer buffer = new StringBuffer( length );
 
                 for ( int i = 0; i < length; i++ )
                 {
-                    // char ^ int is an int, so append writes its decimal digits. For example, '0'
-                    // (48) ^ 0x2F is 31, written as "31".
-                    buffer.append( plainKey.charAt( i ) ^ 0x2F );
+                    // char ^ int is an int from 0 to 65535. For example, '0' (48) ^ 0x2F is 31,
+                    // written as "00031", and 'C' (67) ^ 0x2F is 108, written as "00108".
+                    buffer.append( String.format( Locale.ROOT, "%05d", plainKey.charAt( i ) ^ 0x2F ) );
                 }
 
                 entryKey = buffer.toString();

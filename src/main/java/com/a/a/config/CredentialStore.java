@@ -44,7 +44,8 @@ public final class CredentialStore
         }
     }
 
-    // Reverses the stored key form: each pair of decimal digits is one character XOR-ed with 0x2F.
+    // Reverses the stored key form: each group of five decimal digits is one character XOR-ed with
+    // 0x2F.
     static String decodeKey( String encoded )
     {
         String decoded;
@@ -58,12 +59,12 @@ public final class CredentialStore
             int length = encoded.length();
             StringBuffer buffer = new StringBuffer( length );
 
-            // Each step reads two characters. An odd trailing digit is dropped, and an empty input
-            // gives an empty string.
-            for ( int i = 0; i <= length - 2; i += 2 )
+            // Each step reads five characters. A shorter trailing group is dropped, and an empty
+            // input gives an empty string.
+            for ( int i = 0; i <= length - 5; i += 5 )
             {
-                // For example, "31" gives 31 ^ 0x2F = 48, which is the character '0'.
-                buffer.append( (char)( Integer.parseInt( encoded.substring( i, i + 2 ), 10 ) ^ 0x2F ) );
+                // For example, "00031" gives 31 ^ 0x2F = 48, which is the character '0'.
+                buffer.append( (char)( Integer.parseInt( encoded.substring( i, i + 5 ), 10 ) ^ 0x2F ) );
             }
 
             decoded = buffer.toString();

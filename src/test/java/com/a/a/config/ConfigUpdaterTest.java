@@ -136,6 +136,17 @@ public class ConfigUpdaterTest {
     }
 
     @Test
+    public void credentialWithMixedCaseKeySurvivesSaveAndLoad() throws Exception {
+        ConfigUpdater config = new ConfigUpdater();
+        parse(config, "<SwConfig protocol=\"1\"><Credentials><Add><Credential name=\"Corp_WiFi.eu-1\">"
+                + "<Prefix>cd</Prefix></Credential></Add></Credentials></SwConfig>");
+        config.save();
+        ConfigUpdater next = new ConfigUpdater();
+        next.load();
+        assertEquals("cd", ((CredentialEntry) next.getCapabilitiesConfig().getEntry("Corp_WiFi.eu-1")).getLabel());
+    }
+
+    @Test
     public void malformedTagIsRejected() throws Exception {
         ConfigUpdater config = new ConfigUpdater();
         assertThrows(ConfigException.class, () -> parse(config, "<SwConfig protocol=1></SwConfig>"));
