@@ -3,6 +3,7 @@ package com.pelvatix.wi_fi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +191,11 @@ public class ApplicationServiceTest {
 		runService(started);
 
 		assertFalse(portal.isLoggedIn());
-		assertEquals(" 0:00 ", ((TextView) dashboard().findViewById(R.id.TextViewSessionTime)).getText().toString());
+		// The login's session stays stored for the SSID; with none running, both fields stay cleared.
+		assertNotNull(SettingsStore.findSession(AppContext.getSnapshot().getSsid()));
+		Activity after = dashboard();
+		assertEquals("", ((TextView) after.findViewById(R.id.TextViewSessionBytes)).getText().toString());
+		assertEquals("", ((TextView) after.findViewById(R.id.TextViewSessionTime)).getText().toString());
 		assertFalse(AppContext.getSession().isActive());
 		assertNull(title(NotificationType.AUTHENTICATED_WISPR));
 		assertTrue(title(NotificationType.DISCONNECTED_NETWORK).startsWith("You have been disconnected"));

@@ -357,9 +357,9 @@ public final class MainFragment extends Fragment {
                         // Setup the session information
                         //--------------------------------------------------------------
                         SessionInfo c = AppContext.getSession();
-                        // With no session, the byte and time fields stay cleared from the top of
-                        // the method.
-                        if (c != null)
+                        // With no running session, the byte and time fields stay cleared from the
+                        // top of the method.
+                        if (c.isActive())
                         {
                             // Bytes sent plus received, shown as megabytes with two decimals in
                             // the device locale: 5,242,880 bytes shows " 5.00 ".
