@@ -29,11 +29,9 @@ final class ProfileSerializer implements Persistable {
 
     @Override
     public final void setVersion(long v) {
-        // Any version other than 2 sets dirty, and nothing resets it. From then on every read by
-        // this serializer skips the trailing author field.
-        if (this.version != v) {
-            this.dirty = true;
-        }
+        // Any version other than 2 sets dirty, so the read that follows skips the trailing author
+        // field; a version-2 entry clears it again.
+        this.dirty = this.version != v;
     }
 
     @Override
@@ -204,7 +202,7 @@ final class ProfileSerializer implements Persistable {
             dw.writeInt(p.getCompression().code);
             dw.writeInt(p.getOffset());
             dw.writeInt(p.getPriority().code);
-            dw.writeBoolean(p.isWritable());
+            dw.writeBoolean(!p.isWritable());
             dw.writeInt(p.getMaxSize());
             dw.writeInt(p.getUsedSize());
             dw.writeInt(p.getEncoding().index);

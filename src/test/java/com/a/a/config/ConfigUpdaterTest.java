@@ -1,6 +1,7 @@
 package com.a.a.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,12 @@ import com.sdk.logging.FileLogger;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -144,6 +148,27 @@ public class ConfigUpdaterTest {
         ConfigUpdater next = new ConfigUpdater();
         next.load();
         assertEquals("cd", ((CredentialEntry) next.getCapabilitiesConfig().getEntry("Corp_WiFi.eu-1")).getLabel());
+    }
+
+    @Test
+    public void profileKeepsReadOnlyAndAuthorThroughSavesAfterAnOldFormatLoad() throws Exception {
+        ProfileStore2 store = new ProfileStore2();
+        ProfileRecord profile = new ProfileRecord(5);
+        profile.setReadOnly(true);
+        store.putProfile(5, profile);
+        store.save();
+        // The same entry in the format before version 2: version 1 and no trailing author field.
+        Path file = new File(tmp.getRoot(), "datastore/profiles").toPath();
+        byte[] bytes = Files.readAllBytes(file);
+        ByteBuffer.wrap(bytes).putLong(0, 1);
+        Files.write(file, Arrays.copyOf(bytes, bytes.length - 2));
+        store.load();
+        ProfileRecord loaded = (ProfileRecord) store.getProfile(5);
+        assertFalse(loaded.isWritable());
+        loaded.setAuthor("x");
+        store.save();
+        store.load();
+        assertEquals("x", ((ProfileRecord) store.getProfile(5)).getAuthor());
     }
 
     @Test
