@@ -54,10 +54,11 @@ public final class CapsStore {
 
     public final void flush() throws ConfigPersistException, IOException {
         try {
-            // An IllegalArgumentException ends the call silently. DataStoreException becomes
-            // ConfigPersistException without its cause.
+            // An IllegalArgumentException or DataStoreException becomes ConfigPersistException
+            // without its cause.
             this.store.saveEntry("caps", this.listener);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException ex) {
             throw new ConfigPersistException();
         }
@@ -68,6 +69,7 @@ public final class CapsStore {
             // Exceptions are handled as in flush.
             this.store.loadEntry("caps", this.listener);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException ex) {
             throw new ConfigPersistException();
         }

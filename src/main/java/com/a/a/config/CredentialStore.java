@@ -116,8 +116,8 @@ public final class CredentialStore
     }
 
     /**
-     * Only DataStoreException becomes ConfigPersistException. An IllegalArgumentException is
-     * ignored, and the success line is still logged.
+     * A DataStoreException or IllegalArgumentException becomes ConfigPersistException, and the
+     * success line is not logged.
      */
     public void save()
         throws ConfigPersistException, IOException
@@ -128,6 +128,7 @@ public final class CredentialStore
         }
         catch ( IllegalArgumentException ex2 )
         {
+            throw new ConfigPersistException();
         }
         catch ( DataStoreException ex )
         {
@@ -165,6 +166,7 @@ public final class CredentialStore
         }
         catch ( IllegalArgumentException ex2 )
         {
+            throw new ConfigPersistException();
         }
         catch ( DataStoreException ex )
         {

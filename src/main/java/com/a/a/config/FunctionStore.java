@@ -84,8 +84,8 @@ public final class FunctionStore
     }
 
     /**
-     * Only DataStoreException becomes ConfigPersistException. An IllegalArgumentException is
-     * ignored, and the log line is still written.
+     * A DataStoreException or IllegalArgumentException becomes ConfigPersistException, and the
+     * log line is not written.
      */
     public void save()
         throws ConfigPersistException, IOException
@@ -96,6 +96,7 @@ public final class FunctionStore
         }
         catch ( IllegalArgumentException ex2 )
         {
+            throw new ConfigPersistException();
         }
         catch ( DataStoreException ex )
         {
@@ -133,6 +134,7 @@ public final class FunctionStore
         }
         catch ( IllegalArgumentException ex2 )
         {
+            throw new ConfigPersistException();
         }
         catch ( DataStoreException ex )
         {

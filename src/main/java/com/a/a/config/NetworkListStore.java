@@ -109,10 +109,11 @@ public final class NetworkListStore {
 
     public final void save() throws ConfigPersistException, IOException {
         try {
-            // An IllegalArgumentException from the store is ignored and the success line below is
-            // still logged. A DataStoreException becomes ConfigPersistException.
+            // An IllegalArgumentException or DataStoreException from the store becomes
+            // ConfigPersistException, and the success line below is not logged.
             this.store.saveEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }
@@ -124,6 +125,7 @@ public final class NetworkListStore {
             // Same exception handling as save(), but nothing is logged.
             this.store.loadEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }

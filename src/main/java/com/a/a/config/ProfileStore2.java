@@ -63,10 +63,11 @@ public final class ProfileStore2 {
 
     public final void save() throws ConfigPersistException, IOException {
         try {
-            // An IllegalArgumentException is ignored and the success line is still logged. A
-            // DataStoreException becomes ConfigPersistException.
+            // An IllegalArgumentException or DataStoreException becomes ConfigPersistException,
+            // and the success line is not logged.
             this.store.saveEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }
@@ -82,6 +83,7 @@ public final class ProfileStore2 {
         try {
             this.store.loadEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }

@@ -91,10 +91,11 @@ public final class ScriptStore {
 
     public final void save() throws ConfigPersistException, IOException {
         try {
-            // An IllegalArgumentException is ignored and the success line is still logged. A
-            // DataStoreException becomes ConfigPersistException.
+            // An IllegalArgumentException or DataStoreException becomes ConfigPersistException,
+            // and the success line is not logged.
             this.store.saveEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }
@@ -106,6 +107,7 @@ public final class ScriptStore {
             // Same exception handling as save(), but nothing is logged.
             this.store.loadEntry(this.storeName, this.serializer);
         } catch (IllegalArgumentException e) {
+            throw new ConfigPersistException();
         } catch (DataStoreException e2) {
             throw new ConfigPersistException();
         }
