@@ -563,8 +563,11 @@ public final class ConfigParser {
 							// getBytes() encodes with the platform default charset. This matches
 							// the InputStreamReader default that parse() uses when the file is
 							// read back.
-							os.write(defBuff.toString().getBytes());
-							os.close();
+							try {
+								os.write(defBuff.toString().getBytes());
+							} finally {
+								os.close();
+							}
 						} else {
 							String msg = "Invalid Child tag: DefaultConfig";
 							throw new ConfigException(msg);
@@ -3296,9 +3299,12 @@ public final class ConfigParser {
 			// def.xml goes through the same SwConfig checks as any update. Its protocol, taken
 			// from the DefaultConfig attribute or defaulting to 1, must equal settings.protocol,
 			// or the host is marked rejected instead of loaded.
-			parser.parse(dis);
-			cho.setState(4);
-			dis.close();
+			try {
+				parser.parse(dis);
+				cho.setState(4);
+			} finally {
+				dis.close();
+			}
 
 			// Restore the old values
 			settings.currentVersion = oldVer;

@@ -72,8 +72,8 @@ public final class DataStore {
         HeaderReader attributeReader = new HeaderReader(this, pKey);
         // The stored version goes to setVersion before readFrom. This lets the Persistable reject
         // newer formats or branch on old ones.
-        persistable.setVersion(attributeReader.getVersion());
         try {
+            persistable.setVersion(attributeReader.getVersion());
             persistable.readFrom(attributeReader);
         } finally {
             attributeReader.close();

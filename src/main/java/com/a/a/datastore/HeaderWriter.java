@@ -9,6 +9,11 @@ final class HeaderWriter extends AttributeWriter {
         super(store, fileName);
         this.store3 = store;
         // The version goes first so HeaderReader can read it before the payload.
-        this.output.writeLong(version);
+        try {
+            this.output.writeLong(version);
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
     }
 }
