@@ -118,7 +118,6 @@ final class CertificateHostnameVerifier implements X509HostnameVerifier
     {
         boolean isVerified = strictVerifier.verify(host, ssl_session);
         factory.callback.recordResult(isVerified, null, HttpSecurityError.HttpErrorNone);
-        // outside strict mode the result is only reported, not enforced
-        return factory.callback.isStrict() ? isVerified : true;
+        return isVerified;
     }
 }
