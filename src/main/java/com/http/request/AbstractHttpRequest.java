@@ -388,6 +388,10 @@ public class AbstractHttpRequest
                     dataBytes = readAll(in);
                 } catch (Exception e) {
                     log.logException(e, "HTP", "Response Body binary exception : \n" + e.getMessage());
+                    // a read error fails the request; a response without a body stores no bytes
+                    if (e instanceof IOException) {
+                        throw e;
+                    }
                 } finally {
                     if (in != null) {
                         in.close();
@@ -398,7 +402,7 @@ public class AbstractHttpRequest
                 try {
                     data = ent2 != null ? EntityUtils.toString(ent2) : "";
                 } catch (Exception e) {
-                    data = "";
+                    throw e;
                 }
             }
 
@@ -482,7 +486,7 @@ public class AbstractHttpRequest
                 callback.onProgress(dataLen);
             }
 
-            if (keepAlive) {
+            if (keepAlive && config.getLogBuffer() != null) {
                 boolean newHttpBuffer = true;
                 StringBuffer httpBuffer = config.getLogBuffer();
                 // if there is data
@@ -596,7 +600,7 @@ public class AbstractHttpRequest
      */
     protected final void appendErrorLog() {
 
-        if (keepAlive) {
+        if (keepAlive && config.getLogBuffer() != null) {
             boolean newHttpBuffer = true;
             StringBuffer httpBuffer = config.getLogBuffer();
 

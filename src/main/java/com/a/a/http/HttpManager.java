@@ -257,9 +257,9 @@ public final class HttpManager {
                 this.postOperation = new HttpPostRequest(request, this.responseData, this.listener);
                 try {
                     this.postOperation.init(headers);
-                } catch (SslTrustSchemeException e) {
-                    // An SSL setup failure returns the manager to idle before the exception
-                    // propagates.
+                } catch (Throwable e) {
+                    // A setup failure, SSL or other, returns the manager to idle before the
+                    // exception propagates.
                     this.state = 1;
                     throw e;
                 }
@@ -409,9 +409,9 @@ public final class HttpManager {
                 this.getOperation = new HttpGetRequest(request, this.responseData, this.listener);
                 try {
                     this.getOperation.init(headers);
-                } catch (SslTrustSchemeException e) {
-                    // An SSL setup failure returns the manager to idle before the exception
-                    // propagates.
+                } catch (Throwable e) {
+                    // A setup failure, SSL or other, returns the manager to idle before the
+                    // exception propagates.
                     this.state = 1;
                     throw e;
                 }
@@ -572,7 +572,7 @@ public final class HttpManager {
                 }
             }
             // Create the debug string for postvars so password can be masked.
-            this.logger.logInfo("HTP", "Starting HTTP POST: \n\tURL\t\t= %s\n\tURL Encoded = %b\n\tAuth\t\t= %b\n" + "\tUsername\t= %s\n\tPassword\t= %s\n\tUser-Agent= %s\n\tReferer \t= %s\n\tTimeout \t= " + "%d seconds\n\tObey302 \t= %b\n\tcheckcert= %b\n\tpostVars = %s\n\tProxy \t= %b", request.url, Boolean.valueOf(request.urlEncoded), Boolean.valueOf(request.authRequired), request.username, request.password == null ? null : "****", request.userAgent, request.referer, Long.valueOf(request.timeout),
+            this.logger.logInfo("HTP", "Starting HTTP POST: \n\tURL\t\t= %s\n\tURL Encoded = %b\n\tAuth\t\t= %b\n" + "\tUsername\t= %s\n\tPassword\t= %s\n\tUser-Agent= %s\n\tReferer \t= %s\n\tTimeout \t= " + "%d seconds\n\tObey302 \t= %b\n\tcheckcert= %b\n\tpostVars = %s\n\tProxy \t= %b", maskPassword(request.url), Boolean.valueOf(request.urlEncoded), Boolean.valueOf(request.authRequired), request.username, request.password == null ? null : "****", request.userAgent, request.referer, Long.valueOf(request.timeout),
                 Boolean.valueOf(request.obey302), Boolean.valueOf(request.checkCert), strDebugPost, Boolean.valueOf(request.useProxy));
         }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.a.a.cache.StringMap;
 import com.a.a.error.ClientEngine;
+import com.a.a.error.LogLevel;
 import com.a.a.error.ServiceParams;
 import com.sdk.logging.FileLogger;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,8 +17,13 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
@@ -25,7 +31,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
@@ -53,6 +61,9 @@ public class HttpManagerTest {
             instance = previous;
         }
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private HttpServer server;
     private String base;
@@ -179,7 +190,13 @@ public class HttpManagerTest {
         } catch (Exception e) {
             assertTrue(String.valueOf(e), e instanceof HttpInitException);
         }
-        // Neither the refused request nor the failed one leaves the manager busy.
+        try {
+            box[0].postRequest(base + "/post", "user", null, "UA-1", null, 5, true, false, false, new StringMap(), null);
+            fail("no password accepted");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(e), e instanceof HttpInitException);
+        }
+        // Neither the refused request nor the failed ones leave the manager busy.
         assertEquals(200, get(box[0], "/get", 5, false, false));
     }
 
@@ -222,6 +239,76 @@ public class HttpManagerTest {
             System.clearProperty("javax.net.ssl.trustStorePassword");
             tls.stop(0);
             ks.delete();
+        }
+    }
+
+    @Test
+    public void debugLogMasksThePasswordInAPostUrl() throws Exception {
+        FileLogger log = FileLogger.getInstance();
+        log.open(tmp.getRoot().getPath(), LogLevel.DEBUG, "1", "1", "1");
+        try {
+            assertEquals(200, new HttpManager().postRequest(base + "/post?password=hunter2", null, null, "UA-1", null, 5, false, false, false,
+                    new StringMap(), null));
+            log.flush();
+            String text = new String(Files.readAllBytes(new File(tmp.getRoot(), "applog.txt").toPath()), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("/post?password=****") && !text.contains("hunter2"));
+        } finally {
+            log.open(null, LogLevel.DEFAULT, null, null, null);
+        }
+    }
+
+    @Test
+    public void requestsLoggedWithoutABufferYet() throws Exception {
+        engine.restore();
+        engine = new Engine() {
+            {
+                logBuffer = null;
+            }
+        };
+        HttpManager m = new HttpManager();
+        assertEquals(200, get(m, "/get", 5, false, false));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        base = "http://127.0.0.1:" + closed.getLocalPort();
+        try {
+            get(m, "/get", 5, false, false);
+            fail("closed port answered");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(e), e instanceof IOException);
+        }
+    }
+
+    @Test
+    public void bodyCutOffByAResetFailsTheRequest() throws Exception {
+        ServerSocket ss = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            // Two answers that stop inside their first chunk and reset the connection.
+            for (int i = 0; i < 2; i++) {
+                try (Socket s = ss.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nhal".getBytes(StandardCharsets.UTF_8));
+                    s.getOutputStream().flush();
+                    Thread.sleep(300);
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+        base = "http://127.0.0.1:" + ss.getLocalPort();
+        HttpManager m = new HttpManager();
+        HttpRequest binary = new HttpRequest();
+        binary.url = base + "/bin";
+        binary.secure = true;
+        try {
+            for (int i = 0; i < 2; i++) {
+                try {
+                    int status = i == 0 ? get(m, "/text", 5, false, false) : m.getUrl(binary);
+                    fail("cut-off body gave " + status);
+                } catch (Exception e) {
+                    assertTrue(String.valueOf(e), e instanceof IOException);
+                }
+            }
+        } finally {
+            ss.close();
         }
     }
 }
