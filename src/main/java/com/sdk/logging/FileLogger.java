@@ -85,9 +85,11 @@ public final class FileLogger
             this.logPath = path;
         }
 
-        // The level is replaced on every call. The other arguments keep their prior values when
-        // null.
-        this.level = logLevel;
+        // Every argument keeps its prior value when null.
+        if (logLevel != null)
+        {
+            this.level = logLevel;
+        }
 
         if (sdkVersion != null)
         {
@@ -427,8 +429,8 @@ public final class FileLogger
         {
             if ((LogLevel.ERROR.mask & level.mask) != 0)
             {
-                // When args are given, the exception text becomes part of the format string.
-                writeEntry(LogLevel.ERROR, category, 0, description + " " + e.toString(), args);
+                // When args are given, the exception text joins the format string with its % doubled.
+                writeEntry(LogLevel.ERROR, category, 0, description + " " + (args.length > 0 ? e.toString().replace("%", "%%") : e.toString()), args);
             }
         }
     }

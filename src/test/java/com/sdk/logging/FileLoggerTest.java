@@ -65,4 +65,27 @@ public class FileLoggerTest
 		assertTrue(current[0], current[0].contains(",HDR,I,"));
 		assertEquals(1100 + 2, lines(rolled).length + current.length);
 	}
+
+	@Test
+	public void reopenedInAnotherDirectoryWritesThereAndKeepsTheLevel() throws Exception
+	{
+		FileLogger log = FileLogger.getInstance();
+		File a = tmp.newFolder("a");
+		File b = tmp.newFolder("b");
+		log.open(a.getPath(), LogLevel.NORMAL, "4.1.2", "7.0", "SCC9");
+		log.logInfo("TST", "first");
+		// No level given: NORMAL stays.
+		log.open(b.getPath(), null, null, null, null);
+		log.logInfo("TST", "second");
+		// The exception's % is text, not a format.
+		log.logException(new Exception("100% sure"), "TST", "failed %s", "x");
+		log.flush();
+
+		assertEquals(2, lines(new File(a, "applog.txt")).length);
+		String[] current = lines(new File(b, "applog.txt"));
+		assertEquals(3, current.length);
+		assertTrue(current[0], current[0].contains(",HDR,I,") && current[0].contains("SDK version: 4.1.2;"));
+		assertTrue(current[1], current[1].contains(",\"second\","));
+		assertTrue(current[2], current[2].contains(",\"failed x java.lang.Exception: 100% sure\","));
+	}
 }
