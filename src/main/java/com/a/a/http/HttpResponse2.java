@@ -67,7 +67,7 @@ public final class HttpResponse2 {
                         break;
                     }
                 }
-            } while (found > 0);
+            } while (found >= 0);
             FileLogger.getInstance().logInfo("HTP", "removeComment: comment removed =  " + hasComment);
         }
         return hasComment;
