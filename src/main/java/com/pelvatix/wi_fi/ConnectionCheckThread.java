@@ -25,8 +25,10 @@ final class ConnectionCheckThread extends Thread {
 			} else {					
 				AppContext.getAppUtils();
 				String phoneNumber = AppUtils.getPhoneNumber();
-				// A null phone number becomes the text "null" in the user name.
-				AuthHelper.login(phoneNumber + "@auth.example", "PASSWORD_PLACEHOLDER");
+				// Without a phone number (a tablet or no SIM) there is no user name to log in with.
+				if (phoneNumber.length() > 0) {
+					AuthHelper.login(phoneNumber + "@auth.example", "PASSWORD_PLACEHOLDER");
+				}
 			}
 		}
 		catch (Exception ex) {

@@ -92,13 +92,13 @@ public final class WifiSession implements SessionInfo {
 					Matcher m = bytesLinePattern.matcher(statLine);
 		    		if ( m.matches() && m.group(1).trim().equals(interfaceName) )
 		    		{
-		    			// Group 2 is the first counter after the colon and group 10 is the ninth.
-		    			// Group 11, the tenth, is used for received only when the ninth reads
-		    			// zero.
-		    			totalSent += Long.parseLong(m.group(2));
-		    			totalReceived += Long.parseLong(m.group(10));
-		    			if(totalReceived==0 && Long.parseLong(m.group(11))>0)
-		    				totalReceived += Long.parseLong(m.group(11));
+		    			// Group 2, the first counter after the colon, is bytes received and group 10,
+		    			// the ninth, bytes sent. Group 11, the tenth, is used for sent only when the
+		    			// ninth reads zero.
+		    			totalReceived += Long.parseLong(m.group(2));
+		    			totalSent += Long.parseLong(m.group(10));
+		    			if(totalSent==0 && Long.parseLong(m.group(11))>0)
+		    				totalSent += Long.parseLong(m.group(11));
 		    		}
 		    	}
 				// On the first read after construction or stopSession, the current totals become

@@ -252,7 +252,7 @@ public class ApplicationServiceTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** 800 of a 1000-byte cap moved in this billing cycle: one alert for the 75% band. */
+	/** 800 of a 1000-byte cap moved in this billing cycle (300 received, 500 sent): one alert for the 75% band. */
 	@Test
 	public void capAlertAt75Percent() throws Exception {
 		associated();
@@ -269,6 +269,7 @@ public class ApplicationServiceTest {
 		Files.write(counters.toPath(), (header + "    lo: 1300 10 0 0 0 0 0 0 2500 10 0 0 0 0 0 0\n").getBytes());
 		session.updateBytesUsed();
 		assertEquals(800, session.getBytesSent() + session.getBytesReceived());
+		assertEquals(500, session.getBytesSent());
 		Notification alert = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(NotificationType.NOTIFY_USAGE.getCode());
 		assertEquals("You have used 80% of your allowed Wi-Fi", alert.extras.getString(Notification.EXTRA_TEXT));
@@ -320,5 +321,13 @@ public class ApplicationServiceTest {
 		assertEquals(IntentActions.noAction, shadowOf(app).getNextStartedService().getAction());
 		assertEquals(ApplicationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("Unable to connect to the hotspot", title(NotificationType.FAILED_WISPR_AUTHENTICATION));
+	}
+
+	/** Before the first start, a device with no phone number (no SIM) logs in with no made-up name. */
+	@Test
+	public void checkWithoutPhoneNumberKeepsTheCredentials() throws Exception {
+		SettingsStore.setFlag(FlagKey.FLG_HasInitialized, false, true);
+		new ConnectionCheckThread(new ApplicationServiceManager()).run();
+		assertEquals("5551234567@auth.example", SettingsStore.getSetting(SettingKey.SET_RovaPortalUserID));
 	}
 }
