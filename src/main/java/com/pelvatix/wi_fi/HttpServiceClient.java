@@ -65,8 +65,8 @@ public final class HttpServiceClient
     }
     
     /**
-     * Tries each service URL in order and stops at the first that returns any response, whatever
-     * its HTTP status. Returns an empty string if there are no URLs or every attempt throws.
+     * Tries each service URL in order and stops at the first whose response body is read, whatever
+     * its HTTP status. Returns an empty string if there are no URLs or every attempt fails.
      */
     final String postSoapEnvelope(String soapEnvelope, String url) 
     {
@@ -114,9 +114,14 @@ public final class HttpServiceClient
                     this.statusCode = response.getStatusLine().getStatusCode();
                     
                     AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "HTTP Response Code: " + String.valueOf(response.getStatusLine().getStatusCode()));
-                    // getResponseBody returns null when reading fails, and the loop still stops
-                    // here, so the method can return null.
-                    strFullResponse = getResponseBody(response);
+                    // getResponseBody returns null when reading fails; that attempt fails like a
+                    // post that throws, so the next location is tried.
+                    String body = getResponseBody(response);
+                    if (body == null) 
+                    {
+                        throw new IOException("The response body could not be read");
+                    }
+                    strFullResponse = body;
                     
                     AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "Post succeeded");
                     break;

@@ -160,14 +160,14 @@ public class JSONPortalServices
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
          AppContext.getSettings();
-         data = transport.fetchEncoded(devPropsStr,
+         String request = transport.fetchEncoded(devPropsStr,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
          AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
-         postData.put("EncryptedRequestItem", data); 
+         postData.put("EncryptedRequestItem", request); 
          String updateStr = gson.toJson(postData,
                   postData.getClass()); 
          
@@ -229,13 +229,13 @@ public class JSONPortalServices
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
          AppContext.getSettings();
-         data = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
+         String request = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
          AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
-         postData.put("EncryptedRequestItem", data); 
+         postData.put("EncryptedRequestItem", request); 
          String updateStr = gson.toJson(postData, postData.getClass()); 
          
          data = transport.postSoapEnvelope(updateStr, "api/clients/VzwWiFi/GetConfiguration");
