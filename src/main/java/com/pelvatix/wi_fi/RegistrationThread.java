@@ -15,8 +15,8 @@ final class RegistrationThread extends Thread {
 	}
 
 	public final void run() {
-		// Progress messages go out on REG_UPDATEMSG; the final outcome always goes out on
-		// REG_COMPLETE.
+		// Progress messages go out on REG_UPDATEMSG; the final outcome goes out on REG_COMPLETE,
+		// unless an interrupt stops the wait for the security verification.
 		final Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
 		updateIntent.putExtra("RegisterMessage", "Verifying Network Connectivity...");
 		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
@@ -145,8 +145,7 @@ final class RegistrationThread extends Thread {
 					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
 					
-					// Polls every 500 ms with no time limit; an interrupt is printed and the wait
-					// continues.
+					// Polls every 500 ms with no time limit; an interrupt stops the registration.
 					while (true) {
 						AppContext.getSettings();
 						if (!SettingsStore.getSetting(SettingKey.SET_EncryptionString).isEmpty()) {
@@ -155,7 +154,7 @@ final class RegistrationThread extends Thread {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException ex2) {
-							ex2.printStackTrace();
+							return;
 						}
 					}
 					

@@ -236,7 +236,7 @@ public final class WifiSession implements SessionInfo {
     //region WISPr Authentication Methods
     public final void setWisprProperties(String loginUrl, String logoffUrl, String bwUserGroup, String locationName, String locationId) {
         try {
-          if (sessionId < 0) {
+          if (sessionId <= 0) {
             AppContext.getLogger().log(TAG, LogLevel.Debug, "Skipping update of WISPr properties because there is no Session ID");
             return;
           }
