@@ -42,15 +42,17 @@ final class ConfigRecord implements Persistable
     {
         try {
         	try {
-        		owner.pendingCount = in.readInt();
-        		owner.readSlot = in.readInt();
+        		int count = in.readInt();
+        		int read = in.readInt();
         		owner.writeSlot = in.readInt();
+        		owner.pendingCount = count;
+        		owner.readSlot = read;
 			} catch (Exception e) {
 				throw new DatastoreInternalizeException();
 			}
         } catch (DatastoreInternalizeException e) {
-            // An unreadable record leaves the current values in place
-            return;
+            // An unreadable record leaves the current values in place and fails the load
+            throw new IOException(e.getMessage());
         }
         // Version 1 records hold only three ints, so counter is read only from version 2 on.
         if (2 <= this.loadedVersion) {

@@ -145,8 +145,8 @@ public final class EventReporter extends NurEngine
         recordListener = new StringEntry(this);
         headerListener = new ConfigRecord(this);
         
-        // There is one reusable buffer per event type. Each is handed to a RecordBuilder thread
-        // and stays in use until that thread dispatches it.
+        // The record methods put a new buffer in their field for each event, since a RecordBuilder
+        // thread keeps appending to the one it was handed until it dispatches it.
         loginBuffer = new StringBuffer(500);
         associationBuffer = new StringBuffer(500);
         checkBuffer = new StringBuffer(500);
@@ -178,16 +178,16 @@ public final class EventReporter extends NurEngine
      */
     final synchronized void storeRecord(String pendingEvent)
     {
-        // The record is parked in this field before the slot write. RecordSender reads records
-        // back through the same field, so the writer and the reader share it.
-        this.pendingEvent = pendingEvent;
-        
         // Synchronize storage access:
         //
         try {
-            // lock2 guards the slot indexes and the count, not this instance's monitor.
-            // RecordSender changes them from its own thread while holding only lock2.
+            // lock2 guards the slot indexes, the count and pendingEvent, not this instance's
+            // monitor. RecordSender changes them from its own thread while holding only lock2.
             synchronized (lock2) {
+                // The record is parked in this field for the slot write. RecordSender reads
+                // records back through the same field, so the writer and the reader share it.
+                this.pendingEvent = pendingEvent;
+
                 // Assign storage point:
                 writeSlot++;
 
@@ -445,6 +445,7 @@ public final class EventReporter extends NurEngine
         }
 
         // Assemble base record data and local variables:
+        updateBuffer = new StringBuffer(500);
         beginRecord(updateBuffer, json.length() > 0 ? json.toString() : null);
         // json is always empty here, so the record starts with a bare "{". Every field ends with a
         // comma because RecordBuilder appends more fields and turns the last comma into the
@@ -470,8 +471,8 @@ public final class EventReporter extends NurEngine
 
         // Start the thread:
         updateThread = new Thread(builder);
-        // The builder appends to updateBuffer itself, not a copy, and dispatches the record when
-        // it is done.
+        // The builder appends to this updateBuffer itself, not a copy, and dispatches the record
+        // when it is done.
         updateThread.start();
     }
 
@@ -516,6 +517,7 @@ public final class EventReporter extends NurEngine
                         Integer.valueOf(sigStr) });
 
         // json must not be null. An empty buffer starts the record with a bare "{".
+        probeBuffer = new StringBuffer(500);
         beginRecord(probeBuffer, json.length() > 0 ? json.toString() : null);
         probeBuffer.append("\"event\":\"PROBE\"");
         probeBuffer.append(',');
@@ -576,6 +578,7 @@ public final class EventReporter extends NurEngine
                         scriptName, scriptUrl, ssidGroup });
 
         // Assemble base record data:
+        loginBuffer = new StringBuffer(500);
         beginRecord(loginBuffer, json.length() > 0 ? json.toString() : null);
         loginBuffer.append("\"event\":\"LOGIN\"");
         loginBuffer.append(',');

@@ -11,8 +11,8 @@ import java.io.IOException;
 
 /**
  * One sender pass. With retry false, it only stores the body. With retry true, it stores the body
- * and then sends stored records in bundles until no more than the bundle count remain or a send
- * fails.
+ * and then sends stored records in bundles until no more than the bundle count remain, a stored
+ * record can't be read or a send fails.
  */
 final class RecordSender implements Runnable
 {
@@ -83,7 +83,9 @@ final class RecordSender implements Runnable
                 {
                     if (Thread.interrupted()) return;
 
-                    // Build the bundle to send! this will insert the current date and regno
+                    // Build the bundle to send! this will insert the current date and regno.
+                    // lock2 is held because storeRecord parks its record in pendingEvent too.
+                    synchronized (owner.lock2)
                     {
                         if (owner.eventBatch != null)
                             owner.eventBatch.delete(0, owner.eventBatch.length());
@@ -100,6 +102,9 @@ final class RecordSender implements Runnable
                             }
                             catch (IOException ex)
                             {
+                                // A record that can't be read now stays stored for a later run.
+                                owner.readSlot = origSlot;
+                                return;
                             }
 
                             // Update our read slot reference
@@ -114,7 +119,7 @@ final class RecordSender implements Runnable
 
                             final StringBuffer eventBatch;
 
-                            if (idx != 0 && owner.eventBatch != null)
+                            if (owner.eventBatch != null && owner.eventBatch.length() > 0)
                             {
                                 eventBatch = owner.eventBatch;
                                 eventBatch.append(',');
