@@ -142,6 +142,7 @@ final class LoginRecordSender implements Runnable {
               try {
             	  engine.saveState();
 				} catch (IOException e) {
+					engine.logger.logException(e,"NUR", "NUR IOException.");
 
 				}
             }

@@ -62,7 +62,7 @@ public class NurEngine {
   protected String                 registrationNumber   = null;
   /**
    * Set only together with registrationNumber and not restored by loadState, so oldreg carries the
-   * last number accepted in this process.
+   * last number accepted in this process, and is left out before one is.
    */
   protected String  previousRegistrationNumber;
   /**
@@ -306,7 +306,7 @@ private boolean loadState(){
         boolean plusSign = (userName != null);
         appendParam(sb, "&member=", userName, 254);
         sb.append("&ps=").append(plusSign?"1":"0");
-        if(this.settings.isUerReady()) {
+        if(this.settings.isUerReady() && this.previousRegistrationNumber != null) {
           sb.append("&oldreg=").append(UrlEncoder.encode(this.previousRegistrationNumber));
         }
 

@@ -73,6 +73,8 @@ final class RegistrationDownloadThread extends Thread {
 
         HttpManager registrationHttpManager = new HttpManager(null);
 
+        // An attempt that throws must not be read as the previous attempt's answer.
+        responseCode = 0;
         try {
           responseCode = registrationHttpManager.getUrl(request);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.a.a.config2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,9 +9,14 @@ import com.a.a.config.ConfigUpdater;
 import com.a.a.error.ClientEngine;
 import com.a.a.error.WifiEngine;
 import com.a.a.error.ServiceParams;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -226,5 +232,45 @@ public class PhoneHomeTest
         }
         assertEquals(5, reporter.pendingCount);
         assertEquals(3, reporter.readSlot);
+    }
+
+    @Test
+    public void registrationGoesOnAfterAnUnparsableAnswerAndAFailedAttempt() throws Exception
+    {
+        await(() -> reporter.registrationNumber != null);
+        try (ServerSocket socket = new ServerSocket(0, 3, InetAddress.getByName("127.0.0.1")))
+        {
+            new Thread(() -> {
+                for (String answer : new String[] {"HTTP/1.0 200 OK\r\n\r\nbusy", "nonsense\r\n", "HTTP/1.0 200 OK\r\n\r\n4242"})
+                    try (Socket client = socket.accept())
+                    {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
+                            ;
+                        client.getOutputStream().write(answer.getBytes(StandardCharsets.US_ASCII));
+                    }
+                    catch (IOException e)
+                    {
+                        return;
+                    }
+            }).start();
+            new RegistrationDownloadThread(reporter, "http://127.0.0.1:" + socket.getLocalPort() + "/reg", false).run();
+        }
+        assertEquals("4242", reporter.registrationNumber);
+    }
+
+    @Test
+    public void aRegistrationAfterAnUpdateWithNoEarlierNumberSendsNoOldNumber() throws Exception
+    {
+        await(() -> reporter.registrationNumber != null);
+        Field ready = ClientEngine.class.getDeclaredField("uerReady");
+        ready.setAccessible(true);
+        ready.setBoolean(ClientEngine.getInstance(), true);
+        // As in a new process whose store holds no number.
+        reporter.registrationNumber = null;
+        reporter.previousRegistrationNumber = null;
+        reporter.dataStore.verifyEntity("nur");
+        assertEquals("4100000002", reporter.fetchRegistrationNumber(false, null, "examplebrand"));
+        assertFalse(server.registrations.get(1), server.registrations.get(1).contains("oldreg"));
     }
 }
