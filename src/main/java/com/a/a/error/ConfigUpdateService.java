@@ -12,6 +12,7 @@ import com.a.a.http.HttpException;
 import com.sdk.logging.FileLogger;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide config updater that allows one update at a time and reports each outcome as a
@@ -19,7 +20,7 @@ import java.io.IOException;
  */
 public final class ConfigUpdateService implements ConfigUpdaterApi {
     private static ConfigUpdateService instance = null;
-    private boolean busy = false;
+    private final AtomicBoolean busy = new AtomicBoolean(false);
     private ConfigUpdater configuration;
     private FileLogger logger;
 
@@ -47,11 +48,11 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
     public final boolean updateConfig2(String str, String str2) throws ConfigDataInvalidException, InvalidCredentialsException, EngineBusyException, HttpDownloadFailedException, IOException, InterruptedException {
         boolean z = false;
         // busy is cleared in finally on every exit path.
-        if (this.busy) {
+        // Checked and set in one step, so two callers can't both start.
+        if (!this.busy.compareAndSet(false, true)) {
             throw new EngineBusyException("Updater is busy");
         }
         this.logger.logInfo("CFG", "updateConfig() - Starting update.");
-        this.busy = true;
         try {
             // Interruption reports "CANCELLED". IO, config, auth and HTTP failures report
             // "FAILURE". ConfigDetailException returns false with no report.
@@ -78,11 +79,11 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
             this.configuration.reportStatus(str, "FAILURE");
             throw new HttpDownloadFailedException();
         } finally {
-            this.busy = false;
+            this.busy.set(false);
             // Logged even when the update failed.
             this.logger.logInfo("CFG", "updateConfig() - Update completed.");
         }
-        this.busy = false;
+        this.busy.set(false);
         boolean upToDate;
         // A modified configuration reports "UPTODATE" and returns false. Otherwise "_Default" is
         // loaded, ignoring errors, "SUCCESS" is reported and true is returned.

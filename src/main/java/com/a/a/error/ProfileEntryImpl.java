@@ -27,6 +27,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
         try {
             this.configuration = ConfigUpdater.getInstance();
         } catch (Exception e) {
+            throw new InvalidNetworkException();
         }
         this.probe = ScriptExecutor.getInstance();
     }

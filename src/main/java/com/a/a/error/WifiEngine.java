@@ -1,12 +1,13 @@
 package com.a.a.error;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton engine. connect and disconnect reject overlapping calls with EngineBusyException.
  */
 public final class WifiEngine extends ClientEngine implements EngineApi {
-     private boolean busy = false;
+     private final AtomicBoolean busy = new AtomicBoolean(false);
 
      private WifiEngine(ServiceParams serviceParams) {
          super(serviceParams);
@@ -41,31 +42,30 @@ public final class WifiEngine extends ClientEngine implements EngineApi {
     @Override
     public final int connect(String ssid, String username, String password) throws ConfigDataInvalidException, NetworkNotFoundException, RadiusRejectException, EngineBusyException, ScriptFailureException, OperationTimedOutException, UserInputRequiredException, CaptchaRequiredException, InterruptedException {
         // Credentials are checked before busy, so a null argument never marks the engine busy.
+        // busy is checked and set in one step, so two callers can't both pass.
         if (username == null || password == null) {
             throw new IllegalArgumentException();
-        } else if (this.busy) {
+        } else if (!this.busy.compareAndSet(false, true)) {
             throw new EngineBusyException();
         } else {
-            this.busy = true;
             try {
                 return executeConnectScript(ssid, username, password);
             } finally {
                 // Cleared on every exit, including script failures and interruption.
-                this.busy = false;
+                this.busy.set(false);
             }
         }
     }
 
     @Override
     public final void disconnect(String ssid) throws ConfigDataInvalidException, NotLoggedInException, NetworkNotFoundException, EngineBusyException, ScriptFailureException, InterruptedException {
-        if (this.busy) {
+        if (!this.busy.compareAndSet(false, true)) {
             throw new EngineBusyException();
         }
-        this.busy = true;
         try {
             executeDisconnectScript(ssid);
         } finally {
-            this.busy = false;
+            this.busy.set(false);
         }
     }
 
