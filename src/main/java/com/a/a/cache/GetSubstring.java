@@ -33,14 +33,14 @@ final class GetSubstring extends Operation
             startIndex = owner.evaluator.resolveInt(startAttrib);
         }
         // The start is 1-based, and the default of 1 means the first character. Zero or negative
-        // also starts at the beginning.
+        // also starts at the beginning; a start past the end gives "".
         if (startIndex <= 0)
         {
             startIndex = 0;
         }
         else
         {
-            startIndex--;
+            startIndex = Math.min(startIndex - 1, baseVal.length());
         }
         maxLen = baseVal.length() - startIndex;
         int length = maxLen;

@@ -45,14 +45,15 @@ final class ReplaceAll extends Operation
         String replaceStr = owner.evaluator.resolve(valAttrib);
         StringBuffer sb = new StringBuffer(source);
         Range limits;
+        int from = 0;
         // A negative occurrence replaces every match.
         do
         {
-            // In replace-all mode, the first match of the already updated buffer is replaced on
-            // each pass.
+            // In replace-all mode, the first match after the last replacement is replaced on each
+            // pass, so a value that contains the key is not searched again.
             if (occurrence < 0)
             {
-                limits = owner.findKeyN(1, findStr, sb.toString());
+                limits = owner.findKeyN(1, findStr, sb.substring(from));
             }
             else
             {
@@ -61,7 +62,8 @@ final class ReplaceAll extends Operation
             // No match gives (0,0); nothing is replaced then.
             if (limits.end > 0)
             {
-                sb = sb.replace(limits.start, limits.end, replaceStr);
+                sb = sb.replace(from + limits.start, from + limits.end, replaceStr);
+                from += limits.start + replaceStr.length();
             }
         }
         while (occurrence < 0 && limits.end > 0);

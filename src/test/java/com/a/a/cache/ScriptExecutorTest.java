@@ -138,6 +138,19 @@ public class ScriptExecutorTest
     }
 
     @Test
+    public void stringEdges() throws Exception
+    {
+        // A start past the end gives ""; replace-all with a value that holds the key ends.
+        String body = "<FUNCTION name=\"f\"><VAR var=\"r\"/><VAR var=\"o\" val=\"\"/>"
+            + "<STRSUB res=\"r\" start=\"5\" var=\"abc\"/>" + ADD
+            + "<STRSUB res=\"r\" start=\"5\" len=\"2\" var=\"abc\"/>" + ADD
+            + "<STRSUBST res=\"r\" fmt=\"a-b-\" key=\"-\" inst=\"-1\" val=\"--\"/>" + ADD
+            + "<SETENV var=\"out\" val=\"$o\"/></FUNCTION>";
+        run(body, "f");
+        assertEquals(";;a--b--;", env("out"));
+    }
+
+    @Test
     public void callbackActions() throws Exception
     {
         String body = "<FUNCTION name=\"f\"><VAR var=\"r\"/><VAR var=\"t\"/><STATUS code=\"1\" msg=\"hello\"/>"
