@@ -242,8 +242,6 @@ public final class HtmlParser
         if (next != ' ' && next != '\t' && next != '\r' && next != '\n')
           break;
       }
-      if (lastNonWhitespace < 0)
-        lastNonWhitespace = trailedge;
       if (prefix != null)
         left.replace(lastNonWhitespace + 1, trailedge + 1, prefix);
       trailedge = lastNonWhitespace - 1;
@@ -378,20 +376,22 @@ return table;
         commentType = HTML_CDATA;
         // closeIndex points at the final '>' of "]]>", so a '<' inside CDATA is never read as a
         // tag start.
-        closeIndex = mHtml.indexOf("]]>", openIndex + 9) + 2;
+        closeIndex = mHtml.indexOf("]]>", openIndex + 9);
+        if (closeIndex >= 0) closeIndex += 2;
       }
       else closeIndex = openIndex;
       
       if (commentType == -1 && (openIndex + 6 < max) && mHtml.startsWith("<?xml", openIndex))
       {
         commentType = HTML_SPECIAL;
-        closeIndex = mHtml.indexOf(">", openIndex + 5) + 1;
+        closeIndex = mHtml.indexOf(">", openIndex + 5);
       }
 
       if (commentType == -1 && (openIndex + 4 < max) && mHtml.startsWith("<?", openIndex))
       {
         commentType = HTML_SPECIAL;        
-        closeIndex = mHtml.indexOf("?>", openIndex + 2) + 1;
+        closeIndex = mHtml.indexOf("?>", openIndex + 2);
+        if (closeIndex >= 0) closeIndex++;
       }
       //DOCTYPE is kept as a text token.
       if (commentType == -1 && (openIndex + 10 < max) && mHtml.startsWith("<!DOCTYPE", openIndex))
@@ -487,7 +487,8 @@ return table;
           } while(!token.equalsIgnoreCase("script") && searchIndex < max);
           if (endIndex > closeIndex)
             mTokens.add(new HtmlToken(this, HTML_TEXT, false, new Span(closeIndex, endIndex - 1), null, null));
-          closeIndex = searchIndex;
+          // The next pass starts at "</", so the closing script tag becomes a close token.
+          closeIndex = endIndex;
         }
       }
     }

@@ -150,6 +150,19 @@ public class ScriptExecutorTest
         assertEquals(";;a--b--;", env("out"));
     }
 
+    @Test(timeout = 60000)
+    public void htmlParser() throws Exception
+    {
+        // A tag right after the XML declaration is kept, and the closing script tag closes the script.
+        HtmlParser p = new HtmlParser("<?xml version=\"1.0\"?><p>a</p><script>if (a<b) x();</script>");
+        assertEquals(1, p.countMatches("p", null, null, null));
+        assertEquals("if (a<b) x();", p.getElementTextOfMatch(1, "script", null, null, null, null));
+        assertEquals("_a_b", HtmlParser.collapseWhitespace("  a b", "_"));
+        // An unclosed processing instruction or CDATA section runs to the end.
+        assertEquals(0, new HtmlParser("ab<?x <p>").countMatches(null, null, null, null));
+        assertEquals(0, new HtmlParser("abc<![CDATA[<p>").countMatches(null, null, null, null));
+    }
+
     @Test
     public void callbackActions() throws Exception
     {
