@@ -200,8 +200,8 @@ public final class XmlLexer
       }
 
    /**
-    * A name runs from the first non-whitespace char to the next space, '=', '>' or '/'. Only its
-    * first char is validated.
+    * A name runs from the first non-whitespace char to the next whitespace, '=', '>' or '/'. Only
+    * its first char is validated.
     */
    private void   parseName( int start, TokenSpan name ) throws InvalidNameException
       {
@@ -213,6 +213,10 @@ public final class XmlLexer
          {
          currChar = buffer[ end ];
          if ( ( currChar == ' '  ) ||
+              ( currChar == '\t' ) ||
+              ( currChar == '\r' ) ||
+              ( currChar == '\n' ) ||
+              ( currChar == '\f' ) ||
               ( currChar == '='  ) ||
               ( currChar == '>'  ) ||
               ( currChar == '/'  ) )
@@ -270,7 +274,6 @@ public final class XmlLexer
       int  length     = 0;
       boolean bFailed = false;
 
-      end -= textStart;
       if ( buffer[ pos ] != '&' )
          {
          throw ( new IllegalArgumentException() );
@@ -465,12 +468,12 @@ public final class XmlLexer
                 ( buffer[ tagStart + 2 ] == '-' ) &&
                 ( buffer[ tagStart + 3 ] == '-' ) ) )
             {
-            // A gap of at least 7, as in "<!-- -->", keeps the opener's dashes from being taken as
+            // A gap of at least 6, as in "<!---->", keeps the opener's dashes from being taken as
             // the closer in "<!-->".
             do
                {
                // comment terminator condition check
-               if ( ( ( tagEnd - tagStart ) >= 7 ) &&
+               if ( ( ( tagEnd - tagStart ) >= 6 ) &&
                     ( ( buffer[ tagEnd - 1 ] == '-' ) &&
                       ( buffer[ tagEnd - 2 ] == '-' ) ) )
                   {
@@ -487,6 +490,47 @@ public final class XmlLexer
                {
                // Comment was never closed by '-->'
                throw ( new MissingTagEndException() );
+               }
+            }
+         // "<![CDATA[" must be closed by "]]>", not by the first '>'.
+         else if ( ( ( tagEnd - tagStart ) >= 9 ) &&
+                   ( new String( buffer, tagStart, 9 ).equals( "<![CDATA[" ) ) )
+            {
+            while ( ( buffer[ tagEnd - 1 ] != ']' ) ||
+                    ( buffer[ tagEnd - 2 ] != ']' ) )
+               {
+               tagEnd = findChar( tagEnd + 1, '>' );
+               if ( tagEnd < 0 )
+                  {
+                  throw ( new MissingTagEndException() );
+                  }
+               }
+            }
+         // A '>' inside a quoted attribute value does not end a tag.
+         else if ( ( buffer[ tagStart + 1 ] != '!' ) &&
+                   ( buffer[ tagStart + 1 ] != '?' ) )
+            {
+            char quoteChar = 0;
+            for ( int i = tagStart + 1; i < tagEnd; ++i )
+               {
+               if ( ( quoteChar == 0 ) &&
+                    ( ( buffer[ i ] == '"' ) || ( buffer[ i ] == '\'' ) ) )
+                  {
+                  quoteChar = buffer[ i ];
+                  }
+               else if ( buffer[ i ] == quoteChar )
+                  {
+                  quoteChar = 0;
+                  }
+
+               if ( ( i + 1 == tagEnd ) && ( quoteChar != 0 ) )
+                  {
+                  tagEnd = findChar( tagEnd + 1, '>' );
+                  if ( tagEnd < 0 )
+                     {
+                     throw ( new MissingTagEndException() );
+                     }
+                  }
                }
             }
 

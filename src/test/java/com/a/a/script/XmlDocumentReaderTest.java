@@ -36,6 +36,24 @@ public class XmlDocumentReaderTest
       }
 
    @Test
+   public void readsFormattedMarkup() throws Exception
+      {
+      // An indented tag with a tab after its name, a '>' and an entity in a value, an empty
+      // comment and CDATA holding '>'.
+      XmlDocumentReader r = reader( "<script>\n     <PRINT\ttext=\"a>b&amp;\">c</PRINT><!----><![CDATA[x>y]]></script>" );
+      XmlToken t = r.next();
+      while ( t.getType() != XmlEventType.startTag ) t = r.next();
+      t = r.next();
+      assertEquals( ScriptKeyword.PRINT, t.getName() );
+      assertEquals( "a>b&", t.getAttribute( ScriptKeyword.fromName( "text" ) ) );
+      assertEquals( "c", r.next().getText() );
+      r.next();
+      t = r.next();
+      assertEquals( XmlEventType.cdsect, t.getType() );
+      assertEquals( "x>y", t.getText() );
+      }
+
+   @Test
    public void malformedTagComesBackAsErrorToken() throws Exception
       {
       XmlDocumentReader r = reader( "<script <<>" );
