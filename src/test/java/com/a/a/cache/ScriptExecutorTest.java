@@ -138,6 +138,32 @@ public class ScriptExecutorTest
     }
 
     @Test
+    public void stringEdges() throws Exception
+    {
+        // A start past the end gives ""; replace-all with a value that holds the key ends.
+        String body = "<FUNCTION name=\"f\"><VAR var=\"r\"/><VAR var=\"o\" val=\"\"/>"
+            + "<STRSUB res=\"r\" start=\"5\" var=\"abc\"/>" + ADD
+            + "<STRSUB res=\"r\" start=\"5\" len=\"2\" var=\"abc\"/>" + ADD
+            + "<STRSUBST res=\"r\" fmt=\"a-b-\" key=\"-\" inst=\"-1\" val=\"--\"/>" + ADD
+            + "<SETENV var=\"out\" val=\"$o\"/></FUNCTION>";
+        run(body, "f");
+        assertEquals(";;a--b--;", env("out"));
+    }
+
+    @Test(timeout = 60000)
+    public void htmlParser() throws Exception
+    {
+        // A tag right after the XML declaration is kept, and the closing script tag closes the script.
+        HtmlParser p = new HtmlParser("<?xml version=\"1.0\"?><p>a</p><script>if (a<b) x();</script>");
+        assertEquals(1, p.countMatches("p", null, null, null));
+        assertEquals("if (a<b) x();", p.getElementTextOfMatch(1, "script", null, null, null, null));
+        assertEquals("_a_b", HtmlParser.collapseWhitespace("  a b", "_"));
+        // An unclosed processing instruction or CDATA section runs to the end.
+        assertEquals(0, new HtmlParser("ab<?x <p>").countMatches(null, null, null, null));
+        assertEquals(0, new HtmlParser("abc<![CDATA[<p>").countMatches(null, null, null, null));
+    }
+
+    @Test
     public void callbackActions() throws Exception
     {
         String body = "<FUNCTION name=\"f\"><VAR var=\"r\"/><VAR var=\"t\"/><STATUS code=\"1\" msg=\"hello\"/>"
