@@ -241,6 +241,8 @@ final class HotspotSearchTask extends AsyncTask
         }
         this.owner.progressDialog.show();
         ((ListView)this.owner.rootView.findViewById(R.id.listview)).clearChoices();
+        // Unbinds the list before the background step closes and replaces the cursor.
+        ((ListView)this.owner.rootView.findViewById(R.id.listview)).setAdapter(null);
         // An empty filter leaves the query as it was, which is empty for a new task.
         if (this.filter.length() > 0) {
           this.query = "SELECT ISPID as _id, * FROM Hotspots " + this.filter;

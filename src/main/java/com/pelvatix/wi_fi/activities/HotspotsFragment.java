@@ -121,7 +121,7 @@ public final class HotspotsFragment extends Fragment implements
     final SearchView.OnQueryTextListener queryListener = new QueryTextListener(this);
 
     // *** Constructors *************************************************//
-    HotspotsFragment() {
+    public HotspotsFragment() {
         this.rootView = null;
         this.fragmentTag = "Fragement_Hotspots";
 
@@ -223,6 +223,7 @@ public final class HotspotsFragment extends Fragment implements
             }
 
         } catch (Exception e) {
+            AppContext.getLogger().logException(this.fragmentTag, LogLevel.Error, "Unable to create list view", e);
         }
 
         return this.rootView;
@@ -378,6 +379,7 @@ public final class HotspotsFragment extends Fragment implements
             }
 
         } catch (final Exception e) {
+            AppContext.getLogger().logException(this.fragmentTag, LogLevel.Error, "Unable to create map view", e);
         }
 
         return this.rootView;
@@ -634,7 +636,10 @@ public final class HotspotsFragment extends Fragment implements
 
                 this.rootView = this.createMapView(inflater, container,
                         savedInstanceState);
-                this.mapView.setVisibility(View.VISIBLE);
+                // Null when createMapView failed before finding the map view.
+                if (this.mapView != null) {
+                    this.mapView.setVisibility(View.VISIBLE);
+                }
 
             }
             else {
@@ -820,7 +825,6 @@ public final class HotspotsFragment extends Fragment implements
                 this.mapView.e();
             }
         }
-        this.mapMode = false;
 
     }
 
@@ -828,8 +832,8 @@ public final class HotspotsFragment extends Fragment implements
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
 
-        // Needs drawerToggle, which only createMapView sets.
-        return this.drawerToggle.onOptionsItemSelected(item) ? true : super
+        // drawerToggle is only set by createMapView, so the list view has none.
+        return (this.drawerToggle != null && this.drawerToggle.onOptionsItemSelected(item)) ? true : super
                 .onOptionsItemSelected(item);
     }
 

@@ -32,8 +32,12 @@ final class LayoutRefreshClickListener implements DialogInterface.OnClickListene
     this.container.removeAllViews();
     this.owner.rootView = this.owner.createMapView(this.inflater, this.container, this.savedState);
     this.container.addView(this.owner.rootView);
-    this.owner.mapView.b();
-    this.owner.mapView.setVisibility(0);
+    // Null when createMapView failed before finding the map view.
+    if (this.owner.mapView != null)
+    {
+      this.owner.mapView.b();
+      this.owner.mapView.setVisibility(0);
+    }
     dialog.dismiss();
   }
 }

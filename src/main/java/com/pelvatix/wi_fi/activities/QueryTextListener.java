@@ -32,7 +32,8 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
 
             // For example, "Paris, Ile-de-France, FRA" gives "Where CityName = 'Paris' and
             // RegionName = 'Ile-de-France' and ISO3CountryCode = 'FRA'" plus the USA exclusion.
-            // Input made only of commas splits to nothing and leaves just the exclusion.
+            // Input made only of commas splits to nothing and leaves just the exclusion, as the
+            // WHERE clause.
             String modQuery = "";
             final String[] queryParts = query.split(",");
 
@@ -52,7 +53,7 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
                         + queryParts[2].trim().replace("'", "''") + "' ";
             }
 
-            modQuery += " and ISO3CountryCode <> 'USA'";
+            modQuery += (queryParts.length > 0 ? " and" : "Where") + " ISO3CountryCode <> 'USA'";
 
             this.fragment.runQuery(modQuery);
         }

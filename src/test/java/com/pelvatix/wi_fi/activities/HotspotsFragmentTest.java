@@ -19,6 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -117,13 +118,28 @@ public class HotspotsFragmentTest {
 
     @Test
     public void drawerRowTapDropsAMarker() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("Hotspots.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Hotspots VALUES (6, 48.857, 2.353, 'BistroNet', 'Bistro', 'Paris', 'Ile-de-France', 'FRA', 1)");
+        db.close();
         ListView drawer = showMapAtCafe();
+        // The list draws both rows before the tap, so the shared cursor is left on the second.
         View row = drawer.getAdapter().getView(0, null, drawer);
+        drawer.getAdapter().getView(1, null, drawer);
         drawer.performItemClick(row, 0, 1);
         assertEquals(1, fragment.googleMap.markers.size());
         e marker = fragment.googleMap.markers.get(0);
         assertEquals("CafeNet", marker.c());
         assertEquals(2.3522, marker.b().longitude, 1e-9);
+    }
+
+    /** Low memory leaves the map in map mode: a new location still moves the camera. */
+    @Test
+    public void mapKeepsFollowingLocationsAfterLowMemory() {
+        showMapAtCafe();
+        fragment.onLowMemory();
+        fragment.onLocationChanged(at(48.2082, 16.3738));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48.2082, fragment.googleMap.a().target.latitude, 1e-9);
     }
 
     private void tap(View view, Point at) {
@@ -196,6 +212,24 @@ public class HotspotsFragmentTest {
             Cursor row = (Cursor) list.getAdapter().getItem(i);
             assertEquals("FRA", row.getString(row.getColumnIndex("ISO3CountryCode")));
         }
+        // The list view has no drawer toggle; tapping the search item leaves the menu to the host.
+        assertFalse(shadowOf(activity).clickMenuItem(R.id.action_search));
+    }
+
+    /** The next city's search closes the listed city's cursor: the list lets go of it first. */
+    @Test
+    public void nextCitySearchReplacesTheList() {
+        answerDataWarning(DialogInterface.BUTTON_NEGATIVE);
+        fragment.queryListener.onQueryTextSubmit("Paris");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = fragment.rootView.findViewById(R.id.listview);
+        // The query has run and closed the old cursor; its result waits for the main thread.
+        fragment.queryListener.onQueryTextSubmit("Vienna");
+        CursorAdapter shown = (CursorAdapter) list.getAdapter();
+        assertTrue(shown == null || !shown.getCursor().isClosed());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("WienNet", text(list.getAdapter().getView(0, null, list), R.id.SSID_label));
     }
 
     @Test
