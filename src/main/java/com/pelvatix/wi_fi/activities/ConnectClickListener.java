@@ -80,7 +80,8 @@ final class ConnectClickListener implements View.OnClickListener
 		{
 		    imgStrength.setImageResource(android.R.color.transparent);
 		    imgStrength.setBackgroundResource(R.drawable.connect_progress);
-		    ((AnimationDrawable) imgStrength.getBackground()).start();
+		    fragment.strengthAnimation = (AnimationDrawable) imgStrength.getBackground();
+		    fragment.strengthAnimation.start();
 		}
 
 		//----------------------------------------------------------

@@ -45,8 +45,8 @@ public final class MainFragment extends Fragment {
      */
     View rootView = null;
     /**
-     * Stopped and cleared at the start of each refresh. Nothing in this file gives it a non-null
-     * value.
+     * The connecting progress animation, kept so that it is stopped and cleared at the start of each
+     * refresh.
      */
     AnimationDrawable strengthAnimation = null;
 
@@ -263,15 +263,16 @@ public final class MainFragment extends Fragment {
                         //------------------------------------------------------
                         imgStrength.setVisibility(View.VISIBLE);
                         // strengthAnimation was set to null at the top of this method, so this
-                        // block always runs, and the progress animation is set up and started on
-                        // every refresh that reaches here.
+                        // block always runs, and the progress animation is set up, started and
+                        // kept on every refresh that reaches here.
                         if (strengthAnimation == null)
                         {
                             // The transparent foreground keeps any strength bars from covering the
                             // animation drawn as the background.
                             imgStrength.setImageResource(android.R.color.transparent);
                             imgStrength.setBackgroundResource(R.drawable.connect_progress);
-                            ((AnimationDrawable) imgStrength.getBackground()).start();
+                            strengthAnimation = (AnimationDrawable) imgStrength.getBackground();
+                            strengthAnimation.start();
                         }
                         // This return skips the country check and the connected, session and
                         // available-network displays. It applies for as long as the scanner
@@ -315,7 +316,7 @@ public final class MainFragment extends Fragment {
                     //  Show disconnect button
                     //  Show session information
                     //----------------------------------------------------------
-                    else if (connected && refreshStats)
+                    else if (connected)
                     {
                         //--------------------------------------------------------------
                         // Setup the buttons and text
@@ -357,9 +358,9 @@ public final class MainFragment extends Fragment {
                         // Setup the session information
                         //--------------------------------------------------------------
                         SessionInfo c = AppContext.getSession();
-                        // With no running session, the byte and time fields stay cleared from the
-                        // top of the method.
-                        if (c.isActive())
+                        // With no running session, or with refreshStats false, the byte and time
+                        // fields stay cleared from the top of the method.
+                        if (refreshStats && c.isActive())
                         {
                             // Bytes sent plus received, shown as megabytes with two decimals in
                             // the device locale: 5,242,880 bytes shows " 5.00 ".
@@ -374,11 +375,10 @@ public final class MainFragment extends Fragment {
                     //----------------------------------------------------------
                     // If connected but not to a known network
                     //----------------------------------------------------------
-                    else if (mWifi.isConnected() && !connected)
+                    else if (mWifi != null && mWifi.isConnected() && !connected)
                     {
                         // Reached when Wi-Fi is connected to an SSID that findNetwork does not
-                        // match. A matched connection refreshed with refreshStats false fails both
-                        // this test and the one above, so it ends in the final branch below.
+                        // match.
                         tm.setText(AppContext.context.getResources().getStringArray(R.array.notification_network_other)[AppContext.getLanguage().getIndex()]);
                         bc.setVisibility(View.GONE);
                         WifiManager um = (WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE);
@@ -491,10 +491,9 @@ public final class MainFragment extends Fragment {
                             bc.setText(AppContext.context.getResources().getStringArray(R.array.connect)[AppContext.getLanguage().getIndex()]);
                             bc.setVisibility(View.VISIBLE);
                             bc.setEnabled(true);
-                            // Reaching here while connected means a network that findNetwork
-                            // matches, refreshed with refreshStats false. The SSID line then names
-                            // it.
-                            if (mWifi.isConnected())
+                            // A connected Wi-Fi takes one of the branches above, so mWifi is null
+                            // or not connected here.
+                            if (mWifi != null && mWifi.isConnected())
                             {
                                 tssid.setText("Connected to " + ((WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
                                 tssid.setVisibility(View.VISIBLE);
@@ -507,7 +506,7 @@ public final class MainFragment extends Fragment {
                         {
                             tm.setText(AppContext.context.getResources().getStringArray(R.array.not_in_range)[AppContext.getLanguage().getIndex()]);
                             tm.setVisibility(View.VISIBLE);
-                            if (mWifi.isConnected())
+                            if (mWifi != null && mWifi.isConnected())
                             {
                                 tssid.setText("Connected to " + ((WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
                                 tssid.setVisibility(View.VISIBLE);

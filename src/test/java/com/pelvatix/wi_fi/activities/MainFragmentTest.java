@@ -1,12 +1,15 @@
 package com.pelvatix.wi_fi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -112,11 +116,57 @@ public class MainFragmentTest {
 		assertEquals(" 0:12 ", text(R.id.TextViewSessionTime));
 		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.ButtonDisconnect).getVisibility());
 
+		// A refresh without the stats still shows the connection.
+		fragment.refreshUI(false);
+		assertEquals("Connected to hotspot", text(R.id.TextViewMessage));
+		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.ButtonDisconnect).getVisibility());
+		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.ButtonConnect).getVisibility());
+
 		// A network outside the directory is only named.
 		shadowOf(info).setSSID("HomeNet");
 		fragment.refreshUI(true);
 		assertEquals("Connected to \"HomeNet\"", text(R.id.TextViewSSID));
 		assertEquals("", text(R.id.TextViewSessionBytes));
+	}
+
+	/** Wi-Fi on, but the connectivity service has no Wi-Fi network info. */
+	@Test
+	public void wifiWithoutNetworkInfo() {
+		Application app = RuntimeEnvironment.getApplication();
+		hotspotDirectory(app);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		fragment.refreshUI(true);
+		assertEquals("No hotspot in range", text(R.id.TextViewMessage));
+		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.TextViewMessage).getVisibility());
+	}
+
+	/** Signing in shows the progress animation; once a hotspot is only in range, it is stopped. */
+	@Test
+	public void progressAnimationStopsForStrengthBars() {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wm = hotspotDirectory(app);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("CafeNet");
+		shadowOf(wm).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AppContext.authenticating = true;
+		try {
+			fragment.refreshUI(true);
+		} finally {
+			AppContext.authenticating = false;
+		}
+		ImageView strength = (ImageView) fragment.rootView.findViewById(R.id.ImageSSIDStrength);
+		assertTrue(((AnimationDrawable) strength.getBackground()).isRunning());
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("CafeNet", "bb", "", -70, 2412)));
+		fragment.refreshUI(true);
+		assertEquals("Hotspot available", text(R.id.TextViewMessage));
+		assertFalse(((AnimationDrawable) strength.getBackground()).isRunning());
 	}
 
 	private void touchUsage(View usage, float x) {
