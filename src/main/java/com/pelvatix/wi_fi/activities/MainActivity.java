@@ -150,6 +150,14 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Registered in onCreate, so released here.
+		LocalBroadcastManager.getInstance(AppContext.context)
+				.unregisterReceiver(this.registrationReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		try {
 			super.onNewIntent(intent);

@@ -1,6 +1,7 @@
 package com.pelvatix.wi_fi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,26 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(i == 1, stuff.findViewById(R.id.listview) != null);
 		}
+	}
+
+	/** After back (destroy), the old dashboard no longer takes refresh broadcasts. */
+	@Test
+	public void destroyedDashboardTakesNoBroadcasts() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		controller.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcastSync(new Intent(IntentActions.refreshUi));
+		assertFalse(activity.refreshing);
+	}
+
+	/** The system recreates the dashboard (process death) with the Hotspots tab added. */
+	@Test
+	public void recreatedWithHotspotsTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewGroup) controller.get().findViewById(R.id.menuitem1).getParent()).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		assertTrue(controller.get().getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HotspotsFragment));
 	}
 
 	@Test
