@@ -1,12 +1,11 @@
 package com.http.request;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.a.http.HttpManagerTest;
 import com.a.a.http.HttpSecurityError;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Proxy;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -20,15 +19,7 @@ public class CertificateHostnameVerifierTest {
     @Test
     public void sessionForAnotherHostRefusedOutsideStrictMode() throws Exception {
         File ks = File.createTempFile("tls", ".p12");
-        ks.delete();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "s", "-keyalg", "EC",
-                "-dname", "CN=localhost", "-validity", "2", "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "secret")
-                .start();
-        assertEquals(0, p.waitFor());
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(ks)) {
-            store.load(in, "secret".toCharArray());
-        }
+        KeyStore store = HttpManagerTest.localhostKeyStore(ks);
         ks.delete();
         Certificate[] peer = { store.getCertificate("s") };
         // The verifier asks the session only for its peer certificates.

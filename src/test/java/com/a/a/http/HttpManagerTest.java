@@ -200,9 +200,8 @@ public class HttpManagerTest {
         assertEquals(200, get(box[0], "/get", 5, false, false));
     }
 
-    @Test
-    public void selfSignedCertificateRefusedWhenCheckcertAndConfigSaySo() throws Exception {
-        File ks = File.createTempFile("tls", ".p12");
+    /** A new PKCS12 key store at ks (password "secret") with one self-signed certificate for localhost. */
+    public static KeyStore localhostKeyStore(File ks) throws Exception {
         ks.delete();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "s", "-keyalg", "EC",
                 "-dname", "CN=localhost", "-validity", "2", "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "secret")
@@ -212,6 +211,13 @@ public class HttpManagerTest {
         try (FileInputStream in = new FileInputStream(ks)) {
             store.load(in, "secret".toCharArray());
         }
+        return store;
+    }
+
+    @Test
+    public void selfSignedCertificateRefusedWhenCheckcertAndConfigSaySo() throws Exception {
+        File ks = File.createTempFile("tls", ".p12");
+        KeyStore store = localhostKeyStore(ks);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, "secret".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
