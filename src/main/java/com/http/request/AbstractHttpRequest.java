@@ -3,7 +3,7 @@ package com.http.request;
 import com.a.a.error.ClientEngine;
 import com.a.a.http.HttpOperation;
 import com.a.a.http.HttpRequest;
-import com.a.a.http.HttpResponse2;
+import com.a.a.http.HttpResponseData;
 import com.a.a.http.HttpSecurityError;
 import com.a.a.http.ProgressCallback;
 import com.a.a.http.SslTrustSchemeException;
@@ -93,7 +93,7 @@ public class AbstractHttpRequest
     protected HttpResponse response = null;
     protected long startTime;
 
-    protected AbstractHttpRequest(HttpRequest httpOperation, HttpResponse2 httpResponse, ProgressCallback callback) {
+    protected AbstractHttpRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
         super(httpOperation, httpResponse, callback);
         startTime = new Date().getTime();
         config = ClientEngine.getInstance();

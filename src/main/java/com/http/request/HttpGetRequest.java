@@ -3,7 +3,7 @@ package com.http.request;
 import com.a.a.http.DefaultHttpException;
 import com.a.a.http.HttpInitException;
 import com.a.a.http.HttpRequest;
-import com.a.a.http.HttpResponse2;
+import com.a.a.http.HttpResponseData;
 import com.a.a.http.HttpTimeoutException;
 import com.a.a.http.ProgressCallback;
 import com.sdk.logging.FileLogger;
@@ -28,7 +28,7 @@ final public class HttpGetRequest extends AbstractHttpRequest {
     HttpGet request = null;
     final FileLogger log2 = FileLogger.getInstance();
 
-    public HttpGetRequest(HttpRequest httpOperation, HttpResponse2 httpResponse, ProgressCallback callback) {
+    public HttpGetRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
         super(httpOperation, httpResponse, callback);
     }
 

@@ -53,7 +53,7 @@ public final class HttpManager {
     /**
      * HTTP Response.
      */
-    private HttpResponse2 responseData = null;
+    private HttpResponseData responseData = null;
 
     /**
      * listener executing the task.
@@ -220,7 +220,7 @@ public final class HttpManager {
             if (this.responseData == null) {
                 // The response object is kept across requests; a new one is made only if none
                 // exists.
-                this.responseData = new HttpResponse2();
+                this.responseData = new HttpResponseData();
             }
 
             // With authRequired, both username and password must be non-null; empty strings pass
@@ -313,7 +313,7 @@ public final class HttpManager {
      */
     private synchronized void init() {
         // Used by both constructors; state 1 means idle.
-        this.responseData = new HttpResponse2();
+        this.responseData = new HttpResponseData();
         this.state = 1;
         this.getOperation = null;
         this.postOperation = null;
@@ -376,7 +376,7 @@ public final class HttpManager {
             request.requestType = 2;
             // Create the http response object.
             if (this.responseData == null) {
-                this.responseData = new HttpResponse2();
+                this.responseData = new HttpResponseData();
             }
 
             if (request.authRequired && (request.username == null || request.password == null)) {
@@ -581,7 +581,7 @@ public final class HttpManager {
     }
 
     /**
-     * HttpResponse2 content.
+     * HttpResponseData content.
      * 
      * @return String.
      */
@@ -606,11 +606,11 @@ public final class HttpManager {
     }
 
     /**
-     * HttpResponse2 data.
+     * HttpResponseData data.
      * 
-     * @return HttpResponse2.
+     * @return HttpResponseData.
      */
-    public HttpResponse2 getResponseData() {
+    public HttpResponseData getResponseData() {
         // Returns the shared instance, not a copy; every operation this manager creates is given
         // this same object.
         return this.responseData;

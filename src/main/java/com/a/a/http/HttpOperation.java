@@ -9,7 +9,7 @@ public abstract class HttpOperation {
      * The HTTP manager of this operation that has http response details. ie.
      * the response code, headers.
      */
-    protected final HttpResponse2 manager;
+    protected final HttpResponseData manager;
     /**
      * Progress callback which is called on progress or errors.
      */
@@ -91,7 +91,7 @@ public abstract class HttpOperation {
      * @param listener
      *            Http Callback.
      */
-    protected HttpOperation(final HttpRequest request, final HttpResponse2 response, final ProgressCallback listener) {
+    protected HttpOperation(final HttpRequest request, final HttpResponseData response, final ProgressCallback listener) {
         // Setup the request and response.
         manager = response;
 

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * The response from a HTTP server.
  * 
  */
-public final class HttpResponse2 {
+public final class HttpResponseData {
     /**
      * the HTTP content contains the actual body of the HTTP page contained in
      * the HTTP response.
@@ -30,7 +30,7 @@ public final class HttpResponse2 {
     /**
      * Create a new instances of Response.
      */
-    protected HttpResponse2() {
+    protected HttpResponseData() {
         // Nothing to be done here.
     }
 
