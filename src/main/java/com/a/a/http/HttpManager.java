@@ -213,7 +213,7 @@ public final class HttpManager {
                     throw new WifiOnlyException();
                 }
             }
-            // From here cancelOperation2 treats a POST as running.
+            // From here cancelOperation treats a POST as running.
             this.state = 3;
             request.requestType = 3;
             // Create the http response object.
@@ -251,7 +251,7 @@ public final class HttpManager {
 
             // Create the client connection.
             synchronized (this.lock) {
-                // Swapping operations under lock keeps cancelOperation2 from seeing a half-built
+                // Swapping operations under lock keeps cancelOperation from seeing a half-built
                 // one; clearing getOperation makes getError and isFinished report this POST.
                 this.getOperation = null;
                 this.postOperation = new HttpPostRequest(request, this.responseData, this.listener);
@@ -369,7 +369,7 @@ public final class HttpManager {
                     throw new WifiOnlyException();
                 }
             }
-            // From here cancelOperation2 treats a GET as running; the request is also tagged as a
+            // From here cancelOperation treats a GET as running; the request is also tagged as a
             // GET for the operation.
             this.state = 2;
             // Get operation being used.
@@ -420,7 +420,7 @@ public final class HttpManager {
             // Perform the operation.
             this.logger.logInfo("HTP", "Sending HTTP GET.");
             try {
-                // Runs outside lock, so cancelOperation2 can reach this GET while send blocks.
+                // Runs outside lock, so cancelOperation can reach this GET while send blocks.
                 error = this.getOperation.send();
             } finally {
                 this.state = 1;
@@ -619,7 +619,7 @@ public final class HttpManager {
     /**
      * Cancels the current http operation, if any.
      */
-    public void cancelOperation2() {
+    public void cancelOperation() {
         // Uses only lock, not the manager's monitor, so it can run while getUrl or postUrl is
         // blocked in send.
         this.logger.logInfo("HTP", "cancelOperation() - Entered.");
