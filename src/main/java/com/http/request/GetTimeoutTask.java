@@ -15,7 +15,7 @@ final class GetTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        owner.log2.logInfo("HTP", "HTTP Get Timer timed out, aborting request");
+        owner.logger.logInfo("HTP", "HTTP Get Timer timed out, aborting request");
         owner.request.abort();
     }
 }

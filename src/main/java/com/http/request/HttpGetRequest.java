@@ -26,7 +26,7 @@ import org.apache.http.message.BasicHeader;
  */
 final public class HttpGetRequest extends AbstractHttpRequest {
     HttpGet request = null;
-    final FileLogger log2 = FileLogger.getInstance();
+    final FileLogger logger = FileLogger.getInstance();
 
     public HttpGetRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
         super(httpOperation, httpResponse, callback);
@@ -57,7 +57,7 @@ final public class HttpGetRequest extends AbstractHttpRequest {
             }
             Timer tim = new Timer();
 
-            log2.logInfo("HTP", "GET:sendRequest, Starting timer, timeout value : " + timeout);
+            logger.logInfo("HTP", "GET:sendRequest, Starting timer, timeout value : " + timeout);
 
             tim.schedule(new GetTimeoutTask(this), timeout);
 
@@ -67,22 +67,22 @@ final public class HttpGetRequest extends AbstractHttpRequest {
                 DefaultHttpException http = new DefaultHttpException();
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log2.logException(http, "HTP", "GET:sendRequest exception: ");
+                logger.logException(http, "HTP", "GET:sendRequest exception: ");
                 appendErrorLog();
                 throw http;
             } catch (RuntimeException e1) {
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log2.logException(e1, "HTP", "GET :sendRequest exception: " + e1.getMessage());
-                log2.logInfo("HTP", "GET:sendRequest, mURL = " + url);
-                log2.flush();
+                logger.logException(e1, "HTP", "GET :sendRequest exception: " + e1.getMessage());
+                logger.logInfo("HTP", "GET:sendRequest, mURL = " + url);
+                logger.flush();
 
                 appendErrorLog();
                 throw e1;
             } catch (IOException e1) {
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log2.logException(e1, "HTP", "GET:sendRequest exception: ");
+                logger.logException(e1, "HTP", "GET:sendRequest exception: ");
                 appendErrorLog();
                 throw e1;
             } finally {

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicHeader;
  */
 final public class HttpPostRequest extends AbstractHttpRequest {
     HttpPost request = null;
-    final FileLogger log3 = FileLogger.getInstance();
+    final FileLogger logger = FileLogger.getInstance();
 
     public HttpPostRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
         super(httpOperation, httpResponse, callback);
@@ -56,7 +56,7 @@ final public class HttpPostRequest extends AbstractHttpRequest {
             }
             Timer tim = new Timer();
 
-            log3.logInfo("HTP", "POST:sendRequest, Starting timer, timeout value : " + timeout);
+            logger.logInfo("HTP", "POST:sendRequest, Starting timer, timeout value : " + timeout);
             tim.schedule(new PostTimeoutTask(this), timeout);
             try {
 
@@ -65,34 +65,34 @@ final public class HttpPostRequest extends AbstractHttpRequest {
                 DefaultHttpException http = new DefaultHttpException();
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log3.logException(http, "HTP", "POST:sendRequest exception: ");
+                logger.logException(http, "HTP", "POST:sendRequest exception: ");
                 appendErrorLog();
                 throw http;
 
             } catch (IllegalStateException e1) {
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log3.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
-                log3.logInfo("HTP", "POST:sendRequest, mURL = " + url);
-                log3.logInfo("HTP", "POST:sendRequest, mPostVars = " + postVars);
-                log3.flush();
+                logger.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
+                logger.logInfo("HTP", "POST:sendRequest, mURL = " + url);
+                logger.logInfo("HTP", "POST:sendRequest, mPostVars = " + postVars);
+                logger.flush();
 
                 appendErrorLog();
                 throw e1;
             } catch (RuntimeException e1) {
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log3.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
-                log3.logInfo("HTP", "POST:sendRequest, mURL = " + url);
-                log3.logInfo("HTP", "POST:sendRequest, mPostVars = " + postVars);
-                log3.flush();
+                logger.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
+                logger.logInfo("HTP", "POST:sendRequest, mURL = " + url);
+                logger.logInfo("HTP", "POST:sendRequest, mPostVars = " + postVars);
+                logger.flush();
 
                 appendErrorLog();
                 throw e1;
             } catch (IOException e1) {
                 request.abort();
                 client.getConnectionManager().shutdown();
-                log3.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
+                logger.logException(e1, "HTP", "POST:sendRequest exception: " + e1.getMessage());
                 appendErrorLog();
                 throw e1;
             } finally {

@@ -15,7 +15,7 @@ final class PostTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        owner.log3.logInfo("HTP", "HTTP POST Timer timed out, aborting request");
+        owner.logger.logInfo("HTP", "HTTP POST Timer timed out, aborting request");
         owner.request.abort();
     }
 }
