@@ -200,14 +200,14 @@ public class AbstractHttpRequest
         }
     }
     /**
-     * Extract the response headers into the response manager
+     * Extract the response headers into the response data
      */
     private void extractResponseHeaders() {
         HeaderIterator en = response.headerIterator();
         log.logInfo("HTP", "Extracting Response headers...");
         while (en.hasNext()) {
             Header header = en.nextHeader();
-            manager.addHeader(header.getName(), header.getValue());
+            responseData.addHeader(header.getName(), header.getValue());
             log.logInfo("HTP", header.getName() + " : " + header.getValue());
         }
     }
@@ -363,13 +363,13 @@ public class AbstractHttpRequest
 
             log.logInfo("HTP", "Response Code : " + responseCode);
 
-            manager.reset();
-            manager.setStatusCode(responseCode);
+            responseData.reset();
+            responseData.setStatusCode(responseCode);
 
             extractResponseHeaders();
-            String length = manager.getHeader("Content-Length");
+            String length = responseData.getHeader("Content-Length");
             int size = length != null ? Integer.parseInt(length) : 0;
-            String mTag = manager.getHeader("ETag");
+            String mTag = responseData.getHeader("ETag");
 
             /*
              * Callback to the upper layer with the status code and size information
@@ -451,9 +451,9 @@ public class AbstractHttpRequest
                             // Extract the URL
                             if (tagPos1 >= 0) {
                                 String location = data.substring(tagPos + 1, tagPos1);
-                                if (this.manager.getHeader(locationHeader) == null) {
+                                if (this.responseData.getHeader(locationHeader) == null) {
                                     log.logInfo("HTP", "Adding location header: " + location);
-                                    this.manager.addHeader(locationHeader, location);
+                                    this.responseData.addHeader(locationHeader, location);
                                 } else {
                                     log.logInfo("HTP", "Location header already present: " + location
                                         + "... not adding ahref value ");
@@ -467,9 +467,9 @@ public class AbstractHttpRequest
 
             if (secure) {
                 log.logInfo("HTP", "mGetDocBinary set, storing response body as byte array" + data);
-                manager.setBytes(dataBytes);
+                responseData.setBytes(dataBytes);
             } else {
-                manager.setContent(data, false);
+                responseData.setContent(data, false);
             }
 
             /*
@@ -553,7 +553,7 @@ public class AbstractHttpRequest
                 httpBuffer.append("\"httpresptime\":\"" + (endTime - startTime) + "\",");
                 // add all the response headers
                 httpBuffer.append("\"headers\":{");
-                Hashtable ht = manager.getHeaders();
+                Hashtable ht = responseData.getHeaders();
                 for (Enumeration e4 = ht.keys(); e4.hasMoreElements();) {
                     String key = (String) e4.nextElement();
                     String value = (String) ht.get(key);

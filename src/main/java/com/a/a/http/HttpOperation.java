@@ -6,10 +6,10 @@ package com.a.a.http;
  */
 public abstract class HttpOperation {
     /**
-     * The HTTP manager of this operation that has http response details. ie.
+     * The response data of this operation that has http response details. ie.
      * the response code, headers.
      */
-    protected final HttpResponseData manager;
+    protected final HttpResponseData responseData;
     /**
      * Progress callback which is called on progress or errors.
      */
@@ -93,7 +93,7 @@ public abstract class HttpOperation {
      */
     protected HttpOperation(final HttpRequest request, final HttpResponseData response, final ProgressCallback listener) {
         // Setup the request and response.
-        manager = response;
+        responseData = response;
 
         // The callback
         callback = listener;
