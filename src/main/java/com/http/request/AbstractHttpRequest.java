@@ -167,9 +167,7 @@ public class AbstractHttpRequest
             log.logInfo("HTP", "Referer: " + referer);
         }
         if (contentLength > 0) {
-            Date date = null;
-            date = new Date(contentLength);
-            DateUtils.getInstance();
+            Date date = new Date(contentLength);
             String dateStrg = DateUtils.formatHttpDate(date);
             BasicHeader if_modified_since = new BasicHeader("If-Modified-Since", dateStrg);
             this.headers.put("If-Modified-Since", if_modified_since);
@@ -369,22 +367,21 @@ public class AbstractHttpRequest
             extractResponseHeaders();
             String length = responseData.getHeader("Content-Length");
             int size = length != null ? Integer.parseInt(length) : 0;
-            String mTag = responseData.getHeader("ETag");
+            String eTag = responseData.getHeader("ETag");
 
             /*
              * Callback to the upper layer with the status code and size information
              */
             if (callback != null) {
-                callback.onError(responseCode, size, mTag);
+                callback.onError(responseCode, size, eTag);
             }
-            HttpEntity ent2 = null;
-            ent2 = response.getEntity();
+            HttpEntity entity = response.getEntity();
             String data = null;
 
             if (secure) {
 
                 try {
-                    in = ent2.getContent();
+                    in = entity.getContent();
                     dataBytes = readAll(in);
                 } catch (Exception e) {
                     log.logException(e, "HTP", "Response Body binary exception : \n" + e.getMessage());
@@ -400,7 +397,7 @@ public class AbstractHttpRequest
                 data = "";
             } else {
                 try {
-                    data = ent2 != null ? EntityUtils.toString(ent2) : "";
+                    data = entity != null ? EntityUtils.toString(entity) : "";
                 } catch (Exception e) {
                     throw e;
                 }
