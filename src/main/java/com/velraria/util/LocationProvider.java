@@ -78,7 +78,6 @@ public final class LocationProvider extends BaseContext
                 boolean may_geocode = true;
                 if ( session.isHttpWifiOnly() )
                 {
-                    DeviceNetworkInfo.getInstance();
                     may_geocode = DeviceNetworkInfo.isConnectedViaWifi();
                 }
                 if ( may_geocode )

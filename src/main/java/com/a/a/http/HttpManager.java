@@ -208,7 +208,7 @@ public final class HttpManager {
             // Cellular is refused only when the engine demands Wi-Fi, the request disallows
             // cellular and the device is not on Wi-Fi.
             if (connectivity.isHttpWifiOnly() && !request.allowCellular) {
-                if (!DeviceNetworkInfo.getInstance().isConnectedViaWifi()) {
+                if (!DeviceNetworkInfo.isConnectedViaWifi()) {
                     this.logger.logWarning("HTP", "PostUrl() - Throwing exception for trying cellular when it isn't allowed.");
                     throw new WifiOnlyException();
                 }
@@ -364,7 +364,7 @@ public final class HttpManager {
             }
             // Same Wi-Fi rule as postUrl: all three conditions must hold to refuse.
             if (connectivity.isHttpWifiOnly() && !request.allowCellular) {
-                if (!DeviceNetworkInfo.getInstance().isConnectedViaWifi()) {
+                if (!DeviceNetworkInfo.isConnectedViaWifi()) {
                     this.logger.logWarning("HTP", "GetUrl() - Throwing exception for trying cellular when it isn't allowed.");
                     throw new WifiOnlyException();
                 }
