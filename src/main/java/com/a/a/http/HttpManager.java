@@ -557,12 +557,12 @@ public final class HttpManager {
         if (connectivity.isDebugLogging()) {
             // Matching "assword=" covers both "password=" and "Password=". Example:
             // "u=x&password=pw&y=1" logs as "u=x&password=****&y=1".
-            final String password2 = "assword=";
+            final String passwordKey = "assword=";
             String strDebugPost = request.postVars;
             if (strDebugPost != null) {
-                int ix = strDebugPost.indexOf(password2);
+                int ix = strDebugPost.indexOf(passwordKey);
                 if (ix >= 0) {
-                    strDebugPost = strDebugPost.substring(0, ix + password2.length()) + "****";
+                    strDebugPost = strDebugPost.substring(0, ix + passwordKey.length()) + "****";
                     // The text after the password value is restored from the next '&'; a password
                     // in the last parameter leaves nothing to append.
                     ix = request.postVars.indexOf("&", ix);
