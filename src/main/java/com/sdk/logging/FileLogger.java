@@ -250,7 +250,7 @@ public final class FileLogger
         info.append('"').append(description).append('"').append(',');
         // Appending a null String writes the four chars null.
         info.append((String)null).append(':');
-        info.append((int) 0).append("\r\n");
+        info.append(0).append("\r\n");
 
         return info;
     }
@@ -375,7 +375,7 @@ public final class FileLogger
         {
             formatted = String.format(description, args);
             // Escaping after formatting also doubles quotes that come from the args.
-            formatted = escapeQuotes((String)formatted);
+            formatted = escapeQuotes(formatted);
             info = formatLine(eventLevel, category, refId, formatted);
         }
         else
