@@ -85,13 +85,13 @@ public final class LocationProvider extends BaseContext
                     reverseGeocodeAddr( location );
                 }
             }
-            if ( handler.status == null )
+            if ( locationData.status == null )
             {
-                handler.status = "INDETERMINATE";
+                locationData.status = "INDETERMINATE";
             }
             logger.logInfo("ENG", "getLocationData() - Exiting, lat = %s; lon = %s; hpe = %s",
-                    handler.latitude, handler.longitude, handler.hpe);
-            info = handler;
+                    locationData.latitude, locationData.longitude, locationData.hpe);
+            info = locationData;
         }
         return info;
     }
@@ -103,10 +103,10 @@ public final class LocationProvider extends BaseContext
             logger.logInfo("ENG", "initializeLocationData() - Exiting, no location.");
             return;
         }
-        handler.status    = "NO_ADDRESS";
-        handler.latitude  = String.valueOf( location.getLatitude() );
-        handler.longitude = String.valueOf( location.getLongitude() );
-        handler.hpe       = String.valueOf( location.getAccuracy() );
+        locationData.status    = "NO_ADDRESS";
+        locationData.latitude  = String.valueOf( location.getLatitude() );
+        locationData.longitude = String.valueOf( location.getLongitude() );
+        locationData.hpe       = String.valueOf( location.getAccuracy() );
     }
 
     private void reverseGeocodeAddr(Location location)
@@ -118,7 +118,7 @@ public final class LocationProvider extends BaseContext
         double lat = location.getLatitude();
         double lon = location.getLongitude();
         logger.logInfo("ENG", "reverseGeocodeAddr() - Entered.");
-        handler.status = null;
+        locationData.status = null;
         Geocoder geocoder = new Geocoder(appContext);
         List<Address> addrlist = null;
         try
@@ -132,12 +132,12 @@ public final class LocationProvider extends BaseContext
         if ( addrlist != null && !addrlist.isEmpty() )
         {
             Address addr = addrlist.get(0);
-            handler.street  = addr.getThoroughfare();
-            handler.state   = addr.getAdminArea();
-            handler.city    = addr.getLocality();
-            handler.country = addr.getCountryCode();
-            handler.zip     = addr.getPostalCode();
-            handler.status       = "SUCCESS";
+            locationData.street  = addr.getThoroughfare();
+            locationData.state   = addr.getAdminArea();
+            locationData.city    = addr.getLocality();
+            locationData.country = addr.getCountryCode();
+            locationData.zip     = addr.getPostalCode();
+            locationData.status       = "SUCCESS";
             logger.logInfo("ENG", "reverseGeocodeAddr() - Reverse gecode complete.");
         }
     }
