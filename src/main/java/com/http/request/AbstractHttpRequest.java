@@ -93,8 +93,8 @@ public class AbstractHttpRequest
     protected HttpResponse response = null;
     protected long startTime;
 
-    protected AbstractHttpRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
-        super(httpOperation, httpResponse, callback);
+    protected AbstractHttpRequest(HttpRequest httpRequest, HttpResponseData httpResponse, ProgressCallback callback) {
+        super(httpRequest, httpResponse, callback);
         startTime = new Date().getTime();
         config = ClientEngine.getInstance();
     }

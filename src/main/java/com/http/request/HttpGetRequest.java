@@ -28,8 +28,8 @@ final public class HttpGetRequest extends AbstractHttpRequest {
     HttpGet request = null;
     final FileLogger logger = FileLogger.getInstance();
 
-    public HttpGetRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
-        super(httpOperation, httpResponse, callback);
+    public HttpGetRequest(HttpRequest httpRequest, HttpResponseData httpResponse, ProgressCallback callback) {
+        super(httpRequest, httpResponse, callback);
     }
 
     @Override

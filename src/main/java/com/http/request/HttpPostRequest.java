@@ -28,8 +28,8 @@ final public class HttpPostRequest extends AbstractHttpRequest {
     HttpPost request = null;
     final FileLogger logger = FileLogger.getInstance();
 
-    public HttpPostRequest(HttpRequest httpOperation, HttpResponseData httpResponse, ProgressCallback callback) {
-        super(httpOperation, httpResponse, callback);
+    public HttpPostRequest(HttpRequest httpRequest, HttpResponseData httpResponse, ProgressCallback callback) {
+        super(httpRequest, httpResponse, callback);
     }
 
     @Override
