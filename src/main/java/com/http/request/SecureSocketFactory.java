@@ -12,17 +12,17 @@ final class SecureSocketFactory extends SSLSocketFactory
 {
     SslResultListener callback;
 
-    public SecureSocketFactory(SslResultListener responseHandler) throws KeyManagementException,
-                                                                         KeyStoreException,
-                                                                         NoSuchAlgorithmException,
-                                                                         UnrecoverableKeyException
+    public SecureSocketFactory(SslResultListener listener) throws KeyManagementException,
+                                                                  KeyStoreException,
+                                                                  NoSuchAlgorithmException,
+                                                                  UnrecoverableKeyException
     {
         super((KeyStore) null);           // null truststore: use the system default
-        if (responseHandler == null)
+        if (listener == null)
         {
             throw new IllegalArgumentException();
         }
-        callback = responseHandler;
+        callback = listener;
         setHostnameVerifier(new CertificateHostnameVerifier(this));
     }
 }
