@@ -37,14 +37,12 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     return;
                 }
                 if (intent.getStringExtra("unregistered") != null) {
-                    AppContext.getSettings();
                     SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "", Boolean.valueOf(false));
                     GcmState.update(true);
                     return;
                 }
                 if (registrationId != null) {
                     AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "GCM ID received.");
-                    AppContext.getSettings();
                     SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, Boolean.valueOf(false));
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Google Play Services Complete.");
@@ -66,7 +64,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Security Verification Received.");
                     LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
-                    AppContext.getSettings();
                     SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, Boolean.valueOf(false));
                 }
                 return;

@@ -24,7 +24,6 @@ final class ConfigUpdateThread
 			LogHelper lg = AppContext.getLogger();
 			lg.log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
 			
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_HasInitialized))
 				AuthHelper.updateConfiguration(false);
 		}

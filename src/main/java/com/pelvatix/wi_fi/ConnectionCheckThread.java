@@ -13,7 +13,6 @@ final class ConnectionCheckThread extends Thread {
 
 	public final void run() {
 		try {
-			AppContext.getSettings();
 			if (SettingsStore.getFlag(FlagKey.FLG_HasInitialized)) {
 				if (AuthHelper.isConnecting()) {
 					// Waits two minutes once if a connection is in progress, then connects
@@ -23,7 +22,6 @@ final class ConnectionCheckThread extends Thread {
 
 				AuthHelper.connect(true);
 			} else {					
-				AppContext.getAppUtils();
 				String phoneNumber = AppUtils.getPhoneNumber();
 				// Without a phone number (a tablet or no SIM) there is no user name to log in with.
 				if (phoneNumber.length() > 0) {

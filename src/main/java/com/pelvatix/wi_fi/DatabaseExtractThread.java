@@ -33,7 +33,6 @@ final class DatabaseExtractThread extends Thread {
 				final File hotspotsZip = new File(outputFile);
 				if (hotspotsZip.exists()) {
 					Log.d("Unzipping: ", outputFile);
-					AppContext.getAppUtils();
 					// Unzips into the databases directory so the file lands where getDatabasePath
 					// looks for it.
 					AppUtils.unzip(outputFile, dbPath.getParent());

@@ -55,19 +55,14 @@ public class JSONPortalServices
          
          devProps.put("DevicePlatformID", "1");
          
-         AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
-         AppContext.getAppUtils();
          devProps.put("OSVersion", AppUtils.getOsVersion());
          
-         AppContext.getAppUtils();
          devProps.put("OSVersionSDK", AppUtils.getOsVersionSdk());
          
          ClientRequest client = new ClientRequest();
@@ -138,19 +133,14 @@ public class JSONPortalServices
          
          devProps.put("DevicePlatformID", "1");
          
-         AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
-         AppContext.getAppUtils();
          devProps.put("OSVersion", AppUtils.getOsVersion());
          
-         AppContext.getAppUtils();
          devProps.put("OSVersionSDK", AppUtils.getOsVersionSdk());
          
          ClientRequest client = new ClientRequest();
@@ -159,12 +149,10 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         AppContext.getSettings();
          String request = transport.fetchEncoded(devPropsStr,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
-         AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
          postData.put("EncryptedRequestItem", request); 
@@ -176,7 +164,6 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            AppContext.getSettings();
             data = transport.postEncoded(data,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString)); 
          }
@@ -204,19 +191,14 @@ public class JSONPortalServices
          
          devProps.put("DevicePlatformID", "1");
          
-         AppContext.getAppUtils();
          devProps.put("PhoneNumber", AppUtils.getPhoneNumber());
         
-         AppContext.getSettings();
          devProps.put("WiFiClientAppInstallGuid", SettingsStore.getInstallGuid());
          
-         AppContext.getSettings();
          devProps.put("GoogleClientRegistrationID", SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID));
          
-         AppContext.getAppUtils();
          devProps.put("OSVersion", AppUtils.getOsVersion());
          
-         AppContext.getAppUtils();
          devProps.put("OSVersionSDK", AppUtils.getOsVersionSdk());
          
          ProvisionsRequest client = new ProvisionsRequest();
@@ -228,11 +210,9 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         AppContext.getSettings();
          String request = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
-         AppContext.getSettings();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
          
          postData.put("EncryptedRequestItem", request); 
@@ -242,7 +222,6 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            AppContext.getSettings();
             data = transport.postEncoded(data, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          }
       }

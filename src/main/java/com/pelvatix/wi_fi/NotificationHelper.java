@@ -141,8 +141,6 @@ public final class NotificationHelper
 		
 		try
 		{
-			// The result is not used; the flag is read through the static SettingsStore.getFlag.
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_DATALIMIT_NOTIF))
 			{
 				title = "Approaching Data Limit";
@@ -167,12 +165,10 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationVibration))
 			{
 				n.defaults |= Notification.DEFAULT_VIBRATE;
 			}
-			AppContext.getSettings();
 			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationAudio))
 			{
 				n.defaults |= Notification.DEFAULT_SOUND;
@@ -209,7 +205,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				
@@ -369,7 +364,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
@@ -426,7 +420,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATING_WISPR);
@@ -478,7 +471,6 @@ public final class NotificationHelper
 		{
 			NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATED_WISPR);
 	
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(ssid == null)
@@ -530,7 +522,6 @@ public final class NotificationHelper
 		{
 			NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
 	
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(hotspotID == null)

@@ -21,7 +21,6 @@ final class RegistrationThread extends Thread {
 		updateIntent.putExtra("RegisterMessage", "Verifying Network Connectivity...");
 		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
 
-		AppContext.getAppUtils();
 		String mobileNumber = AppUtils.getPhoneNumber();
 		AppContext.getLogger().appLogger.setUserId(mobileNumber);
 		
@@ -47,16 +46,13 @@ final class RegistrationThread extends Thread {
 			int retry = 0;
 			int resultCode = ResultCode.UnspecifiedError.ordinal();
 			
-			AppContext.getSettings();
 			// gcmMissing ends up true if either the project ID or the registration ID setting is
 			// empty.
 			boolean gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			if (!gcmMissing) {
-				AppContext.getSettings();
 				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			}
 			if (!gcmMissing) {
-				AppContext.getSettings();
 				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty();
 			}
 			if (gcmMissing) {
@@ -89,9 +85,7 @@ final class RegistrationThread extends Thread {
 						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
 						shouldReturn = true;
 					} else {
-						AppContext.getSettings();
 						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, result2, false);
-						AppContext.getAppUtils();
 						AppUtils.startAfterRegistration();
 						// Returns without sending REG_COMPLETE; any later step is left to
 						// startAfterRegistration.
@@ -105,7 +99,6 @@ final class RegistrationThread extends Thread {
 				intent3.putExtra("RegisterMessage", "Verifying Account Status");
 				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
 	
-				AppContext.getSettings();
 				// Clears the encryption string so the wait loop below only ends once a new value
 				// is stored.
 				SettingsStore.setSetting(SettingKey.SET_EncryptionString, "", false);
@@ -138,16 +131,12 @@ final class RegistrationThread extends Thread {
 					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
 					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
 					
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, r.UserID, true);
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
 					
 					// Polls every 500 ms with no time limit; an interrupt stops the registration.
 					while (true) {
-						AppContext.getSettings();
 						if (!SettingsStore.getSetting(SettingKey.SET_EncryptionString).isEmpty()) {
 							break;
 						}
@@ -159,7 +148,6 @@ final class RegistrationThread extends Thread {
 					}
 					
 					AuthHelper.connect(true);
-					AppContext.getSettings();
 					// The reported result is the initialized flag as read after connecting.
 					result = SettingsStore.getFlag(FlagKey.FLG_HasInitialized);
 				}

@@ -22,7 +22,6 @@ final class SessionTimerTask extends TimerTask {
                 // Still on the same BSSID and SSID: extend the stored end time to now and add the
                 // bytes moved since the last tick.
                 session.session.endTime = AppUtils.currentTimestamp(AppUtils.DATE_FORMAT);
-                AppContext.getSettings();
                 SettingsStore.endSession(session.sessionId, session.session.endTime);
                 session.updateBytesUsed();
                 return;

@@ -52,7 +52,6 @@ public final class WifiSession implements SessionInfo {
 	 */
 	final void updateBytesUsed() {
 		try {
-			AppContext.getSettings();
 			if (!SettingsStore.getFlag(FlagKey.FLG_EnableSessionBytesReporting)) {
 				AppContext.getLogger().log(TAG, LogLevel.Info, "Bytes Used reporting is disabled.");
 				return;
@@ -113,7 +112,6 @@ public final class WifiSession implements SessionInfo {
 	    		// Skipped only when both totals are zero, so nothing is stored before the counters
 	    		// have moved.
 	    		if (lastBytesReceived > 0 || lastBytesSent > 0){
-	    			AppContext.getSettings();
 	    			SettingsStore.recordBytes(sessionId, sent, recievd);
 	    		}
 				session.bytesSent += (totalSent  - lastBytesSent);
@@ -121,14 +119,11 @@ public final class WifiSession implements SessionInfo {
 				lastBytesSent = totalSent;
 				lastBytesReceived = totalReceived;
 				AppContext.getLogger().log(TAG, LogLevel.Verbose, "Updated bytes sent/received for Session ID " + String.valueOf(sessionId));
-				AppContext.getSettings();
 	            String cap = SettingsStore.getSetting(SettingKey.SET_CapLimit);
-				AppContext.getSettings();
 	            String capDate = SettingsStore.getSetting(SettingKey.SET_CapDate);
 				// Both the cap and capDate must be non-empty. A cap that is not a number throws
 				// and is logged by the inner catch.
 				if(cap!=null && !cap.isEmpty() && capDate!=null && !capDate.isEmpty()){
-					AppContext.getSettings();
 					long bytesUsed = SettingsStore.getUsageSince(SettingsStore.parseDate(capDate));
 					// Percentage of the cap: 920 of 1000 gives about 92. A cap of 0 yields
 					// Infinity, which alerts as 100, or NaN when nothing is used, which matches no
@@ -210,7 +205,6 @@ public final class WifiSession implements SessionInfo {
 	     	catch(Exception ex){
 	     		AppContext.getLogger().log(TAG, LogLevel.Warn, "Skipping update of recently used applications because there is no Session ID.");
 	     	}
-            AppContext.getSettings();
             rec = SettingsStore.findSession(sessKey);
             sessionId = rec == null ? 0 : rec.id;
             if(sessionId > 0){
@@ -245,7 +239,6 @@ public final class WifiSession implements SessionInfo {
           session.wisprBwUserGroup = bwUserGroup;
           session.wisprLocationId = locationId;
           session.wisprLocationName = locationName;
-          AppContext.getSettings();
           SettingsStore.saveWisprProperties(sessionId, loginUrl, logoffUrl, bwUserGroup, locationName, locationId);
           AppContext.getLogger().log(TAG, LogLevel.Debug, "Set WISPr properties for Session ID " + String.valueOf(sessionId));
           AppContext.getLogger().log(TAG, LogLevel.Debug, "WISPr Login URL: " + loginUrl);
@@ -300,7 +293,6 @@ public final class WifiSession implements SessionInfo {
             	session.longitude = longitude;
             }
             
-            AppContext.getSettings();
             session.id = sessionId = SettingsStore.startSessionRecord(
                 networkId, 
                 sessionKey, 
@@ -344,7 +336,6 @@ public final class WifiSession implements SessionInfo {
     	  AppContext.getLogger().log(TAG, LogLevel.Warn, "Skipping update of recently used applications because there is no Session ID.");
       }
 
-          AppContext.getSettings();
           rec = SettingsStore.findSession(sessKey);
 
         sessionId = rec == null ? 0 : rec.id;
@@ -380,7 +371,6 @@ public final class WifiSession implements SessionInfo {
         if (session != null && !session.wisprLoginUrl.isEmpty()) {
           rec = session;
         } else {
-          AppContext.getSettings();
           rec = SettingsStore.findSession(sessionKey);
         }
         wisprLoginUrl = rec != null ? rec.wisprLoginUrl : "";
@@ -401,7 +391,6 @@ public final class WifiSession implements SessionInfo {
         if (session != null && !session.wisprLogoffUrl.isEmpty()) {
           rec = session;
         } else {
-          AppContext.getSettings();
           rec = SettingsStore.findSession(sessionKey);
         }
         wisprLogoffUrl = rec != null ? rec.wisprLogoffUrl : "";
