@@ -25,7 +25,7 @@ public final class NotificationHelper
 	/** A builder on the app's notification channel, which API 26 and up need. */
 	private static Notification.Builder newBuilder()
 	{
-		if(Build.VERSION.SDK_INT < 26)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			return new Notification.Builder(AppContext.context);
 		((NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE)).createNotificationChannel(
 				new NotificationChannel(CHANNEL, AppContext.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
@@ -42,8 +42,7 @@ public final class NotificationHelper
 		Notification n = null;
 		try
 		{
-			long when = System.currentTimeMillis();	
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				n = newBuilder()
 				.setContentTitle(title)
 				.setContentText(description)
@@ -78,7 +77,7 @@ public final class NotificationHelper
 		RemoteViews contentView = null;
 		try
 		{
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				contentView = new RemoteViews(AppContext.context.getPackageName(),R.layout.notification_layout);
 			}else{
 				contentView = new RemoteViews(AppContext.context.getPackageName(),R.layout.notification_layout_2_2);
@@ -104,7 +103,7 @@ public final class NotificationHelper
 			String description = "Verizon Wi-Fi Disconnected";
 			NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 			Notification n = null;
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			n = newBuilder()
 					.setContentTitle(title)
 					.setContentText(description)
@@ -221,8 +220,7 @@ public final class NotificationHelper
 				String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_connect)[AppContext.getLanguage().getIndex()];
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -320,8 +318,7 @@ public final class NotificationHelper
 			String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_try_again)[AppContext.getLanguage().getIndex()];
 			NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 			Notification n = null;
-			long when = System.currentTimeMillis();	
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				n = newBuilder()
 						.setContentTitle(title)
 						.setContentText(description)
@@ -380,8 +377,7 @@ public final class NotificationHelper
 						
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -430,8 +426,7 @@ public final class NotificationHelper
 				String description = "";
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -480,8 +475,7 @@ public final class NotificationHelper
 				String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_disconnect)[0];
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -535,8 +529,7 @@ public final class NotificationHelper
 						
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)

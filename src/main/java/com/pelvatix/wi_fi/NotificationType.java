@@ -24,7 +24,6 @@ public enum NotificationType {
 	NOTIFY_DEBUG_BUILD(15),
 	NOTIFY_USAGE(16),
 	NOTIFY_USAGE_MAX(17);
-	;
     // Notification id used with the NotificationManager
 	int code;
 
