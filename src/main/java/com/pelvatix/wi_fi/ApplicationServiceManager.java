@@ -16,7 +16,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                 ComponentName name = new ComponentName(context.getPackageName(), ApplicationService.class.getName());
                 if (context.startService(new Intent().setComponent(name)) == null) {
                     try {
-                        new EventLog();
                         EventLog.write("ApplicationServiceManager", "Could not start service " + name.toString(), null);
                     } catch (Exception ex) {
                     }
@@ -37,13 +36,13 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     return;
                 }
                 if (intent.getStringExtra("unregistered") != null) {
-                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "", Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "", false);
                     GcmState.update(true);
                     return;
                 }
                 if (registrationId != null) {
                     AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "GCM ID received.");
-                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, false);
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Google Play Services Complete.");
                     LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
@@ -64,7 +63,7 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Security Verification Received.");
                     LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
-                    SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, false);
                 }
                 return;
             }
@@ -73,7 +72,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
             return;
         }
         try {
-            new EventLog();
             EventLog.write("ApplicationServiceManager", "Received unexpected intent " + intent.toString(), null);
         } catch (Exception ex) {
         }

@@ -108,11 +108,11 @@ public final class WifiSession implements SessionInfo {
 					lastBytesReceived = totalReceived;
 				}
 				long sent = totalSent - lastBytesSent;
-				long recievd = totalReceived - lastBytesReceived;
+				long received = totalReceived - lastBytesReceived;
 	    		// Skipped only when both totals are zero, so nothing is stored before the counters
 	    		// have moved.
 	    		if (lastBytesReceived > 0 || lastBytesSent > 0){
-	    			SettingsStore.recordBytes(sessionId, sent, recievd);
+	    			SettingsStore.recordBytes(sessionId, sent, received);
 	    		}
 				session.bytesSent += (totalSent  - lastBytesSent);
 		        session.bytesReceived += (totalReceived - lastBytesReceived);
@@ -286,8 +286,8 @@ public final class WifiSession implements SessionInfo {
             // Location is optional; without it, latitude and longitude go to the store as null.
             Location l = AppContext.getSnapshot().getLocation();
             if (l != null) {
-            	latitude = String.valueOf((Double)l.getLatitude());
-            	longitude = String.valueOf((Double)l.getLongitude());
+            	latitude = String.valueOf(l.getLatitude());
+            	longitude = String.valueOf(l.getLongitude());
             	
             	session.latitude = latitude;
             	session.longitude = longitude;
