@@ -7,10 +7,8 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.BaseColumns;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +76,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
                 // returns a null cursor rather than an empty one.
                 if (userQuery.length() > 2) {
                     // Request data from the database
-                    List<AccountInfo> searchResults;
+                    List<CityRecord> searchResults;
                     searchResults = this.queryCities(userQuery);
                     // Convert results from database query into a form that works with the search framework
                     if (searchResults != null) {
@@ -86,19 +84,19 @@ public class PlacesSuggestionProvider extends ContentProvider {
                         cursor = new MatrixCursor(COLUMNS, 1);
                         // _ID is the row's 0-based position in the results.
                         int idx = 0;
-                        for (AccountInfo acct : searchResults) {
+                        for (CityRecord place : searchResults) {
                         	// Second suggestion line, e.g. "Ontario, CAN".
-                        	String locText = acct.second + ", " + acct.third;
+                        	String locText = place.region + ", " + place.countryCode;
                         	String filters;
                         	// Filter clause identifying this result
                         	filters = 
-                        		"where CityName='" + acct.first.replace("'", "''") + "' and RegionName='" + String.valueOf(acct.second).replace("'", "''") + "'" +
+                        		"where CityName='" + place.city.replace("'", "''") + "' and RegionName='" + String.valueOf(place.region).replace("'", "''") + "'" +
                         		" " +
-                        		" and ISO3CountryCode='" + acct.third + "'";
+                        		" and ISO3CountryCode='" + place.countryCode + "'";
                         	// Add the result as a row of the cursor
                             cursor.addRow(new String[] {
                                     String.valueOf(idx++),
-                                    acct.first,
+                                    place.city,
                                     locText,
                                     filters,
                                     ""
@@ -127,17 +125,16 @@ public class PlacesSuggestionProvider extends ContentProvider {
     /**
      * Queries the database to find a list of cities matching a given search string
      */
-    private List<AccountInfo> queryCities(String searchStr) {
+    private List<CityRecord> queryCities(String searchStr) {
     	String queryText = null;
-        List<AccountInfo> results = new ArrayList<AccountInfo>();
+        List<CityRecord> results = new ArrayList<CityRecord>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         // Any failure returns the rows read so far, so the result may be empty but is never null.
         try {
-        	String dir = Environment.getExternalStorageDirectory() + File.separator + "boingodata";
-            db = SQLiteDatabase.openOrCreateDatabase(AppContext.context.getDatabasePath("Hotspots.sqlite"), "", null);
+            db = SQLiteDatabase.openOrCreateDatabase(AppContext.context.getDatabasePath(SettingsStore.HOTSPOTS_DB), "", null);
             // Query for results using the provided text as a filter
-            AccountInfo result;
+            CityRecord result;
             // USA rows are left out. Grouping merges duplicate hotspot rows into one per city,
             // region and country.
             queryText = "SELECT  CityName, ISO3CountryCode, RegionName from hotspots WHERE CityName like ? and ISO3CountryCode <> 'USA' " +
@@ -147,12 +144,10 @@ public class PlacesSuggestionProvider extends ContentProvider {
             while (cursor.moveToNext()) {
                 // A row that fails to read is logged and skipped, and the loop goes on.
                 try {
-                    result = new AccountInfo();
-                    // first is the city, second the region and third the country code; query
-                    // builds its text and where clause from this mapping.
-                    result.first = cursor.getString(cursor.getColumnIndex("CityName"));
-                    result.third = cursor.getString(cursor.getColumnIndex("ISO3CountryCode"));
-                    result.second = cursor.getString(cursor.getColumnIndex("RegionName"));
+                    result = new CityRecord();
+                    result.city = cursor.getString(cursor.getColumnIndex("CityName"));
+                    result.countryCode = cursor.getString(cursor.getColumnIndex("ISO3CountryCode"));
+                    result.region = cursor.getString(cursor.getColumnIndex("RegionName"));
                     // Store the new result in the list of cities
                     results.add(result);
                 } catch (Exception ex) {
