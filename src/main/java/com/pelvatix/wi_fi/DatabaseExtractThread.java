@@ -19,7 +19,7 @@ final class DatabaseExtractThread extends Thread {
 	public final void run() {
 		try {
 			final String path = AppContext.context.getApplicationInfo().dataDir;
-			final File dbPath = AppContext.context.getDatabasePath("Hotspots.sqlite");
+			final File dbPath = AppContext.context.getDatabasePath(SettingsStore.HOTSPOTS_DB);
 			
 			// Extracts only when the database file is absent, so an existing database is never
 			// overwritten.
@@ -38,8 +38,8 @@ final class DatabaseExtractThread extends Thread {
 					AppUtils.unzip(outputFile, dbPath.getParent());
 					// Deletes hotspots.zip from the app data directory, not the expansion file
 					// that was just unzipped.
-					final File wasabee = new File(path, "hotspots.zip");
-					wasabee.delete();
+					final File dataDirZip = new File(path, "hotspots.zip");
+					dataDirZip.delete();
 				}
 			}
 		} catch (final Exception ex) {
