@@ -27,13 +27,13 @@ public final class HttpServiceClient
     }
     
     // Decodes the given response with a key derived from the second argument
-    public static String postEncoded(String encodedRequest, String url) 
+    public static String decodeResponse(String response, String key) 
     {
         String result = "";
         try 
         {
             SoapCipher sc = new SoapCipher();
-            result = sc.decode(encodedRequest, SoapCipher.toKey(url));
+            result = sc.decode(response, SoapCipher.toKey(key));
         } 
         
         catch (Exception e) 
@@ -46,14 +46,14 @@ public final class HttpServiceClient
     
     
     // Encodes the given request with a key derived from the second argument
-    public static String fetchEncoded(String response, String url) 
+    public static String encodeRequest(String request, String key) 
     {
         String result = "";
         
         try 
         {
             SoapCipher sc = new SoapCipher();
-            result = sc.encode(response, SoapCipher.toKey(url));
+            result = sc.encode(request, SoapCipher.toKey(key));
         } 
         
         catch (Exception e) 

@@ -149,7 +149,7 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         String request = transport.fetchEncoded(devPropsStr,
+         String request = HttpServiceClient.encodeRequest(devPropsStr,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
@@ -164,7 +164,7 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            data = transport.postEncoded(data,
+            data = HttpServiceClient.decodeResponse(data,
                   SettingsStore.getSetting(SettingKey.SET_EncryptionString)); 
          }
       }
@@ -210,7 +210,7 @@ public class JSONPortalServices
       
          final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
          String devPropsStr = gson.toJson(client, client.getClass());
-         String request = transport.fetchEncoded(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
+         String request = HttpServiceClient.encodeRequest(devPropsStr, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          
          HashMap<String, String> postData = new HashMap<String, String>();
          postData.put("DeviceUUID", SettingsStore.getInstallGuid());
@@ -222,7 +222,7 @@ public class JSONPortalServices
          lastStatusCode = transport.statusCode;
          if (lastStatusCode != 503)
          {
-            data = transport.postEncoded(data, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
+            data = HttpServiceClient.decodeResponse(data, SettingsStore.getSetting(SettingKey.SET_EncryptionString));
          }
       }
       catch (Exception ex)
