@@ -142,7 +142,7 @@ public final class AppUtils {
 	 * (SET_GCMProjectID); the id comes back as the REGISTRATION broadcast that
 	 * ApplicationServiceManager receives, which goes on with the registration.
 	 */
-	public static void startAfterRegistration() {
+	public static void requestPushRegistration() {
 		Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
 		register.setPackage("com.google.android.gsf");
 		register.putExtra("app", PendingIntent.getBroadcast(AppContext.context, 0, new Intent(),

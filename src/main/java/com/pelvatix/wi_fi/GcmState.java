@@ -11,7 +11,7 @@ final class GcmState {
 	static void update(boolean register) {
 		AppContext.getLogger().log("GcmState", LogLevel.Info, "Push registration dropped.");
 		if (register && !SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty()) {
-			AppUtils.startAfterRegistration();
+			AppUtils.requestPushRegistration();
 		}
 	}
 }

@@ -86,9 +86,9 @@ final class RegistrationThread extends Thread {
 						shouldReturn = true;
 					} else {
 						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, result2, false);
-						AppUtils.startAfterRegistration();
+						AppUtils.requestPushRegistration();
 						// Returns without sending REG_COMPLETE; any later step is left to
-						// startAfterRegistration.
+						// requestPushRegistration.
 						return;
 					}
 				}

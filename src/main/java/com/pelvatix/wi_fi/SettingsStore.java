@@ -209,7 +209,7 @@ public final class SettingsStore {
 	 * month's when that day is already past, else last month's, as the dashboard's usage meter
 	 * counts it.
 	 */
-	public static String parseDate(String billingDay) {
+	public static String getBillingCycleStart(String billingDay) {
 		Calendar now = Calendar.getInstance();
 		Calendar start = Calendar.getInstance();
 		start.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), Integer.parseInt(billingDay));

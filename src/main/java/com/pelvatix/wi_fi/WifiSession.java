@@ -124,7 +124,7 @@ public final class WifiSession implements SessionInfo {
 				// Both the cap and capDate must be non-empty. A cap that is not a number throws
 				// and is logged by the inner catch.
 				if(cap!=null && !cap.isEmpty() && capDate!=null && !capDate.isEmpty()){
-					long bytesUsed = SettingsStore.getUsageSince(SettingsStore.parseDate(capDate));
+					long bytesUsed = SettingsStore.getUsageSince(SettingsStore.getBillingCycleStart(capDate));
 					// Percentage of the cap: 920 of 1000 gives about 92. A cap of 0 yields
 					// Infinity, which alerts as 100, or NaN when nothing is used, which matches no
 					// band.
