@@ -6,10 +6,9 @@ import android.util.Log;
  * The app's logger, reached through AppContext.getLogger(). Lines go to the Android log.
  */
 public final class LogHelper {
-	/** The app's own log (this one); setUserId names the registering phone in its lines. */
-	public final LogHelper appLogger = this;
 	private volatile String userId = "";
 
+	/** Names the registering phone in the log's lines. */
 	public final void setUserId(String userId) {
 		this.userId = userId == null ? "" : userId;
 	}

@@ -22,7 +22,7 @@ final class RegistrationThread extends Thread {
 		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
 
 		String mobileNumber = AppUtils.getPhoneNumber();
-		AppContext.getLogger().appLogger.setUserId(mobileNumber);
+		AppContext.getLogger().setUserId(mobileNumber);
 		
 		// Both no connection and a missing phone number report code 4 with a retry interval of 0.
 		if (!NetworkChecker.hasConnection(true)) {
