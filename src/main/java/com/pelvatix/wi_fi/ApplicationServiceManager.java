@@ -53,9 +53,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
             if (intent.getAction().equalsIgnoreCase("com.google.android.c2dm.intent.RECEIVE")) {
                 String commandParameter = "";
                 int command = Integer.valueOf(intent.getExtras().getString("command"));
-                if (intent.getExtras().getString("commandGuid") != null) {
-                    intent.getExtras().getString("commandGuid");
-                }
                 if (intent.getExtras().getString("commandParameter") != null) {
                     commandParameter = intent.getExtras().getString("commandParameter");
                 }

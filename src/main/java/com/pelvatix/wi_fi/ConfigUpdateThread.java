@@ -21,8 +21,7 @@ final class ConfigUpdateThread
 	{    // Update Configuration value
 		try
 		{
-			LogHelper lg = AppContext.getLogger();
-			lg.log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
+			AppContext.getLogger().log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
 			
 			if(SettingsStore.getFlag(FlagKey.FLG_HasInitialized))
 				AuthHelper.updateConfiguration(false);
