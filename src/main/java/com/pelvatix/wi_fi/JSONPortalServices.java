@@ -36,7 +36,7 @@ public class JSONPortalServices
     * @return 
     * Object : Object of Deserialize output
     */
-   public static <T> Object fromJson(String json, Class<T> type)
+   public static <T> T fromJson(String json, Class<T> type)
    {
       final GsonBuilder builder = new GsonBuilder();
       

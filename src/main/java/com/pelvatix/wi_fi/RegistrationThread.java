@@ -68,7 +68,7 @@ final class RegistrationThread extends Thread {
 				} else {
 					BusyResultItem busy;
 					try {
-						busy = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
+						busy = JSONPortalServices.fromJson(result2, BusyResultItem.class);
 					} catch (Exception ex) {
 						AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
 						// A parse failure falls back to a default BusyResultItem so the busy check
@@ -107,7 +107,7 @@ final class RegistrationThread extends Thread {
 				
 				String result2 = jsonPortalServices.register();
 		
-				final EnrollmentResult r = (EnrollmentResult) JSONPortalServices.fromJson(result2, EnrollmentResult.class);
+				final EnrollmentResult r = JSONPortalServices.fromJson(result2, EnrollmentResult.class);
 				// Counts as a failure when the reply does not parse, the code is not Success, or
 				// the enrolment policy is rejected.
 				if (r == null || r.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
@@ -122,7 +122,7 @@ final class RegistrationThread extends Thread {
 						resultCode = r.ResultCode;
 						// A busy reply is parsed again as BusyResultItem to read the retry window
 						// in minutes.
-						final BusyResultItem t = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
+						final BusyResultItem t = JSONPortalServices.fromJson(result2, BusyResultItem.class);
 						retry = t.RetryWindowEndInMinutes;
 					}
 				} else {
