@@ -58,17 +58,17 @@ final class RegistrationThread extends Thread {
 			if (gcmMissing) {
 				// The GCM settings are incomplete, so fetch the project ID first
 				final JSONPortalServices jsonPortalServices = new JSONPortalServices();
-				final String result2 = jsonPortalServices.fetchGcmProjectId();
-				if (result2.isEmpty()) {
-					final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-					intent2.putExtra("Result", false);
-					intent2.putExtra("ResultCode", 3);
-					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+				final String reply = jsonPortalServices.fetchGcmProjectId();
+				if (reply.isEmpty()) {
+					final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+					completeIntent.putExtra("Result", false);
+					completeIntent.putExtra("ResultCode", 3);
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 					shouldReturn = true;
 				} else {
 					BusyResultItem busy;
 					try {
-						busy = JSONPortalServices.fromJson(result2, BusyResultItem.class);
+						busy = JSONPortalServices.fromJson(reply, BusyResultItem.class);
 					} catch (Exception ex) {
 						AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
 						// A parse failure falls back to a default BusyResultItem so the busy check
@@ -78,14 +78,14 @@ final class RegistrationThread extends Thread {
 			
 					if (busy.ResultCode == ResultCode.ServerBusy.ordinal()) {
 						retry = busy.RetryWindowEndInMinutes;
-						final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-						intent2.putExtra("Result", false);
-						intent2.putExtra("ResultCode", busy.ResultCode);
-						intent2.putExtra("RetryInterval", retry);
-						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+						final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+						completeIntent.putExtra("Result", false);
+						completeIntent.putExtra("ResultCode", busy.ResultCode);
+						completeIntent.putExtra("RetryInterval", retry);
+						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 						shouldReturn = true;
 					} else {
-						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, result2, false);
+						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, reply, false);
 						AppUtils.requestPushRegistration();
 						// Returns without sending REG_COMPLETE; any later step is left to
 						// requestPushRegistration.
@@ -95,9 +95,9 @@ final class RegistrationThread extends Thread {
 			}
 			
 			if (!shouldReturn) {
-				final Intent intent3 = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
-				intent3.putExtra("RegisterMessage", "Verifying Account Status");
-				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+				final Intent progressIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
+				progressIntent.putExtra("RegisterMessage", "Verifying Account Status");
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(progressIntent);
 	
 				// Clears the encryption string so the wait loop below only ends once a new value
 				// is stored.
@@ -105,9 +105,9 @@ final class RegistrationThread extends Thread {
 			
 				JSONPortalServices jsonPortalServices = new JSONPortalServices();
 				
-				String result2 = jsonPortalServices.register();
+				String reply = jsonPortalServices.register();
 		
-				final EnrollmentResult r = JSONPortalServices.fromJson(result2, EnrollmentResult.class);
+				final EnrollmentResult r = JSONPortalServices.fromJson(reply, EnrollmentResult.class);
 				// Counts as a failure when the reply does not parse, the code is not Success, or
 				// the enrolment policy is rejected.
 				if (r == null || r.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
@@ -122,14 +122,14 @@ final class RegistrationThread extends Thread {
 						resultCode = r.ResultCode;
 						// A busy reply is parsed again as BusyResultItem to read the retry window
 						// in minutes.
-						final BusyResultItem t = JSONPortalServices.fromJson(result2, BusyResultItem.class);
-						retry = t.RetryWindowEndInMinutes;
+						final BusyResultItem busyReply = JSONPortalServices.fromJson(reply, BusyResultItem.class);
+						retry = busyReply.RetryWindowEndInMinutes;
 					}
 				} else {
 					resultCode = r.ResultCode;
 					
-					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
-					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+					progressIntent.putExtra("RegisterMessage", "Waiting for Security Verification");
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(progressIntent);
 					
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, r.UserID, true);
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
@@ -152,12 +152,12 @@ final class RegistrationThread extends Thread {
 					result = SettingsStore.getFlag(FlagKey.FLG_HasInitialized);
 				}
 	
-				final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-				intent2.putExtra("Result", result);
-				intent2.putExtra("ResultCode", resultCode);
-				intent2.putExtra("RetryInterval", retry);
-				intent2.putExtra("ResultMessage", error);
-				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+				final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+				completeIntent.putExtra("Result", result);
+				completeIntent.putExtra("ResultCode", resultCode);
+				completeIntent.putExtra("RetryInterval", retry);
+				completeIntent.putExtra("ResultMessage", error);
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 			}
 		}
 	}
