@@ -238,12 +238,12 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				NotificationHelper.setAlertMode(n);
 				n.contentView = buildContentView(title, description);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
 				// Request code 0 with only FLAG_IMMUTABLE means an existing PendingIntent for the same
 				// service and action is reused. If AppContext.context is not a ContextWrapper, the
 				// cast throws and the error is logged.
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AVAILABLE_HOTSPOT.getCode(), n);
 			}
@@ -337,9 +337,9 @@ public final class NotificationHelper
 			n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			n.contentView = buildContentView(title, description);
 			NotificationHelper.setAlertMode(n);
-			Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-			intent2.setAction(IntentActions.smartConnect);
-			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+			Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+			serviceIntent.setAction(IntentActions.smartConnect);
+			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 			n.contentIntent = intent;
 			mNotificationMgr.notify(NotificationType.UNTRUSTED_NETWORK.getCode(), n);
 		}
@@ -395,9 +395,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}
@@ -443,9 +443,9 @@ public final class NotificationHelper
 				}
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.cancelConnection);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.cancelConnection);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATING_WISPR.getCode(), n);
 			}
@@ -493,9 +493,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.disconnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.disconnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATED_WISPR.getCode(), n);
 			}
@@ -547,9 +547,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}
