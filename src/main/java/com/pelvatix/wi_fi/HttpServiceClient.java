@@ -68,21 +68,21 @@ public final class HttpServiceClient
      * Tries each service URL in order and stops at the first whose response body is read, whatever
      * its HTTP status. Returns an empty string if there are no URLs or every attempt fails.
      */
-    final String postSoapEnvelope(String soapEnvelope, String url) 
+    final String postSoapEnvelope(String soapEnvelope, String path) 
     {
         String strFullResponse = ""; // full response body
         
         // add in the SOAP action
-        String strSoapAction = "http://www.vendor.example/" + url;
+        String strSoapAction = "http://www.vendor.example/" + path;
         
         try 
         {
             for (String location : SettingsStore.getServiceUrls()) 
             {
                 // loop around each connect attempt
-            	AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "Posting action " + strSoapAction + " to " + location + url);
+            	AppContext.getLogger().log("JSONWebServices", LogLevel.Debug, "Posting action " + strSoapAction + " to " + location + path);
             	
-                String connectionString = location + url;
+                String connectionString = location + path;
                 
                 AppContext.getLogger().log("JSONWebServices", LogLevel.Info, "Sending request to " + location);
                 AppContext.getLogger().log("JSONWebServices", LogLevel.Verbose, "JSON:\n " + soapEnvelope + "\n");
