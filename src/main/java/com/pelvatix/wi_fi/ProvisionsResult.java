@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ProvisionsResult{
 	String DeviceUUID;				//String
-	com.pelvatix.wi_fi.SmartConnectProfile SmartConnectProfile;		//SmartConnectProfile
+	SmartConnectProfile SmartConnectProfile;		//SmartConnectProfile
 	Integer ResultCode;				//Int
 	String ResultMessage;			//String
 	List<Directory> Directories;	//Directory[]
