@@ -16,7 +16,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                 ComponentName name = new ComponentName(context.getPackageName(), ApplicationService.class.getName());
                 if (context.startService(new Intent().setComponent(name)) == null) {
                     try {
-                        new EventLog();
                         EventLog.write("ApplicationServiceManager", "Could not start service " + name.toString(), null);
                     } catch (Exception ex) {
                     }
@@ -37,15 +36,13 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     return;
                 }
                 if (intent.getStringExtra("unregistered") != null) {
-                    AppContext.getSettings();
-                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "", Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, "", false);
                     GcmState.update(true);
                     return;
                 }
                 if (registrationId != null) {
                     AppContext.getLogger().log("ApplicationServiceManager", LogLevel.Debug, "GCM ID received.");
-                    AppContext.getSettings();
-                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_GCMRegistrationID, registrationId, false);
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Google Play Services Complete.");
                     LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
@@ -56,9 +53,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
             if (intent.getAction().equalsIgnoreCase("com.google.android.c2dm.intent.RECEIVE")) {
                 String commandParameter = "";
                 int command = Integer.valueOf(intent.getExtras().getString("command"));
-                if (intent.getExtras().getString("commandGuid") != null) {
-                    intent.getExtras().getString("commandGuid");
-                }
                 if (intent.getExtras().getString("commandParameter") != null) {
                     commandParameter = intent.getExtras().getString("commandParameter");
                 }
@@ -66,8 +60,7 @@ public class ApplicationServiceManager extends BroadcastReceiver {
                     Intent updateIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
                     updateIntent.putExtra("RegisterMessage", "Security Verification Received.");
                     LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
-                    AppContext.getSettings();
-                    SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, Boolean.valueOf(false));
+                    SettingsStore.setSetting(SettingKey.SET_EncryptionString, commandParameter, false);
                 }
                 return;
             }
@@ -76,7 +69,6 @@ public class ApplicationServiceManager extends BroadcastReceiver {
             return;
         }
         try {
-            new EventLog();
             EventLog.write("ApplicationServiceManager", "Received unexpected intent " + intent.toString(), null);
         } catch (Exception ex) {
         }

@@ -21,10 +21,8 @@ final class ConfigUpdateThread
 	{    // Update Configuration value
 		try
 		{
-			LogHelper lg = AppContext.getLogger();
-			lg.log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
+			AppContext.getLogger().log(OnAlarmReceiver.TAG, LogLevel.Verbose, "Update Configuration timer ticked.");
 			
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_HasInitialized))
 				AuthHelper.updateConfiguration(false);
 		}

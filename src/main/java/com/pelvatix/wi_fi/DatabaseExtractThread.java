@@ -19,7 +19,7 @@ final class DatabaseExtractThread extends Thread {
 	public final void run() {
 		try {
 			final String path = AppContext.context.getApplicationInfo().dataDir;
-			final File dbPath = AppContext.context.getDatabasePath("Hotspots.sqlite");
+			final File dbPath = AppContext.context.getDatabasePath(SettingsStore.HOTSPOTS_DB);
 			
 			// Extracts only when the database file is absent, so an existing database is never
 			// overwritten.
@@ -33,14 +33,13 @@ final class DatabaseExtractThread extends Thread {
 				final File hotspotsZip = new File(outputFile);
 				if (hotspotsZip.exists()) {
 					Log.d("Unzipping: ", outputFile);
-					AppContext.getAppUtils();
 					// Unzips into the databases directory so the file lands where getDatabasePath
 					// looks for it.
 					AppUtils.unzip(outputFile, dbPath.getParent());
 					// Deletes hotspots.zip from the app data directory, not the expansion file
 					// that was just unzipped.
-					final File wasabee = new File(path, "hotspots.zip");
-					wasabee.delete();
+					final File dataDirZip = new File(path, "hotspots.zip");
+					dataDirZip.delete();
 				}
 			}
 		} catch (final Exception ex) {

@@ -25,7 +25,7 @@ public final class NotificationHelper
 	/** A builder on the app's notification channel, which API 26 and up need. */
 	private static Notification.Builder newBuilder()
 	{
-		if(Build.VERSION.SDK_INT < 26)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			return new Notification.Builder(AppContext.context);
 		((NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE)).createNotificationChannel(
 				new NotificationChannel(CHANNEL, AppContext.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
@@ -42,8 +42,7 @@ public final class NotificationHelper
 		Notification n = null;
 		try
 		{
-			long when = System.currentTimeMillis();	
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				n = newBuilder()
 				.setContentTitle(title)
 				.setContentText(description)
@@ -78,7 +77,7 @@ public final class NotificationHelper
 		RemoteViews contentView = null;
 		try
 		{
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				contentView = new RemoteViews(AppContext.context.getPackageName(),R.layout.notification_layout);
 			}else{
 				contentView = new RemoteViews(AppContext.context.getPackageName(),R.layout.notification_layout_2_2);
@@ -104,7 +103,7 @@ public final class NotificationHelper
 			String description = "Verizon Wi-Fi Disconnected";
 			NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 			Notification n = null;
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			n = newBuilder()
 					.setContentTitle(title)
 					.setContentText(description)
@@ -141,8 +140,6 @@ public final class NotificationHelper
 		
 		try
 		{
-			// The result is not used; the flag is read through the static SettingsStore.getFlag.
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_DATALIMIT_NOTIF))
 			{
 				title = "Approaching Data Limit";
@@ -167,12 +164,10 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationVibration))
 			{
 				n.defaults |= Notification.DEFAULT_VIBRATE;
 			}
-			AppContext.getSettings();
 			if(!SettingsStore.getFlag(FlagKey.FLG_DisableNotificationAudio))
 			{
 				n.defaults |= Notification.DEFAULT_SOUND;
@@ -209,7 +204,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				
@@ -226,8 +220,7 @@ public final class NotificationHelper
 				String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_connect)[AppContext.getLanguage().getIndex()];
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -245,12 +238,12 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				NotificationHelper.setAlertMode(n);
 				n.contentView = buildContentView(title, description);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
 				// Request code 0 with only FLAG_IMMUTABLE means an existing PendingIntent for the same
 				// service and action is reused. If AppContext.context is not a ContextWrapper, the
 				// cast throws and the error is logged.
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AVAILABLE_HOTSPOT.getCode(), n);
 			}
@@ -325,8 +318,7 @@ public final class NotificationHelper
 			String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_try_again)[AppContext.getLanguage().getIndex()];
 			NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 			Notification n = null;
-			long when = System.currentTimeMillis();	
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				n = newBuilder()
 						.setContentTitle(title)
 						.setContentText(description)
@@ -345,9 +337,9 @@ public final class NotificationHelper
 			n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			n.contentView = buildContentView(title, description);
 			NotificationHelper.setAlertMode(n);
-			Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-			intent2.setAction(IntentActions.smartConnect);
-			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+			Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+			serviceIntent.setAction(IntentActions.smartConnect);
+			PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 			n.contentIntent = intent;
 			mNotificationMgr.notify(NotificationType.UNTRUSTED_NETWORK.getCode(), n);
 		}
@@ -369,7 +361,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
@@ -386,8 +377,7 @@ public final class NotificationHelper
 						
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -405,9 +395,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}
@@ -426,7 +416,6 @@ public final class NotificationHelper
 	{
 		try
 		{
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATING_WISPR);
@@ -437,8 +426,7 @@ public final class NotificationHelper
 				String description = "";
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -455,9 +443,9 @@ public final class NotificationHelper
 				}
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.cancelConnection);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.cancelConnection);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATING_WISPR.getCode(), n);
 			}
@@ -478,7 +466,6 @@ public final class NotificationHelper
 		{
 			NotificationHelper.cancelAllExcept(NotificationType.AUTHENTICATED_WISPR);
 	
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(ssid == null)
@@ -488,8 +475,7 @@ public final class NotificationHelper
 				String description = AppContext.context.getResources().getStringArray(R.array.click_here_to_disconnect)[0];
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -507,9 +493,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.disconnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.disconnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.AUTHENTICATED_WISPR.getCode(), n);
 			}
@@ -530,7 +516,6 @@ public final class NotificationHelper
 		{
 			NotificationHelper.cancelAllExcept(NotificationType.FAILED_WISPR_AUTHENTICATION);
 	
-			AppContext.getSettings();
 			if(SettingsStore.getFlag(FlagKey.FLG_NOTIFICATIONS))
 			{
 				if(hotspotID == null)
@@ -544,8 +529,7 @@ public final class NotificationHelper
 						
 				NotificationManager mNotificationMgr = (NotificationManager)AppContext.context.getSystemService(Service.NOTIFICATION_SERVICE);
 				Notification n = null;
-				long when = System.currentTimeMillis();	
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					n = newBuilder()
 							.setContentTitle(title)
 							.setContentText(description)
@@ -563,9 +547,9 @@ public final class NotificationHelper
 				n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				n.contentView = buildContentView(title, description);
 				NotificationHelper.setAlertMode(n);
-				Intent intent2 = new Intent(AppContext.context, ApplicationService.class);
-				intent2.setAction(IntentActions.smartConnect);
-				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent serviceIntent = new Intent(AppContext.context, ApplicationService.class);
+				serviceIntent.setAction(IntentActions.smartConnect);
+				PendingIntent intent = PendingIntent.getService(((ContextWrapper) AppContext.context).getBaseContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 				n.contentIntent = intent;
 				mNotificationMgr.notify(NotificationType.FAILED_WISPR_AUTHENTICATION.getCode(), n);
 			}

@@ -21,9 +21,8 @@ final class RegistrationThread extends Thread {
 		updateIntent.putExtra("RegisterMessage", "Verifying Network Connectivity...");
 		LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(updateIntent);
 
-		AppContext.getAppUtils();
 		String mobileNumber = AppUtils.getPhoneNumber();
-		AppContext.getLogger().appLogger.setUserId(mobileNumber);
+		AppContext.getLogger().setUserId(mobileNumber);
 		
 		// Both no connection and a missing phone number report code 4 with a retry interval of 0.
 		if (!NetworkChecker.hasConnection(true)) {
@@ -47,32 +46,29 @@ final class RegistrationThread extends Thread {
 			int retry = 0;
 			int resultCode = ResultCode.UnspecifiedError.ordinal();
 			
-			AppContext.getSettings();
 			// gcmMissing ends up true if either the project ID or the registration ID setting is
 			// empty.
 			boolean gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			if (!gcmMissing) {
-				AppContext.getSettings();
 				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMProjectID).isEmpty();
 			}
 			if (!gcmMissing) {
-				AppContext.getSettings();
 				gcmMissing = SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty();
 			}
 			if (gcmMissing) {
 				// The GCM settings are incomplete, so fetch the project ID first
 				final JSONPortalServices jsonPortalServices = new JSONPortalServices();
-				final String result2 = jsonPortalServices.fetchGcmProjectId();
-				if (result2.isEmpty()) {
-					final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-					intent2.putExtra("Result", false);
-					intent2.putExtra("ResultCode", 3);
-					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+				final String reply = jsonPortalServices.fetchGcmProjectId();
+				if (reply.isEmpty()) {
+					final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+					completeIntent.putExtra("Result", false);
+					completeIntent.putExtra("ResultCode", 3);
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 					shouldReturn = true;
 				} else {
 					BusyResultItem busy;
 					try {
-						busy = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
+						busy = JSONPortalServices.fromJson(reply, BusyResultItem.class);
 					} catch (Exception ex) {
 						AppContext.getLogger().log(ApplicationService.TAG, LogLevel.Error, "RegisterUser", ex);
 						// A parse failure falls back to a default BusyResultItem so the busy check
@@ -82,39 +78,36 @@ final class RegistrationThread extends Thread {
 			
 					if (busy.ResultCode == ResultCode.ServerBusy.ordinal()) {
 						retry = busy.RetryWindowEndInMinutes;
-						final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-						intent2.putExtra("Result", false);
-						intent2.putExtra("ResultCode", busy.ResultCode);
-						intent2.putExtra("RetryInterval", retry);
-						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+						final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+						completeIntent.putExtra("Result", false);
+						completeIntent.putExtra("ResultCode", busy.ResultCode);
+						completeIntent.putExtra("RetryInterval", retry);
+						LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 						shouldReturn = true;
 					} else {
-						AppContext.getSettings();
-						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, result2, false);
-						AppContext.getAppUtils();
-						AppUtils.startAfterRegistration();
+						SettingsStore.setSetting(SettingKey.SET_GCMProjectID, reply, false);
+						AppUtils.requestPushRegistration();
 						// Returns without sending REG_COMPLETE; any later step is left to
-						// startAfterRegistration.
+						// requestPushRegistration.
 						return;
 					}
 				}
 			}
 			
 			if (!shouldReturn) {
-				final Intent intent3 = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
-				intent3.putExtra("RegisterMessage", "Verifying Account Status");
-				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+				final Intent progressIntent = new Intent("com.pelvatix.wi_fi.REG_UPDATEMSG");
+				progressIntent.putExtra("RegisterMessage", "Verifying Account Status");
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(progressIntent);
 	
-				AppContext.getSettings();
 				// Clears the encryption string so the wait loop below only ends once a new value
 				// is stored.
 				SettingsStore.setSetting(SettingKey.SET_EncryptionString, "", false);
 			
 				JSONPortalServices jsonPortalServices = new JSONPortalServices();
 				
-				String result2 = jsonPortalServices.register();
+				String reply = jsonPortalServices.register();
 		
-				final EnrollmentResult r = (EnrollmentResult) JSONPortalServices.fromJson(result2, EnrollmentResult.class);
+				final EnrollmentResult r = JSONPortalServices.fromJson(reply, EnrollmentResult.class);
 				// Counts as a failure when the reply does not parse, the code is not Success, or
 				// the enrolment policy is rejected.
 				if (r == null || r.ResultCode != ResultCode.Success.ordinal() || !r.EnrollmentPolicyResult.Result) {
@@ -129,25 +122,21 @@ final class RegistrationThread extends Thread {
 						resultCode = r.ResultCode;
 						// A busy reply is parsed again as BusyResultItem to read the retry window
 						// in minutes.
-						final BusyResultItem t = (BusyResultItem) JSONPortalServices.fromJson(result2, BusyResultItem.class);
-						retry = t.RetryWindowEndInMinutes;
+						final BusyResultItem busyReply = JSONPortalServices.fromJson(reply, BusyResultItem.class);
+						retry = busyReply.RetryWindowEndInMinutes;
 					}
 				} else {
 					resultCode = r.ResultCode;
 					
-					intent3.putExtra("RegisterMessage", "Waiting for Security Verification");
-					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent3);
+					progressIntent.putExtra("RegisterMessage", "Waiting for Security Verification");
+					LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(progressIntent);
 					
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalUserID, r.UserID, true);
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_RovaPortalPassword, r.NetworkPassword, true);
-					AppContext.getSettings();
 					SettingsStore.setSetting(SettingKey.SET_ApplicationInstallUUID, r.DeviceUUID, false);
 					
 					// Polls every 500 ms with no time limit; an interrupt stops the registration.
 					while (true) {
-						AppContext.getSettings();
 						if (!SettingsStore.getSetting(SettingKey.SET_EncryptionString).isEmpty()) {
 							break;
 						}
@@ -159,17 +148,16 @@ final class RegistrationThread extends Thread {
 					}
 					
 					AuthHelper.connect(true);
-					AppContext.getSettings();
 					// The reported result is the initialized flag as read after connecting.
 					result = SettingsStore.getFlag(FlagKey.FLG_HasInitialized);
 				}
 	
-				final Intent intent2 = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
-				intent2.putExtra("Result", result);
-				intent2.putExtra("ResultCode", resultCode);
-				intent2.putExtra("RetryInterval", retry);
-				intent2.putExtra("ResultMessage", error);
-				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent2);
+				final Intent completeIntent = new Intent("com.pelvatix.wi_fi.REG_COMPLETE");
+				completeIntent.putExtra("Result", result);
+				completeIntent.putExtra("ResultCode", resultCode);
+				completeIntent.putExtra("RetryInterval", retry);
+				completeIntent.putExtra("ResultMessage", error);
+				LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(completeIntent);
 			}
 		}
 	}
