@@ -25,7 +25,7 @@ public final class EventReporter extends NurEngine
     private Thread dispatchThread;
 
     // Asynchronous record builder threads
-    private Thread loginThread2;
+    private Thread loginEventThread;
     private Thread associationThread;
     private Thread checkThread;
     private Thread probeThread;
@@ -75,10 +75,10 @@ public final class EventReporter extends NurEngine
     private boolean uiDisabled;
 
     // Singleton instance:
-    protected static EventReporter instance2;
+    protected static EventReporter reporterInstance;
 
     // Storage access lock:
-    protected final Object lock2;
+    protected final Object storageLock;
 
     private boolean enabled;
 
@@ -94,17 +94,17 @@ public final class EventReporter extends NurEngine
     private static final SparseArray<String> statusNames;
 
     static {
-        instance2 = null;
+        reporterInstance = null;
         statusNames = new StatusNames();
     }
 
     // Transient data reset:
     private EventReporter()
     {
-        lock2 = new Object();
+        storageLock = new Object();
         counter = 1;
         dispatchThread = null;
-        loginThread2 = null;
+        loginEventThread = null;
         associationThread = null;
         checkThread = null;
         probeThread = null;
@@ -181,9 +181,9 @@ public final class EventReporter extends NurEngine
         // Synchronize storage access:
         //
         try {
-            // lock2 guards the slot indexes, the count and pendingEvent, not this instance's
-            // monitor. RecordSender changes them from its own thread while holding only lock2.
-            synchronized (lock2) {
+            // storageLock guards the slot indexes, the count and pendingEvent, not this instance's
+            // monitor. RecordSender changes them from its own thread while holding only storageLock.
+            synchronized (storageLock) {
                 // The record is parked in this field for the slot write. RecordSender reads
                 // records back through the same field, so the writer and the reader share it.
                 this.pendingEvent = pendingEvent;
@@ -264,7 +264,7 @@ public final class EventReporter extends NurEngine
     {
         // Only one sender thread runs at a time. While one is alive, the record is only stored,
         // and a later sender run with flush set sends it from storage. The check and the start
-        // cannot interleave with sendPendingEventRecords2, because both methods hold this
+        // cannot interleave with sendPendingEventRecords, because both methods hold this
         // instance's monitor.
         if (dispatchThread == null || !dispatchThread.isAlive()) {
             RecordSender sender = new RecordSender(this, content.toString(), flush);
@@ -323,12 +323,12 @@ public final class EventReporter extends NurEngine
     public synchronized static EventReporter loadState()
     {
         // Create on first use; NurEngine.getInstance (the script prefix builder's) returns it too:
-        if (instance2 == null)
-            instance = instance2 = new EventReporter();
+        if (reporterInstance == null)
+            instance = reporterInstance = new EventReporter();
 
         // This is a lazy singleton. The class-level lock means concurrent first calls create only
         // one instance.
-        return instance2;
+        return reporterInstance;
     }
 
     /**
@@ -658,8 +658,8 @@ public final class EventReporter extends NurEngine
                 sigStr, multiple);
 
         // Start the thread:
-        loginThread2 = new Thread(builder);
-        loginThread2.start();
+        loginEventThread = new Thread(builder);
+        loginEventThread.start();
 
         // These are stored after the builder thread starts, so they describe the latest call even
         // while its record is still being built.
@@ -671,7 +671,7 @@ public final class EventReporter extends NurEngine
     /**
      * Send any pending events to the reporting end point in bulk.
      */
-    public synchronized final int sendPendingEventRecords2()
+    public synchronized final int sendPendingEventRecords()
     {
         Log.d("NUR", "sendPendingEventRecords() - Entered.");
 

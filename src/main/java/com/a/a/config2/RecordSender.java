@@ -84,8 +84,8 @@ final class RecordSender implements Runnable
                     if (Thread.interrupted()) return;
 
                     // Build the bundle to send! this will insert the current date and regno.
-                    // lock2 is held because storeRecord parks its record in pendingEvent too.
-                    synchronized (owner.lock2)
+                    // storageLock is held because storeRecord parks its record in pendingEvent too.
+                    synchronized (owner.storageLock)
                     {
                         if (owner.eventBatch != null)
                             owner.eventBatch.delete(0, owner.eventBatch.length());
@@ -273,7 +273,7 @@ final class RecordSender implements Runnable
                                 return;
 
                             // Synchronize slot access segment:
-                            synchronized (owner.lock2)
+                            synchronized (owner.storageLock)
                             {
                                 // Deletion starts at the rewound readSlot and follows the same
                                 // wrap as the build pass, so exactly this bundle's slots are

@@ -982,7 +982,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         if (registration != null) {
             nurClient.sendPendingRecords();
-            nurClient.sendPendingEventRecords2();
+            nurClient.sendPendingEventRecords();
         }
     }
 

@@ -86,9 +86,9 @@ public class PhoneHomeTest
     {
         engine = swap(ClientEngine.class, "instance", null);
         config = swap(ConfigUpdater.class, "instance", null);
-        previous = EventReporter.instance2;
+        previous = EventReporter.reporterInstance;
         previousNur = NurEngine.instance;
-        EventReporter.instance2 = null;
+        EventReporter.reporterInstance = null;
         server = new PhoneHomeServer(0);
         File dir = tmp.getRoot();
         copy("def.xml", dir, "http://localhost:8481/", server.url("/"), "");
@@ -107,7 +107,7 @@ public class PhoneHomeTest
         server.stop();
         swap(ClientEngine.class, "instance", engine);
         swap(ConfigUpdater.class, "instance", config);
-        EventReporter.instance2 = previous;
+        EventReporter.reporterInstance = previous;
         NurEngine.instance = previousNur;
     }
 
