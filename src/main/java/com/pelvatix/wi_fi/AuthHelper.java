@@ -231,7 +231,7 @@ public final class AuthHelper {
 		try {
 			String user = SettingsStore.getSetting(SettingKey.SET_RovaPortalUserID);
 			String password = SettingsStore.getSetting(SettingKey.SET_RovaPortalPassword);
-			boolean updated = getEngine().getSettings().updateConfig2(user.isEmpty() ? null : user,
+			boolean updated = getEngine().getConfigUpdater().updateConfig(user.isEmpty() ? null : user,
 					password.isEmpty() ? null : password);
 			AppContext.getLogger().log(TAG, LogLevel.Info, "Configuration " + (updated ? "updated." : "up to date."));
 		} catch (Exception ex) {

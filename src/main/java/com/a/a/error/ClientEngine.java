@@ -1246,7 +1246,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final ConfigUpdaterApi getSettings() {
+    public final ConfigUpdaterApi getConfigUpdater() {
         return ConfigUpdateService.getInstance();
     }
 

@@ -45,7 +45,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
     }
 
     @Override
-    public final boolean updateConfig2(String str, String str2) throws ConfigDataInvalidException, InvalidCredentialsException, EngineBusyException, HttpDownloadFailedException, IOException, InterruptedException {
+    public final boolean updateConfig(String user, String password) throws ConfigDataInvalidException, InvalidCredentialsException, EngineBusyException, HttpDownloadFailedException, IOException, InterruptedException {
         boolean z = false;
         // busy is cleared in finally on every exit path.
         // Checked and set in one step, so two callers can't both start.
@@ -56,7 +56,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         try {
             // Interruption reports "CANCELLED". IO, config, auth and HTTP failures report
             // "FAILURE". ConfigDetailException returns false with no report.
-            this.configuration.updateConfig(str, str2);
+            this.configuration.updateConfig(user, password);
         } catch (ConfigMessageException e) {
             throw new ConfigDataInvalidException(e.getMessage());
         } catch (ConfigUpdateIgnoredException e2) {
@@ -64,19 +64,19 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         } catch (ConfigDetailException e3) {
             return z;
         } catch (InterruptedException e5) {
-            this.configuration.reportStatus(str, "CANCELLED");
+            this.configuration.reportStatus(user, "CANCELLED");
             throw e5;
         } catch (IOException e6) {
-            this.configuration.reportStatus(str, "FAILURE");
+            this.configuration.reportStatus(user, "FAILURE");
             throw e6;
         } catch (ConfigException e7) {
-            this.configuration.reportStatus(str, "FAILURE");
+            this.configuration.reportStatus(user, "FAILURE");
             throw new ConfigDataInvalidException();
         } catch (com.a.a.http.InvalidCredentialsException e8) {
-            this.configuration.reportStatus(str, "FAILURE");
+            this.configuration.reportStatus(user, "FAILURE");
             throw new InvalidCredentialsException();
         } catch (HttpException e9) {
-            this.configuration.reportStatus(str, "FAILURE");
+            this.configuration.reportStatus(user, "FAILURE");
             throw new HttpDownloadFailedException();
         } finally {
             this.busy.set(false);
@@ -103,7 +103,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
             }
             upToDate = false;
         }
-        this.configuration.reportStatus(str, upToDate ? "UPTODATE" : "SUCCESS");
+        this.configuration.reportStatus(user, upToDate ? "UPTODATE" : "SUCCESS");
         if (!upToDate) {
             z = true;
         }

@@ -5,7 +5,7 @@ package com.a.a.error;
  * name.
  */
 public interface NetworkSession {
-    ConfigUpdaterApi getSettings();
+    ConfigUpdaterApi getConfigUpdater();
 
     String getLastError();
 

@@ -139,7 +139,7 @@ public class EngineTest {
     public void configUpdateFromTheServer() throws Exception {
         EngineApi engine = engine();
         configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
-        assertTrue(engine.getSettings().updateConfig2(null, null));
+        assertTrue(engine.getConfigUpdater().updateConfig(null, null));
         assertTrue(engine.isProbeSuccessful("PortalWiFi-2"));
     }
 }
