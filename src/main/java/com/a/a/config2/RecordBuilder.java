@@ -122,7 +122,7 @@ final class RecordBuilder implements Runnable
 
         // SDK version:
         //
-        String sdkVersion = owner.settings.getStatus();
+        String sdkVersion = owner.settings.getSdkVersion();
         if (sdkVersion.length() > 32) sdkVersion = sdkVersion.substring(0, 32);
         buffer.append("\"sdkversion\":\"" + UrlEncoder.encode(sdkVersion) + "\"");
         buffer.append(',');

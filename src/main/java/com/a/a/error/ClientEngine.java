@@ -1201,7 +1201,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final String getStatus() {
+    public final String getSdkVersion() {
         return sdkVersion;
     }
 

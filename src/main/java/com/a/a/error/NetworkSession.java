@@ -15,5 +15,5 @@ public interface NetworkSession {
 
     NetworkEntry getProfile(String str) throws NetworkNotFoundException;
 
-    String getStatus();
+    String getSdkVersion();
 }
