@@ -61,9 +61,9 @@ public final class EventReporter extends NurEngine
     // Event reporting endpoint URL
     String endpointUrl;
 
-    // Storage record listeners
-    private StringEntry recordListener;
-    ConfigRecord headerListener;
+    // Storage records
+    private EventRecord eventRecord;
+    HeaderRecord headerRecord;
 
     // Enabled/disabled configuration flags:
     private boolean associationDisabled;
@@ -142,8 +142,8 @@ public final class EventReporter extends NurEngine
         lastLoginApMac = null;
         // This value holds until recordLoginEvent stores a real status.
         lastLoginStatus = -99999;
-        recordListener = new StringEntry(this);
-        headerListener = new ConfigRecord(this);
+        eventRecord = new EventRecord(this);
+        headerRecord = new HeaderRecord(this);
         
         // The record methods put a new buffer in their field for each event, since a RecordBuilder
         // thread keeps appending to the one it was handed until it dispatches it.
@@ -204,7 +204,7 @@ public final class EventReporter extends NurEngine
                 String uerRecordSlot = "freerec" + String.valueOf(writeSlot);
                 if (dataStore != null)
                     try {
-                        dataStore.saveEntry(uerRecordSlot, recordListener);
+                        dataStore.saveEntry(uerRecordSlot, eventRecord);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } catch (DataStoreException ex) {} // Datastore IO issue
@@ -215,7 +215,7 @@ public final class EventReporter extends NurEngine
                         // The header is rewritten after every record so that the stored indexes
                         // and count match the slot just written. Write failures here and above are
                         // swallowed, and the in-memory counters stay advanced anyway.
-                        dataStore.saveEntry("freeheader", headerListener);
+                        dataStore.saveEntry("freeheader", headerRecord);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } 
@@ -367,7 +367,7 @@ public final class EventReporter extends NurEngine
         String uerRecordSlot = "freerec" + String.valueOf(readSlot);
         if (dataStore != null)
             try {
-                dataStore.loadEntry(uerRecordSlot, recordListener);
+                dataStore.loadEntry(uerRecordSlot, eventRecord);
             }
             catch (IllegalArgumentException ex) {
                 // Data store has been closed.
@@ -744,7 +744,7 @@ public final class EventReporter extends NurEngine
         try {
             // Returns true when the header was read or the store is closed. Returns false when the
             // header file is missing or the store fails.
-            dataStore.loadEntry("freeheader", headerListener);
+            dataStore.loadEntry("freeheader", headerRecord);
         }
         catch (IllegalArgumentException ex) {
             // Datastore may be closed

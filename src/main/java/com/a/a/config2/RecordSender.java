@@ -314,7 +314,7 @@ final class RecordSender implements Runnable
                                         // The header is saved after each deletion, so a stop
                                         // partway through leaves the stored counters matching the
                                         // slots removed so far.
-                                        owner.dataStore.saveEntry("freeheader", owner.headerListener);
+                                        owner.dataStore.saveEntry("freeheader", owner.headerRecord);
                                     }
                                     catch (IllegalArgumentException ex) {
                                         // Data store may have been closed

@@ -149,7 +149,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      */
     private DataStore engineStorage;
 
-    private ConfigEntry engineStorageKey;
+    private EngineStateRecord engineStateRecord;
 
     protected String brand;
     protected String brandFriendly;
@@ -293,7 +293,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     private void saveEngineState() throws IOException {
         try {
-            engineStorage.saveEntry(engineName, engineStorageKey);
+            engineStorage.saveEntry(engineName, engineStateRecord);
         } catch (IllegalArgumentException | DataStoreException e) {
         }
     }
@@ -305,7 +305,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     private boolean loadEngineState() {
         boolean loaded = false;
         try {
-            engineStorage.loadEntry(engineName, engineStorageKey);
+            engineStorage.loadEntry(engineName, engineStateRecord);
         } catch (IllegalArgumentException e) {
         } catch (FileMissingException e) {
             return loaded;
@@ -925,7 +925,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         } catch (CreateStoreException e) {
             throw new IOException("Couldnt create files at: " + dataDirectory + "; Possibly an invalid directory");
         }
-        engineStorageKey = new ConfigEntry(this);
+        engineStateRecord = new EngineStateRecord(this);
         loadEngineState();
         PropertiesLoader.loadProperties(dataDirectory, "sdk.properties", this);
         logger = FileLogger.getInstance();

@@ -1,7 +1,7 @@
 package com.a.a.error;
 
 /**
- * IpMode indices run 0 to 2. index is the value ConfigEntry persists.
+ * IpMode indices run 0 to 2. index is the value EngineStateRecord persists.
  */
 public final class IpMode {
     public static final IpMode ADHOC = new IpMode(2, "AdHoc");

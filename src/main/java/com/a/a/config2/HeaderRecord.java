@@ -11,13 +11,13 @@ import java.io.IOException;
  * Persists the four EventReporter values. Version 2 records carry a fourth int, counter, after the
  * three shared with version 1.
  */
-final class ConfigRecord implements Persistable
+final class HeaderRecord implements Persistable
 {
     final EventReporter owner;
     private final long currentVersion;
     private long loadedVersion;
 
-    public ConfigRecord(EventReporter counters)
+    public HeaderRecord(EventReporter counters)
     {
         owner = counters;
         currentVersion = 2;

@@ -11,12 +11,12 @@ import java.io.IOException;
  * Persists ClientEngine state as format version 12. writeTo always writes the full version-12
  * layout. readFrom uses the stored version to decide which trailing fields exist.
  */
-final class ConfigEntry implements Persistable {
+final class EngineStateRecord implements Persistable {
     private long loadedVersion;
     final ClientEngine store;
     private final long version = 12;
 
-    public ConfigEntry(ClientEngine store) {
+    public EngineStateRecord(ClientEngine store) {
         this.store = store;
     }
 

@@ -10,11 +10,11 @@ import java.io.IOException;
  * Persists the owner's pending event as a single UTF string. A null event is stored as "" and read
  * back as null, so an empty event cannot be kept.
  */
-final class StringEntry implements Persistable {
+final class EventRecord implements Persistable {
     final EventReporter owner;
     private final long version = 1;
 
-    public StringEntry(EventReporter owner) {
+    public EventRecord(EventReporter owner) {
         this.owner = owner;
     }
 
