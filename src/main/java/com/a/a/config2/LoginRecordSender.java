@@ -43,7 +43,7 @@ final class LoginRecordSender implements Runnable {
     try {
       // Acquired before the try, so release runs only after a successful acquire.
       // RegistrationDownloadThread uses the same gate.
-      ClientEngine.sharedUtil.acquire();
+      ClientEngine.sharedLock.acquire();
     } catch (InterruptedException e) {
       return;
     }
@@ -155,7 +155,7 @@ final class LoginRecordSender implements Runnable {
         }
       }
     } finally {
-      ClientEngine.sharedUtil.release();
+      ClientEngine.sharedLock.release();
     }
   }
 }

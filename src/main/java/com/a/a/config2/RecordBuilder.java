@@ -56,7 +56,7 @@ final class RecordBuilder implements Runnable
         {
             // This is the same shared permit that RecordSender uses. It is released only after a
             // successful acquire.
-            ClientEngine.sharedUtil.acquire();
+            ClientEngine.sharedLock.acquire();
         }
         catch (InterruptedException ex)
         {
@@ -74,7 +74,7 @@ final class RecordBuilder implements Runnable
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
     }
 

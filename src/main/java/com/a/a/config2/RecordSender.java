@@ -36,7 +36,7 @@ final class RecordSender implements Runnable
         {
             // The permit is released in finally only after a successful acquire. An interrupted
             // wait returns without releasing.
-            ClientEngine.sharedUtil.acquire();
+            ClientEngine.sharedLock.acquire();
         }
         catch (InterruptedException ex)
         {
@@ -348,7 +348,7 @@ final class RecordSender implements Runnable
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
     }
 }

@@ -39,7 +39,7 @@ final class RegistrationDownloadThread extends Thread {
     int responseCode = 0;
     try {
       // Same gate as LoginRecordSender; release runs only after a successful acquire.
-      ClientEngine.sharedUtil.acquire();
+      ClientEngine.sharedLock.acquire();
     } catch (InterruptedException e) {
       return;
     }
@@ -116,7 +116,7 @@ final class RegistrationDownloadThread extends Thread {
       engine.logger.logInfo("NUR","Thread, Max (%d) Reg no attempts reached.",
           Integer.valueOf(max_retries));
     } finally {
-      ClientEngine.sharedUtil.release();
+      ClientEngine.sharedLock.release();
     }
   }
 

@@ -54,7 +54,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Shared lock instance.
      */
-    public static MutexLock sharedUtil = new MutexLock();
+    public static MutexLock sharedLock = new MutexLock();
 
     /**
      * Singleton instance holder.
@@ -112,7 +112,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      */
     protected int freeDefaultCode = -1;
 
-    protected boolean alternateFlag = false;
+    protected boolean defaultSslFactory = false;
 
 
     protected int retryCount = 0;
@@ -142,7 +142,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Location provider.
      */
-    protected LocationProvider dataStore;
+    protected LocationProvider locationProvider;
 
     /**
      * Store for persisted engine state.
@@ -208,8 +208,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Session token captured after a connect and restored before a disconnect.
      */
-    protected String savedHeaderA;
-    protected String savedHeaderB;
+    protected String savedLogoutUrl;
+    protected String savedLoginUrl;
     protected String pendingSsid;
     protected String pendingPassphrase;
 
@@ -283,8 +283,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * the save fails.
      */
     private void captureSessionValues() {
-        savedHeaderA = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGOUT_URL.toString());
-        savedHeaderB = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGIN_URL.toString());
+        savedLogoutUrl = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGOUT_URL.toString());
+        savedLoginUrl = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGIN_URL.toString());
         try {
             saveEngineState();
         } catch (IOException e) {
@@ -536,7 +536,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     public final LocationInfo getLocation() {
-        return dataStore.getLocationData();
+        return locationProvider.getLocationData();
     }
 
     @Override
@@ -936,8 +936,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         } catch (IOException e) {
         }
         logBuffer = new StringBuffer(2000);
-        dataStore = LocationProvider.getInstance();
-        dataStore.requestLocation();
+        locationProvider = LocationProvider.getInstance();
+        locationProvider.requestLocation();
         logger.logInfo("ENG", " Data directory = " + dataDirectory);
         scriptRunner = ScriptExecutor.getInstance();
         if (!new FileHandle(dataDirectory, "def.xml").fileExists()) {
@@ -1039,8 +1039,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         Hashtable variables = scriptRunner.getVariables();
         // Hands the session token captured after the connect back to the script. A null token
         // leaves whatever the variables already hold.
-        if (savedHeaderA != null) {
-            variables.put(ScriptKeyword.LOGOUT_URL.toString(), savedHeaderA);
+        if (savedLogoutUrl != null) {
+            variables.put(ScriptKeyword.LOGOUT_URL.toString(), savedLogoutUrl);
         }
         try {
             lastReturnCode = scriptRunner.execute(script.getSource(), "_Disconnect", this);
@@ -1238,7 +1238,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * checks.
      */
     public final boolean isDefaultSslFactory() {
-        return alternateFlag;
+        return defaultSslFactory;
     }
 
     public final boolean isMapPinsCellular() {
@@ -1267,8 +1267,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentBssid = null;
         currentNetworkId = 0;
         currentAuthType = SecurityType.NONE;
-        savedHeaderA = null;
-        savedHeaderB = null;
+        savedLogoutUrl = null;
+        savedLoginUrl = null;
         try {
             saveEngineState();
         } catch (IOException e) {

@@ -63,9 +63,9 @@ final class EngineStateRecord implements Persistable {
                 this.store.setAuthType(reader.readInt());
                 this.store.setIpMode(reader.readInt());
                 readUtf = reader.readUtf();
-                this.store.savedHeaderA = "".compareTo(readUtf) == 0 ? null : readUtf;
+                this.store.savedLogoutUrl = "".compareTo(readUtf) == 0 ? null : readUtf;
                 readUtf = reader.readUtf();
-                this.store.savedHeaderB = "".compareTo(readUtf) == 0 ? null : readUtf;
+                this.store.savedLoginUrl = "".compareTo(readUtf) == 0 ? null : readUtf;
             } catch (Exception e6) {
                 throw new DatastoreInternalizeException();
             }
@@ -142,7 +142,7 @@ final class EngineStateRecord implements Persistable {
                 }
                 this.store.checkCertMode = reader.readInt();
                 this.store.uerCount = reader.readInt();
-                this.store.alternateFlag = reader.readBoolean();
+                this.store.defaultSslFactory = reader.readBoolean();
                 this.store.uerUrl = reader.readUtf();
                 this.store.radiusLinkageHS20 = reader.readBoolean();
             } catch (Exception e5) {
@@ -166,8 +166,8 @@ final class EngineStateRecord implements Persistable {
         // currentAuthType and currentIpMode must be non-null here.
         dataWriter.writeInt(this.store.currentAuthType.code);
         dataWriter.writeInt(this.store.currentIpMode.index);
-        dataWriter.writeString(this.store.savedHeaderA == null ? "" : this.store.savedHeaderA);
-        dataWriter.writeString(this.store.savedHeaderB == null ? "" : this.store.savedHeaderB);
+        dataWriter.writeString(this.store.savedLogoutUrl == null ? "" : this.store.savedLogoutUrl);
+        dataWriter.writeString(this.store.savedLoginUrl == null ? "" : this.store.savedLoginUrl);
         dataWriter.writeBoolean(this.store.usernameHashing);
         dataWriter.writeString(this.store.engineTag == null ? "" : this.store.engineTag);
         dataWriter.writeBoolean(this.store.httpWifiOnly);
@@ -182,7 +182,7 @@ final class EngineStateRecord implements Persistable {
         dataWriter.writeString(this.store.appVersion);
         dataWriter.writeInt(this.store.checkCertMode);
         dataWriter.writeInt(this.store.uerCount);
-        dataWriter.writeBoolean(this.store.alternateFlag);
+        dataWriter.writeBoolean(this.store.defaultSslFactory);
         dataWriter.writeString(this.store.uerUrl);
         dataWriter.writeBoolean(this.store.radiusLinkageHS20);
     }

@@ -159,7 +159,7 @@ public class PhoneHomeTest
         await(() -> reporter.registrationNumber != null);
         // The builders wait for the lock the test holds, so each event type's second event comes
         // in before its first builder appends.
-        ClientEngine.sharedUtil.acquire();
+        ClientEngine.sharedLock.acquire();
         try
         {
             for (int i = 1; i <= 2; i++)
@@ -171,7 +171,7 @@ public class PhoneHomeTest
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
         await(() -> reporter.pendingCount == 6);
         StringBuilder stored = new StringBuilder();
