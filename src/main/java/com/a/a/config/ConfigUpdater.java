@@ -258,7 +258,7 @@ public final class ConfigUpdater {
      */
     public void reportStatus(String user, String status) {
         this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.region);
-        EventReporter.loadState().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
+        EventReporter.getInstance().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
                 this.updateUrl, status, this.previousVersion, this.settings.currentVersion, this.updateStarted,
                 System.currentTimeMillis() + this.settings.autoUpdateIntervalSeconds * 1000L);
     }

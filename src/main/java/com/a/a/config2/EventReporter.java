@@ -320,7 +320,7 @@ public final class EventReporter extends NurEngine
      * 
      * @return the shared instance
      */
-    public synchronized static EventReporter loadState()
+    public synchronized static EventReporter getInstance()
     {
         // Create on first use; NurEngine.getInstance (the script prefix builder's) returns it too:
         if (reporterInstance == null)

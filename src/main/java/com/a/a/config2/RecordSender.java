@@ -10,7 +10,7 @@ import com.velraria.util.DateUtils;
 import java.io.IOException;
 
 /**
- * One sender pass. With retry false, it only stores the body. With retry true, it stores the body
+ * One sender pass. With flush false, it only stores the body. With flush true, it stores the body
  * and then sends stored records in bundles until no more than the bundle count remain, a stored
  * record can't be read or a send fails.
  */
@@ -20,13 +20,13 @@ final class RecordSender implements Runnable
 
     private String pendingBody;
 
-    private final boolean retry;
+    private final boolean flush;
     
-    RecordSender(EventReporter parent, String body, boolean retry)
+    RecordSender(EventReporter parent, String body, boolean flush)
     {
         owner = parent;
         pendingBody = body;
-        this.retry = retry;
+        this.flush = flush;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class RecordSender implements Runnable
             if (NurEngine.initializing)
                 return;
 
-            if (retry)
+            if (flush)
             {
                 owner.refreshEndpointUrl ();
 
@@ -342,7 +342,7 @@ final class RecordSender implements Runnable
                     }
                 }
             } else {
-                // With retry false, the body is only stored; a later run with retry true sends it.
+                // With flush false, the body is only stored; a later run with flush true sends it.
                 owner.storeRecord (pendingBody);
             }
         }

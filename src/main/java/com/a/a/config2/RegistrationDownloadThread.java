@@ -19,16 +19,16 @@ final class RegistrationDownloadThread extends Thread {
    *
    * @param urlString
    *            the registration download URL
-   * @param x
+   * @param firstConnection
    *            true for more download attempts
    */
   public RegistrationDownloadThread(NurEngine registrationNumberReader,
-      String urlString, boolean x) {
+      String urlString, boolean firstConnection) {
 	  engine = registrationNumberReader;
   	url = urlString;
     // try_count starts at 1 and is tested after each increment, so exactly max_retries attempts
     // run, 5 or 3, with no pause between them.
-    max_retries = x?5:3;
+    max_retries = firstConnection?5:3;
   }
 
   /**

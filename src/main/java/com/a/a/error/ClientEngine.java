@@ -958,7 +958,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             } catch (InterpreterException | InterruptedException e) {
             }
             try {
-                freeDefaultEntry = NetworkLookup.findProfile("_FreeDefault");
+                freeDefaultEntry = NetworkLookup.findScript("_FreeDefault");
             } catch (ElementNotFoundException e) {
             }
             if (freeDefaultEntry != null) {
@@ -966,7 +966,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             }
         }
         buildUserAgent();
-        nurClient = EventReporter.loadState();
+        nurClient = EventReporter.getInstance();
         String registration = null;
         try {
             registration = nurClient.fetchRegistrationNumber(true, null, config.getSettings().groupId);

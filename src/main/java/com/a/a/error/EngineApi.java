@@ -5,7 +5,7 @@ package com.a.a.error;
  * implementation rejects overlapping connect and disconnect calls.
  */
 public interface EngineApi extends NetworkSession {
-    int connect(String ssid, String apiKey, String passkey) throws ConfigDataInvalidException, NetworkNotFoundException, RadiusRejectException, EngineBusyException, ScriptFailureException, OperationTimedOutException, UserInputRequiredException, CaptchaRequiredException, InterruptedException;
+    int connect(String ssid, String username, String password) throws ConfigDataInvalidException, NetworkNotFoundException, RadiusRejectException, EngineBusyException, ScriptFailureException, OperationTimedOutException, UserInputRequiredException, CaptchaRequiredException, InterruptedException;
 
     void disconnect(String ssid) throws ConfigDataInvalidException, NotLoggedInException, NetworkNotFoundException, EngineBusyException, ScriptFailureException, InterruptedException;
 

@@ -41,7 +41,7 @@ public final class NetworkLookup {
      * Finds a script whose name equals name, ignoring case. A null configuration also counts as
      * not found.
      */
-    public static ScriptEntry findProfile(String name) throws ElementNotFoundException {
+    public static ScriptEntry findScript(String name) throws ElementNotFoundException {
         ConfigUpdater config = ClientEngine.getInstance().getConfig();
         if (name != null && config != null) {
             Enumeration elements = config.getSecurityConfig().getScripts().elements();

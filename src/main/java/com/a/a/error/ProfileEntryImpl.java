@@ -14,7 +14,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
     private ConfigUpdater configuration;
     private final int index;
     private final ProfileEntry network;
-    private ScriptExecutor probe;
+    private ScriptExecutor scriptExecutor;
     private boolean probeResult = false;
     private boolean probed = false;
 
@@ -29,7 +29,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
         } catch (Exception e) {
             throw new InvalidNetworkException();
         }
-        this.probe = ScriptExecutor.getInstance();
+        this.scriptExecutor = ScriptExecutor.getInstance();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
             ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getSecurityConfig().getScript(this.network.getTimeout());
             this.probed = true;
             if (scriptEntry != null) {
-                this.probeResult = this.probe.hasFunction(scriptEntry.getSource(), "_Probe");
+                this.probeResult = this.scriptExecutor.hasFunction(scriptEntry.getSource(), "_Probe");
             }
             return this.probeResult;
         } catch (ConfigException e) {

@@ -31,7 +31,7 @@ public final class WiFiManager {
     protected final Object lock = new Object();
 
     /** Shared DeviceNetworkInfo instance */
-    private final DeviceNetworkInfo log = DeviceNetworkInfo.getInstance();
+    private final DeviceNetworkInfo deviceInfo = DeviceNetworkInfo.getInstance();
 
     /**
      * Private, so instances come only from getInstance or obtainInstance.

@@ -98,7 +98,7 @@ public class PhoneHomeTest
         params.configFile = dir.getPath();
         params.appVersion = "3.1.0";
         WifiEngine.getInstance(params);
-        reporter = EventReporter.loadState();
+        reporter = EventReporter.getInstance();
     }
 
     @After
