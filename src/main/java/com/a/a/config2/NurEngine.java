@@ -91,12 +91,6 @@ public class NurEngine {
 	  clock = DateUtils.getInstance();
 	  loginRecords = new ObjectQueue();
 	  try {
-		// the store constructor can throw this without declaring it
-		if (false) {
-			// The dead throw makes the catch clause below legal Java, which rejects catching a
-			// checked exception the try body cannot throw.
-			throw (CreateStoreException) null;
-		}
 		dataStore = new DataStore(settings.getDataDirectory());
 	} catch (CreateStoreException e) {
 		// Rethrown unchecked, so getInstance callers receive an IOException they never declared,
@@ -235,7 +229,7 @@ private boolean loadState(){
 		try {
 			// A successful load replaces both the registration number and the whole queue with the
 			// stored copy.
-			dataStore.loadEntry("nur",this.stateStore);
+			dataStore.loadEntry(this.storeName,this.stateStore);
 		} catch (IllegalArgumentException e) {
 		} catch (FileMissingException e) {
 			// No state has been stored yet
@@ -530,7 +524,7 @@ private boolean loadState(){
       appendParam(data, "&city=", loc.city, 50);
       appendParam(data, "&state=", loc.state, 50);
       // Integer.MAX_VALUE as the limit means the country is never truncated.
-      appendParam(data, "&cntry=", loc.country, 2147483647);
+      appendParam(data, "&cntry=", loc.country, Integer.MAX_VALUE);
       appendParam(data, "&zip=", loc.zip, 10);
       appendParam(data, "&hpe=", loc.hpe, 38);
     }

@@ -307,10 +307,9 @@ final class RecordBuilder implements Runnable
 
         // Access point signal strength:
         //
-        final int finalSigStr = sigStr;
         // sigstr is always appended with a trailing comma, so the last character is ',' when the
         // closing brace replaces it below.
-        buffer.append("\"sigstr\":" + finalSigStr);
+        buffer.append("\"sigstr\":" + sigStr);
         buffer.append(',');
 
 

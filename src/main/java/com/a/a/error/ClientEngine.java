@@ -333,7 +333,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 checkRunning = false;
                 throw new ConfigDataInvalidException();
             }
-            System.currentTimeMillis();
             int code;
             try {
                 code = scriptRunner.execute(script.getSource(), "_Check", this);
@@ -342,7 +341,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             } finally {
                 checkRunning = false;
             }
-            System.currentTimeMillis();
             return code == 150;
         } catch (Throwable thrown) {
             // Rethrows the original exception unchanged, including checked ones that this method
@@ -766,8 +764,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 }
             }
         }
-        SecurityType authType = currentAuthType;
-        SecurityType wepType = SecurityType.WEP;
     }
 
     /**

@@ -32,7 +32,7 @@ final class EngineStateRecord implements Persistable {
     @Override
     public final void setVersion(long version) throws IncompatibleVersionException {
         this.loadedVersion = version;
-        if (version > 12) {
+        if (version > this.version) {
             throw new IncompatibleVersionException();
         }
     }
@@ -43,7 +43,6 @@ final class EngineStateRecord implements Persistable {
      */
     @Override
     public final void readFrom(DataReader reader) {
-        String str = null;
         try {
             try {
                 String readUtf = reader.readUtf();
@@ -102,7 +101,7 @@ final class EngineStateRecord implements Persistable {
                 try {
                     this.store.usernameHashing = reader.readBoolean();
                     String readUtf = reader.readUtf();
-                    this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : str;
+                    this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : null;
                     this.store.httpWifiOnly = reader.readBoolean();
                     this.store.defaultPrefix = reader.readUtf();
                     this.store.updateProtocol = reader.readInt();
@@ -128,7 +127,7 @@ final class EngineStateRecord implements Persistable {
             try {
                 this.store.usernameHashing = reader.readBoolean();
                 String readUtf = reader.readUtf();
-                this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : str;
+                this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : null;
                 this.store.httpWifiOnly = reader.readBoolean();
                 this.store.defaultPrefix = reader.readUtf();
                 this.store.updateProtocol = reader.readInt();

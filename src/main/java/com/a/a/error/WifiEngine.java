@@ -24,7 +24,7 @@ public final class WifiEngine extends ClientEngine implements EngineApi {
             }
             instance = new WifiEngine(serviceParams);
             try {
-                ((ClientEngine) instance).initialize();
+                instance.initialize();
             } catch (DefaultXmlFileNotFoundException e) {
                 instance = null;
                 throw e;
