@@ -409,11 +409,8 @@ public final class EventReporter extends NurEngine
         // No forced dispatch for this event:
         final boolean multiple = false;
 
-        // Determine enabled state:
-        final boolean disabled = updateDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (updateDisabled) {
             // Endpoint reporting is disabled; return.
             logger.logInfo("NUR", "Update event(s) are disabled, skipping...");
             return;
@@ -499,11 +496,8 @@ public final class EventReporter extends NurEngine
         // No forced dispatch for this event:
         final boolean multiple = false;
 
-        // Determine enabled state:
-        final boolean disabled = probeDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (probeDisabled) {
             // Endpoint reporting is disabled; return.
             logger.logInfo("NUR", "Probe event is disabled, skipping...");
             return;
@@ -549,11 +543,8 @@ public final class EventReporter extends NurEngine
 
         logger.logInfo("NUR", "generateLoginEventRecord() - Entered.");
 
-        // Disabled
-        final boolean disabled = loginDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (loginDisabled) {
             // Endpoint reporting is disabled; return
             logger.logInfo("NUR", "Login event is disabled, skipping...");
             return;
@@ -740,7 +731,6 @@ public final class EventReporter extends NurEngine
 
     public final boolean loadFreeHeader() throws IOException
     {
-        boolean rslt = false;
         try {
             // Returns true when the header was read or the store is closed. Returns false when the
             // header file is missing or the store fails.
@@ -750,11 +740,11 @@ public final class EventReporter extends NurEngine
             // Datastore may be closed
         } 
         catch (FileMissingException ex) {
-            return rslt;
+            return false;
         } 
         catch (DataStoreException ex) {
             // Problem with datastore
-            return rslt;
+            return false;
         }
 
         return true;
