@@ -46,7 +46,6 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
 
     @Override
     public final boolean updateConfig(String user, String password) throws ConfigDataInvalidException, InvalidCredentialsException, EngineBusyException, HttpDownloadFailedException, IOException, InterruptedException {
-        boolean z = false;
         // busy is cleared in finally on every exit path.
         // Checked and set in one step, so two callers can't both start.
         if (!this.busy.compareAndSet(false, true)) {
@@ -62,7 +61,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         } catch (ConfigUpdateIgnoredException e2) {
             throw new ConfigDataInvalidException(e2.getMessage());
         } catch (ConfigDetailException e3) {
-            return z;
+            return false;
         } catch (InterruptedException e5) {
             this.configuration.reportStatus(user, "CANCELLED");
             throw e5;
@@ -104,9 +103,6 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
             upToDate = false;
         }
         this.configuration.reportStatus(user, upToDate ? "UPTODATE" : "SUCCESS");
-        if (!upToDate) {
-            z = true;
-        }
-        return z;
+        return !upToDate;
     }
 }
