@@ -53,7 +53,7 @@ public final class AuthHelper {
 		}
 		ServiceParams params = new ServiceParams();
 		params.dataDirectory = dir.getPath();
-		params.configFile = dir.getPath();
+		params.logDirectory = dir.getPath();
 		params.appVersion = AppUtils.getAppVersion();
 		params.platformId = "Android " + AppUtils.getOsVersion();
 		params.context = AppContext.context;

@@ -117,7 +117,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     protected int retryCount = 0;
     protected boolean needsRetry = false;
-    protected boolean useCellular = false;
+    protected boolean debugLogging = false;
 
 
     protected String defaultPrefix = null;
@@ -126,7 +126,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     
     protected String dataDirectory;
-    protected String configFile;
+    protected String logDirectory;
 
     /**
      * Platform specific context object.
@@ -250,7 +250,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     protected ClientEngine(ServiceParams data) {
         
         this.dataDirectory = data.dataDirectory;
-        this.configFile = data.configFile;
+        this.logDirectory = data.logDirectory;
 
         this.appVersion = data.appVersion;
         this.platformId = data.platformId;
@@ -275,7 +275,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         this.currentPassword = null;
         this.uiEntries = new Vector(1);
         
-        this.useCellular = data.useCellular;        
+        this.debugLogging = data.debugLogging;        
     }
 
     /**
@@ -926,9 +926,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         PropertiesLoader.loadProperties(dataDirectory, "sdk.properties", this);
         logger = FileLogger.getInstance();
         try {
-            // The cellular flag from the engine config also decides whether logging starts at
-            // debug level.
-            logger.open(configFile, useCellular ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
+            logger.open(logDirectory, debugLogging ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
         } catch (IOException e) {
         }
         logBuffer = new StringBuffer(2000);

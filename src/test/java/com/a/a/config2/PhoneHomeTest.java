@@ -95,7 +95,7 @@ public class PhoneHomeTest
         copy("sdk.properties", dir, "http://localhost:8481/uer/", server.url("/uer/"), "nur.bundlecount=1\n");
         ServiceParams params = new ServiceParams();
         params.dataDirectory = dir.getPath();
-        params.configFile = dir.getPath();
+        params.logDirectory = dir.getPath();
         params.appVersion = "3.1.0";
         WifiEngine.getInstance(params);
         reporter = EventReporter.getInstance();

@@ -42,7 +42,7 @@ public class EngineTest {
                 configServer.url("/config?")).getBytes(StandardCharsets.UTF_8));
         ServiceParams params = new ServiceParams();
         params.dataDirectory = dir.getPath();
-        params.configFile = dir.getPath();
+        params.logDirectory = dir.getPath();
         params.appVersion = "1.0";
         params.context = RuntimeEnvironment.getApplication();
         return params;
