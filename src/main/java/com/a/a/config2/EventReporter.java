@@ -25,7 +25,7 @@ public final class EventReporter extends NurEngine
     private Thread dispatchThread;
 
     // Asynchronous record builder threads
-    private Thread loginThread2;
+    private Thread loginEventThread;
     private Thread associationThread;
     private Thread checkThread;
     private Thread probeThread;
@@ -61,9 +61,9 @@ public final class EventReporter extends NurEngine
     // Event reporting endpoint URL
     String endpointUrl;
 
-    // Storage record listeners
-    private StringEntry recordListener;
-    ConfigRecord headerListener;
+    // Storage records
+    private EventRecord eventRecord;
+    HeaderRecord headerRecord;
 
     // Enabled/disabled configuration flags:
     private boolean associationDisabled;
@@ -75,10 +75,10 @@ public final class EventReporter extends NurEngine
     private boolean uiDisabled;
 
     // Singleton instance:
-    protected static EventReporter instance2;
+    protected static EventReporter reporterInstance;
 
     // Storage access lock:
-    protected final Object lock2;
+    protected final Object storageLock;
 
     private boolean enabled;
 
@@ -94,17 +94,17 @@ public final class EventReporter extends NurEngine
     private static final SparseArray<String> statusNames;
 
     static {
-        instance2 = null;
+        reporterInstance = null;
         statusNames = new StatusNames();
     }
 
     // Transient data reset:
     private EventReporter()
     {
-        lock2 = new Object();
+        storageLock = new Object();
         counter = 1;
         dispatchThread = null;
-        loginThread2 = null;
+        loginEventThread = null;
         associationThread = null;
         checkThread = null;
         probeThread = null;
@@ -142,8 +142,8 @@ public final class EventReporter extends NurEngine
         lastLoginApMac = null;
         // This value holds until recordLoginEvent stores a real status.
         lastLoginStatus = -99999;
-        recordListener = new StringEntry(this);
-        headerListener = new ConfigRecord(this);
+        eventRecord = new EventRecord(this);
+        headerRecord = new HeaderRecord(this);
         
         // The record methods put a new buffer in their field for each event, since a RecordBuilder
         // thread keeps appending to the one it was handed until it dispatches it.
@@ -181,9 +181,9 @@ public final class EventReporter extends NurEngine
         // Synchronize storage access:
         //
         try {
-            // lock2 guards the slot indexes, the count and pendingEvent, not this instance's
-            // monitor. RecordSender changes them from its own thread while holding only lock2.
-            synchronized (lock2) {
+            // storageLock guards the slot indexes, the count and pendingEvent, not this instance's
+            // monitor. RecordSender changes them from its own thread while holding only storageLock.
+            synchronized (storageLock) {
                 // The record is parked in this field for the slot write. RecordSender reads
                 // records back through the same field, so the writer and the reader share it.
                 this.pendingEvent = pendingEvent;
@@ -204,7 +204,7 @@ public final class EventReporter extends NurEngine
                 String uerRecordSlot = "freerec" + String.valueOf(writeSlot);
                 if (dataStore != null)
                     try {
-                        dataStore.saveEntry(uerRecordSlot, recordListener);
+                        dataStore.saveEntry(uerRecordSlot, eventRecord);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } catch (DataStoreException ex) {} // Datastore IO issue
@@ -215,7 +215,7 @@ public final class EventReporter extends NurEngine
                         // The header is rewritten after every record so that the stored indexes
                         // and count match the slot just written. Write failures here and above are
                         // swallowed, and the in-memory counters stay advanced anyway.
-                        dataStore.saveEntry("freeheader", headerListener);
+                        dataStore.saveEntry("freeheader", headerRecord);
                     }
                     catch (IllegalArgumentException ex) { // Datastore closed
                     } 
@@ -264,7 +264,7 @@ public final class EventReporter extends NurEngine
     {
         // Only one sender thread runs at a time. While one is alive, the record is only stored,
         // and a later sender run with flush set sends it from storage. The check and the start
-        // cannot interleave with sendPendingEventRecords2, because both methods hold this
+        // cannot interleave with sendPendingEventRecords, because both methods hold this
         // instance's monitor.
         if (dispatchThread == null || !dispatchThread.isAlive()) {
             RecordSender sender = new RecordSender(this, content.toString(), flush);
@@ -320,15 +320,15 @@ public final class EventReporter extends NurEngine
      * 
      * @return the shared instance
      */
-    public synchronized static EventReporter loadState()
+    public synchronized static EventReporter getInstance()
     {
         // Create on first use; NurEngine.getInstance (the script prefix builder's) returns it too:
-        if (instance2 == null)
-            instance = instance2 = new EventReporter();
+        if (reporterInstance == null)
+            instance = reporterInstance = new EventReporter();
 
         // This is a lazy singleton. The class-level lock means concurrent first calls create only
         // one instance.
-        return instance2;
+        return reporterInstance;
     }
 
     /**
@@ -367,7 +367,7 @@ public final class EventReporter extends NurEngine
         String uerRecordSlot = "freerec" + String.valueOf(readSlot);
         if (dataStore != null)
             try {
-                dataStore.loadEntry(uerRecordSlot, recordListener);
+                dataStore.loadEntry(uerRecordSlot, eventRecord);
             }
             catch (IllegalArgumentException ex) {
                 // Data store has been closed.
@@ -409,11 +409,8 @@ public final class EventReporter extends NurEngine
         // No forced dispatch for this event:
         final boolean multiple = false;
 
-        // Determine enabled state:
-        final boolean disabled = updateDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (updateDisabled) {
             // Endpoint reporting is disabled; return.
             logger.logInfo("NUR", "Update event(s) are disabled, skipping...");
             return;
@@ -499,11 +496,8 @@ public final class EventReporter extends NurEngine
         // No forced dispatch for this event:
         final boolean multiple = false;
 
-        // Determine enabled state:
-        final boolean disabled = probeDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (probeDisabled) {
             // Endpoint reporting is disabled; return.
             logger.logInfo("NUR", "Probe event is disabled, skipping...");
             return;
@@ -549,11 +543,8 @@ public final class EventReporter extends NurEngine
 
         logger.logInfo("NUR", "generateLoginEventRecord() - Entered.");
 
-        // Disabled
-        final boolean disabled = loginDisabled;
-
         // Skip if disabled:
-        if (disabled) {
+        if (loginDisabled) {
             // Endpoint reporting is disabled; return
             logger.logInfo("NUR", "Login event is disabled, skipping...");
             return;
@@ -658,8 +649,8 @@ public final class EventReporter extends NurEngine
                 sigStr, multiple);
 
         // Start the thread:
-        loginThread2 = new Thread(builder);
-        loginThread2.start();
+        loginEventThread = new Thread(builder);
+        loginEventThread.start();
 
         // These are stored after the builder thread starts, so they describe the latest call even
         // while its record is still being built.
@@ -671,7 +662,7 @@ public final class EventReporter extends NurEngine
     /**
      * Send any pending events to the reporting end point in bulk.
      */
-    public synchronized final int sendPendingEventRecords2()
+    public synchronized final int sendPendingEventRecords()
     {
         Log.d("NUR", "sendPendingEventRecords() - Entered.");
 
@@ -740,21 +731,20 @@ public final class EventReporter extends NurEngine
 
     public final boolean loadFreeHeader() throws IOException
     {
-        boolean rslt = false;
         try {
             // Returns true when the header was read or the store is closed. Returns false when the
             // header file is missing or the store fails.
-            dataStore.loadEntry("freeheader", headerListener);
+            dataStore.loadEntry("freeheader", headerRecord);
         }
         catch (IllegalArgumentException ex) {
             // Datastore may be closed
         } 
         catch (FileMissingException ex) {
-            return rslt;
+            return false;
         } 
         catch (DataStoreException ex) {
             // Problem with datastore
-            return rslt;
+            return false;
         }
 
         return true;

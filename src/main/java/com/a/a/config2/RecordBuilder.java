@@ -56,7 +56,7 @@ final class RecordBuilder implements Runnable
         {
             // This is the same shared permit that RecordSender uses. It is released only after a
             // successful acquire.
-            ClientEngine.sharedUtil.acquire();
+            ClientEngine.sharedLock.acquire();
         }
         catch (InterruptedException ex)
         {
@@ -74,7 +74,7 @@ final class RecordBuilder implements Runnable
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
     }
 
@@ -122,7 +122,7 @@ final class RecordBuilder implements Runnable
 
         // SDK version:
         //
-        String sdkVersion = owner.settings.getStatus();
+        String sdkVersion = owner.settings.getSdkVersion();
         if (sdkVersion.length() > 32) sdkVersion = sdkVersion.substring(0, 32);
         buffer.append("\"sdkversion\":\"" + UrlEncoder.encode(sdkVersion) + "\"");
         buffer.append(',');
@@ -307,10 +307,9 @@ final class RecordBuilder implements Runnable
 
         // Access point signal strength:
         //
-        final int finalSigStr = sigStr;
         // sigstr is always appended with a trailing comma, so the last character is ',' when the
         // closing brace replaces it below.
-        buffer.append("\"sigstr\":" + finalSigStr);
+        buffer.append("\"sigstr\":" + sigStr);
         buffer.append(',');
 
 

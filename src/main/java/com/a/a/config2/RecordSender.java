@@ -10,7 +10,7 @@ import com.velraria.util.DateUtils;
 import java.io.IOException;
 
 /**
- * One sender pass. With retry false, it only stores the body. With retry true, it stores the body
+ * One sender pass. With flush false, it only stores the body. With flush true, it stores the body
  * and then sends stored records in bundles until no more than the bundle count remain, a stored
  * record can't be read or a send fails.
  */
@@ -20,13 +20,13 @@ final class RecordSender implements Runnable
 
     private String pendingBody;
 
-    private final boolean retry;
+    private final boolean flush;
     
-    RecordSender(EventReporter parent, String body, boolean retry)
+    RecordSender(EventReporter parent, String body, boolean flush)
     {
         owner = parent;
         pendingBody = body;
-        this.retry = retry;
+        this.flush = flush;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class RecordSender implements Runnable
         {
             // The permit is released in finally only after a successful acquire. An interrupted
             // wait returns without releasing.
-            ClientEngine.sharedUtil.acquire();
+            ClientEngine.sharedLock.acquire();
         }
         catch (InterruptedException ex)
         {
@@ -49,7 +49,7 @@ final class RecordSender implements Runnable
             if (NurEngine.initializing)
                 return;
 
-            if (retry)
+            if (flush)
             {
                 owner.refreshEndpointUrl ();
 
@@ -84,8 +84,8 @@ final class RecordSender implements Runnable
                     if (Thread.interrupted()) return;
 
                     // Build the bundle to send! this will insert the current date and regno.
-                    // lock2 is held because storeRecord parks its record in pendingEvent too.
-                    synchronized (owner.lock2)
+                    // storageLock is held because storeRecord parks its record in pendingEvent too.
+                    synchronized (owner.storageLock)
                     {
                         if (owner.eventBatch != null)
                             owner.eventBatch.delete(0, owner.eventBatch.length());
@@ -273,7 +273,7 @@ final class RecordSender implements Runnable
                                 return;
 
                             // Synchronize slot access segment:
-                            synchronized (owner.lock2)
+                            synchronized (owner.storageLock)
                             {
                                 // Deletion starts at the rewound readSlot and follows the same
                                 // wrap as the build pass, so exactly this bundle's slots are
@@ -314,7 +314,7 @@ final class RecordSender implements Runnable
                                         // The header is saved after each deletion, so a stop
                                         // partway through leaves the stored counters matching the
                                         // slots removed so far.
-                                        owner.dataStore.saveEntry("freeheader", owner.headerListener);
+                                        owner.dataStore.saveEntry("freeheader", owner.headerRecord);
                                     }
                                     catch (IllegalArgumentException ex) {
                                         // Data store may have been closed
@@ -342,13 +342,13 @@ final class RecordSender implements Runnable
                     }
                 }
             } else {
-                // With retry false, the body is only stored; a later run with retry true sends it.
+                // With flush false, the body is only stored; a later run with flush true sends it.
                 owner.storeRecord (pendingBody);
             }
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
     }
 }

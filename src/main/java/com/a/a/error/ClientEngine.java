@@ -54,7 +54,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Shared lock instance.
      */
-    public static MutexLock sharedUtil = new MutexLock();
+    public static MutexLock sharedLock = new MutexLock();
 
     /**
      * Singleton instance holder.
@@ -112,12 +112,12 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      */
     protected int freeDefaultCode = -1;
 
-    protected boolean alternateFlag = false;
+    protected boolean defaultSslFactory = false;
 
 
     protected int retryCount = 0;
     protected boolean needsRetry = false;
-    protected boolean useCellular = false;
+    protected boolean debugLogging = false;
 
 
     protected String defaultPrefix = null;
@@ -126,7 +126,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     
     protected String dataDirectory;
-    protected String configFile;
+    protected String logDirectory;
 
     /**
      * Platform specific context object.
@@ -142,14 +142,14 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Location provider.
      */
-    protected LocationProvider dataStore;
+    protected LocationProvider locationProvider;
 
     /**
      * Store for persisted engine state.
      */
     private DataStore engineStorage;
 
-    private ConfigEntry engineStorageKey;
+    private EngineStateRecord engineStateRecord;
 
     protected String brand;
     protected String brandFriendly;
@@ -208,8 +208,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     /**
      * Session token captured after a connect and restored before a disconnect.
      */
-    protected String savedHeaderA;
-    protected String savedHeaderB;
+    protected String savedLogoutUrl;
+    protected String savedLoginUrl;
     protected String pendingSsid;
     protected String pendingPassphrase;
 
@@ -250,7 +250,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     protected ClientEngine(ServiceParams data) {
         
         this.dataDirectory = data.dataDirectory;
-        this.configFile = data.configFile;
+        this.logDirectory = data.logDirectory;
 
         this.appVersion = data.appVersion;
         this.platformId = data.platformId;
@@ -275,7 +275,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         this.currentPassword = null;
         this.uiEntries = new Vector(1);
         
-        this.useCellular = data.useCellular;        
+        this.debugLogging = data.debugLogging;        
     }
 
     /**
@@ -283,8 +283,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * the save fails.
      */
     private void captureSessionValues() {
-        savedHeaderA = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGOUT_URL.toString());
-        savedHeaderB = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGIN_URL.toString());
+        savedLogoutUrl = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGOUT_URL.toString());
+        savedLoginUrl = (String) scriptRunner.getVariables().get(ScriptKeyword.LOGIN_URL.toString());
         try {
             saveEngineState();
         } catch (IOException e) {
@@ -293,7 +293,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
 
     private void saveEngineState() throws IOException {
         try {
-            engineStorage.saveEntry(engineName, engineStorageKey);
+            engineStorage.saveEntry(engineName, engineStateRecord);
         } catch (IllegalArgumentException | DataStoreException e) {
         }
     }
@@ -305,7 +305,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     private boolean loadEngineState() {
         boolean loaded = false;
         try {
-            engineStorage.loadEntry(engineName, engineStorageKey);
+            engineStorage.loadEntry(engineName, engineStateRecord);
         } catch (IllegalArgumentException e) {
         } catch (FileMissingException e) {
             return loaded;
@@ -333,7 +333,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 checkRunning = false;
                 throw new ConfigDataInvalidException();
             }
-            System.currentTimeMillis();
             int code;
             try {
                 code = scriptRunner.execute(script.getSource(), "_Check", this);
@@ -342,7 +341,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             } finally {
                 checkRunning = false;
             }
-            System.currentTimeMillis();
             return code == 150;
         } catch (Throwable thrown) {
             // Rethrows the original exception unchanged, including checked ones that this method
@@ -536,7 +534,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     public final LocationInfo getLocation() {
-        return dataStore.getLocationData();
+        return locationProvider.getLocationData();
     }
 
     @Override
@@ -766,8 +764,6 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 }
             }
         }
-        SecurityType authType = currentAuthType;
-        SecurityType wepType = SecurityType.WEP;
     }
 
     /**
@@ -925,19 +921,17 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         } catch (CreateStoreException e) {
             throw new IOException("Couldnt create files at: " + dataDirectory + "; Possibly an invalid directory");
         }
-        engineStorageKey = new ConfigEntry(this);
+        engineStateRecord = new EngineStateRecord(this);
         loadEngineState();
         PropertiesLoader.loadProperties(dataDirectory, "sdk.properties", this);
         logger = FileLogger.getInstance();
         try {
-            // The cellular flag from the engine config also decides whether logging starts at
-            // debug level.
-            logger.open(configFile, useCellular ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
+            logger.open(logDirectory, debugLogging ? LogLevel.DEBUG : LogLevel.NORMAL, sdkVersion, appVersion, scc);
         } catch (IOException e) {
         }
         logBuffer = new StringBuffer(2000);
-        dataStore = LocationProvider.getInstance();
-        dataStore.requestLocation();
+        locationProvider = LocationProvider.getInstance();
+        locationProvider.requestLocation();
         logger.logInfo("ENG", " Data directory = " + dataDirectory);
         scriptRunner = ScriptExecutor.getInstance();
         if (!new FileHandle(dataDirectory, "def.xml").fileExists()) {
@@ -958,7 +952,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             } catch (InterpreterException | InterruptedException e) {
             }
             try {
-                freeDefaultEntry = NetworkLookup.findProfile("_FreeDefault");
+                freeDefaultEntry = NetworkLookup.findScript("_FreeDefault");
             } catch (ElementNotFoundException e) {
             }
             if (freeDefaultEntry != null) {
@@ -966,7 +960,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             }
         }
         buildUserAgent();
-        nurClient = EventReporter.loadState();
+        nurClient = EventReporter.getInstance();
         String registration = null;
         try {
             registration = nurClient.fetchRegistrationNumber(true, null, config.getSettings().groupId);
@@ -982,7 +976,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         if (registration != null) {
             nurClient.sendPendingRecords();
-            nurClient.sendPendingEventRecords2();
+            nurClient.sendPendingEventRecords();
         }
     }
 
@@ -1039,8 +1033,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         Hashtable variables = scriptRunner.getVariables();
         // Hands the session token captured after the connect back to the script. A null token
         // leaves whatever the variables already hold.
-        if (savedHeaderA != null) {
-            variables.put(ScriptKeyword.LOGOUT_URL.toString(), savedHeaderA);
+        if (savedLogoutUrl != null) {
+            variables.put(ScriptKeyword.LOGOUT_URL.toString(), savedLogoutUrl);
         }
         try {
             lastReturnCode = scriptRunner.execute(script.getSource(), "_Disconnect", this);
@@ -1201,7 +1195,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final String getStatus() {
+    public final String getSdkVersion() {
         return sdkVersion;
     }
 
@@ -1238,7 +1232,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * checks.
      */
     public final boolean isDefaultSslFactory() {
-        return alternateFlag;
+        return defaultSslFactory;
     }
 
     public final boolean isMapPinsCellular() {
@@ -1246,7 +1240,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     }
 
     @Override
-    public final ConfigUpdaterApi getSettings() {
+    public final ConfigUpdaterApi getConfigUpdater() {
         return ConfigUpdateService.getInstance();
     }
 
@@ -1267,8 +1261,8 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentBssid = null;
         currentNetworkId = 0;
         currentAuthType = SecurityType.NONE;
-        savedHeaderA = null;
-        savedHeaderB = null;
+        savedLogoutUrl = null;
+        savedLoginUrl = null;
         try {
             saveEngineState();
         } catch (IOException e) {

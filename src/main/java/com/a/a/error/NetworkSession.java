@@ -5,7 +5,7 @@ package com.a.a.error;
  * name.
  */
 public interface NetworkSession {
-    ConfigUpdaterApi getSettings();
+    ConfigUpdaterApi getConfigUpdater();
 
     String getLastError();
 
@@ -15,5 +15,5 @@ public interface NetworkSession {
 
     NetworkEntry getProfile(String str) throws NetworkNotFoundException;
 
-    String getStatus();
+    String getSdkVersion();
 }

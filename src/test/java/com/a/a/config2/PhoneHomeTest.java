@@ -86,19 +86,19 @@ public class PhoneHomeTest
     {
         engine = swap(ClientEngine.class, "instance", null);
         config = swap(ConfigUpdater.class, "instance", null);
-        previous = EventReporter.instance2;
+        previous = EventReporter.reporterInstance;
         previousNur = NurEngine.instance;
-        EventReporter.instance2 = null;
+        EventReporter.reporterInstance = null;
         server = new PhoneHomeServer(0);
         File dir = tmp.getRoot();
         copy("def.xml", dir, "http://localhost:8481/", server.url("/"), "");
         copy("sdk.properties", dir, "http://localhost:8481/uer/", server.url("/uer/"), "nur.bundlecount=1\n");
         ServiceParams params = new ServiceParams();
         params.dataDirectory = dir.getPath();
-        params.configFile = dir.getPath();
+        params.logDirectory = dir.getPath();
         params.appVersion = "3.1.0";
         WifiEngine.getInstance(params);
-        reporter = EventReporter.loadState();
+        reporter = EventReporter.getInstance();
     }
 
     @After
@@ -107,7 +107,7 @@ public class PhoneHomeTest
         server.stop();
         swap(ClientEngine.class, "instance", engine);
         swap(ConfigUpdater.class, "instance", config);
-        EventReporter.instance2 = previous;
+        EventReporter.reporterInstance = previous;
         NurEngine.instance = previousNur;
     }
 
@@ -159,7 +159,7 @@ public class PhoneHomeTest
         await(() -> reporter.registrationNumber != null);
         // The builders wait for the lock the test holds, so each event type's second event comes
         // in before its first builder appends.
-        ClientEngine.sharedUtil.acquire();
+        ClientEngine.sharedLock.acquire();
         try
         {
             for (int i = 1; i <= 2; i++)
@@ -171,7 +171,7 @@ public class PhoneHomeTest
         }
         finally
         {
-            ClientEngine.sharedUtil.release();
+            ClientEngine.sharedLock.release();
         }
         await(() -> reporter.pendingCount == 6);
         StringBuilder stored = new StringBuilder();

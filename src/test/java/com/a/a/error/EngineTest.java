@@ -42,7 +42,7 @@ public class EngineTest {
                 configServer.url("/config?")).getBytes(StandardCharsets.UTF_8));
         ServiceParams params = new ServiceParams();
         params.dataDirectory = dir.getPath();
-        params.configFile = dir.getPath();
+        params.logDirectory = dir.getPath();
         params.appVersion = "1.0";
         params.context = RuntimeEnvironment.getApplication();
         return params;
@@ -139,7 +139,7 @@ public class EngineTest {
     public void configUpdateFromTheServer() throws Exception {
         EngineApi engine = engine();
         configServer.publish(defXml().replace("ver=\"1\" valid", "ver=\"2\" valid").replace("name=\"PortalWiFi\"", "name=\"!Portal*~\""));
-        assertTrue(engine.getSettings().updateConfig2(null, null));
+        assertTrue(engine.getConfigUpdater().updateConfig(null, null));
         assertTrue(engine.isProbeSuccessful("PortalWiFi-2"));
     }
 }

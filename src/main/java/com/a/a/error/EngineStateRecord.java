@@ -11,12 +11,12 @@ import java.io.IOException;
  * Persists ClientEngine state as format version 12. writeTo always writes the full version-12
  * layout. readFrom uses the stored version to decide which trailing fields exist.
  */
-final class ConfigEntry implements Persistable {
+final class EngineStateRecord implements Persistable {
     private long loadedVersion;
     final ClientEngine store;
     private final long version = 12;
 
-    public ConfigEntry(ClientEngine store) {
+    public EngineStateRecord(ClientEngine store) {
         this.store = store;
     }
 
@@ -32,7 +32,7 @@ final class ConfigEntry implements Persistable {
     @Override
     public final void setVersion(long version) throws IncompatibleVersionException {
         this.loadedVersion = version;
-        if (version > 12) {
+        if (version > this.version) {
             throw new IncompatibleVersionException();
         }
     }
@@ -43,7 +43,6 @@ final class ConfigEntry implements Persistable {
      */
     @Override
     public final void readFrom(DataReader reader) {
-        String str = null;
         try {
             try {
                 String readUtf = reader.readUtf();
@@ -63,9 +62,9 @@ final class ConfigEntry implements Persistable {
                 this.store.setAuthType(reader.readInt());
                 this.store.setIpMode(reader.readInt());
                 readUtf = reader.readUtf();
-                this.store.savedHeaderA = "".compareTo(readUtf) == 0 ? null : readUtf;
+                this.store.savedLogoutUrl = "".compareTo(readUtf) == 0 ? null : readUtf;
                 readUtf = reader.readUtf();
-                this.store.savedHeaderB = "".compareTo(readUtf) == 0 ? null : readUtf;
+                this.store.savedLoginUrl = "".compareTo(readUtf) == 0 ? null : readUtf;
             } catch (Exception e6) {
                 throw new DatastoreInternalizeException();
             }
@@ -102,7 +101,7 @@ final class ConfigEntry implements Persistable {
                 try {
                     this.store.usernameHashing = reader.readBoolean();
                     String readUtf = reader.readUtf();
-                    this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : str;
+                    this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : null;
                     this.store.httpWifiOnly = reader.readBoolean();
                     this.store.defaultPrefix = reader.readUtf();
                     this.store.updateProtocol = reader.readInt();
@@ -128,7 +127,7 @@ final class ConfigEntry implements Persistable {
             try {
                 this.store.usernameHashing = reader.readBoolean();
                 String readUtf = reader.readUtf();
-                this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : str;
+                this.store.engineTag = "".compareTo(readUtf) != 0 ? readUtf : null;
                 this.store.httpWifiOnly = reader.readBoolean();
                 this.store.defaultPrefix = reader.readUtf();
                 this.store.updateProtocol = reader.readInt();
@@ -142,7 +141,7 @@ final class ConfigEntry implements Persistable {
                 }
                 this.store.checkCertMode = reader.readInt();
                 this.store.uerCount = reader.readInt();
-                this.store.alternateFlag = reader.readBoolean();
+                this.store.defaultSslFactory = reader.readBoolean();
                 this.store.uerUrl = reader.readUtf();
                 this.store.radiusLinkageHS20 = reader.readBoolean();
             } catch (Exception e5) {
@@ -166,8 +165,8 @@ final class ConfigEntry implements Persistable {
         // currentAuthType and currentIpMode must be non-null here.
         dataWriter.writeInt(this.store.currentAuthType.code);
         dataWriter.writeInt(this.store.currentIpMode.index);
-        dataWriter.writeString(this.store.savedHeaderA == null ? "" : this.store.savedHeaderA);
-        dataWriter.writeString(this.store.savedHeaderB == null ? "" : this.store.savedHeaderB);
+        dataWriter.writeString(this.store.savedLogoutUrl == null ? "" : this.store.savedLogoutUrl);
+        dataWriter.writeString(this.store.savedLoginUrl == null ? "" : this.store.savedLoginUrl);
         dataWriter.writeBoolean(this.store.usernameHashing);
         dataWriter.writeString(this.store.engineTag == null ? "" : this.store.engineTag);
         dataWriter.writeBoolean(this.store.httpWifiOnly);
@@ -182,7 +181,7 @@ final class ConfigEntry implements Persistable {
         dataWriter.writeString(this.store.appVersion);
         dataWriter.writeInt(this.store.checkCertMode);
         dataWriter.writeInt(this.store.uerCount);
-        dataWriter.writeBoolean(this.store.alternateFlag);
+        dataWriter.writeBoolean(this.store.defaultSslFactory);
         dataWriter.writeString(this.store.uerUrl);
         dataWriter.writeBoolean(this.store.radiusLinkageHS20);
     }
