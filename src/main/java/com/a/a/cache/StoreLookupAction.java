@@ -37,7 +37,7 @@ final class StoreLookupAction extends Operation
         catch (IOException ex2) {
             throw new CapabilitiesException();
         }
-        final Object value = instance.getTimingConfig().getCache().get(resolve);
+        final Object value = instance.getCapsStore().getCache().get(resolve);
         String string = "";
         // A missing key stores "" rather than leaving the variable unchanged. A present value must
         // be an Integer or the cast throws ClassCastException.

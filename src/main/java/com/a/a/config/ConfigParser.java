@@ -86,12 +86,12 @@ public final class ConfigParser {
 	@SneakyThrows
 	private void processCapabilities(XmlToken tagElem) {
 		// Handles a document whose root is Capabilities. The root needs a non-negative ver, which
-		// becomes the generation of the timing config. Each Capability with a name and ver is
+		// becomes the generation of the caps store. Each Capability with a name and ver is
 		// recorded as name to version. Runs until end of document.
 		XmlToken el = tagElem;
 
 		// caps may be null; versions and entries are then still validated but not stored.
-		CapsStore caps = configHost.getTimingConfig();
+		CapsStore caps = configHost.getCapsStore();
 
 		logger.logInfo("CFG", "Starting processing of Capabilities ");
 		do {
@@ -178,7 +178,7 @@ public final class ConfigParser {
 								logger.logException(ce, "CFG", "Config Exception: " + ce.getMessage());
 								throw ce;
 							}
-							// name is optional. Without it, or without a timing config, the
+							// name is optional. Without it, or without a caps store, the
 							// version is checked but nothing is stored.
 							if (attrs.size() > 0) {
 								String valName
@@ -650,7 +650,7 @@ public final class ConfigParser {
 	private void processFunctions(XmlToken tagElem) {
 		// Reads Function entries until the Functions end tag. A Function is committed when it
 		// closes, or at once if self-closing. With remove="1", its name is removed from the
-		// provider config instead of being stored.
+		// function store instead of being stored.
 		XmlToken el = tagElem;
 		FunctionStore fnts = null;
 		ConfigUpdater cho = configHost;
@@ -743,9 +743,9 @@ public final class ConfigParser {
 
 								enterTag(el, false);
 
-								fnts = cho.getProviderConfig();
+								fnts = cho.getFunctionStore();
 
-								// requireNonNull makes a missing provider config fail here with
+								// requireNonNull makes a missing function store fail here with
 								// NullPointerException, before any entry is created.
 								fspref = new FunctionEntry(Objects.requireNonNull(fnts), preference, fMode);
 								// 1 means true and any other non-negative number means false. For
@@ -765,9 +765,9 @@ public final class ConfigParser {
 								// children until its end tag.
 								if (el.isSelfClosing() == true) {
 									if (true == fspref.hasProfile()) {
-										cho.getProviderConfig().removeEntry(fspref.getName());
+										cho.getFunctionStore().removeEntry(fspref.getName());
 									} else {
-										cho.getProviderConfig().putEntry(preference, fspref);
+										cho.getFunctionStore().putEntry(preference, fspref);
 									}
 									fspref = null;
 								}
@@ -777,9 +777,9 @@ public final class ConfigParser {
 							// Only a Function left open by its start tag is committed here.
 							if (fspref != null) {
 								if (true == fspref.hasProfile()) {
-									cho.getProviderConfig().removeEntry(fspref.getName());
+									cho.getFunctionStore().removeEntry(fspref.getName());
 								} else {
-									cho.getProviderConfig().putEntry(
+									cho.getFunctionStore().putEntry(
 											fspref.getName(), fspref);
 								}
 								fspref = null;
@@ -883,7 +883,7 @@ public final class ConfigParser {
 										"Missing name Attribute for Credential tag");
 							}
 							enterTag(el, false);
-							credStore = cho.getCapabilitiesConfig();
+							credStore = cho.getCredentialStore();
 
 							// credAction was set from the wrapper tag's getName().toString(), so
 							// it is compared by reference with the keyword string.
@@ -895,7 +895,7 @@ public final class ConfigParser {
 								}
 								credEntry = new CredentialEntry(Objects.requireNonNull(credStore), name);
 								if (el.isSelfClosing() == true) {
-									cho.getCapabilitiesConfig().putEntry(
+									cho.getCredentialStore().putEntry(
 											credEntry.getKey(), credEntry);
 									logger.logInfo("CFG", "Adding Empty element Credential");
 									credEntry = null;
@@ -904,7 +904,7 @@ public final class ConfigParser {
 								if (credEntry != null) {
 									throw new ConfigException("Invalid Credential tag");
 								}
-								cho.getCapabilitiesConfig().removeEntry(name);
+								cho.getCredentialStore().removeEntry(name);
 								logger.logInfo("CFG", "Removing Credential");
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
@@ -912,7 +912,7 @@ public final class ConfigParser {
 							if (ScriptKeyword.ADD_CRED.toString() == credAction) {
 								if (credEntry != null) {
 									logger.logInfo("CFG", "Adding Credential");
-									cho.getCapabilitiesConfig().putEntry(credEntry.getKey(),
+									cho.getCredentialStore().putEntry(credEntry.getKey(),
 											credEntry);
 									credEntry = null;
 								}
@@ -1097,7 +1097,7 @@ public final class ConfigParser {
 							// RemoveAll clears the whole store at its start tag. Entries added
 							// before it in the section are lost too, so it must come before the
 							// entries meant to survive.
-							cho.getCapabilitiesConfig().clear();
+							cho.getCredentialStore().clear();
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							credAction = null;
@@ -1214,7 +1214,7 @@ public final class ConfigParser {
 								throw new ConfigException(
 										"Missing or Invalid Script Id");
 							} else {
-								scriptsStore = cho.getSecurityConfig();
+								scriptsStore = cho.getScriptStore();
 
 								if (ScriptKeyword.ADD_CRED.toString() == scriptAction) {
 
@@ -1247,7 +1247,7 @@ public final class ConfigParser {
 									scriptsStore.putScript(scriptEntry.getId(), scriptEntry);
 									logger.logInfo("CFG", "Adding Script : " + scriptEntry.getName());
 								} else if (ScriptKeyword.REMOVE.toString() == scriptAction) {
-									cho.getSecurityConfig().removeScript(scrId);
+									cho.getScriptStore().removeScript(scrId);
 									logger.logInfo("CFG", "Removed Script id: " + scrId);
 								}
 							}
@@ -1268,7 +1268,7 @@ public final class ConfigParser {
 					} else if (el.getName() == ScriptKeyword.REMOVE_ALL) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
-							cho.getSecurityConfig().clear();
+							cho.getScriptStore().clear();
 							logger.logInfo("CFG", "Removing all scripts");
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
@@ -1364,7 +1364,7 @@ public final class ConfigParser {
 								throw new ConfigException("Missing or Invalid Profile Id");
 							}
 							enterTag(el, false);
-							ProfileStore2 profileStore = cho.getProfilesConfig();
+							ProfileStore2 profileStore = cho.getProfileStore();
 
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction) {
 								if (profileEntry != null) {
@@ -1386,14 +1386,14 @@ public final class ConfigParser {
 								if (profileEntry != null) {
 									throw new ConfigException("Invalid Profile tag");
 								}
-								cho.getProfilesConfig().removeProfile(profileId);
+								cho.getProfileStore().removeProfile(profileId);
 								logger.logInfo("CFG", "Removing Profile : " + profileId);
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction && profileEntry != null) {
 								logger.logInfo("CFG", "Adding Profile : " + profileEntry.getVersion());
-								cho.getProfilesConfig().putProfile(profileEntry.getVersion(), profileEntry);
+								cho.getProfileStore().putProfile(profileEntry.getVersion(), profileEntry);
 								profileEntry = null;
 							}
 						}
@@ -2742,7 +2742,7 @@ public final class ConfigParser {
 							logger.logInfo("CFG", "Removing all Profiles");
 							// Clears the profile store at its start tag, including profiles added
 							// earlier in this section.
-							cho.getProfilesConfig().clear();
+							cho.getProfileStore().clear();
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							profileAction = null;
@@ -2770,7 +2770,7 @@ public final class ConfigParser {
 	 */
 	private void processNetworkLists(XmlToken tagElem)
 			throws ConfigException, InterruptedException {
-		// Adds, replaces and removes NetworkList entries in the registration config. Removal of a
+		// Adds, replaces and removes NetworkList entries in the network list store. Removal of a
 		// whole list is deferred to the end of the section. If the same id is added again first,
 		// the old list is replaced at the new list's end tag and the deferred removal is dropped.
 		XmlToken el = tagElem;
@@ -2854,7 +2854,7 @@ public final class ConfigParser {
 										"Missing or Invalid NetworkList Id");
 							} else {
 								enterTag(el, false);
-								NetworkListStore listStore = cho.getRegistrationConfig();
+								NetworkListStore listStore = cho.getNetworkListStore();
 
 								// Adding needs proto, version and profileId, and no other list may
 								// still be open.
@@ -2909,17 +2909,17 @@ public final class ConfigParser {
 									// clears once before storing 3, then stores 4 alongside it.
 									if (true == resetAll) {
 										logger.logInfo("CFG", "Removing ALL networklists and adding new one, id = " + storeId);
-										cho.getRegistrationConfig().clear();
+										cho.getNetworkListStore().clear();
 										resetAll = false;
 									} else if (delStores.containsKey(storeId)) {
 										// A list removed earlier in this section and now added
 										// again is replaced here. Its id is taken out of delStores
 										// so the final sweep does not delete the new list.
 										logger.logInfo("CFG", "Removing old networklist id and adding new one, id = " + storeId);
-										cho.getRegistrationConfig().removeEntry(storeId);
+										cho.getNetworkListStore().removeEntry(storeId);
 										delStores.remove(storeId);
 									}
-									cho.getRegistrationConfig().putEntry(storeId, networkList);
+									cho.getNetworkListStore().putEntry(storeId, networkList);
 									logger.logInfo("CFG", "Adding NetworkList tag");
 								}
 							}
@@ -2973,7 +2973,7 @@ public final class ConfigParser {
 									try {
 										// A list that is not in the store is ignored: findEntry's
 										// ConfigException is swallowed and nothing is removed.
-										listRef = (ProfileStore) cho.getRegistrationConfig().findEntry(storeId);
+										listRef = (ProfileStore) cho.getNetworkListStore().findEntry(storeId);
 									} catch (ConfigException ce) {
 										// Ignore
 									}
@@ -3243,7 +3243,7 @@ public final class ConfigParser {
 			while (e.hasMoreElements()) {
 				int id = (Integer) e.nextElement();
 				logger.logInfo("CFG", "Removing stale Networklist id = " + id);
-				cho.getRegistrationConfig().removeEntry(id);
+				cho.getNetworkListStore().removeEntry(id);
 			}
 			delStores.clear();
 		}

@@ -26,12 +26,12 @@ import java.io.InputStream;
 public final class ConfigUpdater {
     static ConfigUpdater instance = null;
     private final FileLogger logger = FileLogger.getInstance();
-    private final FunctionStore providerConfig;
-    private final CredentialStore capabilitiesConfig;
-    private final ScriptStore securityConfig;
-    private final ProfileStore2 profilesConfig;
-    private final NetworkListStore registrationConfig;
-    private final CapsStore timingConfig;
+    private final FunctionStore functionStore;
+    private final CredentialStore credentialStore;
+    private final ScriptStore scriptStore;
+    private final ProfileStore2 profileStore;
+    private final NetworkListStore networkListStore;
+    private final CapsStore capsStore;
     private final ConfigSettings settings;
     private final DataStore store;
     private boolean modified = false;
@@ -45,12 +45,12 @@ public final class ConfigUpdater {
     private long updateStarted = 0;
 
     ConfigUpdater() throws IOException {
-        this.providerConfig = new FunctionStore();
-        this.capabilitiesConfig = new CredentialStore();
-        this.securityConfig = new ScriptStore();
-        this.profilesConfig = new ProfileStore2();
-        this.registrationConfig = new NetworkListStore();
-        this.timingConfig = new CapsStore();
+        this.functionStore = new FunctionStore();
+        this.credentialStore = new CredentialStore();
+        this.scriptStore = new ScriptStore();
+        this.profileStore = new ProfileStore2();
+        this.networkListStore = new NetworkListStore();
+        this.capsStore = new CapsStore();
         this.settings = new ConfigSettings();
         try {
             this.store = new DataStore(getDataDirectory());
@@ -73,28 +73,28 @@ public final class ConfigUpdater {
         return instance;
     }
 
-    public FunctionStore getProviderConfig() {
-        return this.providerConfig;
+    public FunctionStore getFunctionStore() {
+        return this.functionStore;
     }
 
-    public CredentialStore getCapabilitiesConfig() {
-        return this.capabilitiesConfig;
+    public CredentialStore getCredentialStore() {
+        return this.credentialStore;
     }
 
-    public ScriptStore getSecurityConfig() {
-        return this.securityConfig;
+    public ScriptStore getScriptStore() {
+        return this.scriptStore;
     }
 
-    public ProfileStore2 getProfilesConfig() {
-        return this.profilesConfig;
+    public ProfileStore2 getProfileStore() {
+        return this.profileStore;
     }
 
-    public NetworkListStore getRegistrationConfig() {
-        return this.registrationConfig;
+    public NetworkListStore getNetworkListStore() {
+        return this.networkListStore;
     }
 
-    public CapsStore getTimingConfig() {
-        return this.timingConfig;
+    public CapsStore getCapsStore() {
+        return this.capsStore;
     }
 
     public ConfigSettings getSettings() {
@@ -146,12 +146,12 @@ public final class ConfigUpdater {
 
     /** Empties every store and returns the settings to their start values, protocol aside. */
     void resetAll() {
-        this.providerConfig.clear();
-        this.capabilitiesConfig.clear();
-        this.securityConfig.clear();
-        this.profilesConfig.clear();
-        this.registrationConfig.clear();
-        this.timingConfig.cache.clear();
+        this.functionStore.clear();
+        this.credentialStore.clear();
+        this.scriptStore.clear();
+        this.profileStore.clear();
+        this.networkListStore.clear();
+        this.capsStore.cache.clear();
         ConfigSettings fresh = new ConfigSettings();
         this.settings.currentVersion = fresh.currentVersion;
         this.settings.autoUpdateDays = fresh.autoUpdateDays;
@@ -162,12 +162,12 @@ public final class ConfigUpdater {
     }
 
     public synchronized void save() throws ConfigPersistException, IOException {
-        this.providerConfig.save();
-        this.capabilitiesConfig.save();
-        this.securityConfig.save();
-        this.profilesConfig.save();
-        this.registrationConfig.save();
-        this.timingConfig.flush();
+        this.functionStore.save();
+        this.credentialStore.save();
+        this.scriptStore.save();
+        this.profileStore.save();
+        this.networkListStore.save();
+        this.capsStore.flush();
         try {
             this.store.saveEntry("settings", this.settings);
         } catch (DataStoreException e) {
@@ -176,12 +176,12 @@ public final class ConfigUpdater {
     }
 
     public synchronized void load() throws ConfigPersistException, IOException {
-        this.providerConfig.load();
-        this.capabilitiesConfig.load();
-        this.securityConfig.load();
-        this.profilesConfig.load();
-        this.registrationConfig.load();
-        this.timingConfig.load();
+        this.functionStore.load();
+        this.credentialStore.load();
+        this.scriptStore.load();
+        this.profileStore.load();
+        this.networkListStore.load();
+        this.capsStore.load();
         try {
             this.store.loadEntry("settings", this.settings);
         } catch (DataStoreException e) {

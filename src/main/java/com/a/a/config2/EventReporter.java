@@ -342,7 +342,7 @@ public final class EventReporter extends NurEngine
         // Wrap configuration access in a try-catch:
         try {
             // Obtain a reference to configuration data:
-            FunctionStore data = ConfigUpdater.getInstance().getProviderConfig();
+            FunctionStore data = ConfigUpdater.getInstance().getFunctionStore();
 
             // Locate the configuration record of interest:
             entry = (FunctionEntry) data.getEntry("/event-reporting/net-status/url2/");
@@ -701,11 +701,11 @@ public final class EventReporter extends NurEngine
      */
     public synchronized final void refreshEnabledFlags()
     {
-        // An IOException or ConfigDataInvalidException while reading the provider config leaves
+        // An IOException or ConfigDataInvalidException while reading the function store leaves
         // every flag and the rollover count unchanged. A new maxrollovercount changes the wrap
         // bound for both writeSlot and readSlot.
         try {
-            FunctionStore data = ConfigUpdater.getInstance().getProviderConfig();
+            FunctionStore data = ConfigUpdater.getInstance().getFunctionStore();
 
             // Inspect configuration data and assign to transient fields:
             //

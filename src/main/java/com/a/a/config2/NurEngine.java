@@ -213,8 +213,8 @@ public class NurEngine {
     FunctionEntry entry = null;
     String url = null;
     try {
-        // Any failure reading the provider config falls back to the built-in URLs below.
-        entry = (FunctionEntry)ConfigUpdater.getInstance().getProviderConfig().getEntry(urlPath);
+        // Any failure reading the function store falls back to the built-in URLs below.
+        entry = (FunctionEntry)ConfigUpdater.getInstance().getFunctionStore().getEntry(urlPath);
     } catch (Exception e) {
     }
     if (entry != null) {

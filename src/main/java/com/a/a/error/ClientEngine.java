@@ -328,7 +328,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             checkRunning = true;
             ScriptEntry script;
             try {
-                script = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
+                script = (ScriptEntry) config.getScriptStore().findScriptByName("_Default");
             } catch (ConfigException e) {
                 checkRunning = false;
                 throw new ConfigDataInvalidException();
@@ -588,7 +588,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
+            script = (ScriptEntry) config.getScriptStore().getScript(index);
         } catch (ConfigException e) {
             throw new ConfigDataInvalidException();
         }
@@ -715,7 +715,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         if (ssid == null) {
             throw new NetworkNotFoundException();
         }
-        Enumeration groups = config.getRegistrationConfig().getEntries().elements();
+        Enumeration groups = config.getNetworkListStore().getEntries().elements();
         while (groups.hasMoreElements()) {
             ProfileStore group = (ProfileStore) groups.nextElement();
             Enumeration profiles = group.copyProfiles().elements();
@@ -858,7 +858,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         request.label = currentPassword;
         CredentialEntry entry;
         try {
-            entry = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
+            entry = (CredentialEntry) config.getCredentialStore().getEntry("basic");
         } catch (ConfigException e) {
             logger.logInfo("ENG", "onGetCredentials() - Caught ConfigException.");
             if (defaultPrefix != null && defaultPrefix.length() > 1) {
@@ -885,7 +885,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     public final String getScript(String name) {
         String script = null;
         try {
-            script = ((ScriptEntry) config.getSecurityConfig().findScriptByName(name)).getSource();
+            script = ((ScriptEntry) config.getScriptStore().findScriptByName(name)).getSource();
         } catch (ConfigException e) {
         }
         return script;
@@ -947,7 +947,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         wifiScanner = WiFiManager.getInstance();
         ScriptEntry defaultScript = null;
         try {
-            defaultScript = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
+            defaultScript = (ScriptEntry) config.getScriptStore().findScriptByName("_Default");
         } catch (ConfigException e) {
         }
         // "_Default" runs once at start-up for its side effects. Its failures are ignored, and the
@@ -1032,7 +1032,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(currentNetworkId);
+            script = (ScriptEntry) config.getScriptStore().getScript(currentNetworkId);
         } catch (ConfigException e) {
             throw new ConfigDataInvalidException();
         }
@@ -1089,7 +1089,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentNetworkId = index;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
+            script = (ScriptEntry) config.getScriptStore().getScript(index);
         } catch (ConfigException e) {
             checkRunning = false;
             probeRunning = false;

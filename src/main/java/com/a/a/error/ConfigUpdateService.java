@@ -92,7 +92,7 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         } else {
             ScriptEntry script = null;
             try {
-                script = (ScriptEntry) this.configuration.getSecurityConfig().findScriptByName("_Default");
+                script = (ScriptEntry) this.configuration.getScriptStore().findScriptByName("_Default");
             } catch (ConfigException e4) {
             }
             if (script != null) {

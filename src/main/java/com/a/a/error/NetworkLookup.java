@@ -21,7 +21,7 @@ public final class NetworkLookup {
     public static int findNetworkId(String name) throws ElementNotFoundException {
         if (name != null) {
             ClientEngine instance = ClientEngine.getInstance();
-            Enumeration elements = instance.getConfig().getRegistrationConfig().getEntries().elements();
+            Enumeration elements = instance.getConfig().getNetworkListStore().getEntries().elements();
             while (elements.hasMoreElements()) {
                 Enumeration elements2 = ((ProfileStore) elements.nextElement()).copyProfiles().elements();
                 while (elements2.hasMoreElements()) {
@@ -44,7 +44,7 @@ public final class NetworkLookup {
     public static ScriptEntry findProfile(String name) throws ElementNotFoundException {
         ConfigUpdater config = ClientEngine.getInstance().getConfig();
         if (name != null && config != null) {
-            Enumeration elements = config.getSecurityConfig().getScripts().elements();
+            Enumeration elements = config.getScriptStore().getScripts().elements();
             while (elements.hasMoreElements()) {
                 ScriptEntry scriptEntry = (ScriptEntry)elements.nextElement();
                 if (name.compareToIgnoreCase(scriptEntry.getName()) == 0) {

@@ -38,7 +38,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
     @Override
     public final Named getProfile() {
         try {
-            return new ProfileNameEntry((ProfileRecord) this.configuration.getProfilesConfig().getProfile(this.index));
+            return new ProfileNameEntry((ProfileRecord) this.configuration.getProfileStore().getProfile(this.index));
         } catch (ConfigException e) {
             return null;
         }
@@ -59,7 +59,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
             return this.probeResult;
         }
         try {
-            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getSecurityConfig().getScript(this.network.getTimeout());
+            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getScriptStore().getScript(this.network.getTimeout());
             this.probed = true;
             if (scriptEntry != null) {
                 this.probeResult = this.probe.hasFunction(scriptEntry.getSource(), "_Probe");

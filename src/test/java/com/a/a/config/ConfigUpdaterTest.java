@@ -66,17 +66,17 @@ public class ConfigUpdaterTest {
 
     private static void assertSample(ConfigUpdater config) throws Exception {
         assertEquals("https://phonehome.example/reg",
-                ((FunctionEntry) config.getProviderConfig().getEntry("/client/phone-home-reg/url/")).getDescription());
-        CredentialEntry basic = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
+                ((FunctionEntry) config.getFunctionStore().getEntry("/client/phone-home-reg/url/")).getDescription());
+        CredentialEntry basic = (CredentialEntry) config.getCredentialStore().getEntry("basic");
         assertEquals("ab", basic.getLabel());
         assertEquals("example.net", basic.getHint());
-        ScriptEntry script = (ScriptEntry) config.getSecurityConfig().getScript(1);
+        ScriptEntry script = (ScriptEntry) config.getScriptStore().getScript(1);
         assertEquals("demo", script.getName());
         assertTrue(script.getSource().contains("<FUNCTION name=\"_Disconnect\">"));
-        ProfileRecord profile = (ProfileRecord) config.getProfilesConfig().getProfile(1);
+        ProfileRecord profile = (ProfileRecord) config.getProfileStore().getProfile(1);
         assertEquals("Demo Hotspot", profile.getTitle());
         assertEquals("DemoWiFi", profile.getShortName());
-        ProfileStore list = (ProfileStore) config.getRegistrationConfig().findEntry(1);
+        ProfileStore list = (ProfileStore) config.getNetworkListStore().findEntry(1);
         ProfileEntry network = (ProfileEntry) list.copyProfiles().get(1);
         assertEquals("DemoWiFi", network.getLabel());
         assertEquals(1, network.getTimeout());
@@ -136,7 +136,7 @@ public class ConfigUpdaterTest {
         } finally {
             server.stop();
         }
-        assertEquals("y", ((FunctionEntry) config.getProviderConfig().getEntry("/x/")).getDescription());
+        assertEquals("y", ((FunctionEntry) config.getFunctionStore().getEntry("/x/")).getDescription());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ConfigUpdaterTest {
         config.save();
         ConfigUpdater next = new ConfigUpdater();
         next.load();
-        assertEquals("cd", ((CredentialEntry) next.getCapabilitiesConfig().getEntry("Corp_WiFi.eu-1")).getLabel());
+        assertEquals("cd", ((CredentialEntry) next.getCredentialStore().getEntry("Corp_WiFi.eu-1")).getLabel());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class ConfigUpdaterTest {
         parse(config, "<SwConfig protocol=\"1\" ver=\"3\"><Functions><Function id=\"/x/\" mode=\"y\"/></Functions></SwConfig>");
         parse(config, "<SwConfig protocol=\"1\" ver=\"4\"><LoadDefaultConfig/></SwConfig>");
         assertSample(config);
-        assertThrows(ElementNotFoundException.class, () -> config.getProviderConfig().getEntry("/x/"));
+        assertThrows(ElementNotFoundException.class, () -> config.getFunctionStore().getEntry("/x/"));
         assertEquals(4, config.getSettings().currentVersion);
     }
 }
