@@ -3425,11 +3425,11 @@ public final class ConfigParser {
 			String valId = null;
 
 			if (attrs.size() > 0) {
-				// SerialNumber requires an id attribute, which is passed to setRegion as soon as
+				// SerialNumber requires an id attribute, which is passed to setSerialNumber as soon as
 				// it is read.
 				valId = (String) attrs.remove(ScriptKeyword.ID_ATTR);
 				if (valId != null) {
-					cho.setRegion(valId);
+					cho.setSerialNumber(valId);
 					logger.logInfo("CFG", "Adding serial number : " + valId);
 				}
 			}
@@ -3532,8 +3532,8 @@ public final class ConfigParser {
 		logger.logInfo("CFG", "Processing NoUpdate tag");
 		if (el.getType() == XmlEventType.startTag) {
 			enterTag(el, true);
-			// markModified runs only after the parent check in enterTag succeeds.
-			cho.markModified();
+			// markUpToDate runs only after the parent check in enterTag succeeds.
+			cho.markUpToDate();
 		}
 		if (el.isSelfClosing() == false) {
 			do {

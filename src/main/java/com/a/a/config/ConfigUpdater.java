@@ -34,12 +34,12 @@ public final class ConfigUpdater {
     private final CapsStore capsStore;
     private final ConfigSettings settings;
     private final DataStore store;
-    private boolean modified = false;
+    private boolean upToDate = false;
     private boolean rejected = false;
     private int state = 0;
     private int errorCode = -1;
     private String errorMessage = null;
-    private String region = null;
+    private String serialNumber = null;
     private String updateUrl = null;
     private int previousVersion = 0;
     private long updateStarted = 0;
@@ -122,8 +122,8 @@ public final class ConfigUpdater {
         this.settings.baseUrl = url;
     }
 
-    void setRegion(String serialNumber) {
-        this.region = serialNumber;
+    void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     void setState(int state) {
@@ -136,12 +136,12 @@ public final class ConfigUpdater {
     }
 
     /** Set by NoUpdate: the server had nothing newer. */
-    void markModified() {
-        this.modified = true;
+    void markUpToDate() {
+        this.upToDate = true;
     }
 
-    public boolean isModified() {
-        return this.modified;
+    public boolean isUpToDate() {
+        return this.upToDate;
     }
 
     /** Empties every store and returns the settings to their start values, protocol aside. */
@@ -229,7 +229,7 @@ public final class ConfigUpdater {
     public void updateConfig(String user, String password)
             throws ConfigException, IOException, InterruptedException, HttpException {
         ClientEngine engine = ClientEngine.getInstance();
-        this.modified = false;
+        this.upToDate = false;
         this.previousVersion = this.settings.currentVersion;
         this.updateStarted = System.currentTimeMillis();
         HttpRequest request = new HttpRequest();
@@ -257,7 +257,7 @@ public final class ConfigUpdater {
      * usage event.
      */
     public void reportStatus(String user, String status) {
-        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.region);
+        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.serialNumber);
         EventReporter.loadState().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
                 this.updateUrl, status, this.previousVersion, this.settings.currentVersion, this.updateStarted,
                 System.currentTimeMillis() + this.settings.autoUpdateIntervalSeconds * 1000L);

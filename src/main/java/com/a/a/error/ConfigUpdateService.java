@@ -85,9 +85,9 @@ public final class ConfigUpdateService implements ConfigUpdaterApi {
         }
         this.busy.set(false);
         boolean upToDate;
-        // A modified configuration reports "UPTODATE" and returns false. Otherwise "_Default" is
+        // An up-to-date configuration reports "UPTODATE" and returns false. Otherwise "_Default" is
         // loaded, ignoring errors, "SUCCESS" is reported and true is returned.
-        if (this.configuration.isModified()) {
+        if (this.configuration.isUpToDate()) {
             upToDate = true;
         } else {
             ScriptEntry script = null;
