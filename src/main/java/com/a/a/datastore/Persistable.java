@@ -11,7 +11,7 @@ public interface Persistable {
 
     void setVersion(long version) throws IncompatibleVersionException;
 
-    void readFrom(DataReader writer)  throws IOException;
+    void readFrom(DataReader reader)  throws IOException;
 
     void writeTo(DataWriter writer) throws IOException;
 }
