@@ -3,11 +3,8 @@ package com.a.a.datastore;
 import java.io.IOException;
 
 final class HeaderWriter extends AttributeWriter {
-    final DataStore store3;
-
     public HeaderWriter(DataStore store, String fileName, long version) throws FileMissingException, FileNotWritableException, IOException {
         super(store, fileName);
-        this.store3 = store;
         // The version goes first so HeaderReader can read it before the payload.
         try {
             this.output.writeLong(version);
