@@ -14,14 +14,14 @@ public final class CapsStore {
     private final String storeName;
     Hashtable cache;
     private int generation;
-    private CapsSerializer listener;
+    private CapsSerializer serializer;
     private DataStore store;
 
     public CapsStore() throws IOException {
         this.storeName = "caps";
         this.cache = new Hashtable();
         this.generation = -1;
-        this.listener = new CapsSerializer(this);
+        this.serializer = new CapsSerializer(this);
         String dir = ClientEngine.getInstance().getDataDirectory();
         try {
             this.store = new DataStore(dir);
@@ -56,7 +56,7 @@ public final class CapsStore {
         try {
             // An IllegalArgumentException or DataStoreException becomes ConfigPersistException
             // without its cause.
-            this.store.saveEntry("caps", this.listener);
+            this.store.saveEntry("caps", this.serializer);
         } catch (IllegalArgumentException e) {
             throw new ConfigPersistException();
         } catch (DataStoreException ex) {
@@ -67,7 +67,7 @@ public final class CapsStore {
     public final void load() throws ConfigPersistException, IOException {
         try {
             // Exceptions are handled as in flush.
-            this.store.loadEntry("caps", this.listener);
+            this.store.loadEntry("caps", this.serializer);
         } catch (IllegalArgumentException e) {
             throw new ConfigPersistException();
         } catch (DataStoreException ex) {
