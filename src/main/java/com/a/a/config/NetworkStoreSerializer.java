@@ -6,7 +6,7 @@ import com.a.a.datastore.Persistable;
 import java.io.IOException;
 
 /**
- * Record layout: a count, then for each entry its id, priority, type and last-used value, followed
+ * Record layout: a count, then for each entry its id, priority, type and profile id, followed
  * by the entry's own data. readFrom and writeTo must keep the same order.
  */
 final class NetworkStoreSerializer implements Persistable {
@@ -63,7 +63,7 @@ final class NetworkStoreSerializer implements Persistable {
             dw.writeInt(e.getId());
             dw.writeInt(e.getPriority());
             dw.writeInt(e.getType());
-            dw.writeInt(e.getLastUsed());
+            dw.writeInt(e.getProfileId());
             e.writeTo(dw);
         }
     }

@@ -1,20 +1,20 @@
 package com.a.a.config;
 
 /**
- * Holds an id, priority, type and last-used value. Only type is final, and every getter locks on
+ * Holds an id, priority, type and profile id. Only type is final, and every getter locks on
  * the instance.
  */
 public abstract class PrioritizedEntry {
     protected int id;
     protected int priority;
     protected final int type;
-    protected int lastUsed;
+    protected int profileId;
 
     public PrioritizedEntry(int i, int p, int t, int u) {
         this.id = i;
         this.priority = p;
         this.type = t;
-        this.lastUsed = u;
+        this.profileId = u;
     }
 
     public final synchronized int getId() {
@@ -29,7 +29,7 @@ public abstract class PrioritizedEntry {
         return this.type;
     }
 
-    public final synchronized int getLastUsed() {
-        return this.lastUsed;
+    public final synchronized int getProfileId() {
+        return this.profileId;
     }
 }

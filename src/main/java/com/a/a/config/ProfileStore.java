@@ -15,9 +15,9 @@ public final class ProfileStore extends PrioritizedEntry
     private final FileLogger logger;
     protected Hashtable profiles;
 
-    public ProfileStore( int whatFor, int whence, int currentPriority, int extra )
+    public ProfileStore( int id, int priority, int type, int profileId )
     {
-        super( whatFor, whence, currentPriority, extra );
+        super( id, priority, type, profileId );
         this.logger = FileLogger.getInstance();
         this.profiles = new Hashtable();
     }

@@ -723,7 +723,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
                 ProfileEntry profile = (ProfileEntry) profiles.nextElement();
                 if (WildcardMatcher.matches(ssid, profile.getLabel())) {
                     try {
-                        return new ProfileEntryImpl(profile, group.getLastUsed());
+                        return new ProfileEntryImpl(profile, group.getProfileId());
                     } catch (InvalidNetworkException e) {
                         throw new NetworkNotFoundException();
                     }
