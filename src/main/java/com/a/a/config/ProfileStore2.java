@@ -29,13 +29,13 @@ public final class ProfileStore2 {
         }
     }
 
-    public final Object getProfile(int versionKey) throws ElementNotFoundException {
+    public final Object getProfile(int id) throws ElementNotFoundException {
         if (this.profiles == null) {
             throw new ElementNotFoundException();
         }
         // The int is boxed to an Integer, matching the keys stored by putProfile and readFrom. A
         // missing key throws.
-        Object result = this.profiles.get(versionKey);
+        Object result = this.profiles.get(id);
         if (result == null) {
             throw new ElementNotFoundException();
         }

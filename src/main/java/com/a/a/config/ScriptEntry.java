@@ -11,11 +11,11 @@ public final class ScriptEntry {
     private String name;
     private String source;
 
-    public ScriptEntry(ScriptStore c, int va, int pr, String n) {
-        this.owner = c;
-        this.id = va;
-        this.priority = pr;
-        this.name = n;
+    public ScriptEntry(ScriptStore owner, int id, int priority, String name) {
+        this.owner = owner;
+        this.id = id;
+        this.priority = priority;
+        this.name = name;
         this.source = null;
     }
 

@@ -69,11 +69,11 @@ public final class ScriptStore {
      * A new key is always stored. An existing script is replaced only when the new priority is
      * equal or higher.
      */
-    public final void putScript(int versionKey, Object handler) {
+    public final void putScript(int id, Object script) {
         if (this.scripts != null) {
-            ScriptEntry es = (ScriptEntry) this.scripts.get(versionKey);
-            if (es == null || es.getPriority() <= ((ScriptEntry) handler).getPriority()) {
-                this.scripts.put(versionKey, (ScriptEntry) handler);
+            ScriptEntry es = (ScriptEntry) this.scripts.get(id);
+            if (es == null || es.getPriority() <= ((ScriptEntry) script).getPriority()) {
+                this.scripts.put(id, (ScriptEntry) script);
             }
         }
     }
@@ -84,9 +84,9 @@ public final class ScriptStore {
         return (Hashtable) this.scripts.clone();
     }
 
-    public final boolean removeScript(int versionKey) {
+    public final boolean removeScript(int id) {
         // Integer.valueOf boxes the key the same way the put calls do, so removal finds it.
-        return this.scripts != null && this.scripts.remove(Integer.valueOf(versionKey)) != null;
+        return this.scripts != null && this.scripts.remove(Integer.valueOf(id)) != null;
     }
 
     public final void save() throws ConfigPersistException, IOException {
