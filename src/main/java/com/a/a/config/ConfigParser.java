@@ -752,19 +752,19 @@ public final class ConfigParser {
 								// example visible="2" disables the function, while visible="x"
 								// leaves it as constructed.
 								if (visible >= 0) {
-									fspref.setEnabled(visible == 1 ? true : false);
+									fspref.setVisible(visible == 1 ? true : false);
 								}
 								if (flagB >= 0) {
-									fspref.setAutoDetect(flagB == 1 ? true : false);
+									fspref.setChangeable(flagB == 1 ? true : false);
 								}
 								if (flagC >= 0) {
-									fspref.setHasProfile(flagC == 1 ? true : false);
+									fspref.setRemove(flagC == 1 ? true : false);
 								}
 								// A self-closing Function has no children, so it is committed here
 								// and fspref is cleared. Otherwise it stays open for AllowMode
 								// children until its end tag.
 								if (el.isSelfClosing() == true) {
-									if (true == fspref.hasProfile()) {
+									if (true == fspref.isRemove()) {
 										cho.getFunctionStore().removeEntry(fspref.getName());
 									} else {
 										cho.getFunctionStore().putEntry(preference, fspref);
@@ -776,7 +776,7 @@ public final class ConfigParser {
 							popEndTag(el);
 							// Only a Function left open by its start tag is committed here.
 							if (fspref != null) {
-								if (true == fspref.hasProfile()) {
+								if (true == fspref.isRemove()) {
 									cho.getFunctionStore().removeEntry(fspref.getName());
 								} else {
 									cho.getFunctionStore().putEntry(

@@ -3,30 +3,30 @@ package com.a.a.config;
 import java.util.Vector;
 
 /**
- * One function control. The name and description are set only by the constructor, and both are
+ * One function control. The name and value are set only by the constructor, and both are
  * capped.
  */
 public final class FunctionEntry
 {
     private String name;
-    private String description;
+    private String value;
     final FunctionStore owner;
-    private boolean enabled;
-    private boolean autoDetect;
-    private boolean hasProfile;
+    private boolean visible;
+    private boolean changeable;
+    private boolean remove;
     private Vector aliases;
 
     /**
-     * A new entry starts enabled, with auto-detect and profile off, and with no aliases.
+     * A new entry starts visible, not changeable and not marked for removal, with no aliases.
      */
-    public FunctionEntry( FunctionStore owner, String name, String description )
+    public FunctionEntry( FunctionStore owner, String name, String value )
     {
         this.owner = owner;
         this.setName( name );
-        this.setDescription( description );
-        this.enabled = true;
-        this.autoDetect = false;
-        this.hasProfile = false;
+        this.setValue( value );
+        this.visible = true;
+        this.changeable = false;
+        this.remove = false;
         this.aliases = new Vector( 2, 1 );
     }
 
@@ -50,22 +50,22 @@ public final class FunctionEntry
     }
 
     /**
-     * A description longer than 255 characters keeps only its first 255.
+     * A value longer than 255 characters keeps only its first 255.
      */
-    private synchronized void setDescription( String description )
+    private synchronized void setValue( String value )
     {
-        if ( description == null )
+        if ( value == null )
         {
 
-            this.description = null;
+            this.value = null;
         }
-        else if ( description.length() > 255 )
+        else if ( value.length() > 255 )
         {
-            this.description = description.substring( 0, 255 );
+            this.value = value.substring( 0, 255 );
         }
         else
         {
-            this.description = description;
+            this.value = value;
         }
     }
 
@@ -99,39 +99,39 @@ public final class FunctionEntry
         }
     }
 
-    public synchronized void setEnabled( boolean enabled )
+    public synchronized void setVisible( boolean visible )
     {
-        this.enabled = enabled;
+        this.visible = visible;
     }
 
-    public synchronized String getDescription()
+    public synchronized String getValue()
     {
-        return this.description;
+        return this.value;
     }
 
-    public synchronized void setAutoDetect( boolean autoDetect )
+    public synchronized void setChangeable( boolean changeable )
     {
-        this.autoDetect = autoDetect;
+        this.changeable = changeable;
     }
 
-    public synchronized void setHasProfile( boolean hasProfile )
+    public synchronized void setRemove( boolean remove )
     {
-        this.hasProfile = hasProfile;
+        this.remove = remove;
     }
 
-    public synchronized boolean isEnabled()
+    public synchronized boolean isVisible()
     {
-        return this.enabled;
+        return this.visible;
     }
 
-    public synchronized boolean isAutoDetect()
+    public synchronized boolean isChangeable()
     {
-        return this.autoDetect;
+        return this.changeable;
     }
 
-    public synchronized boolean hasProfile()
+    public synchronized boolean isRemove()
     {
-        return this.hasProfile;
+        return this.remove;
     }
 
     /**

@@ -8,8 +8,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Each function is stored as name, description, alias count, the aliases, then the enabled,
- * auto-detect and profile flags. readFrom and writeTo must keep this order.
+ * Each function is stored as name, value, alias count, the aliases, then the visible,
+ * changeable and remove flags. readFrom and writeTo must keep this order.
  */
 final class FunctionSerializer implements Persistable
 {
@@ -43,8 +43,8 @@ final class FunctionSerializer implements Persistable
         for ( int count = stream.readInt(); count-- > 0; )
         {
             String name = stream.readUtf();
-            String description = stream.readUtf();
-            FunctionEntry entry = new FunctionEntry( this.owner, name, description );
+            String value = stream.readUtf();
+            FunctionEntry entry = new FunctionEntry( this.owner, name, value );
 
             int aliasCount = stream.readInt();
             for ( int cnt = 0; cnt < aliasCount; cnt++ )
@@ -59,9 +59,9 @@ final class FunctionSerializer implements Persistable
                 entry.addAlias( alias );
             }
 
-            entry.setEnabled( stream.readBoolean() );
-            entry.setAutoDetect( stream.readBoolean() );
-            entry.setHasProfile( stream.readBoolean() );
+            entry.setVisible( stream.readBoolean() );
+            entry.setChangeable( stream.readBoolean() );
+            entry.setRemove( stream.readBoolean() );
             // The key is the name as read, before the constructor caps it at 64 characters.
             this.owner.entries.put( name, entry );
         }
@@ -79,7 +79,7 @@ final class FunctionSerializer implements Persistable
             String key = (String)keys.nextElement();
             FunctionEntry entry = (FunctionEntry)this.owner.entries.get( key );
             stream.writeString( entry.getName() );
-            stream.writeString( entry.getDescription() );
+            stream.writeString( entry.getValue() );
             Vector aliases = entry.getAliases();
             stream.writeInt( aliases.size() );
 
@@ -93,9 +93,9 @@ final class FunctionSerializer implements Persistable
                 stream.writeString( alias );
             }
 
-            stream.writeBoolean( entry.isEnabled() );
-            stream.writeBoolean( entry.isAutoDetect() );
-            stream.writeBoolean( entry.hasProfile() );
+            stream.writeBoolean( entry.isVisible() );
+            stream.writeBoolean( entry.isChangeable() );
+            stream.writeBoolean( entry.isRemove() );
         }
     }
 }

@@ -301,7 +301,7 @@ public final class EventReporter extends NurEngine
             // Confirm entry is valid:
             if (entry != null) {
                 // Apply active state (false means Enabled):
-                result = entry.getDescription().compareToIgnoreCase("Enable") != 0;
+                result = entry.getValue().compareToIgnoreCase("Enable") != 0;
             } else {
                 // Callers pass the current flag as the default, so a missing entry or a config
                 // error keeps the last setting.
@@ -353,7 +353,7 @@ public final class EventReporter extends NurEngine
 
         // If entry is valid, refresh URL:
         if (entry != null)
-            endpointUrl = entry.getDescription();
+            endpointUrl = entry.getValue();
     }
 
     /**
@@ -727,7 +727,7 @@ public final class EventReporter extends NurEngine
 
                 // Assign configuration value to transient configuration setting:
                 if (entry != null)
-                    settings.setRolloverCount(Integer.valueOf(entry.getDescription()).intValue());
+                    settings.setRolloverCount(Integer.valueOf(entry.getValue()).intValue());
             } catch (ConfigException ex) {
                 // Catch exception, do nothing.
             }

@@ -218,7 +218,7 @@ public class NurEngine {
     } catch (Exception e) {
     }
     if (entry != null) {
-        url = entry.getDescription();
+        url = entry.getValue();
     } else {
         // Only the three phone-home paths have defaults; any other path yields null.
         url = (urlPath.equals("/client/phone-home-reg/url/")?"https://phonehome.example/?proxy=BW_PhoneHomeReg":

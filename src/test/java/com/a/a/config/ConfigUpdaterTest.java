@@ -66,7 +66,7 @@ public class ConfigUpdaterTest {
 
     private static void assertSample(ConfigUpdater config) throws Exception {
         assertEquals("https://phonehome.example/reg",
-                ((FunctionEntry) config.getFunctionStore().getEntry("/client/phone-home-reg/url/")).getDescription());
+                ((FunctionEntry) config.getFunctionStore().getEntry("/client/phone-home-reg/url/")).getValue());
         CredentialEntry basic = (CredentialEntry) config.getCredentialStore().getEntry("basic");
         assertEquals("ab", basic.getLabel());
         assertEquals("example.net", basic.getHint());
@@ -136,7 +136,7 @@ public class ConfigUpdaterTest {
         } finally {
             server.stop();
         }
-        assertEquals("y", ((FunctionEntry) config.getFunctionStore().getEntry("/x/")).getDescription());
+        assertEquals("y", ((FunctionEntry) config.getFunctionStore().getEntry("/x/")).getValue());
     }
 
     @Test
