@@ -652,9 +652,9 @@ public final class ConfigParser {
 		// closes, or at once if self-closing. With remove="1", its name is removed from the
 		// function store instead of being stored.
 		XmlToken el = tagElem;
-		FunctionStore fnts = null;
+		FunctionStore functions = null;
 		ConfigUpdater cho = configHost;
-		FunctionEntry fspref = null;
+		FunctionEntry function = null;
 
 		if (el.isSelfClosing() == false) {
 			if (el.getType() == XmlEventType.startTag) {
@@ -676,17 +676,17 @@ public final class ConfigParser {
 								throw new ConfigException(msg);
 							} else {
 								Hashtable attrs = el.getAttributes();
-								String preference = null;
+								String functionId = null;
 								int visible = -1;
-								int flagB = -1;
-								int flagC = -1;
+								int changeable = -1;
+								int remove = -1;
 								String fMode = null;
 
 								if (attrs.size() > 0) {
 									String id
 											= (String) attrs.remove(ScriptKeyword.ID_ATTR);
 									if (id != null) {
-										preference = id;
+										functionId = id;
 									}
 									if (attrs.size() > 0) {
 										String mode
@@ -705,21 +705,21 @@ public final class ConfigParser {
 												}
 											}
 											if (attrs.size() > 0) {
-												String flagBStr
+												String changeableStr
 														= (String) attrs.remove(ScriptKeyword.CHANGEABLE_ATTR);
-												if (flagBStr != null) {
+												if (changeableStr != null) {
 													try {
-														flagB = Integer.parseInt(flagBStr);
+														changeable = Integer.parseInt(changeableStr);
 													} catch (NumberFormatException e) {
 														//Ignore
 													}
 												}
 												if (attrs.size() > 0) {
-													String flagCStr
+													String removeStr
 															= (String) attrs.remove(ScriptKeyword.REMOVE_ATTR);
-													if (flagCStr != null) {
+													if (removeStr != null) {
 														try {
-															flagC = Integer.parseInt(flagCStr);
+															remove = Integer.parseInt(removeStr);
 														} catch (NumberFormatException e) {
 															// Ignore
 														}
@@ -729,13 +729,13 @@ public final class ConfigParser {
 										}
 									}
 								}
-								logger.logInfo("CFG", "Function Tag :  functionId = " + preference
-										+ "; visible = " + visible + "; changeable = " + flagB
-										+ "; remove = " + flagC + "; fMode = " + fMode);
+								logger.logInfo("CFG", "Function Tag :  functionId = " + functionId
+										+ "; visible = " + visible + "; changeable = " + changeable
+										+ "; remove = " + remove + "; fMode = " + fMode);
 								// id and mode are both mandatory. The other attributes keep -1
 								// when absent or non-numeric, which leaves the entry's own
 								// defaults in place.
-								if (preference == null || fMode == null) {
+								if (functionId == null || fMode == null) {
 									MissingFunctionAttributeException mfe = new MissingFunctionAttributeException();
 									logger.logException(mfe, "CFG", "Function Exception :" + mfe.getMessage());
 									throw mfe;
@@ -743,53 +743,53 @@ public final class ConfigParser {
 
 								enterTag(el, false);
 
-								fnts = cho.getFunctionStore();
+								functions = cho.getFunctionStore();
 
 								// requireNonNull makes a missing function store fail here with
 								// NullPointerException, before any entry is created.
-								fspref = new FunctionEntry(Objects.requireNonNull(fnts), preference, fMode);
+								function = new FunctionEntry(Objects.requireNonNull(functions), functionId, fMode);
 								// 1 means true and any other non-negative number means false. For
 								// example visible="2" disables the function, while visible="x"
 								// leaves it as constructed.
 								if (visible >= 0) {
-									fspref.setVisible(visible == 1 ? true : false);
+									function.setVisible(visible == 1 ? true : false);
 								}
-								if (flagB >= 0) {
-									fspref.setChangeable(flagB == 1 ? true : false);
+								if (changeable >= 0) {
+									function.setChangeable(changeable == 1 ? true : false);
 								}
-								if (flagC >= 0) {
-									fspref.setRemove(flagC == 1 ? true : false);
+								if (remove >= 0) {
+									function.setRemove(remove == 1 ? true : false);
 								}
 								// A self-closing Function has no children, so it is committed here
-								// and fspref is cleared. Otherwise it stays open for AllowMode
+								// and function is cleared. Otherwise it stays open for AllowMode
 								// children until its end tag.
 								if (el.isSelfClosing() == true) {
-									if (true == fspref.isRemove()) {
-										cho.getFunctionStore().removeEntry(fspref.getName());
+									if (true == function.isRemove()) {
+										cho.getFunctionStore().removeEntry(function.getName());
 									} else {
-										cho.getFunctionStore().putEntry(preference, fspref);
+										cho.getFunctionStore().putEntry(functionId, function);
 									}
-									fspref = null;
+									function = null;
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							// Only a Function left open by its start tag is committed here.
-							if (fspref != null) {
-								if (true == fspref.isRemove()) {
-									cho.getFunctionStore().removeEntry(fspref.getName());
+							if (function != null) {
+								if (true == function.isRemove()) {
+									cho.getFunctionStore().removeEntry(function.getName());
 								} else {
 									cho.getFunctionStore().putEntry(
-											fspref.getName(), fspref);
+											function.getName(), function);
 								}
-								fspref = null;
+								function = null;
 							}
 						}
 					} else if (el.getName() == ScriptKeyword.ALLOW_MODE) {
 						if (el.getType() == XmlEventType.startTag) {
 							// AllowMode must follow a Function start, sit directly under it, and
 							// carry a mode attribute. Each one adds an alias to the open entry.
-							if (fspref == null) {
+							if (function == null) {
 								throw new ConfigException("Invalid AllowMode tag");
 							} else {
 								Hashtable attrs = el.getAttributes();
@@ -811,7 +811,7 @@ public final class ConfigParser {
 									throw new ConfigException(msg);
 								} else {
 									enterTag(el, false);
-									fspref.addAlias(fMode);
+									function.addAlias(fMode);
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
