@@ -1756,7 +1756,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Static IP Addr: " + el.getText());
-											profileEntry.setServer(el.getText());
+											profileEntry.setStaticIpAddress(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_ADDR
 											&& el.getType() == XmlEventType.endTag) {
@@ -1784,7 +1784,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPSNET : " + el.getText());
-											profileEntry.setUsername(el.getText());
+											profileEntry.setStaticIpSubnet(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_SNET
 											&& el.getType() == XmlEventType.endTag) {
@@ -1812,7 +1812,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPGWAY : " + el.getText());
-											profileEntry.setPassphrase(el.getText());
+											profileEntry.setStaticIpGateway(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_GWAY
 											&& el.getType() == XmlEventType.endTag) {
@@ -1840,7 +1840,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPDNS : " + el.getText());
-											profileEntry.setServerPath(el.getText());
+											profileEntry.setStaticIpDns(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_DNS
 											&& el.getType() == XmlEventType.endTag) {
@@ -1868,7 +1868,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "SSID : " + el.getText());
-											profileEntry.setShortName(el.getText());
+											profileEntry.setSsid(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.SSID
 											&& el.getType() == XmlEventType.endTag) {
@@ -2554,7 +2554,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Username : " + el.getText());
-												profileEntry.setProxyHost(el.getText());
+												profileEntry.setCredentialUsername(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.USERNAME
 												&& el.getType() == XmlEventType.endTag) {
@@ -2584,7 +2584,7 @@ public final class ConfigParser {
 										}
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
-												profileEntry.setProxyUser(el.getText());
+												profileEntry.setCredentialPassword(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.PASSWORD
 												&& el.getType() == XmlEventType.endTag) {
@@ -2615,7 +2615,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Domain : " + el.getText());
-												profileEntry.setProxyPassword(el.getText());
+												profileEntry.setCredentialDomain(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.DOMAIN
 												&& el.getType() == XmlEventType.endTag) {
@@ -2646,7 +2646,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Blob : ***");
-												profileEntry.setProxyPort(el.getText());
+												profileEntry.setCertificateBlob(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.CERTIFICATE_BLOB
 												&& el.getType() == XmlEventType.endTag) {
@@ -2678,7 +2678,7 @@ public final class ConfigParser {
 											if (profileEntry != null) {
 												logger.logInfo("CFG",
 														"Profile.Credentials.CertificatePrincipName : " + el.getText());
-												profileEntry.setProxyScheme(el.getText());
+												profileEntry.setCertificatePrincipalName(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.CERTIFICATE_PRINCIPAL_NAME
 												&& el.getType() == XmlEventType.endTag) {
@@ -2709,7 +2709,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.SmartCardPin : ***");
-												profileEntry.setProxyRealm(el.getText());
+												profileEntry.setSmartCardPin(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.SMART_CARD_PIN
 												&& el.getType() == XmlEventType.endTag) {

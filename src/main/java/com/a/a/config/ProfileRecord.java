@@ -1,8 +1,8 @@
 package com.a.a.config;
 
 /**
- * Server settings plus optional proxy settings. The proxy values live in a StoreMetadata object
- * that the first proxy setter creates.
+ * Static IP settings plus optional credentials. The credential values live in a StoreMetadata
+ * object that the first credential setter creates.
  */
 public final class ProfileRecord extends StoreConfig {
 
@@ -13,28 +13,28 @@ public final class ProfileRecord extends StoreConfig {
         super(i);
     }
 
-    public final synchronized String getServer() {
-        return this.server;
+    public final synchronized String getStaticIpAddress() {
+        return this.staticIpAddress;
     }
 
-    public final synchronized String getUsername() {
-        return this.username;
+    public final synchronized String getStaticIpSubnet() {
+        return this.staticIpSubnet;
     }
 
-    public final synchronized String getPassphrase() {
-        return this.passphrase;
+    public final synchronized String getStaticIpGateway() {
+        return this.staticIpGateway;
     }
 
-    public final synchronized String getServerPath() {
-        return this.serverPath;
+    public final synchronized String getStaticIpDns() {
+        return this.staticIpDns;
     }
 
     /**
-     * The proxy getters map host, user, password, port, scheme and realm to alias, label, caption,
-     * tag, comment and extra. Each returns null while metadata is null, and reading never creates
-     * it.
+     * The credential getters map username, password, domain, certificate blob, certificate principal
+     * name and smart card PIN to alias, label, caption, tag, comment and extra. Each returns null
+     * while metadata is null, and reading never creates it.
      */
-    public final synchronized String getProxyHost() {
+    public final synchronized String getCredentialUsername() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.alias;
@@ -42,7 +42,7 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    public final synchronized String getProxyUser() {
+    public final synchronized String getCredentialPassword() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.label;
@@ -50,7 +50,7 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    public final synchronized String getProxyPassword() {
+    public final synchronized String getCredentialDomain() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.caption;
@@ -58,10 +58,7 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    /**
-     * The port is kept as a string and is never parsed here.
-     */
-    public final synchronized String getProxyPort() {
+    public final synchronized String getCertificateBlob() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.tag;
@@ -69,7 +66,7 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    public final synchronized String getProxyScheme() {
+    public final synchronized String getCertificatePrincipalName() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.comment;
@@ -77,7 +74,7 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    public final synchronized String getProxyRealm() {
+    public final synchronized String getSmartCardPin() {
         String string = null;
         if (this.metadata != null) {
             string = this.metadata.extra;
@@ -85,62 +82,62 @@ public final class ProfileRecord extends StoreConfig {
         return string;
     }
 
-    public final synchronized void setServer(String s) {
-        this.server = s;
+    public final synchronized void setStaticIpAddress(String s) {
+        this.staticIpAddress = s;
     }
 
-    public final synchronized void setUsername(String s) {
-        this.username = s;
+    public final synchronized void setStaticIpSubnet(String s) {
+        this.staticIpSubnet = s;
     }
 
-    public final synchronized void setPassphrase(String s) {
-        this.passphrase = s;
+    public final synchronized void setStaticIpGateway(String s) {
+        this.staticIpGateway = s;
     }
 
-    public final synchronized void setServerPath(String s) {
-        this.serverPath = s;
+    public final synchronized void setStaticIpDns(String s) {
+        this.staticIpDns = s;
     }
 
     /**
-     * Any proxy setter, even one given null, creates the metadata. So a profile loaded with the
-     * proxy flag set keeps metadata even if every proxy field was empty.
+     * Any credential setter, even one given null, creates the metadata. So a profile loaded with the
+     * credentials flag set keeps metadata even if every credential field was empty.
      */
-    public final synchronized void setProxyHost(String s) {
+    public final synchronized void setCredentialUsername(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }
         this.metadata.alias = s;
     }
 
-    public final synchronized void setProxyUser(String s) {
+    public final synchronized void setCredentialPassword(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }
         this.metadata.label = s;
     }
 
-    public final synchronized void setProxyPassword(String s) {
+    public final synchronized void setCredentialDomain(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }
         this.metadata.caption = s;
     }
 
-    public final synchronized void setProxyPort(String s) {
+    public final synchronized void setCertificateBlob(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }
         this.metadata.tag = s;
     }
 
-    public final synchronized void setProxyScheme(String s) {
+    public final synchronized void setCertificatePrincipalName(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }
         this.metadata.comment = s;
     }
 
-    public final synchronized void setProxyRealm(String s) {
+    public final synchronized void setSmartCardPin(String s) {
         if (this.metadata == null) {
             this.metadata = new StoreMetadata(this);
         }

@@ -68,27 +68,27 @@ final class ProfileSerializer implements Persistable {
                 if ("".compareTo(strData) == 0) {
                     strData = null;
                 }
-                profile.setServer(strData);
+                profile.setStaticIpAddress(strData);
                 strData = dr.readUtf();
                 if ("".compareTo(strData) == 0) {
                     strData = null;
                 }
-                profile.setUsername(strData);
+                profile.setStaticIpSubnet(strData);
                 strData = dr.readUtf();
                 if ("".compareTo(strData) == 0) {
                     strData = null;
                 }
-                profile.setPassphrase(strData);
+                profile.setStaticIpGateway(strData);
                 strData = dr.readUtf();
                 if ("".compareTo(strData) == 0) {
                     strData = null;
                 }
-                profile.setServerPath(strData);
+                profile.setStaticIpDns(strData);
                 strData = dr.readUtf();
                 if ("".compareTo(strData) == 0) {
                     strData = null;
                 }
-                profile.setShortName(strData);
+                profile.setSsid(strData);
                 profile.setCharset(dr.readInt());
                 profile.setSortOrder(dr.readInt());
                 profile.setCachePolicy(dr.readInt());
@@ -127,39 +127,39 @@ final class ProfileSerializer implements Persistable {
                 }
                 profile.setRemoteId(strData);
                 // Present only when the writer found metadata. When the flag is false, metadata is
-                // not created and the proxy getters return null.
+                // not created and the credential getters return null.
                 boolean storeMetaData = dr.readBoolean();
                 if (storeMetaData) {
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyHost(strData);
+                    profile.setCredentialUsername(strData);
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyUser(strData);
+                    profile.setCredentialPassword(strData);
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyPassword(strData);
+                    profile.setCredentialDomain(strData);
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyPort(strData);
+                    profile.setCertificateBlob(strData);
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyScheme(strData);
+                    profile.setCertificatePrincipalName(strData);
                     strData = dr.readUtf();
                     if ("".compareTo(strData) == 0) {
                         strData = null;
                     }
-                    profile.setProxyRealm(strData);
+                    profile.setSmartCardPin(strData);
                 }
                 // The trailing author field is only present when the stored version matches.
                 String s = "";
@@ -206,27 +206,27 @@ final class ProfileSerializer implements Persistable {
             dw.writeInt(p.getMaxSize());
             dw.writeInt(p.getUsedSize());
             dw.writeInt(p.getEncoding().index);
-            strData = p.getServer();
+            strData = p.getStaticIpAddress();
             if (strData == null) {
                 strData = "";
             }
             dw.writeString(strData);
-            strData = p.getUsername();
+            strData = p.getStaticIpSubnet();
             if (strData == null) {
                 strData = "";
             }
             dw.writeString(strData);
-            strData = p.getPassphrase();
+            strData = p.getStaticIpGateway();
             if (strData == null) {
                 strData = "";
             }
             dw.writeString(strData);
-            strData = p.getServerPath();
+            strData = p.getStaticIpDns();
             if (strData == null) {
                 strData = "";
             }
             dw.writeString(strData);
-            strData = p.getShortName();
+            strData = p.getSsid();
             if (strData == null) {
                 strData = "";
             }
@@ -268,7 +268,7 @@ final class ProfileSerializer implements Persistable {
                 strData = "";
             }
             dw.writeString(strData);
-            // This flag tells readFrom whether the six proxy strings follow. It must match
+            // This flag tells readFrom whether the six credential strings follow. It must match
             // exactly, or every later field shifts.
             boolean storeMetaData = false;
             if (p.getMetadata() != null) {
@@ -276,32 +276,32 @@ final class ProfileSerializer implements Persistable {
             }
             dw.writeBoolean(storeMetaData);
             if (storeMetaData) {
-                strData = p.getProxyHost();
+                strData = p.getCredentialUsername();
                 if (strData == null) {
                     strData = "";
                 }
                 dw.writeString(strData);
-                strData = p.getProxyUser();
+                strData = p.getCredentialPassword();
                 if (strData == null) {
                     strData = "";
                 }
                 dw.writeString(strData);
-                strData = p.getProxyPassword();
+                strData = p.getCredentialDomain();
                 if (strData == null) {
                     strData = "";
                 }
                 dw.writeString(strData);
-                strData = p.getProxyPort();
+                strData = p.getCertificateBlob();
                 if (strData == null) {
                     strData = "";
                 }
                 dw.writeString(strData);
-                strData = p.getProxyScheme();
+                strData = p.getCertificatePrincipalName();
                 if (strData == null) {
                     strData = "";
                 }
                 dw.writeString(strData);
-                strData = p.getProxyRealm();
+                strData = p.getSmartCardPin();
                 if (strData == null) {
                     strData = "";
                 }

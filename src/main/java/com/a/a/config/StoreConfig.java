@@ -44,11 +44,11 @@ public abstract class StoreConfig {
         this.maxSize = 7;
         this.usedSize = 0;
         this.encoding = IpMode.DHCP;
-        this.server = null;
-        this.username = null;
-        this.passphrase = null;
-        this.shortName = null;
-        this.serverPath = null;
+        this.staticIpAddress = null;
+        this.staticIpSubnet = null;
+        this.staticIpGateway = null;
+        this.ssid = null;
+        this.staticIpDns = null;
         this.subtitle = null;
         this.charset = SecurityType.OPEN;
         this.sortOrder = SortOrder.NONE;
@@ -88,11 +88,11 @@ public abstract class StoreConfig {
     protected int maxSize;
     protected int usedSize;
     protected IpMode encoding;
-    protected String server;
-    protected String username;
-    protected String passphrase;
-    protected String shortName;
-    protected String serverPath;
+    protected String staticIpAddress;
+    protected String staticIpSubnet;
+    protected String staticIpGateway;
+    protected String ssid;
+    protected String staticIpDns;
     protected String subtitle;
     protected SecurityType charset;
     protected SortOrder sortOrder;
@@ -215,13 +215,13 @@ public abstract class StoreConfig {
         }
     }
 
-    public final synchronized void setShortName(String shortName) {
+    public final synchronized void setSsid(String ssid) {
         // Keeps at most the first 32 chars, so a 40-char name is stored as its first 32. Null is
         // stored as null.
-        if (shortName != null && shortName.length() > 32) {
-            this.shortName = shortName.substring(0, 32);
+        if (ssid != null && ssid.length() > 32) {
+            this.ssid = ssid.substring(0, 32);
         } else {
-            this.shortName = shortName;
+            this.ssid = ssid;
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class StoreConfig {
     }
 
     public final synchronized void setSubtitle(String subtitle) {
-        // Same 32-char cap as setShortName; null passes through unchanged.
+        // Same 32-char cap as setSsid; null passes through unchanged.
         if (subtitle != null && subtitle.length() > 32) {
             this.subtitle = subtitle.substring(0, 32);
         } else {
@@ -563,8 +563,8 @@ public abstract class StoreConfig {
         }
     }
 
-    public final synchronized String getShortName() {
-        return this.shortName;
+    public final synchronized String getSsid() {
+        return this.ssid;
     }
 
     /**

@@ -75,7 +75,7 @@ public class ConfigUpdaterTest {
         assertTrue(script.getSource().contains("<FUNCTION name=\"_Disconnect\">"));
         ProfileRecord profile = (ProfileRecord) config.getProfileStore().getProfile(1);
         assertEquals("Demo Hotspot", profile.getTitle());
-        assertEquals("DemoWiFi", profile.getShortName());
+        assertEquals("DemoWiFi", profile.getSsid());
         ProfileStore list = (ProfileStore) config.getNetworkListStore().findEntry(1);
         ProfileEntry network = (ProfileEntry) list.copyProfiles().get(1);
         assertEquals("DemoWiFi", network.getLabel());
