@@ -2774,7 +2774,7 @@ public final class ConfigParser {
 		// whole list is deferred to the end of the section. If the same id is added again first,
 		// the old list is replaced at the new list's end tag and the deferred removal is dropped.
 		XmlToken el = tagElem;
-		ProfileStore networkList = null;
+		NetworkList networkList = null;
 		ProfileEntry networkEntry = null;
 		String tagAction = null;
 		// storeId is the id of the NetworkList currently open. Network elements under Remove use
@@ -2873,7 +2873,7 @@ public final class ConfigParser {
 										throw new ConfigException(
 												"Invalid NetworkList tag");
 									}
-									networkList = new ProfileStore(storeId, netListVer, netListProto, netListProfileId);
+									networkList = new NetworkList(storeId, netListVer, netListProto, netListProfileId);
 									// A self-closing added list is stored at once. It does not go
 									// through the RemoveAll and deferred-removal handling done at
 									// the end tag below.
@@ -2969,11 +2969,11 @@ public final class ConfigParser {
 									throw new ConfigException(
 											"Invalid Network tag");
 								} else {
-									ProfileStore listRef = null;
+									NetworkList listRef = null;
 									try {
 										// A list that is not in the store is ignored: findEntry's
 										// ConfigException is swallowed and nothing is removed.
-										listRef = (ProfileStore) cho.getNetworkListStore().findEntry(storeId);
+										listRef = (NetworkList) cho.getNetworkListStore().findEntry(storeId);
 									} catch (ConfigException ce) {
 										// Ignore
 									}

@@ -284,7 +284,7 @@ public abstract class ConfigRecord
     }
 
     /**
-     * Compares against IpMode.index rather than a type field, and ProfileStore writes that same
+     * Compares against IpMode.index rather than a type field, and NetworkList writes that same
      * index. Unknown values give DHCP.
      */
     public final synchronized void setFlow( int flow )

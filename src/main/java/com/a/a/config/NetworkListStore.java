@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Keeps network entries in insertion order and persists them in the engine's data directory under
- * the name "networks". Every stored element is cast to ProfileStore.
+ * the name "networks". Every stored element is cast to NetworkList.
  */
 public final class NetworkListStore {
     private final String storeName = "networks";
@@ -43,7 +43,7 @@ public final class NetworkListStore {
         }
         int n = this.entries.size();
         for (int idx = 0; idx < n; ) {
-            ProfileStore entry = (ProfileStore) this.entries.elementAt(idx);
+            NetworkList entry = (NetworkList) this.entries.elementAt(idx);
             if (entry.getId() == i) {
                 return entry;
             }
@@ -67,9 +67,9 @@ public final class NetworkListStore {
         if (this.entries != null) {
             int n = this.entries.size();
             for (int idx = 0; idx < n; ) {
-                ProfileStore e = (ProfileStore) this.entries.elementAt(idx);
+                NetworkList e = (NetworkList) this.entries.elementAt(idx);
                 if (e.getId() == i) {
-                    if (e.getPriority() <= ((ProfileStore) o).getPriority()) {
+                    if (e.getPriority() <= ((NetworkList) o).getPriority()) {
                         this.entries.setElementAt(o, idx);
                     }
                     return;
@@ -96,7 +96,7 @@ public final class NetworkListStore {
         if (this.entries != null) {
             int n = this.entries.size();
             for (int idx = 0; idx < n; ) {
-                ProfileStore e = (ProfileStore) this.entries.elementAt(idx);
+                NetworkList e = (NetworkList) this.entries.elementAt(idx);
                 if (e.getId() == i) {
                     this.entries.removeElementAt(idx);
                     return true;

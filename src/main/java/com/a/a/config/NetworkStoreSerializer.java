@@ -45,7 +45,7 @@ final class NetworkStoreSerializer implements Persistable {
                 int p = dr.readInt();
                 int t = dr.readInt();
                 int m = dr.readInt();
-                ProfileStore e = new ProfileStore(id, p, t, m);
+                NetworkList e = new NetworkList(id, p, t, m);
                 e.readFrom(dr);
                 this.owner.entries.addElement(e);
             } else {
@@ -59,7 +59,7 @@ final class NetworkStoreSerializer implements Persistable {
         int n = this.owner.entries.size();
         dw.writeInt(n);
         for (int i = 0; i < n; i++) {
-            ProfileStore e = (ProfileStore) this.owner.entries.elementAt(i);
+            NetworkList e = (NetworkList) this.owner.entries.elementAt(i);
             dw.writeInt(e.getId());
             dw.writeInt(e.getPriority());
             dw.writeInt(e.getType());

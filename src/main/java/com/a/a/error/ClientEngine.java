@@ -10,7 +10,7 @@ import com.a.a.config.ConfigUpdater;
 import com.a.a.config.CredentialEntry;
 import com.a.a.config.ElementNotFoundException;
 import com.a.a.config.ProfileEntry;
-import com.a.a.config.ProfileStore;
+import com.a.a.config.NetworkList;
 import com.a.a.config.ScriptEntry;
 import com.a.a.config2.EventReporter;
 import com.a.a.config2.NurException;
@@ -717,7 +717,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         }
         Enumeration groups = config.getNetworkListStore().getEntries().elements();
         while (groups.hasMoreElements()) {
-            ProfileStore group = (ProfileStore) groups.nextElement();
+            NetworkList group = (NetworkList) groups.nextElement();
             Enumeration profiles = group.copyProfiles().elements();
             while (profiles.hasMoreElements()) {
                 ProfileEntry profile = (ProfileEntry) profiles.nextElement();

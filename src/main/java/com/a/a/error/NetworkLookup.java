@@ -3,7 +3,7 @@ package com.a.a.error;
 import com.a.a.config.ConfigUpdater;
 import com.a.a.config.ElementNotFoundException;
 import com.a.a.config.ProfileEntry;
-import com.a.a.config.ProfileStore;
+import com.a.a.config.NetworkList;
 import com.a.a.config.ScriptEntry;
 import com.sdk.logging.WildcardMatcher;
 
@@ -23,7 +23,7 @@ public final class NetworkLookup {
             ClientEngine instance = ClientEngine.getInstance();
             Enumeration elements = instance.getConfig().getNetworkListStore().getEntries().elements();
             while (elements.hasMoreElements()) {
-                Enumeration elements2 = ((ProfileStore) elements.nextElement()).copyProfiles().elements();
+                Enumeration elements2 = ((NetworkList) elements.nextElement()).copyProfiles().elements();
                 while (elements2.hasMoreElements()) {
                     ProfileEntry profileEntry = (ProfileEntry) elements2.nextElement();
                     if (WildcardMatcher.matches(name, profileEntry.getLabel())) {

@@ -76,7 +76,7 @@ public class ConfigUpdaterTest {
         ProfileRecord profile = (ProfileRecord) config.getProfileStore().getProfile(1);
         assertEquals("Demo Hotspot", profile.getTitle());
         assertEquals("DemoWiFi", profile.getSsid());
-        ProfileStore list = (ProfileStore) config.getNetworkListStore().findEntry(1);
+        NetworkList list = (NetworkList) config.getNetworkListStore().findEntry(1);
         ProfileEntry network = (ProfileEntry) list.copyProfiles().get(1);
         assertEquals("DemoWiFi", network.getLabel());
         assertEquals(1, network.getTimeout());

@@ -10,12 +10,12 @@ import java.util.Hashtable;
 /**
  * Holds profiles keyed by their Integer code. readFrom and writeTo share one fixed field order.
  */
-public final class ProfileStore extends PrioritizedEntry
+public final class NetworkList extends PrioritizedEntry
 {
     private final FileLogger logger;
     protected Hashtable profiles;
 
-    public ProfileStore( int id, int priority, int type, int profileId )
+    public NetworkList( int id, int priority, int type, int profileId )
     {
         super( id, priority, type, profileId );
         this.logger = FileLogger.getInstance();
