@@ -1364,7 +1364,7 @@ public final class ConfigParser {
 								throw new ConfigException("Missing or Invalid Profile Id");
 							}
 							enterTag(el, false);
-							ProfileStore2 profileStore = cho.getProfileStore();
+							ProfileRecordStore profileStore = cho.getProfileStore();
 
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction) {
 								if (profileEntry != null) {

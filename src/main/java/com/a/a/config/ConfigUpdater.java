@@ -29,7 +29,7 @@ public final class ConfigUpdater {
     private final FunctionStore functionStore;
     private final CredentialStore credentialStore;
     private final ScriptStore scriptStore;
-    private final ProfileStore2 profileStore;
+    private final ProfileRecordStore profileStore;
     private final NetworkListStore networkListStore;
     private final CapsStore capsStore;
     private final ConfigSettings settings;
@@ -48,7 +48,7 @@ public final class ConfigUpdater {
         this.functionStore = new FunctionStore();
         this.credentialStore = new CredentialStore();
         this.scriptStore = new ScriptStore();
-        this.profileStore = new ProfileStore2();
+        this.profileStore = new ProfileRecordStore();
         this.networkListStore = new NetworkListStore();
         this.capsStore = new CapsStore();
         this.settings = new ConfigSettings();
@@ -85,7 +85,7 @@ public final class ConfigUpdater {
         return this.scriptStore;
     }
 
-    public ProfileStore2 getProfileStore() {
+    public ProfileRecordStore getProfileStore() {
         return this.profileStore;
     }
 

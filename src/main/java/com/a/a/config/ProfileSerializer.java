@@ -11,11 +11,11 @@ import java.util.Enumeration;
  * without the other shifts every later field and misreads the rest of the stream.
  */
 final class ProfileSerializer implements Persistable {
-    final ProfileStore2 owner;
+    final ProfileRecordStore owner;
     private long version;
     private boolean dirty;
 
-    public ProfileSerializer(ProfileStore2 g) {
+    public ProfileSerializer(ProfileRecordStore g) {
         this.owner = g;
         // Format version 2, compared against in setVersion.
         this.version = 2;

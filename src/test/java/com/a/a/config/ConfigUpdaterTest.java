@@ -152,7 +152,7 @@ public class ConfigUpdaterTest {
 
     @Test
     public void profileKeepsReadOnlyAndAuthorThroughSavesAfterAnOldFormatLoad() throws Exception {
-        ProfileStore2 store = new ProfileStore2();
+        ProfileRecordStore store = new ProfileRecordStore();
         ProfileRecord profile = new ProfileRecord(5);
         profile.setReadOnly(true);
         store.putProfile(5, profile);

@@ -11,14 +11,14 @@ import java.util.Hashtable;
 /**
  * Profiles are kept in a Hashtable keyed by int id and persisted under the name "profiles".
  */
-public final class ProfileStore2 {
+public final class ProfileRecordStore {
     private final String storeName = "profiles";
     protected Hashtable profiles;
     private ProfileSerializer serializer;
     private final FileLogger eventLog = FileLogger.getInstance();
     private DataStore store;
 
-    public ProfileStore2() throws IOException {
+    public ProfileRecordStore() throws IOException {
         this.profiles = new Hashtable();
         this.serializer = new ProfileSerializer(this);
         String dir = ClientEngine.getInstance().getDataDirectory();
