@@ -1028,7 +1028,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (credEntry != null) {
 												logger.logInfo("CFG", "Prefix : " + el.getText());
-												credEntry.setLabel(el.getText());
+												credEntry.setPrefix(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.PREFIX_ELEM
 												&& el.getType() == XmlEventType.endTag) {
@@ -1059,7 +1059,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (credEntry != null) {
 												logger.logInfo("CFG", "Realm : " + el.getText());
-												credEntry.setHint(el.getText());
+												credEntry.setRealm(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.REALM_ELEM
 												&& el.getType() == XmlEventType.endTag) {

@@ -8,8 +8,8 @@ public final class CredentialEntry
     final CredentialStore owner;
     private String key;
     private String value;
-    private String label;
-    private String hint;
+    private String prefix;
+    private String realm;
     private String extra;
     private String info;
 
@@ -20,8 +20,8 @@ public final class CredentialEntry
         this.info = null;
         this.key = key;
         this.value = null;
-        this.label = null;
-        this.hint = null;
+        this.prefix = null;
+        this.realm = null;
     }
 
     public synchronized String getKey()
@@ -54,50 +54,50 @@ public final class CredentialEntry
     }
 
     /**
-     * A label is capped at 64 characters.
+     * A prefix is capped at 64 characters.
      */
-    public synchronized void setLabel( String label )
+    public synchronized void setPrefix( String prefix )
     {
-        if ( label == null )
+        if ( prefix == null )
         {
-            this.label = null;
+            this.prefix = null;
         }
-        else if ( label.length() > 64 )
+        else if ( prefix.length() > 64 )
         {
-            this.label = label.substring( 0, 64 );
+            this.prefix = prefix.substring( 0, 64 );
         }
         else
         {
-            this.label = label;
+            this.prefix = prefix;
         }
     }
 
-    public synchronized String getLabel()
+    public synchronized String getPrefix()
     {
-        return this.label;
+        return this.prefix;
     }
 
     /**
-     * A hint is capped at 64 characters, the same limit as a label.
+     * A realm is capped at 64 characters, the same limit as a prefix.
      */
-    public synchronized void setHint( String hint )
+    public synchronized void setRealm( String realm )
     {
-        if ( hint == null )
+        if ( realm == null )
         {
-            this.hint = null;
+            this.realm = null;
         }
-        else if ( hint.length() > 64 )
+        else if ( realm.length() > 64 )
         {
-            this.hint = hint.substring( 0, 64 );
+            this.realm = realm.substring( 0, 64 );
         }
         else
         {
-            this.hint = hint;
+            this.realm = realm;
         }
     }
 
-    public synchronized String getHint()
+    public synchronized String getRealm()
     {
-        return this.hint;
+        return this.realm;
     }
 }

@@ -43,27 +43,27 @@ final class CredentialSerializer implements Persistable
     {
         this.owner.entries.clear();
 
-        // The layout is an entry count, then for each entry its key, label, hint and value.
+        // The layout is an entry count, then for each entry its key, prefix, realm and value.
         for ( int count = dataReader.readInt(); count-- > 0; )
         {
             String key = CredentialStore.decodeKey( dataReader.readUtf() );
             CredentialEntry entry = new CredentialEntry( this.owner, key );
-            String label = dataReader.readUtf();
+            String prefix = dataReader.readUtf();
 
             // An empty string reads back as null, so null and "" cannot be told apart after a
             // round trip.
-            if ( "".compareTo( label ) == 0 )
+            if ( "".compareTo( prefix ) == 0 )
             {
-                label = null;
+                prefix = null;
             }
-            entry.setLabel( label );
+            entry.setPrefix( prefix );
 
-            String hint = dataReader.readUtf();
-            if ( "".compareTo( hint ) == 0 )
+            String realm = dataReader.readUtf();
+            if ( "".compareTo( realm ) == 0 )
             {
-                hint = null;
+                realm = null;
             }
-            entry.setHint( hint );
+            entry.setRealm( realm );
 
             String value = dataReader.readUtf();
             if ( "".compareTo( value ) == 0 )
@@ -120,23 +120,23 @@ final class CredentialSerializer implements Persistable
 
             dataWriter.writeString( entryKey );
 
-            String label = entry.getLabel();
+            String prefix = entry.getPrefix();
 
-            if ( label == null )
+            if ( prefix == null )
             {
-                label = "";
+                prefix = "";
             }
 
-            dataWriter.writeString( label );
+            dataWriter.writeString( prefix );
 
-            String hint = entry.getHint();
+            String realm = entry.getRealm();
 
-            if ( hint == null )
+            if ( realm == null )
             {
-                hint = "";
+                realm = "";
             }
 
-            dataWriter.writeString( hint );
+            dataWriter.writeString( realm );
 
             String value = entry.getValue();
 

@@ -868,7 +868,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
             return true;
         }
-        String prefix = entry.getLabel();
+        String prefix = entry.getPrefix();
         if (prefix != null && prefix.length() > 1) {
             request.arg1 = prefix;
             logger.logInfo("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.arg1);

@@ -68,8 +68,8 @@ public class ConfigUpdaterTest {
         assertEquals("https://phonehome.example/reg",
                 ((FunctionEntry) config.getFunctionStore().getEntry("/client/phone-home-reg/url/")).getValue());
         CredentialEntry basic = (CredentialEntry) config.getCredentialStore().getEntry("basic");
-        assertEquals("ab", basic.getLabel());
-        assertEquals("example.net", basic.getHint());
+        assertEquals("ab", basic.getPrefix());
+        assertEquals("example.net", basic.getRealm());
         ScriptEntry script = (ScriptEntry) config.getScriptStore().getScript(1);
         assertEquals("demo", script.getName());
         assertTrue(script.getSource().contains("<FUNCTION name=\"_Disconnect\">"));
@@ -147,7 +147,7 @@ public class ConfigUpdaterTest {
         config.save();
         ConfigUpdater next = new ConfigUpdater();
         next.load();
-        assertEquals("cd", ((CredentialEntry) next.getCredentialStore().getEntry("Corp_WiFi.eu-1")).getLabel());
+        assertEquals("cd", ((CredentialEntry) next.getCredentialStore().getEntry("Corp_WiFi.eu-1")).getPrefix());
     }
 
     @Test
