@@ -13,14 +13,14 @@ import java.util.Hashtable;
 public final class CapsStore {
     private final String storeName;
     Hashtable cache;
-    private int generation;
+    private int version;
     private CapsSerializer serializer;
     private DataStore store;
 
     public CapsStore() throws IOException {
         this.storeName = "caps";
         this.cache = new Hashtable();
-        this.generation = -1;
+        this.version = -1;
         this.serializer = new CapsSerializer(this);
         String dir = ClientEngine.getInstance().getDataDirectory();
         try {
@@ -38,8 +38,8 @@ public final class CapsStore {
         return this.cache != null ? (Hashtable) this.cache.clone() : null;
     }
 
-    public final void setGeneration(int generation) {
-        this.generation = generation;
+    public final void setVersion(int version) {
+        this.version = version;
     }
 
     /**

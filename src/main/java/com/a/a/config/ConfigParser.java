@@ -44,7 +44,7 @@ public final class ConfigParser {
 	/**
 	 * Client engine that provides access to various setting/information.
 	 */
-	private final ClientEngine features = ClientEngine.getInstance();
+	private final ClientEngine engine = ClientEngine.getInstance();
 
 	/**
 	 * Stack that keeps track of current context during parsing.
@@ -86,7 +86,7 @@ public final class ConfigParser {
 	@SneakyThrows
 	private void processCapabilities(XmlToken tagElem) {
 		// Handles a document whose root is Capabilities. The root needs a non-negative ver, which
-		// becomes the generation of the caps store. Each Capability with a name and ver is
+		// becomes the version of the caps store. Each Capability with a name and ver is
 		// recorded as name to version. Runs until end of document.
 		XmlToken el = tagElem;
 
@@ -135,7 +135,7 @@ public final class ConfigParser {
 							throw ce;
 						}
 						if (caps != null) {
-							caps.setGeneration(ver);
+							caps.setVersion(ver);
 						}
 						enterTag(el, false);
 					} else if (el.getType() == XmlEventType.endTag) {
@@ -3162,7 +3162,7 @@ public final class ConfigParser {
 							}
 							enterTag(el, false);
 							// The full attribute dump is logged only when hasPendingUer() is true.
-							if (features.isDebugLogging() == true) {
+							if (engine.isDebugLogging() == true) {
 								if (networkEntry == null) {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type);
