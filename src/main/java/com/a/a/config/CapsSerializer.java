@@ -36,19 +36,17 @@ final class CapsSerializer implements Persistable {
         // Clearing first makes a load replace the map instead of merging into it.
         this.owner.cache.clear();
         int count = in.readInt();
-        int count2 = count;
         while (true) {
-            int n;
-            n = count2 - 1;
+            int n = count - 1;
             // The count is tested before it is decremented, so a count of 3 reads three pairs and
             // a count of 0 or below reads none.
-            if (count2 <= 0) {
+            if (count <= 0) {
                 break;
             }
             String key = in.readUtf();
             int value = in.readInt();
             this.owner.cache.put(key, value);
-            count2 = n;
+            count = n;
         }
     }
 
