@@ -3003,7 +3003,7 @@ public final class ConfigParser {
 										try {
 											int rank = Integer.parseInt(attrVal);
 											if (networkEntry != null) {
-												networkEntry.setLevel(rank);
+												networkEntry.setRank(rank);
 											}
 										} catch (NumberFormatException nfe) {
 											// Ignore
@@ -3015,7 +3015,7 @@ public final class ConfigParser {
 											try {
 												int scrId = Integer.parseInt(attrVal);
 												if (networkEntry != null) {
-													networkEntry.setTimeout(scrId);
+													networkEntry.setScriptId(scrId);
 												}
 											} catch (NumberFormatException nfe) {
 												throw new InvalidNetworkAttributeException();
@@ -3044,7 +3044,7 @@ public final class ConfigParser {
 														try {
 															int keyIndex = Integer.parseInt(attrVal);
 															if (networkEntry != null) {
-																networkEntry.setRetries(keyIndex);
+																networkEntry.setKeyIndex(keyIndex);
 															}
 														} catch (NumberFormatException nfe) {
 															// Ignore
@@ -3170,11 +3170,11 @@ public final class ConfigParser {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type
 											+ "; SSID = " + networkEntry.getLabel()
-											+ "; rank = " + networkEntry.getLevel()
-											+ "; scriptId = " + networkEntry.getTimeout()
+											+ "; rank = " + networkEntry.getRank()
+											+ "; scriptId = " + networkEntry.getScriptId()
 											+ "; security = " + networkEntry.getPrimaryType().code
 											+ "; keyValue = ***"
-											+ "; keyIndex = " + networkEntry.getRetries()
+											+ "; keyIndex = " + networkEntry.getKeyIndex()
 											+ "; keySize  = " + networkEntry.getDuplex().type
 											+ "; keyType\t = " + networkEntry.getSpeed().type
 											+ "; assocType = " + networkEntry.getSecondaryType().code

@@ -13,11 +13,11 @@ public abstract class ConfigRecord
     protected int code;
     protected final int kind;
     protected String label;
-    protected int level;
-    protected int timeout;
+    protected int rank;
+    protected int scriptId;
     protected SecurityType primaryType;
     protected SecurityType secondaryType;
-    protected int retries;
+    protected int keyIndex;
     protected String alias;
     protected Duplex duplex;
     protected Speed speed;
@@ -28,7 +28,7 @@ public abstract class ConfigRecord
     protected Phase phase;
 
     /**
-     * Defaults are no label or alias, zero level, timeout and retries, and a count of 1. Each enum
+     * Defaults are no label or alias, zero rank, scriptId and keyIndex, and a count of 1. Each enum
      * starts at its setter's fallback, except speed, which starts at AUTO.
      */
     public ConfigRecord( int code, int kind )
@@ -36,11 +36,11 @@ public abstract class ConfigRecord
         this.code = code;
         this.kind = kind;
         this.label = null;
-        this.level = 0;
-        this.timeout = 0;
+        this.rank = 0;
+        this.scriptId = 0;
         this.primaryType = SecurityType.OPEN;
         this.secondaryType = SecurityType.OPEN;
-        this.retries = 0;
+        this.keyIndex = 0;
         this.alias = null;
         this.duplex = Duplex.AUTO;
         this.speed = Speed.AUTO;
@@ -56,9 +56,9 @@ public abstract class ConfigRecord
         return this.code;
     }
 
-    public final synchronized void setLevel( int level )
+    public final synchronized void setRank( int rank )
     {
-        this.level = level;
+        this.rank = rank;
     }
 
     /**
@@ -85,9 +85,9 @@ public abstract class ConfigRecord
         return this.kind;
     }
 
-    public final synchronized void setTimeout( int timeout )
+    public final synchronized void setScriptId( int scriptId )
     {
-        this.timeout = timeout;
+        this.scriptId = scriptId;
     }
 
     public final synchronized void setAlias( String alias )
@@ -136,9 +136,9 @@ public abstract class ConfigRecord
         }
     }
 
-    public final synchronized int getLevel()
+    public final synchronized int getRank()
     {
-        return this.level;
+        return this.rank;
     }
 
     /**
@@ -176,14 +176,14 @@ public abstract class ConfigRecord
         }
     }
 
-    public final synchronized int getTimeout()
+    public final synchronized int getScriptId()
     {
-        return this.timeout;
+        return this.scriptId;
     }
 
-    public final synchronized void setRetries( int retries )
+    public final synchronized void setKeyIndex( int keyIndex )
     {
-        this.retries = retries;
+        this.keyIndex = keyIndex;
     }
 
     public final synchronized SecurityType getPrimaryType()
@@ -246,9 +246,9 @@ public abstract class ConfigRecord
         }
     }
 
-    public final synchronized int getRetries()
+    public final synchronized int getKeyIndex()
     {
-        return this.retries;
+        return this.keyIndex;
     }
 
     /**

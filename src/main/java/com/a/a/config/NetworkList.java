@@ -34,8 +34,8 @@ public final class NetworkList extends PrioritizedEntry
     }
 
     /**
-     * The layout for each profile is code, kind, label, level, timeout, primary and secondary
-     * type, retries, alias, duplex, speed, parity, flow, mode, count, phase.
+     * The layout for each profile is code, kind, label, rank, scriptId, primary and secondary
+     * type, keyIndex, alias, duplex, speed, parity, flow, mode, count, phase.
      */
     public void readFrom( DataReader stream )
         throws IOException
@@ -63,11 +63,11 @@ public final class NetworkList extends PrioritizedEntry
 
             int tag = stream.readInt();
 
-            profile.setLevel( tag );
+            profile.setRank( tag );
 
-            int timeout = stream.readInt();
+            int scriptId = stream.readInt();
 
-            profile.setTimeout( timeout );
+            profile.setScriptId( scriptId );
 
             // Enum codes go through the record's setters, so an unknown code becomes that setter's
             // fallback value.
@@ -79,9 +79,9 @@ public final class NetworkList extends PrioritizedEntry
 
             profile.setSecondaryType( secondaryType );
 
-            int retries = stream.readInt();
+            int keyIndex = stream.readInt();
 
-            profile.setRetries( retries );
+            profile.setKeyIndex( keyIndex );
 
             String alias = stream.readUtf();
             if ( "".compareTo( alias ) == 0 )
@@ -148,15 +148,15 @@ public final class NetworkList extends PrioritizedEntry
             }
             stream.writeString( label );
 
-            stream.writeInt( profile.getLevel() );
+            stream.writeInt( profile.getRank() );
 
-            stream.writeInt( profile.getTimeout() );
+            stream.writeInt( profile.getScriptId() );
 
             stream.writeInt( profile.getPrimaryType().code );
 
             stream.writeInt( profile.getSecondaryType().code );
 
-            stream.writeInt( profile.getRetries() );
+            stream.writeInt( profile.getKeyIndex() );
 
             String alias = profile.getAlias();
             if ( alias == null )

@@ -28,7 +28,7 @@ public final class NetworkLookup {
                     ProfileEntry profileEntry = (ProfileEntry) elements2.nextElement();
                     if (WildcardMatcher.matches(name, profileEntry.getLabel())) {
                         instance.updateAuthType(profileEntry);
-                        return profileEntry.getTimeout();
+                        return profileEntry.getScriptId();
                     }
                 }
             }

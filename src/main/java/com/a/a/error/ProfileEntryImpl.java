@@ -59,7 +59,7 @@ public final class ProfileEntryImpl implements NetworkEntry {
             return this.probeResult;
         }
         try {
-            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getScriptStore().getScript(this.network.getTimeout());
+            ScriptEntry scriptEntry = (ScriptEntry) this.configuration.getScriptStore().getScript(this.network.getScriptId());
             this.probed = true;
             if (scriptEntry != null) {
                 this.probeResult = this.probe.hasFunction(scriptEntry.getSource(), "_Probe");

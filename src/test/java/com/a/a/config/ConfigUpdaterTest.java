@@ -79,7 +79,7 @@ public class ConfigUpdaterTest {
         NetworkList list = (NetworkList) config.getNetworkListStore().findEntry(1);
         ProfileEntry network = (ProfileEntry) list.copyProfiles().get(1);
         assertEquals("DemoWiFi", network.getLabel());
-        assertEquals(1, network.getTimeout());
+        assertEquals(1, network.getScriptId());
     }
 
     @Test
