@@ -44,7 +44,7 @@ public final class ConfigParser {
 	/**
 	 * Client engine that provides access to various setting/information.
 	 */
-	private final ClientEngine features = ClientEngine.getInstance();
+	private final ClientEngine engine = ClientEngine.getInstance();
 
 	/**
 	 * Stack that keeps track of current context during parsing.
@@ -86,12 +86,12 @@ public final class ConfigParser {
 	@SneakyThrows
 	private void processCapabilities(XmlToken tagElem) {
 		// Handles a document whose root is Capabilities. The root needs a non-negative ver, which
-		// becomes the generation of the timing config. Each Capability with a name and ver is
+		// becomes the version of the caps store. Each Capability with a name and ver is
 		// recorded as name to version. Runs until end of document.
 		XmlToken el = tagElem;
 
 		// caps may be null; versions and entries are then still validated but not stored.
-		CapsStore caps = configHost.getTimingConfig();
+		CapsStore caps = configHost.getCapsStore();
 
 		logger.logInfo("CFG", "Starting processing of Capabilities ");
 		do {
@@ -135,7 +135,7 @@ public final class ConfigParser {
 							throw ce;
 						}
 						if (caps != null) {
-							caps.setGeneration(ver);
+							caps.setVersion(ver);
 						}
 						enterTag(el, false);
 					} else if (el.getType() == XmlEventType.endTag) {
@@ -178,7 +178,7 @@ public final class ConfigParser {
 								logger.logException(ce, "CFG", "Config Exception: " + ce.getMessage());
 								throw ce;
 							}
-							// name is optional. Without it, or without a timing config, the
+							// name is optional. Without it, or without a caps store, the
 							// version is checked but nothing is stored.
 							if (attrs.size() > 0) {
 								String valName
@@ -650,11 +650,11 @@ public final class ConfigParser {
 	private void processFunctions(XmlToken tagElem) {
 		// Reads Function entries until the Functions end tag. A Function is committed when it
 		// closes, or at once if self-closing. With remove="1", its name is removed from the
-		// provider config instead of being stored.
+		// function store instead of being stored.
 		XmlToken el = tagElem;
-		FunctionStore fnts = null;
+		FunctionStore functions = null;
 		ConfigUpdater cho = configHost;
-		FunctionEntry fspref = null;
+		FunctionEntry function = null;
 
 		if (el.isSelfClosing() == false) {
 			if (el.getType() == XmlEventType.startTag) {
@@ -676,17 +676,17 @@ public final class ConfigParser {
 								throw new ConfigException(msg);
 							} else {
 								Hashtable attrs = el.getAttributes();
-								String preference = null;
+								String functionId = null;
 								int visible = -1;
-								int flagB = -1;
-								int flagC = -1;
+								int changeable = -1;
+								int remove = -1;
 								String fMode = null;
 
 								if (attrs.size() > 0) {
 									String id
 											= (String) attrs.remove(ScriptKeyword.ID_ATTR);
 									if (id != null) {
-										preference = id;
+										functionId = id;
 									}
 									if (attrs.size() > 0) {
 										String mode
@@ -705,21 +705,21 @@ public final class ConfigParser {
 												}
 											}
 											if (attrs.size() > 0) {
-												String flagBStr
+												String changeableStr
 														= (String) attrs.remove(ScriptKeyword.CHANGEABLE_ATTR);
-												if (flagBStr != null) {
+												if (changeableStr != null) {
 													try {
-														flagB = Integer.parseInt(flagBStr);
+														changeable = Integer.parseInt(changeableStr);
 													} catch (NumberFormatException e) {
 														//Ignore
 													}
 												}
 												if (attrs.size() > 0) {
-													String flagCStr
+													String removeStr
 															= (String) attrs.remove(ScriptKeyword.REMOVE_ATTR);
-													if (flagCStr != null) {
+													if (removeStr != null) {
 														try {
-															flagC = Integer.parseInt(flagCStr);
+															remove = Integer.parseInt(removeStr);
 														} catch (NumberFormatException e) {
 															// Ignore
 														}
@@ -729,13 +729,13 @@ public final class ConfigParser {
 										}
 									}
 								}
-								logger.logInfo("CFG", "Function Tag :  functionId = " + preference
-										+ "; visible = " + visible + "; changeable = " + flagB
-										+ "; remove = " + flagC + "; fMode = " + fMode);
+								logger.logInfo("CFG", "Function Tag :  functionId = " + functionId
+										+ "; visible = " + visible + "; changeable = " + changeable
+										+ "; remove = " + remove + "; fMode = " + fMode);
 								// id and mode are both mandatory. The other attributes keep -1
 								// when absent or non-numeric, which leaves the entry's own
 								// defaults in place.
-								if (preference == null || fMode == null) {
+								if (functionId == null || fMode == null) {
 									MissingFunctionAttributeException mfe = new MissingFunctionAttributeException();
 									logger.logException(mfe, "CFG", "Function Exception :" + mfe.getMessage());
 									throw mfe;
@@ -743,53 +743,53 @@ public final class ConfigParser {
 
 								enterTag(el, false);
 
-								fnts = cho.getProviderConfig();
+								functions = cho.getFunctionStore();
 
-								// requireNonNull makes a missing provider config fail here with
+								// requireNonNull makes a missing function store fail here with
 								// NullPointerException, before any entry is created.
-								fspref = new FunctionEntry(Objects.requireNonNull(fnts), preference, fMode);
+								function = new FunctionEntry(Objects.requireNonNull(functions), functionId, fMode);
 								// 1 means true and any other non-negative number means false. For
 								// example visible="2" disables the function, while visible="x"
 								// leaves it as constructed.
 								if (visible >= 0) {
-									fspref.setEnabled(visible == 1 ? true : false);
+									function.setVisible(visible == 1 ? true : false);
 								}
-								if (flagB >= 0) {
-									fspref.setAutoDetect(flagB == 1 ? true : false);
+								if (changeable >= 0) {
+									function.setChangeable(changeable == 1 ? true : false);
 								}
-								if (flagC >= 0) {
-									fspref.setHasProfile(flagC == 1 ? true : false);
+								if (remove >= 0) {
+									function.setRemove(remove == 1 ? true : false);
 								}
 								// A self-closing Function has no children, so it is committed here
-								// and fspref is cleared. Otherwise it stays open for AllowMode
+								// and function is cleared. Otherwise it stays open for AllowMode
 								// children until its end tag.
 								if (el.isSelfClosing() == true) {
-									if (true == fspref.hasProfile()) {
-										cho.getProviderConfig().removeEntry(fspref.getName());
+									if (true == function.isRemove()) {
+										cho.getFunctionStore().removeEntry(function.getName());
 									} else {
-										cho.getProviderConfig().putEntry(preference, fspref);
+										cho.getFunctionStore().putEntry(functionId, function);
 									}
-									fspref = null;
+									function = null;
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							// Only a Function left open by its start tag is committed here.
-							if (fspref != null) {
-								if (true == fspref.hasProfile()) {
-									cho.getProviderConfig().removeEntry(fspref.getName());
+							if (function != null) {
+								if (true == function.isRemove()) {
+									cho.getFunctionStore().removeEntry(function.getName());
 								} else {
-									cho.getProviderConfig().putEntry(
-											fspref.getName(), fspref);
+									cho.getFunctionStore().putEntry(
+											function.getName(), function);
 								}
-								fspref = null;
+								function = null;
 							}
 						}
 					} else if (el.getName() == ScriptKeyword.ALLOW_MODE) {
 						if (el.getType() == XmlEventType.startTag) {
 							// AllowMode must follow a Function start, sit directly under it, and
 							// carry a mode attribute. Each one adds an alias to the open entry.
-							if (fspref == null) {
+							if (function == null) {
 								throw new ConfigException("Invalid AllowMode tag");
 							} else {
 								Hashtable attrs = el.getAttributes();
@@ -811,7 +811,7 @@ public final class ConfigParser {
 									throw new ConfigException(msg);
 								} else {
 									enterTag(el, false);
-									fspref.addAlias(fMode);
+									function.addAlias(fMode);
 								}
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
@@ -883,7 +883,7 @@ public final class ConfigParser {
 										"Missing name Attribute for Credential tag");
 							}
 							enterTag(el, false);
-							credStore = cho.getCapabilitiesConfig();
+							credStore = cho.getCredentialStore();
 
 							// credAction was set from the wrapper tag's getName().toString(), so
 							// it is compared by reference with the keyword string.
@@ -895,7 +895,7 @@ public final class ConfigParser {
 								}
 								credEntry = new CredentialEntry(Objects.requireNonNull(credStore), name);
 								if (el.isSelfClosing() == true) {
-									cho.getCapabilitiesConfig().putEntry(
+									cho.getCredentialStore().putEntry(
 											credEntry.getKey(), credEntry);
 									logger.logInfo("CFG", "Adding Empty element Credential");
 									credEntry = null;
@@ -904,7 +904,7 @@ public final class ConfigParser {
 								if (credEntry != null) {
 									throw new ConfigException("Invalid Credential tag");
 								}
-								cho.getCapabilitiesConfig().removeEntry(name);
+								cho.getCredentialStore().removeEntry(name);
 								logger.logInfo("CFG", "Removing Credential");
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
@@ -912,7 +912,7 @@ public final class ConfigParser {
 							if (ScriptKeyword.ADD_CRED.toString() == credAction) {
 								if (credEntry != null) {
 									logger.logInfo("CFG", "Adding Credential");
-									cho.getCapabilitiesConfig().putEntry(credEntry.getKey(),
+									cho.getCredentialStore().putEntry(credEntry.getKey(),
 											credEntry);
 									credEntry = null;
 								}
@@ -1028,7 +1028,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (credEntry != null) {
 												logger.logInfo("CFG", "Prefix : " + el.getText());
-												credEntry.setLabel(el.getText());
+												credEntry.setPrefix(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.PREFIX_ELEM
 												&& el.getType() == XmlEventType.endTag) {
@@ -1059,7 +1059,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (credEntry != null) {
 												logger.logInfo("CFG", "Realm : " + el.getText());
-												credEntry.setHint(el.getText());
+												credEntry.setRealm(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.REALM_ELEM
 												&& el.getType() == XmlEventType.endTag) {
@@ -1097,7 +1097,7 @@ public final class ConfigParser {
 							// RemoveAll clears the whole store at its start tag. Entries added
 							// before it in the section are lost too, so it must come before the
 							// entries meant to survive.
-							cho.getCapabilitiesConfig().clear();
+							cho.getCredentialStore().clear();
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							credAction = null;
@@ -1214,7 +1214,7 @@ public final class ConfigParser {
 								throw new ConfigException(
 										"Missing or Invalid Script Id");
 							} else {
-								scriptsStore = cho.getSecurityConfig();
+								scriptsStore = cho.getScriptStore();
 
 								if (ScriptKeyword.ADD_CRED.toString() == scriptAction) {
 
@@ -1247,7 +1247,7 @@ public final class ConfigParser {
 									scriptsStore.putScript(scriptEntry.getId(), scriptEntry);
 									logger.logInfo("CFG", "Adding Script : " + scriptEntry.getName());
 								} else if (ScriptKeyword.REMOVE.toString() == scriptAction) {
-									cho.getSecurityConfig().removeScript(scrId);
+									cho.getScriptStore().removeScript(scrId);
 									logger.logInfo("CFG", "Removed Script id: " + scrId);
 								}
 							}
@@ -1268,7 +1268,7 @@ public final class ConfigParser {
 					} else if (el.getName() == ScriptKeyword.REMOVE_ALL) {
 						if (el.getType() == XmlEventType.startTag) {
 							enterTag(el, false);
-							cho.getSecurityConfig().clear();
+							cho.getScriptStore().clear();
 							logger.logInfo("CFG", "Removing all scripts");
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
@@ -1364,7 +1364,7 @@ public final class ConfigParser {
 								throw new ConfigException("Missing or Invalid Profile Id");
 							}
 							enterTag(el, false);
-							ProfileStore2 profileStore = cho.getProfilesConfig();
+							ProfileRecordStore profileStore = cho.getProfileStore();
 
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction) {
 								if (profileEntry != null) {
@@ -1386,14 +1386,14 @@ public final class ConfigParser {
 								if (profileEntry != null) {
 									throw new ConfigException("Invalid Profile tag");
 								}
-								cho.getProfilesConfig().removeProfile(profileId);
+								cho.getProfileStore().removeProfile(profileId);
 								logger.logInfo("CFG", "Removing Profile : " + profileId);
 							}
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							if (ScriptKeyword.ADD_CRED.toString() == profileAction && profileEntry != null) {
 								logger.logInfo("CFG", "Adding Profile : " + profileEntry.getVersion());
-								cho.getProfilesConfig().putProfile(profileEntry.getVersion(), profileEntry);
+								cho.getProfileStore().putProfile(profileEntry.getVersion(), profileEntry);
 								profileEntry = null;
 							}
 						}
@@ -1756,7 +1756,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "Static IP Addr: " + el.getText());
-											profileEntry.setServer(el.getText());
+											profileEntry.setStaticIpAddress(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_ADDR
 											&& el.getType() == XmlEventType.endTag) {
@@ -1784,7 +1784,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPSNET : " + el.getText());
-											profileEntry.setUsername(el.getText());
+											profileEntry.setStaticIpSubnet(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_SNET
 											&& el.getType() == XmlEventType.endTag) {
@@ -1812,7 +1812,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPGWAY : " + el.getText());
-											profileEntry.setPassphrase(el.getText());
+											profileEntry.setStaticIpGateway(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_GWAY
 											&& el.getType() == XmlEventType.endTag) {
@@ -1840,7 +1840,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "STATICIPDNS : " + el.getText());
-											profileEntry.setServerPath(el.getText());
+											profileEntry.setStaticIpDns(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.STATIC_IP_DNS
 											&& el.getType() == XmlEventType.endTag) {
@@ -1868,7 +1868,7 @@ public final class ConfigParser {
 									if (el.getType() == XmlEventType.text) {
 										if (profileEntry != null) {
 											logger.logInfo("CFG", "SSID : " + el.getText());
-											profileEntry.setShortName(el.getText());
+											profileEntry.setSsid(el.getText());
 										}
 									} else if (el.getName() == ScriptKeyword.SSID
 											&& el.getType() == XmlEventType.endTag) {
@@ -2554,7 +2554,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Username : " + el.getText());
-												profileEntry.setProxyHost(el.getText());
+												profileEntry.setCredentialUsername(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.USERNAME
 												&& el.getType() == XmlEventType.endTag) {
@@ -2584,7 +2584,7 @@ public final class ConfigParser {
 										}
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
-												profileEntry.setProxyUser(el.getText());
+												profileEntry.setCredentialPassword(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.PASSWORD
 												&& el.getType() == XmlEventType.endTag) {
@@ -2615,7 +2615,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Domain : " + el.getText());
-												profileEntry.setProxyPassword(el.getText());
+												profileEntry.setCredentialDomain(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.DOMAIN
 												&& el.getType() == XmlEventType.endTag) {
@@ -2646,7 +2646,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.Blob : ***");
-												profileEntry.setProxyPort(el.getText());
+												profileEntry.setCertificateBlob(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.CERTIFICATE_BLOB
 												&& el.getType() == XmlEventType.endTag) {
@@ -2678,7 +2678,7 @@ public final class ConfigParser {
 											if (profileEntry != null) {
 												logger.logInfo("CFG",
 														"Profile.Credentials.CertificatePrincipName : " + el.getText());
-												profileEntry.setProxyScheme(el.getText());
+												profileEntry.setCertificatePrincipalName(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.CERTIFICATE_PRINCIPAL_NAME
 												&& el.getType() == XmlEventType.endTag) {
@@ -2709,7 +2709,7 @@ public final class ConfigParser {
 										if (el.getType() == XmlEventType.text) {
 											if (profileEntry != null) {
 												logger.logInfo("CFG", "Profile.Credentials.SmartCardPin : ***");
-												profileEntry.setProxyRealm(el.getText());
+												profileEntry.setSmartCardPin(el.getText());
 											}
 										} else if (el.getName() == ScriptKeyword.SMART_CARD_PIN
 												&& el.getType() == XmlEventType.endTag) {
@@ -2742,7 +2742,7 @@ public final class ConfigParser {
 							logger.logInfo("CFG", "Removing all Profiles");
 							// Clears the profile store at its start tag, including profiles added
 							// earlier in this section.
-							cho.getProfilesConfig().clear();
+							cho.getProfileStore().clear();
 						} else if (el.getType() == XmlEventType.endTag) {
 							popEndTag(el);
 							profileAction = null;
@@ -2770,11 +2770,11 @@ public final class ConfigParser {
 	 */
 	private void processNetworkLists(XmlToken tagElem)
 			throws ConfigException, InterruptedException {
-		// Adds, replaces and removes NetworkList entries in the registration config. Removal of a
+		// Adds, replaces and removes NetworkList entries in the network list store. Removal of a
 		// whole list is deferred to the end of the section. If the same id is added again first,
 		// the old list is replaced at the new list's end tag and the deferred removal is dropped.
 		XmlToken el = tagElem;
-		ProfileStore networkList = null;
+		NetworkList networkList = null;
 		ProfileEntry networkEntry = null;
 		String tagAction = null;
 		// storeId is the id of the NetworkList currently open. Network elements under Remove use
@@ -2854,7 +2854,7 @@ public final class ConfigParser {
 										"Missing or Invalid NetworkList Id");
 							} else {
 								enterTag(el, false);
-								NetworkListStore listStore = cho.getRegistrationConfig();
+								NetworkListStore listStore = cho.getNetworkListStore();
 
 								// Adding needs proto, version and profileId, and no other list may
 								// still be open.
@@ -2873,7 +2873,7 @@ public final class ConfigParser {
 										throw new ConfigException(
 												"Invalid NetworkList tag");
 									}
-									networkList = new ProfileStore(storeId, netListVer, netListProto, netListProfileId);
+									networkList = new NetworkList(storeId, netListVer, netListProto, netListProfileId);
 									// A self-closing added list is stored at once. It does not go
 									// through the RemoveAll and deferred-removal handling done at
 									// the end tag below.
@@ -2909,17 +2909,17 @@ public final class ConfigParser {
 									// clears once before storing 3, then stores 4 alongside it.
 									if (true == resetAll) {
 										logger.logInfo("CFG", "Removing ALL networklists and adding new one, id = " + storeId);
-										cho.getRegistrationConfig().clear();
+										cho.getNetworkListStore().clear();
 										resetAll = false;
 									} else if (delStores.containsKey(storeId)) {
 										// A list removed earlier in this section and now added
 										// again is replaced here. Its id is taken out of delStores
 										// so the final sweep does not delete the new list.
 										logger.logInfo("CFG", "Removing old networklist id and adding new one, id = " + storeId);
-										cho.getRegistrationConfig().removeEntry(storeId);
+										cho.getNetworkListStore().removeEntry(storeId);
 										delStores.remove(storeId);
 									}
-									cho.getRegistrationConfig().putEntry(storeId, networkList);
+									cho.getNetworkListStore().putEntry(storeId, networkList);
 									logger.logInfo("CFG", "Adding NetworkList tag");
 								}
 							}
@@ -2969,11 +2969,11 @@ public final class ConfigParser {
 									throw new ConfigException(
 											"Invalid Network tag");
 								} else {
-									ProfileStore listRef = null;
+									NetworkList listRef = null;
 									try {
 										// A list that is not in the store is ignored: findEntry's
 										// ConfigException is swallowed and nothing is removed.
-										listRef = (ProfileStore) cho.getRegistrationConfig().findEntry(storeId);
+										listRef = (NetworkList) cho.getNetworkListStore().findEntry(storeId);
 									} catch (ConfigException ce) {
 										// Ignore
 									}
@@ -3003,7 +3003,7 @@ public final class ConfigParser {
 										try {
 											int rank = Integer.parseInt(attrVal);
 											if (networkEntry != null) {
-												networkEntry.setLevel(rank);
+												networkEntry.setRank(rank);
 											}
 										} catch (NumberFormatException nfe) {
 											// Ignore
@@ -3015,7 +3015,7 @@ public final class ConfigParser {
 											try {
 												int scrId = Integer.parseInt(attrVal);
 												if (networkEntry != null) {
-													networkEntry.setTimeout(scrId);
+													networkEntry.setScriptId(scrId);
 												}
 											} catch (NumberFormatException nfe) {
 												throw new InvalidNetworkAttributeException();
@@ -3044,7 +3044,7 @@ public final class ConfigParser {
 														try {
 															int keyIndex = Integer.parseInt(attrVal);
 															if (networkEntry != null) {
-																networkEntry.setRetries(keyIndex);
+																networkEntry.setKeyIndex(keyIndex);
 															}
 														} catch (NumberFormatException nfe) {
 															// Ignore
@@ -3162,7 +3162,7 @@ public final class ConfigParser {
 							}
 							enterTag(el, false);
 							// The full attribute dump is logged only when hasPendingUer() is true.
-							if (features.isDebugLogging() == true) {
+							if (engine.isDebugLogging() == true) {
 								if (networkEntry == null) {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type);
@@ -3170,11 +3170,11 @@ public final class ConfigParser {
 									logger.logInfo("CFG", "Network Tag : id = " + network_id
 											+ "; type = " + network_type
 											+ "; SSID = " + networkEntry.getLabel()
-											+ "; rank = " + networkEntry.getLevel()
-											+ "; scriptId = " + networkEntry.getTimeout()
+											+ "; rank = " + networkEntry.getRank()
+											+ "; scriptId = " + networkEntry.getScriptId()
 											+ "; security = " + networkEntry.getPrimaryType().code
 											+ "; keyValue = ***"
-											+ "; keyIndex = " + networkEntry.getRetries()
+											+ "; keyIndex = " + networkEntry.getKeyIndex()
 											+ "; keySize  = " + networkEntry.getDuplex().type
 											+ "; keyType\t = " + networkEntry.getSpeed().type
 											+ "; assocType = " + networkEntry.getSecondaryType().code
@@ -3243,7 +3243,7 @@ public final class ConfigParser {
 			while (e.hasMoreElements()) {
 				int id = (Integer) e.nextElement();
 				logger.logInfo("CFG", "Removing stale Networklist id = " + id);
-				cho.getRegistrationConfig().removeEntry(id);
+				cho.getNetworkListStore().removeEntry(id);
 			}
 			delStores.clear();
 		}
@@ -3425,11 +3425,11 @@ public final class ConfigParser {
 			String valId = null;
 
 			if (attrs.size() > 0) {
-				// SerialNumber requires an id attribute, which is passed to setRegion as soon as
+				// SerialNumber requires an id attribute, which is passed to setSerialNumber as soon as
 				// it is read.
 				valId = (String) attrs.remove(ScriptKeyword.ID_ATTR);
 				if (valId != null) {
-					cho.setRegion(valId);
+					cho.setSerialNumber(valId);
 					logger.logInfo("CFG", "Adding serial number : " + valId);
 				}
 			}
@@ -3532,8 +3532,8 @@ public final class ConfigParser {
 		logger.logInfo("CFG", "Processing NoUpdate tag");
 		if (el.getType() == XmlEventType.startTag) {
 			enterTag(el, true);
-			// markModified runs only after the parent check in enterTag succeeds.
-			cho.markModified();
+			// markUpToDate runs only after the parent check in enterTag succeeds.
+			cho.markUpToDate();
 		}
 		if (el.isSelfClosing() == false) {
 			do {

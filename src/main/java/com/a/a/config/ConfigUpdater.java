@@ -26,31 +26,31 @@ import java.io.InputStream;
 public final class ConfigUpdater {
     static ConfigUpdater instance = null;
     private final FileLogger logger = FileLogger.getInstance();
-    private final FunctionStore providerConfig;
-    private final CredentialStore capabilitiesConfig;
-    private final ScriptStore securityConfig;
-    private final ProfileStore2 profilesConfig;
-    private final NetworkListStore registrationConfig;
-    private final CapsStore timingConfig;
+    private final FunctionStore functionStore;
+    private final CredentialStore credentialStore;
+    private final ScriptStore scriptStore;
+    private final ProfileRecordStore profileStore;
+    private final NetworkListStore networkListStore;
+    private final CapsStore capsStore;
     private final ConfigSettings settings;
     private final DataStore store;
-    private boolean modified = false;
+    private boolean upToDate = false;
     private boolean rejected = false;
     private int state = 0;
     private int errorCode = -1;
     private String errorMessage = null;
-    private String region = null;
+    private String serialNumber = null;
     private String updateUrl = null;
     private int previousVersion = 0;
     private long updateStarted = 0;
 
     ConfigUpdater() throws IOException {
-        this.providerConfig = new FunctionStore();
-        this.capabilitiesConfig = new CredentialStore();
-        this.securityConfig = new ScriptStore();
-        this.profilesConfig = new ProfileStore2();
-        this.registrationConfig = new NetworkListStore();
-        this.timingConfig = new CapsStore();
+        this.functionStore = new FunctionStore();
+        this.credentialStore = new CredentialStore();
+        this.scriptStore = new ScriptStore();
+        this.profileStore = new ProfileRecordStore();
+        this.networkListStore = new NetworkListStore();
+        this.capsStore = new CapsStore();
         this.settings = new ConfigSettings();
         try {
             this.store = new DataStore(getDataDirectory());
@@ -73,28 +73,28 @@ public final class ConfigUpdater {
         return instance;
     }
 
-    public FunctionStore getProviderConfig() {
-        return this.providerConfig;
+    public FunctionStore getFunctionStore() {
+        return this.functionStore;
     }
 
-    public CredentialStore getCapabilitiesConfig() {
-        return this.capabilitiesConfig;
+    public CredentialStore getCredentialStore() {
+        return this.credentialStore;
     }
 
-    public ScriptStore getSecurityConfig() {
-        return this.securityConfig;
+    public ScriptStore getScriptStore() {
+        return this.scriptStore;
     }
 
-    public ProfileStore2 getProfilesConfig() {
-        return this.profilesConfig;
+    public ProfileRecordStore getProfileStore() {
+        return this.profileStore;
     }
 
-    public NetworkListStore getRegistrationConfig() {
-        return this.registrationConfig;
+    public NetworkListStore getNetworkListStore() {
+        return this.networkListStore;
     }
 
-    public CapsStore getTimingConfig() {
-        return this.timingConfig;
+    public CapsStore getCapsStore() {
+        return this.capsStore;
     }
 
     public ConfigSettings getSettings() {
@@ -122,8 +122,8 @@ public final class ConfigUpdater {
         this.settings.baseUrl = url;
     }
 
-    void setRegion(String serialNumber) {
-        this.region = serialNumber;
+    void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     void setState(int state) {
@@ -136,22 +136,22 @@ public final class ConfigUpdater {
     }
 
     /** Set by NoUpdate: the server had nothing newer. */
-    void markModified() {
-        this.modified = true;
+    void markUpToDate() {
+        this.upToDate = true;
     }
 
-    public boolean isModified() {
-        return this.modified;
+    public boolean isUpToDate() {
+        return this.upToDate;
     }
 
     /** Empties every store and returns the settings to their start values, protocol aside. */
     void resetAll() {
-        this.providerConfig.clear();
-        this.capabilitiesConfig.clear();
-        this.securityConfig.clear();
-        this.profilesConfig.clear();
-        this.registrationConfig.clear();
-        this.timingConfig.cache.clear();
+        this.functionStore.clear();
+        this.credentialStore.clear();
+        this.scriptStore.clear();
+        this.profileStore.clear();
+        this.networkListStore.clear();
+        this.capsStore.cache.clear();
         ConfigSettings fresh = new ConfigSettings();
         this.settings.currentVersion = fresh.currentVersion;
         this.settings.autoUpdateDays = fresh.autoUpdateDays;
@@ -162,12 +162,12 @@ public final class ConfigUpdater {
     }
 
     public synchronized void save() throws ConfigPersistException, IOException {
-        this.providerConfig.save();
-        this.capabilitiesConfig.save();
-        this.securityConfig.save();
-        this.profilesConfig.save();
-        this.registrationConfig.save();
-        this.timingConfig.flush();
+        this.functionStore.save();
+        this.credentialStore.save();
+        this.scriptStore.save();
+        this.profileStore.save();
+        this.networkListStore.save();
+        this.capsStore.flush();
         try {
             this.store.saveEntry("settings", this.settings);
         } catch (DataStoreException e) {
@@ -176,12 +176,12 @@ public final class ConfigUpdater {
     }
 
     public synchronized void load() throws ConfigPersistException, IOException {
-        this.providerConfig.load();
-        this.capabilitiesConfig.load();
-        this.securityConfig.load();
-        this.profilesConfig.load();
-        this.registrationConfig.load();
-        this.timingConfig.load();
+        this.functionStore.load();
+        this.credentialStore.load();
+        this.scriptStore.load();
+        this.profileStore.load();
+        this.networkListStore.load();
+        this.capsStore.load();
         try {
             this.store.loadEntry("settings", this.settings);
         } catch (DataStoreException e) {
@@ -229,7 +229,7 @@ public final class ConfigUpdater {
     public void updateConfig(String user, String password)
             throws ConfigException, IOException, InterruptedException, HttpException {
         ClientEngine engine = ClientEngine.getInstance();
-        this.modified = false;
+        this.upToDate = false;
         this.previousVersion = this.settings.currentVersion;
         this.updateStarted = System.currentTimeMillis();
         HttpRequest request = new HttpRequest();
@@ -257,7 +257,7 @@ public final class ConfigUpdater {
      * usage event.
      */
     public void reportStatus(String user, String status) {
-        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.region);
+        this.logger.logInfo("CFG", "Configuration update: %s (state %d, serial %s)", status, Integer.valueOf(this.state), this.serialNumber);
         EventReporter.getInstance().recordUpdateEvent(user, null, null, DeviceNetworkInfo.getSignalStrength(), "config",
                 this.updateUrl, status, this.previousVersion, this.settings.currentVersion, this.updateStarted,
                 System.currentTimeMillis() + this.settings.autoUpdateIntervalSeconds * 1000L);

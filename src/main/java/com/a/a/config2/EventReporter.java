@@ -301,7 +301,7 @@ public final class EventReporter extends NurEngine
             // Confirm entry is valid:
             if (entry != null) {
                 // Apply active state (false means Enabled):
-                result = entry.getDescription().compareToIgnoreCase("Enable") != 0;
+                result = entry.getValue().compareToIgnoreCase("Enable") != 0;
             } else {
                 // Callers pass the current flag as the default, so a missing entry or a config
                 // error keeps the last setting.
@@ -342,7 +342,7 @@ public final class EventReporter extends NurEngine
         // Wrap configuration access in a try-catch:
         try {
             // Obtain a reference to configuration data:
-            FunctionStore data = ConfigUpdater.getInstance().getProviderConfig();
+            FunctionStore data = ConfigUpdater.getInstance().getFunctionStore();
 
             // Locate the configuration record of interest:
             entry = (FunctionEntry) data.getEntry("/event-reporting/net-status/url2/");
@@ -353,7 +353,7 @@ public final class EventReporter extends NurEngine
 
         // If entry is valid, refresh URL:
         if (entry != null)
-            endpointUrl = entry.getDescription();
+            endpointUrl = entry.getValue();
     }
 
     /**
@@ -692,11 +692,11 @@ public final class EventReporter extends NurEngine
      */
     public synchronized final void refreshEnabledFlags()
     {
-        // An IOException or ConfigDataInvalidException while reading the provider config leaves
+        // An IOException or ConfigDataInvalidException while reading the function store leaves
         // every flag and the rollover count unchanged. A new maxrollovercount changes the wrap
         // bound for both writeSlot and readSlot.
         try {
-            FunctionStore data = ConfigUpdater.getInstance().getProviderConfig();
+            FunctionStore data = ConfigUpdater.getInstance().getFunctionStore();
 
             // Inspect configuration data and assign to transient fields:
             //
@@ -718,7 +718,7 @@ public final class EventReporter extends NurEngine
 
                 // Assign configuration value to transient configuration setting:
                 if (entry != null)
-                    settings.setRolloverCount(Integer.valueOf(entry.getDescription()).intValue());
+                    settings.setRolloverCount(Integer.valueOf(entry.getValue()).intValue());
             } catch (ConfigException ex) {
                 // Catch exception, do nothing.
             }

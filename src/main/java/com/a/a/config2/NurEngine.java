@@ -207,12 +207,12 @@ public class NurEngine {
     FunctionEntry entry = null;
     String url = null;
     try {
-        // Any failure reading the provider config falls back to the built-in URLs below.
-        entry = (FunctionEntry)ConfigUpdater.getInstance().getProviderConfig().getEntry(urlPath);
+        // Any failure reading the function store falls back to the built-in URLs below.
+        entry = (FunctionEntry)ConfigUpdater.getInstance().getFunctionStore().getEntry(urlPath);
     } catch (Exception e) {
     }
     if (entry != null) {
-        url = entry.getDescription();
+        url = entry.getValue();
     } else {
         // Only the three phone-home paths have defaults; any other path yields null.
         url = (urlPath.equals("/client/phone-home-reg/url/")?"https://phonehome.example/?proxy=BW_PhoneHomeReg":

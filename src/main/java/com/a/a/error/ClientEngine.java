@@ -10,7 +10,7 @@ import com.a.a.config.ConfigUpdater;
 import com.a.a.config.CredentialEntry;
 import com.a.a.config.ElementNotFoundException;
 import com.a.a.config.ProfileEntry;
-import com.a.a.config.ProfileStore;
+import com.a.a.config.NetworkList;
 import com.a.a.config.ScriptEntry;
 import com.a.a.config2.EventReporter;
 import com.a.a.config2.NurException;
@@ -328,7 +328,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             checkRunning = true;
             ScriptEntry script;
             try {
-                script = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
+                script = (ScriptEntry) config.getScriptStore().findScriptByName("_Default");
             } catch (ConfigException e) {
                 checkRunning = false;
                 throw new ConfigDataInvalidException();
@@ -586,7 +586,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
+            script = (ScriptEntry) config.getScriptStore().getScript(index);
         } catch (ConfigException e) {
             throw new ConfigDataInvalidException();
         }
@@ -713,15 +713,15 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         if (ssid == null) {
             throw new NetworkNotFoundException();
         }
-        Enumeration groups = config.getRegistrationConfig().getEntries().elements();
+        Enumeration groups = config.getNetworkListStore().getEntries().elements();
         while (groups.hasMoreElements()) {
-            ProfileStore group = (ProfileStore) groups.nextElement();
+            NetworkList group = (NetworkList) groups.nextElement();
             Enumeration profiles = group.copyProfiles().elements();
             while (profiles.hasMoreElements()) {
                 ProfileEntry profile = (ProfileEntry) profiles.nextElement();
                 if (WildcardMatcher.matches(ssid, profile.getLabel())) {
                     try {
-                        return new ProfileEntryImpl(profile, group.getLastUsed());
+                        return new ProfileEntryImpl(profile, group.getProfileId());
                     } catch (InvalidNetworkException e) {
                         throw new NetworkNotFoundException();
                     }
@@ -854,7 +854,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         request.label = currentPassword;
         CredentialEntry entry;
         try {
-            entry = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
+            entry = (CredentialEntry) config.getCredentialStore().getEntry("basic");
         } catch (ConfigException e) {
             logger.logInfo("ENG", "onGetCredentials() - Caught ConfigException.");
             if (defaultPrefix != null && defaultPrefix.length() > 1) {
@@ -864,7 +864,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
             logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
             return true;
         }
-        String prefix = entry.getLabel();
+        String prefix = entry.getPrefix();
         if (prefix != null && prefix.length() > 1) {
             request.arg1 = prefix;
             logger.logInfo("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.arg1);
@@ -881,7 +881,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
     public final String getScript(String name) {
         String script = null;
         try {
-            script = ((ScriptEntry) config.getSecurityConfig().findScriptByName(name)).getSource();
+            script = ((ScriptEntry) config.getScriptStore().findScriptByName(name)).getSource();
         } catch (ConfigException e) {
         }
         return script;
@@ -941,7 +941,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         wifiScanner = WiFiManager.getInstance();
         ScriptEntry defaultScript = null;
         try {
-            defaultScript = (ScriptEntry) config.getSecurityConfig().findScriptByName("_Default");
+            defaultScript = (ScriptEntry) config.getScriptStore().findScriptByName("_Default");
         } catch (ConfigException e) {
         }
         // "_Default" runs once at start-up for its side effects. Its failures are ignored, and the
@@ -1026,7 +1026,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         lastReturnCode = 0;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(currentNetworkId);
+            script = (ScriptEntry) config.getScriptStore().getScript(currentNetworkId);
         } catch (ConfigException e) {
             throw new ConfigDataInvalidException();
         }
@@ -1083,7 +1083,7 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
         currentNetworkId = index;
         ScriptEntry script;
         try {
-            script = (ScriptEntry) config.getSecurityConfig().getScript(index);
+            script = (ScriptEntry) config.getScriptStore().getScript(index);
         } catch (ConfigException e) {
             checkRunning = false;
             probeRunning = false;

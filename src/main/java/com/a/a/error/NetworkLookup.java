@@ -3,7 +3,7 @@ package com.a.a.error;
 import com.a.a.config.ConfigUpdater;
 import com.a.a.config.ElementNotFoundException;
 import com.a.a.config.ProfileEntry;
-import com.a.a.config.ProfileStore;
+import com.a.a.config.NetworkList;
 import com.a.a.config.ScriptEntry;
 import com.sdk.logging.WildcardMatcher;
 
@@ -21,14 +21,14 @@ public final class NetworkLookup {
     public static int findNetworkId(String name) throws ElementNotFoundException {
         if (name != null) {
             ClientEngine instance = ClientEngine.getInstance();
-            Enumeration elements = instance.getConfig().getRegistrationConfig().getEntries().elements();
+            Enumeration elements = instance.getConfig().getNetworkListStore().getEntries().elements();
             while (elements.hasMoreElements()) {
-                Enumeration elements2 = ((ProfileStore) elements.nextElement()).copyProfiles().elements();
+                Enumeration elements2 = ((NetworkList) elements.nextElement()).copyProfiles().elements();
                 while (elements2.hasMoreElements()) {
                     ProfileEntry profileEntry = (ProfileEntry) elements2.nextElement();
                     if (WildcardMatcher.matches(name, profileEntry.getLabel())) {
                         instance.updateAuthType(profileEntry);
-                        return profileEntry.getTimeout();
+                        return profileEntry.getScriptId();
                     }
                 }
             }
@@ -44,7 +44,7 @@ public final class NetworkLookup {
     public static ScriptEntry findScript(String name) throws ElementNotFoundException {
         ConfigUpdater config = ClientEngine.getInstance().getConfig();
         if (name != null && config != null) {
-            Enumeration elements = config.getSecurityConfig().getScripts().elements();
+            Enumeration elements = config.getScriptStore().getScripts().elements();
             while (elements.hasMoreElements()) {
                 ScriptEntry scriptEntry = (ScriptEntry)elements.nextElement();
                 if (name.compareToIgnoreCase(scriptEntry.getName()) == 0) {
