@@ -150,7 +150,7 @@ public final class ScriptExecutor implements ScriptHost
             session = null;
             groups = new BaseHandler[] {
                 new ControlFlowTags(this, host2, variables, evaluator),
-                new VariableTag(this, host2, variables, evaluator),
+                new FunctionCallTags(this, host2, variables, evaluator),
                 new StringCommands(this, host2, variables, evaluator),
                 new ActionRegistry(this, host2, variables, evaluator),
                 new ValueFunctions(this, host2, variables, evaluator),

@@ -6,19 +6,19 @@ import com.a.a.script.XmlTokenCursor;
 
 import java.util.Hashtable;
 
-final class GetVariableValueHandler
+final class JumpHandler
 	extends Operation
 {
-	final VariableTag owner;
+	final FunctionCallTags owner;
 
-	GetVariableValueHandler(final VariableTag owner, final ArgSpec[] rules)
+	JumpHandler(final FunctionCallTags owner, final ArgSpec[] rules)
 	{
 		super(rules);
 		this.owner = owner;
 	}
 
 	/**
-	 * Same lookup as JUMP, but the function's result is returned as is, including normal.
+	 * Runs the named function. A normal result becomes jump; any other result passes up unchanged.
 	 */
 	@Override
 	public final ResultCode execute(final XmlTokenCursor tokens)
@@ -34,8 +34,8 @@ final class GetVariableValueHandler
 
 		// split "foo", "script.foo" or ".foo" into script name and function name
 		String sn = null;
-		// For example, "util.sum" splits into "util" and "sum". A leading dot only strips the dot,
-		// so sn stays null and no script name is passed.
+		// Only the first dot splits the name. For example, "lib.init" gives sn "lib" and funcName
+		// "init", "a.b.c" gives "a" and "b.c", and ".init" or "init" leaves sn null.
 		int idx = funcName.indexOf('.');
 		if (idx > 0)
 		{
@@ -46,8 +46,12 @@ final class GetVariableValueHandler
 		{
 			funcName = funcName.substring(idx + 1, funcName.length());
 		}
-
 		ResultCode result = owner.context.executeWithArgs(sn, funcName);
+		// if it returns normal, we return jump
+		if (result == ResultCode.normal)
+		{
+			result = ResultCode.jump;
+		}
 
 		return result;
 	}

@@ -6,19 +6,20 @@ import com.a.a.script.XmlTokenCursor;
 
 import java.util.Hashtable;
 
-final class ClearVariableHandler
+final class ReturnHandler
 	extends Operation
 {
-	final VariableTag owner;
+	final FunctionCallTags owner;
 
-	ClearVariableHandler(final VariableTag owner, final ArgSpec[] rules)
+	ReturnHandler(final FunctionCallTags owner, final ArgSpec[] rules)
 	{
 		super(rules);
 		this.owner = owner;
 	}
 
 	/**
-	 * Identical to RETURN except that the result is exit.
+	 * Stores the resolved CODE into ERR_CODE and MSG into ERR_MESSAGE when present, then yields
+	 * returnResult.
 	 */
 	@Override
 	public final ResultCode execute(final XmlTokenCursor tokens)
@@ -31,7 +32,7 @@ final class ClearVariableHandler
 
 		if (var != null)
 		{
-			// An absent attribute leaves the previous ERR_CODE or ERR_MESSAGE value untouched.
+			// Written with setVar directly, without going through checkAccess.
 			owner.variables.setVar(ScriptKeyword.ERR_CODE.toString(), owner.evaluator.resolve(var));
 		}
 
@@ -40,6 +41,6 @@ final class ClearVariableHandler
 			owner.variables.setVar(ScriptKeyword.ERR_MESSAGE.toString(), owner.evaluator.resolve(val));
 		}
 
-		return ResultCode.exit;
+		return ResultCode.returnResult;
 	}
 }

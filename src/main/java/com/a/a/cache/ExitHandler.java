@@ -6,20 +6,19 @@ import com.a.a.script.XmlTokenCursor;
 
 import java.util.Hashtable;
 
-final class SetVariableHandler
+final class ExitHandler
 	extends Operation
 {
-	final VariableTag owner;
+	final FunctionCallTags owner;
 
-	SetVariableHandler(final VariableTag owner, final ArgSpec[] rules)
+	ExitHandler(final FunctionCallTags owner, final ArgSpec[] rules)
 	{
 		super(rules);
 		this.owner = owner;
 	}
 
 	/**
-	 * Stores the resolved CODE into ERR_CODE and MSG into ERR_MESSAGE when present, then yields
-	 * returnResult.
+	 * Identical to RETURN except that the result is exit.
 	 */
 	@Override
 	public final ResultCode execute(final XmlTokenCursor tokens)
@@ -32,7 +31,7 @@ final class SetVariableHandler
 
 		if (var != null)
 		{
-			// Written with setVar directly, without going through checkAccess.
+			// An absent attribute leaves the previous ERR_CODE or ERR_MESSAGE value untouched.
 			owner.variables.setVar(ScriptKeyword.ERR_CODE.toString(), owner.evaluator.resolve(var));
 		}
 
@@ -41,6 +40,6 @@ final class SetVariableHandler
 			owner.variables.setVar(ScriptKeyword.ERR_MESSAGE.toString(), owner.evaluator.resolve(val));
 		}
 
-		return ResultCode.returnResult;
+		return ResultCode.exit;
 	}
 }
