@@ -9,74 +9,74 @@ import java.util.Hashtable;
  */
 public final class ActionRegistry extends BaseHandler
 {
-    private final transient Operation basicAction;
-    private final transient ArgSpec[] basicParams;
-    private final transient Operation basicAction2;
-    private final transient Operation emailAction;
-    private final transient ArgSpec[] emailParams;
-    private final transient Operation dataAction;
-    private final transient ArgSpec[] dataParams;
-    private final transient Operation typedDataAction;
-    private final transient ArgSpec[] typedDataParams;
-    private final transient Operation tripleAction;
-    private final transient ArgSpec[] tripleParams;
-    private final transient Operation extendedAction;
-    private final transient ArgSpec[] extendedParams;
-    private final transient Operation fullAction;
-    private final transient Operation keyedAction;
-    private final transient Operation keyedAction2;
-    private final transient Operation keyedAction3;
-    private final transient Operation keyedAction4;
-    private final transient Operation keyedAction5;
-    private final transient Operation keyedAction6;
-    private final transient Operation keyedAction7;
-    private final transient ArgSpec[] fullParams;
+    private final transient Operation strLenAction;
+    private final transient ArgSpec[] resVarParams;
+    private final transient Operation strCatAction;
+    private final transient Operation strStrAction;
+    private final transient ArgSpec[] strStrParams;
+    private final transient Operation strArgCntAction;
+    private final transient ArgSpec[] strArgCntParams;
+    private final transient Operation strArgGetAction;
+    private final transient ArgSpec[] strArgGetParams;
+    private final transient Operation strTokAction;
+    private final transient ArgSpec[] strTokParams;
+    private final transient Operation strSubAction;
+    private final transient ArgSpec[] strSubParams;
+    private final transient Operation strSubstAction;
+    private final transient Operation urlEncAction;
+    private final transient Operation urlDecAction;
+    private final transient Operation trimAction;
+    private final transient Operation upperCaseAction;
+    private final transient Operation lowerCaseAction;
+    private final transient Operation b64EncAction;
+    private final transient Operation b64DecAction;
+    private final transient ArgSpec[] strSubstParams;
     
     public ActionRegistry(final ScriptHost context, final ScriptHost2 callback, final VariableStore variableStore, final ValueResolver valueResolver) {
         super(context, callback, variableStore, valueResolver);
-        // basicParams (RES plus VAR) is shared by STR_LEN, STR_CAT and the seven transform
+        // resVarParams (RES plus VAR) is shared by STR_LEN, STR_CAT and the seven transform
         // actions, so changing it changes all of them.
-        this.basicParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.basicAction = new StoreLengthAction(this, this.basicParams);
-        this.emailParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.START_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.SOUGHT_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.emailAction = new FindPosition(this, this.emailParams);
-        this.dataParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.dataAction = new CountOccurrences(this, this.dataParams);
-        this.typedDataParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.NUM_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.typedDataAction = new ExtractSubstring(this, this.typedDataParams);
+        this.resVarParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strLenAction = new StoreLengthAction(this, this.resVarParams);
+        this.strStrParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.START_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.SOUGHT_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strStrAction = new FindPosition(this, this.strStrParams);
+        this.strArgCntParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strArgCntAction = new CountOccurrences(this, this.strArgCntParams);
+        this.strArgGetParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.NUM_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strArgGetAction = new ExtractSubstring(this, this.strArgGetParams);
         // Unlike the other specs, VAR here is declared a name with write access, so it must be a
         // variable name rather than a literal.
-        this.tripleParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.NUM_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.name, AccessType.WRITE, null) };
-        this.tripleAction = new RemoveSubstring(this, this.tripleParams);
-        this.basicAction2 = new AppendString(this, this.basicParams);
-        this.extendedParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.START_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.LEN_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.extendedAction = new GetSubstring(this, this.extendedParams);
-        this.fullParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.FMT_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.KEY_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.INST_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAL_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
-        this.fullAction = new ReplaceAll(this, this.fullParams);
-        this.keyedAction = new TransformString(this, this.basicParams);
-        this.keyedAction2 = new StoreTransformedAction(this, this.basicParams);
-        this.keyedAction3 = new StoreTrimmedAction(this, this.basicParams);
-        this.keyedAction4 = new StoreUpperAction(this, this.basicParams);
-        this.keyedAction5 = new StoreLowerAction(this, this.basicParams);
-        this.keyedAction6 = new StoreCheckedAction(this, this.basicParams);
-        this.keyedAction7 = new StoreDigestAction(this, this.basicParams);
+        this.strTokParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.SEP_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.NUM_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.name, AccessType.WRITE, null) };
+        this.strTokAction = new RemoveSubstring(this, this.strTokParams);
+        this.strCatAction = new AppendString(this, this.resVarParams);
+        this.strSubParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.START_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.LEN_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAR_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strSubAction = new GetSubstring(this, this.strSubParams);
+        this.strSubstParams = new ArgSpec[] { new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null), new ArgSpec(ScriptKeyword.FMT_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.KEY_ATTR, true, ArgType.derefNameOrLiteral, null, null), new ArgSpec(ScriptKeyword.INST_ATTR, false, ArgType.derefNameOrLiteralInt, null, null), new ArgSpec(ScriptKeyword.VAL_ATTR, true, ArgType.derefNameOrLiteral, null, null) };
+        this.strSubstAction = new ReplaceAll(this, this.strSubstParams);
+        this.urlEncAction = new UrlEncodeAction(this, this.resVarParams);
+        this.urlDecAction = new UrlDecodeAction(this, this.resVarParams);
+        this.trimAction = new StoreTrimmedAction(this, this.resVarParams);
+        this.upperCaseAction = new StoreUpperAction(this, this.resVarParams);
+        this.lowerCaseAction = new StoreLowerAction(this, this.resVarParams);
+        this.b64EncAction = new Base64EncodeAction(this, this.resVarParams);
+        this.b64DecAction = new Base64DecodeAction(this, this.resVarParams);
         // Keyword dispatch goes through this table; a keyword missing from it has no handler.
         this.handlers = new Hashtable<>();
-        this.handlers.put(ScriptKeyword.STR_LEN, this.basicAction);
-        this.handlers.put(ScriptKeyword.STR_STR, this.emailAction);
-        this.handlers.put(ScriptKeyword.STR_ARG_CNT, this.dataAction);
-        this.handlers.put(ScriptKeyword.STR_ARG_GET, this.typedDataAction);
-        this.handlers.put(ScriptKeyword.STR_TOK, this.tripleAction);
-        this.handlers.put(ScriptKeyword.STR_CAT, this.basicAction2);
-        this.handlers.put(ScriptKeyword.STR_SUB, this.extendedAction);
-        this.handlers.put(ScriptKeyword.STR_SUBST, this.fullAction);
-        this.handlers.put(ScriptKeyword.URL_ENC, this.keyedAction);
-        this.handlers.put(ScriptKeyword.URL_DEC, this.keyedAction2);
-        this.handlers.put(ScriptKeyword.TRIM, this.keyedAction3);
-        this.handlers.put(ScriptKeyword.UPPER_CASE, this.keyedAction4);
-        this.handlers.put(ScriptKeyword.LOWER_CASE, this.keyedAction5);
-        this.handlers.put(ScriptKeyword.B64_ENC, this.keyedAction6);
-        this.handlers.put(ScriptKeyword.B64_DEC, this.keyedAction7);
+        this.handlers.put(ScriptKeyword.STR_LEN, this.strLenAction);
+        this.handlers.put(ScriptKeyword.STR_STR, this.strStrAction);
+        this.handlers.put(ScriptKeyword.STR_ARG_CNT, this.strArgCntAction);
+        this.handlers.put(ScriptKeyword.STR_ARG_GET, this.strArgGetAction);
+        this.handlers.put(ScriptKeyword.STR_TOK, this.strTokAction);
+        this.handlers.put(ScriptKeyword.STR_CAT, this.strCatAction);
+        this.handlers.put(ScriptKeyword.STR_SUB, this.strSubAction);
+        this.handlers.put(ScriptKeyword.STR_SUBST, this.strSubstAction);
+        this.handlers.put(ScriptKeyword.URL_ENC, this.urlEncAction);
+        this.handlers.put(ScriptKeyword.URL_DEC, this.urlDecAction);
+        this.handlers.put(ScriptKeyword.TRIM, this.trimAction);
+        this.handlers.put(ScriptKeyword.UPPER_CASE, this.upperCaseAction);
+        this.handlers.put(ScriptKeyword.LOWER_CASE, this.lowerCaseAction);
+        this.handlers.put(ScriptKeyword.B64_ENC, this.b64EncAction);
+        this.handlers.put(ScriptKeyword.B64_DEC, this.b64DecAction);
     }
     
     // Finds the numVal-th field of text delimited by separator and yields its start and end index.

@@ -5,11 +5,11 @@ import com.a.a.script.XmlTokenCursor;
 import com.sdk.logging.UrlEncoder;
 import java.util.Hashtable;
 
-final class StoreDigestAction extends Operation
+final class Base64EncodeAction extends Operation
 {
     final ActionRegistry owner;
     
-    StoreDigestAction(final ActionRegistry owner, final ArgSpec[] array) {
+    Base64EncodeAction(final ActionRegistry owner, final ArgSpec[] array) {
         super(array);
         this.owner = owner;
     }
@@ -18,9 +18,9 @@ final class StoreDigestAction extends Operation
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
         final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
-        // Base64-decodes the resolved VAR and stores it in RES. This is the handler registered for
-        // B64_DEC.
-        this.owner.variables.setVar(s, UrlEncoder.base64Decode(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.VAR_ATTR))));
+        // Base64-encodes the resolved VAR and stores it in RES. This is the handler registered for
+        // B64_ENC.
+        this.owner.variables.setVar(s, UrlEncoder.base64Encode(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.VAR_ATTR))));
         return ResultCode.normal;
     }
 }

@@ -8,11 +8,11 @@ import java.util.Hashtable;
 /**
  * Stores the URL-encoded form of a resolved value under the result name.
  */
-final class TransformString extends Operation
+final class UrlEncodeAction extends Operation
 {
     final ActionRegistry owner;
 
-    TransformString(ActionRegistry inner, ArgSpec[] inSpecs)
+    UrlEncodeAction(ActionRegistry inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;
