@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class AssignValue extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    AssignValue(StringCommands inner, ArgSpec[] inSpecs)
+    AssignValue(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class AssignValueAlt extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    AssignValueAlt(StringCommands inner, ArgSpec[] inSpecs)
+    AssignValueAlt(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

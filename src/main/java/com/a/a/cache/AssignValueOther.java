@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class AssignValueOther extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    AssignValueOther(StringCommands inner, ArgSpec[] inSpecs)
+    AssignValueOther(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

@@ -10,9 +10,9 @@ import java.util.Hashtable;
  */
 final class ClearValue extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    ClearValue(StringCommands inner, ArgSpec[] inSpecs)
+    ClearValue(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class ClearValueOther extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    ClearValueOther(StringCommands inner, ArgSpec[] inSpecs)
+    ClearValueOther(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

@@ -151,7 +151,7 @@ public final class ScriptExecutor implements ScriptHost
             groups = new BaseHandler[] {
                 new ControlFlowTags(this, host2, variables, evaluator),
                 new FunctionCallTags(this, host2, variables, evaluator),
-                new StringCommands(this, host2, variables, evaluator),
+                new VariableCommands(this, host2, variables, evaluator),
                 new ActionRegistry(this, host2, variables, evaluator),
                 new ValueFunctions(this, host2, variables, evaluator),
                 new HttpCommands(this, host2, variables, evaluator) };

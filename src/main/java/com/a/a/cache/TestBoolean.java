@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class TestBoolean extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    TestBoolean(StringCommands inner, ArgSpec[] inSpecs)
+    TestBoolean(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

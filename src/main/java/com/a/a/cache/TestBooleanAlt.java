@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class TestBooleanAlt extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    TestBooleanAlt(StringCommands inner, ArgSpec[] inSpecs)
+    TestBooleanAlt(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

@@ -11,9 +11,9 @@ import java.util.Hashtable;
  */
 final class TestBooleanOther extends Operation
 {
-    final StringCommands owner;
+    final VariableCommands owner;
 
-    TestBooleanOther(StringCommands inner, ArgSpec[] inSpecs)
+    TestBooleanOther(VariableCommands inner, ArgSpec[] inSpecs)
     {
         super(inSpecs);
         owner = inner;

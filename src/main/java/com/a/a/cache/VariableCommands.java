@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Maps the variable and environment-variable keywords to the operations that run them.
  */
-public final class StringCommands extends BaseHandler
+public final class VariableCommands extends BaseHandler
 {
     /**
      * This argument list is shared by assignOperation and assignOperationAlt. It differs from
@@ -89,7 +89,7 @@ public final class StringCommands extends BaseHandler
     private final transient Operation clearOperationOther =
         new ClearValueOther(this, clearArgs);
 
-    public StringCommands(
+    public VariableCommands(
         ScriptHost inParent,
         ScriptHost2 inObject,
         VariableStore inManager,
