@@ -37,13 +37,13 @@ final class BuildPrefixAction extends Operation
         final StringBuffer sb = new StringBuffer();
         final ClientEngine instance = ClientEngine.getInstance();
         // The eap_request preference, false by default, decides which linkage flag applies.
-        final boolean boolean1 = ((Context)instance.getContextObject()).getSharedPreferences("com.boingo.lib.BoingoLibSettings", 0).getBoolean("eap_request", false);
-        FileLogger.getInstance().logInfo("XCO", "eapRequest = " + boolean1);
+        final boolean eapRequest = ((Context)instance.getContextObject()).getSharedPreferences("com.boingo.lib.BoingoLibSettings", 0).getBoolean("eap_request", false);
+        FileLogger.getInstance().logInfo("XCO", "eapRequest = " + eapRequest);
         final boolean radiusLinkageHS20 = instance.isRadiusLinkageHS20();
         FileLogger.getInstance().logInfo("XCO", "Radius linkage for HS20 in properties = " + radiusLinkageHS20);
         // With an EAP request the HS20 linkage flag decides; otherwise the plain linkage flag
         // does.
-        if ((boolean1 && radiusLinkageHS20) || (!boolean1 && instance.isRadiusLinkage())) {
+        if ((eapRequest && radiusLinkageHS20) || (!eapRequest && instance.isRadiusLinkage())) {
             String s = null;
             try {
                 // Any failure fetching the number is swallowed and, like a null result, becomes
@@ -66,7 +66,7 @@ final class BuildPrefixAction extends Operation
         // An arg1 of one character or fewer is dropped. With linkage active an extra "!" goes
         // before it, so "0-4!" + "!" + "xy" gives "0-4!!xy".
         if (scriptStatement.arg1 != null && scriptStatement.arg1.length() > 1) {
-            if ((boolean1 && radiusLinkageHS20) || (!boolean1 && instance.isRadiusLinkage())) {
+            if ((eapRequest && radiusLinkageHS20) || (!eapRequest && instance.isRadiusLinkage())) {
                 sb.append("!");
                 FileLogger.getInstance().logInfo("XCO", "Radiuslinkage, addign extra !, prefixValue = " + sb);
             }

@@ -22,10 +22,10 @@ public final class ValueFunctions extends BaseHandler
         handlers.put(ScriptKeyword.GET_SECONDS, new StoreTimestampAction(this, new ArgSpec[] { res }));
         handlers.put(ScriptKeyword.GET_CAP, new StoreLookupAction(this, new ArgSpec[] { res, new ArgSpec(ScriptKeyword.CAP_ATTR, true, ArgType.derefNameOrLiteral, null, null) }));
         handlers.put(ScriptKeyword.PRINT, new SendLogAction(this, new ArgSpec[] { new ArgSpec(ScriptKeyword.MSG_ATTR, true, ArgType.derefNameOrLiteral, null, null) }));
-        handlers.put(ScriptKeyword.STATUS_CMD, new ResetAction(this, new ArgSpec[] { code, msg }));
-        handlers.put(ScriptKeyword.ASK, new StoreIntAction(this, askArgs));
-        handlers.put(ScriptKeyword.TELL, new StoreNameAction(this, askArgs));
+        handlers.put(ScriptKeyword.STATUS_CMD, new StatusAction(this, new ArgSpec[] { code, msg }));
+        handlers.put(ScriptKeyword.ASK, new StoreStatusCodeAction(this, askArgs));
+        handlers.put(ScriptKeyword.TELL, new StoreStatusTextAction(this, askArgs));
         handlers.put(ScriptKeyword.GET_TOKEN, new BuildPrefixAction(this, new ArgSpec[] { name }));
-        handlers.put(ScriptKeyword.IS_TOKEN, new ApplyConfigAction(this, new ArgSpec[] { res, name }));
+        handlers.put(ScriptKeyword.IS_TOKEN, new CheckCredentialsAction(this, new ArgSpec[] { res, name }));
     }
 }

@@ -4,18 +4,18 @@ import com.a.a.script.ScriptKeyword;
 import com.a.a.script.XmlTokenCursor;
 import java.util.Hashtable;
 
-final class ApplyConfigAction extends Operation
+final class StoreStatusTextAction extends Operation
 {
     final ValueFunctions owner;
     
-    ApplyConfigAction(final ValueFunctions owner, final ArgSpec[] array) {
+    StoreStatusTextAction(final ValueFunctions owner, final ArgSpec[] array) {
         super(array);
         this.owner = owner;
     }
     
     /**
-     * Needs a callback. RES is set to "1" only after onGetCredentials returns, so an exception
-     * there leaves it untouched; resolveBoolean reads "1" as true.
+     * Stores the callback's source name in the RES variable. With no callback it throws
+     * IllegalArgumentException before reading any attribute.
      */
     @Override
     public final ResultCode execute(final XmlTokenCursor xmlTokenCursor) {
@@ -24,9 +24,10 @@ final class ApplyConfigAction extends Operation
         }
         final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
-        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.NAME_ATTR)));
-        this.owner.callback.onGetCredentials(scriptStatement);
-        this.owner.variables.setVar(s, "1");
+        this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
+        params.get(ScriptKeyword.MSG_ATTR);
+        this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.TIMEOUT_ATTR));
+        this.owner.variables.setVar(s, this.owner.callback.getStatusText());
         return ResultCode.normal;
     }
 }

@@ -4,11 +4,11 @@ import com.a.a.script.ScriptKeyword;
 import com.a.a.script.XmlTokenCursor;
 import java.util.Hashtable;
 
-final class ResetAction extends Operation
+final class StatusAction extends Operation
 {
     final ValueFunctions owner;
     
-    ResetAction(final ValueFunctions owner, final ArgSpec[] array) {
+    StatusAction(final ValueFunctions owner, final ArgSpec[] array) {
         super(array);
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ final class ResetAction extends Operation
             throw new IllegalArgumentException();
         }
         final Hashtable params = xmlTokenCursor.next().getAttributes();
-        final int resolveInt = this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
+        this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
         params.get(ScriptKeyword.MSG_ATTR);
         this.owner.callback.refreshUiEntries();
         return ResultCode.normal;

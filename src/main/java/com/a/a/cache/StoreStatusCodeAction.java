@@ -4,11 +4,11 @@ import com.a.a.script.ScriptKeyword;
 import com.a.a.script.XmlTokenCursor;
 import java.util.Hashtable;
 
-final class StoreIntAction extends Operation
+final class StoreStatusCodeAction extends Operation
 {
     final ValueFunctions owner;
     
-    StoreIntAction(final ValueFunctions owner, final ArgSpec[] array) {
+    StoreStatusCodeAction(final ValueFunctions owner, final ArgSpec[] array) {
         super(array);
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ final class StoreIntAction extends Operation
         }
         final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
-        final int resolveInt = this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
+        this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.CODE_ATTR));
         params.get(ScriptKeyword.MSG_ATTR);
         this.owner.evaluator.resolveInt((String)params.get(ScriptKeyword.TIMEOUT_ATTR));
         this.owner.variables.setInt(s, this.owner.callback.getStatusCode());
