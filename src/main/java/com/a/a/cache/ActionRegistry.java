@@ -32,7 +32,7 @@ public final class ActionRegistry extends BaseHandler
     private final transient Operation b64DecAction;
     private final transient ArgSpec[] strSubstParams;
     
-    public ActionRegistry(final ScriptHost context, final ScriptHost2 callback, final VariableStore variableStore, final ValueResolver valueResolver) {
+    public ActionRegistry(final ScriptHost context, final ScriptCallback callback, final VariableStore variableStore, final ValueResolver valueResolver) {
         super(context, callback, variableStore, valueResolver);
         // resVarParams (RES plus VAR) is shared by STR_LEN, STR_CAT and the seven transform
         // actions, so changing it changes all of them.

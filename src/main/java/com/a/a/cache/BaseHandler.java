@@ -9,12 +9,12 @@ import java.util.Hashtable;
 public abstract class BaseHandler
 {
     final ScriptHost context;
-    final ScriptHost2 callback;
+    final ScriptCallback callback;
     final VariableStore variables;
     final ValueResolver evaluator;
     Hashtable handlers;
 
-    BaseHandler(final ScriptHost context, final ScriptHost2 callback, final VariableStore variables, final ValueResolver evaluator)
+    BaseHandler(final ScriptHost context, final ScriptCallback callback, final VariableStore variables, final ValueResolver evaluator)
     {
         this.context = context;
         this.callback = callback;

@@ -27,13 +27,13 @@ final class BuildPrefixAction extends Operation
         if (this.owner.callback == null) {
             throw new IllegalArgumentException();
         }
-        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.NAME_ATTR)));
-        this.owner.callback.onGetCredentials(scriptStatement);
+        final CredentialRequest request = new CredentialRequest(this.owner.evaluator.resolve((String)xmlTokenCursor.next().getAttributes().get(ScriptKeyword.NAME_ATTR)));
+        this.owner.callback.onGetCredentials(request);
         // Null statement fields are stored as "", so each variable is overwritten even when its
         // field is empty.
-        this.owner.variables.setVar(ScriptKeyword.USERNAME_PARAM.toString(), (scriptStatement.value == null) ? "" : scriptStatement.value);
-        this.owner.variables.setVar(ScriptKeyword.PASSWORD_PARAM.toString(), (scriptStatement.label == null) ? "" : scriptStatement.label);
-        this.owner.variables.setVar(ScriptKeyword.REALM_PARAM.toString(), (scriptStatement.arg2 == null) ? "" : scriptStatement.arg2);
+        this.owner.variables.setVar(ScriptKeyword.USERNAME_PARAM.toString(), (request.userName == null) ? "" : request.userName);
+        this.owner.variables.setVar(ScriptKeyword.PASSWORD_PARAM.toString(), (request.password == null) ? "" : request.password);
+        this.owner.variables.setVar(ScriptKeyword.REALM_PARAM.toString(), (request.realm == null) ? "" : request.realm);
         final StringBuffer sb = new StringBuffer();
         final ClientEngine instance = ClientEngine.getInstance();
         // The eap_request preference, false by default, decides which linkage flag applies.
@@ -65,16 +65,16 @@ final class BuildPrefixAction extends Operation
         }
         // An arg1 of one character or fewer is dropped. With linkage active an extra "!" goes
         // before it, so "0-4!" + "!" + "xy" gives "0-4!!xy".
-        if (scriptStatement.arg1 != null && scriptStatement.arg1.length() > 1) {
+        if (request.prefix != null && request.prefix.length() > 1) {
             if ((eapRequest && radiusLinkageHS20) || (!eapRequest && instance.isRadiusLinkage())) {
                 sb.append("!");
                 FileLogger.getInstance().logInfo("XCO", "Radiuslinkage, addign extra !, prefixValue = " + sb);
             }
-            sb.append(scriptStatement.arg1);
+            sb.append(request.prefix);
         }
         FileLogger.getInstance().logInfo("XCO", " Final prefixValue = " + sb);
         this.owner.variables.setVar(ScriptKeyword.PREFIX.toString(), sb.toString());
-        this.owner.variables.setVar(ScriptKeyword.CERT.toString(), (scriptStatement.arg3 == null) ? "" : scriptStatement.arg3);
+        this.owner.variables.setVar(ScriptKeyword.CERT.toString(), (request.certificate == null) ? "" : request.certificate);
         return ResultCode.normal;
     }
 }

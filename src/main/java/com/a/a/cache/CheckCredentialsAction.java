@@ -24,8 +24,8 @@ final class CheckCredentialsAction extends Operation
         }
         final Hashtable params = xmlTokenCursor.next().getAttributes();
         final String s = (String)params.get(ScriptKeyword.RES_ATTR);
-        final ScriptStatement scriptStatement = new ScriptStatement(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.NAME_ATTR)));
-        this.owner.callback.onGetCredentials(scriptStatement);
+        final CredentialRequest request = new CredentialRequest(this.owner.evaluator.resolve((String)params.get(ScriptKeyword.NAME_ATTR)));
+        this.owner.callback.onGetCredentials(request);
         this.owner.variables.setVar(s, "1");
         return ResultCode.normal;
     }

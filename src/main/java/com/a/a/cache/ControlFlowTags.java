@@ -44,7 +44,7 @@ public final class ControlFlowTags
      * @param evaluator Utility to resolve variable dereferences.
      */
     public ControlFlowTags(final ScriptHost context,
-                           final ScriptHost2 host2,
+                           final ScriptCallback host2,
                            final VariableStore variables,
                            final ValueResolver evaluator)
     {

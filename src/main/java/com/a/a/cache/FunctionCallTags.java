@@ -40,7 +40,7 @@ public final class FunctionCallTags
      * @param evaluator Utility to resolve variable dereferences.
      */
     public FunctionCallTags(final ScriptHost context,
-                            final ScriptHost2 host2,
+                            final ScriptCallback host2,
                             final VariableStore variables,
                             final ValueResolver evaluator)
     {

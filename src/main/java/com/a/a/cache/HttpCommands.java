@@ -21,7 +21,7 @@ public final class HttpCommands extends BaseHandler
     /** Request headers set by HSETHEADER. */
     final Hashtable headers = new Hashtable();
 
-    public HttpCommands(final ScriptHost context, final ScriptHost2 callback, final VariableStore variables, final ValueResolver evaluator)
+    public HttpCommands(final ScriptHost context, final ScriptCallback callback, final VariableStore variables, final ValueResolver evaluator)
     {
         super(context, callback, variables, evaluator);
         final ArgSpec res = new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null);

@@ -23,7 +23,7 @@ public final class ScriptExecutor implements ScriptHost
     private final VariableStore variables = new VariableStore();
     private final ValueResolver evaluator = new ValueResolver(variables);
     private BaseHandler[] groups = new BaseHandler[0];
-    private ScriptHost2 host;
+    private ScriptCallback host;
     private HttpManager session;
     /** The script whose function runs now: its tokens and its FUNCTION start indexes by name. */
     private Vector tokens;
@@ -54,7 +54,7 @@ public final class ScriptExecutor implements ScriptHost
     /**
      * Runs the named function of the script and returns the code it left in _ERRCODE.
      */
-    public int execute(final String source, final String function, final ScriptHost2 host2)
+    public int execute(final String source, final String function, final ScriptCallback host2)
         throws InterpreterException, InterruptedException
     {
         start(source, host2);
@@ -134,7 +134,7 @@ public final class ScriptExecutor implements ScriptHost
         }
     }
 
-    private void start(final String source, final ScriptHost2 host2) throws InterpreterException
+    private void start(final String source, final ScriptCallback host2) throws InterpreterException
     {
         synchronized (this)
         {

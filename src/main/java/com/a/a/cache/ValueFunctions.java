@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public final class ValueFunctions extends BaseHandler
 {
-    public ValueFunctions(final ScriptHost context, final ScriptHost2 callback, final VariableStore variables, final ValueResolver evaluator)
+    public ValueFunctions(final ScriptHost context, final ScriptCallback callback, final VariableStore variables, final ValueResolver evaluator)
     {
         super(context, callback, variables, evaluator);
         final ArgSpec res = new ArgSpec(ScriptKeyword.RES_ATTR, true, ArgType.name, AccessType.WRITE, null);

@@ -91,7 +91,7 @@ public final class VariableCommands extends BaseHandler
 
     public VariableCommands(
         ScriptHost inParent,
-        ScriptHost2 inObject,
+        ScriptCallback inObject,
         VariableStore inManager,
         ValueResolver inEvaluator)
     {

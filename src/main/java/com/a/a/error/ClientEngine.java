@@ -1,10 +1,10 @@
 package com.a.a.error;
 
+import com.a.a.cache.CredentialRequest;
 import com.a.a.cache.FunctionNotResolvedException;
 import com.a.a.cache.InterpreterException;
+import com.a.a.cache.ScriptCallback;
 import com.a.a.cache.ScriptExecutor;
-import com.a.a.cache.ScriptHost2;
-import com.a.a.cache.ScriptStatement;
 import com.a.a.config.ConfigException;
 import com.a.a.config.ConfigUpdater;
 import com.a.a.config.CredentialEntry;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * Engine that runs the connect, probe, check and disconnect scripts of the loaded
  * profile and reports their results.
  */
-public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandler {
+public class ClientEngine implements NetworkSession, ScriptCallback, PropertyHandler {
     /**
      * Key under which the engine state is stored.
      */
@@ -851,29 +851,29 @@ public class ClientEngine implements NetworkSession, ScriptHost2, PropertyHandle
      * Without a "basic" entry the default prefix is tried instead.
      */
     @Override
-    public final boolean onGetCredentials(ScriptStatement request) {
+    public final boolean onGetCredentials(CredentialRequest request) {
         logger.logInfo("ENG", "onGetCredentials() - Entered.");
-        request.value = UrlEncoder.encode(currentUsername);
+        request.userName = UrlEncoder.encode(currentUsername);
         // The password is sent without encoding.
-        request.label = currentPassword;
+        request.password = currentPassword;
         CredentialEntry entry;
         try {
             entry = (CredentialEntry) config.getCapabilitiesConfig().getEntry("basic");
         } catch (ConfigException e) {
             logger.logInfo("ENG", "onGetCredentials() - Caught ConfigException.");
             if (defaultPrefix != null && defaultPrefix.length() > 1) {
-                request.arg1 = defaultPrefix;
+                request.prefix = defaultPrefix;
                 logger.logInfo("ENG", "onGetCredentials() - mDefaultPrefix not null.");
             }
-            logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
+            logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.prefix);
             return true;
         }
         String prefix = entry.getLabel();
         if (prefix != null && prefix.length() > 1) {
-            request.arg1 = prefix;
-            logger.logInfo("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.arg1);
+            request.prefix = prefix;
+            logger.logInfo("ENG", "onGetCredentials() - bPrefix not null, prefix = " + request.prefix);
         }
-        logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.arg1);
+        logger.logInfo("ENG", "onGetCredentials() - Exiting with true, prefix = " + request.prefix);
         return true;
     }
 

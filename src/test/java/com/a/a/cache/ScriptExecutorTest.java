@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ScriptExecutorTest
 {
     /** The host side that scripts reach; records what they asked for. */
-    static final class Host implements ScriptHost2
+    static final class Host implements ScriptCallback
     {
         final Hashtable scripts = new Hashtable();
         int refreshed;
@@ -30,7 +30,7 @@ public class ScriptExecutorTest
         public int getStatusCode() { return 7; }
         public String getStatusText() { return "busy"; }
         public void refreshUiEntries() { refreshed++; }
-        public boolean onGetCredentials(ScriptStatement request) { requested = request.name; return true; }
+        public boolean onGetCredentials(CredentialRequest request) { requested = request.name; return true; }
         public String getScript(String name) { return (String)scripts.get(name); }
     }
 

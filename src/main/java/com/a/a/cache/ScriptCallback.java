@@ -3,7 +3,7 @@ package com.a.a.cache;
 /**
  * Services of the host application that scripts reach: status, credentials and other scripts.
  */
-public interface ScriptHost2
+public interface ScriptCallback
 {
     int getStatusCode();
 
@@ -11,7 +11,7 @@ public interface ScriptHost2
 
     void refreshUiEntries();
 
-    boolean onGetCredentials(ScriptStatement request);
+    boolean onGetCredentials(CredentialRequest request);
 
     /**
      * Returns the source of the named script, or null when there is none.
