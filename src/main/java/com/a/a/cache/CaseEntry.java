@@ -3,28 +3,27 @@ package com.a.a.cache;
 import com.a.a.script.XmlTokenCursor;
 
 /**
- * One parsed CASE. scriptName holds the SWITCH value and varName the CASE value; both are passed
- * to checkCommand with op.
+ * One parsed CASE. The SWITCH value and the CASE value are passed to checkCommand with op.
  */
 final class CaseEntry
 {
 
-	public final transient String scriptName;
+	public final transient String switchValue;
 
 	public final transient String op;
 
-	public final transient String varName;
+	public final transient String caseValue;
 
 	public final transient XmlTokenCursor body;
 
-	public CaseEntry(final String scriptName,
+	public CaseEntry(final String switchValue,
                          final String op,
-                         final String varName,
+                         final String caseValue,
                          final XmlTokenCursor body)
 	{
-		this.scriptName = scriptName;
+		this.switchValue = switchValue;
 		this.op = op;
-		this.varName = varName;
+		this.caseValue = caseValue;
 		this.body = body;
 	}
 }

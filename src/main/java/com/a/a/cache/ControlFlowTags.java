@@ -23,7 +23,7 @@ public final class ControlFlowTags
 	private final transient Operation ifHandler = new IfHandler(this, ifRules);
 
 	private final transient Operation elseHandler = new ElseHandler(this);
-	private final transient Operation nopHandler = new NoOpHandler(this);
+	private final transient Operation exitIfHandler = new ExitIfHandler(this);
 
 	// switch tag
 	private final transient ArgSpec[] switchRules =
@@ -34,7 +34,7 @@ public final class ControlFlowTags
 
 	private final transient Operation caseHandler = new CaseHandler(this);
 
-	private final transient Operation breakHandler = new BreakHandler(this);
+	private final transient Operation exitSwitchHandler = new ExitSwitchHandler(this);
 
     /**
      * Construct control flow tag handlers.
@@ -58,12 +58,12 @@ public final class ControlFlowTags
         // themselves.
         handlers.put(ScriptKeyword.ELSE, elseHandler);
         // EXIT_IF only yields exitIf, which the enclosing IfHandler turns back into normal.
-        handlers.put(ScriptKeyword.EXIT_IF, nopHandler);
+        handlers.put(ScriptKeyword.EXIT_IF, exitIfHandler);
 
         handlers.put(ScriptKeyword.SWITCH, switchHandler);
         handlers.put(ScriptKeyword.CASE, caseHandler);
         // EXIT_SWITCH yields exitSwitch, which SwitchHandler consumes to stop falling through
         // cases.
-        handlers.put(ScriptKeyword.EXIT_SWITCH, breakHandler);
+        handlers.put(ScriptKeyword.EXIT_SWITCH, exitSwitchHandler);
     }
 }

@@ -35,7 +35,7 @@ final class SwitchHandler
 
 		// The SWITCH value is the left operand of every comparison, and it is also used when a
 		// CASE has no VAL.
-		String defaultVar = (String)attribs.get(ScriptKeyword.VAL_ATTR);
+		String switchValue = (String)attribs.get(ScriptKeyword.VAL_ATTR);
 
 		// grab and validate body of the tag
 		XmlTokenCursor body = tokens.subCursor(tokens.getStart() + 1, tokens.getEnd() - 1); // 1 is for start tag & end tag
@@ -65,7 +65,7 @@ final class SwitchHandler
 			if (var == null)
 			{
 				// Without VAL, the case compares the switch value against itself.
-				var = defaultVar;
+				var = switchValue;
 			}
 			else
 			{
@@ -91,7 +91,7 @@ final class SwitchHandler
 			}
 
 			// move past this case so we can check for others
-			cases.add(new CaseEntry(defaultVar, op, var, caseBody));
+			cases.add(new CaseEntry(switchValue, op, var, caseBody));
 			// Resumes just after this CASE's end tag, where the next CASE must start.
 			body.setPosition(casePairIndex + 1);
 		}
@@ -108,7 +108,7 @@ final class SwitchHandler
 			CaseEntry entry = (CaseEntry)cases.elementAt(i);
 
 			// once a case has matched, the following cases fall through without being checked
-			if (metPrevValidCriteria == false && owner.context.checkCommand(entry.scriptName, entry.op, entry.varName) == false)
+			if (metPrevValidCriteria == false && owner.context.checkCommand(entry.switchValue, entry.op, entry.caseValue) == false)
 			{
 				metPrevValidCriteria = false;
 			}

@@ -2,11 +2,11 @@ package com.a.a.cache;
 
 import com.a.a.script.XmlTokenCursor;
 
-final class BreakHandler extends Operation
+final class ExitSwitchHandler extends Operation
 {
 	final ControlFlowTags owner;
 
-	BreakHandler(final ControlFlowTags owner)
+	ExitSwitchHandler(final ControlFlowTags owner)
 	{
 		super(null);
 		this.owner = owner;

@@ -2,11 +2,11 @@ package com.a.a.cache;
 
 import com.a.a.script.XmlTokenCursor;
 
-final class NoOpHandler extends Operation
+final class ExitIfHandler extends Operation
 {
 	final ControlFlowTags owner;
 
-	NoOpHandler(final ControlFlowTags owner)
+	ExitIfHandler(final ControlFlowTags owner)
 	{
 		super(null);
 		this.owner = owner;
