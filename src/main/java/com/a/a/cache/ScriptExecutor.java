@@ -272,7 +272,7 @@ public final class ScriptExecutor implements ScriptHost
                     {
                         throw new MissingFuncNameException();
                     }
-                    ValueResolver.checkIpv4Address(function);
+                    ValueResolver.checkFunctionName(function);
                     if (found.put(function, Integer.valueOf(i)) != null)
                     {
                         throw new DuplicateFunctionException();
@@ -409,7 +409,7 @@ public final class ScriptExecutor implements ScriptHost
             }
             if (specs[i].allowed != null)
             {
-                evaluator.applyActionWithArgs(value, specs[i].type, specs[i].allowed);
+                evaluator.validateChoice(value, specs[i].type, specs[i].allowed);
             }
             else
             {

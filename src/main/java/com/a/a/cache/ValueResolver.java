@@ -21,18 +21,18 @@ public final class ValueResolver extends ValueValidator
     private static final char[] SAFE_CHARS;
     private static final char[] NAME_START_CHARS;
     private StringCache cache;
-    private final VariableStore resolver;
+    private final VariableStore variables;
     
-    public ValueResolver(final VariableStore resolver) {
+    public ValueResolver(final VariableStore variables) {
         this.cache = new StringCache();
-        this.resolver = resolver;
+        this.variables = variables;
     }
     
     /**
      * Accepts any name that does not start with '_', plus the listed keywords; any other '_' name
      * throws. An empty string throws StringIndexOutOfBoundsException from charAt(0).
      */
-    public static void checkIpv4Address(final String s) throws InvalidXCoCosNameException {
+    public static void checkFunctionName(final String s) throws InvalidXCoCosNameException {
         if (s.charAt(0) != '_' || ScriptKeyword.PROBE.toString().equals(s) || ScriptKeyword.CONNECT.toString().equals(s) || ScriptKeyword.EAP_CONNECT.toString().equals(s) || ScriptKeyword.CHECK.toString().equals(s) || ScriptKeyword.STATUS.toString().equals(s) || ScriptKeyword.DISCONNECT.toString().equals(s)) {
             return;
         }
@@ -41,8 +41,8 @@ public final class ValueResolver extends ValueValidator
     
     // A valid name has 1 to 32 safe characters and starts with a letter or '_'.
     private void validateChars(final String s) throws InvalidXCoCosNameException {
-        boolean b = false;
-        boolean b2 = true;
+        boolean valid = false;
+        boolean allSafe = true;
         // A null name is a caller error and is reported separately from an invalid name.
         if (s == null) {
             throw new IllegalArgumentException();
@@ -52,22 +52,20 @@ public final class ValueResolver extends ValueValidator
         }
         for (int n = 0; n < s.length(); ++n) {
             final char char1 = s.charAt(n);
-            final StringCache cache = this.cache;
             // The first unsafe character ends the scan, e.g. "a.b" fails on '.'.
             if (Arrays.binarySearch(ValueResolver.SAFE_CHARS, char1) < 0) {
-                b2 = false;
+                allSafe = false;
                 break;
             }
         }
-        if (b2) {
-            final StringCache cache2 = this.cache;
+        if (allSafe) {
             // Digits and '-' may follow the first character but not lead, e.g. "x-1" passes and
             // "1x" fails.
             if (Arrays.binarySearch(ValueResolver.NAME_START_CHARS, s.charAt(0)) >= 0) {
-                b = true;
+                valid = true;
             }
         }
-        if (!b) {
+        if (!valid) {
             throw new InvalidXCoCosNameException();
         }
     }
@@ -76,7 +74,7 @@ public final class ValueResolver extends ValueValidator
      * Checks the form first, then checks that the resolved value is one of the allowed entries. A
      * ValidationException becomes XmlValidationException.
      */
-    public final void applyActionWithArgs(final String s, final ArgType argType, final String[] array) throws InvalidXCoCosNameException, MissingFuncNameException, XmlValidationException {
+    public final void validateChoice(final String s, final ArgType argType, final String[] array) throws InvalidXCoCosNameException, MissingFuncNameException, XmlValidationException {
         if (s == null || argType == null || array == null) {
             throw new IllegalArgumentException();
         }
@@ -89,17 +87,17 @@ public final class ValueResolver extends ValueValidator
         }
     }
     
-    public final void validate(final String s, final ArgType obj) throws InvalidXCoCosNameException, MissingFuncNameException, XmlValidationException {
-        if (s == null || obj == null) {
+    public final void validate(final String s, final ArgType argType) throws InvalidXCoCosNameException, MissingFuncNameException, XmlValidationException {
+        if (s == null || argType == null) {
             throw new IllegalArgumentException();
         }
         try {
             // literalString text is accepted as is.
-            if (obj != ArgType.literalString) {
-                if (obj == ArgType.name) {
+            if (argType != ArgType.literalString) {
+                if (argType == ArgType.name) {
                     this.validateChars(s);
                 }
-                else if (obj == ArgType.functionReference) {
+                else if (argType == ArgType.functionReference) {
                     // For "$name" only the variable name is checked here; the resolved value is
                     // what gets split below.
                     if (s.length() > 0 && s.charAt(0) == '$') {
@@ -108,10 +106,10 @@ public final class ValueResolver extends ValueValidator
                     // a function reference has the form [prefix.]function
                     String s2 = this.resolve(s);
                     String substring = null;
-                    // 46 is '.', and only the first one splits. "net.login" checks prefix "net"
+                    // Only the first '.' splits. "net.login" checks prefix "net"
                     // and function "login". ".login" checks only "login". "net." fails because the
                     // function part is empty, and "a.b.c" fails on function "b.c".
-                    final int index = s2.indexOf(46);
+                    final int index = s2.indexOf('.');
                     if (index > 0) {
                         substring = s2.substring(0, index);
                         s2 = s2.substring(index + 1, s2.length());
@@ -129,14 +127,14 @@ public final class ValueResolver extends ValueValidator
                         throw new MissingFuncNameException();
                     }
                 }
-                else if (obj == ArgType.derefNameOrLiteral) {
+                else if (argType == ArgType.derefNameOrLiteral) {
                     // "$$..." is an escaped literal, so only a single leading '$' marks a name. A
                     // lone "$" fails as an empty name.
                     if (s.length() > 0 && s.charAt(0) == '$' && (s.length() <= 1 || s.charAt(1) != '$')) {
                         this.validateChars(s.substring(1));
                     }
                 }
-                else if (obj == ArgType.derefNameOrLiteralInt) {
+                else if (argType == ArgType.derefNameOrLiteralInt) {
                     // In the typed cases any leading '$' is read as a variable name, and the
                     // resolved value is then checked against the type.
                     if (s.length() > 0 && s.charAt(0) == '$') {
@@ -144,25 +142,25 @@ public final class ValueResolver extends ValueValidator
                     }
                     ValueValidator.checkRadix(this.resolve(s), ValueType.INTEGER);
                 }
-                else if (obj == ArgType.derefNameOrLiteralChar) {
+                else if (argType == ArgType.derefNameOrLiteralChar) {
                     if (s.length() > 0 && s.charAt(0) == '$') {
                         this.validateChars(s.substring(1));
                     }
                     ValueValidator.validate(this.resolve(s), LiteralType.literalChar);
                 }
-                else if (obj == ArgType.derefNameOrLiteralUrl) {
+                else if (argType == ArgType.derefNameOrLiteralUrl) {
                     if (s.length() > 0 && s.charAt(0) == '$') {
                         this.validateChars(s.substring(1));
                     }
                     ValueValidator.validate(this.resolve(s), LiteralType.literalUrl);
                 }
-                else if (obj == ArgType.derefNameOrLiteralHexString) {
+                else if (argType == ArgType.derefNameOrLiteralHexString) {
                     if (s.length() > 0 && s.charAt(0) == '$') {
                         this.validateChars(s.substring(1));
                     }
                     ValueValidator.validate(this.resolve(s), LiteralType.literalHexString);
                 }
-                else if (obj == ArgType.derefNameOrLiteralIpv4) {
+                else if (argType == ArgType.derefNameOrLiteralIpv4) {
                     if (s.length() > 0 && s.charAt(0) == '$') {
                         this.validateChars(s.substring(1));
                     }
@@ -170,7 +168,7 @@ public final class ValueResolver extends ValueValidator
                 }
                 else {
                     // Any ArgType not handled above is a caller error.
-                    if (obj != ArgType.derefNameOrLiteralHostnameIpv4) {
+                    if (argType != ArgType.derefNameOrLiteralHostnameIpv4) {
                         throw new IllegalArgumentException();
                     }
                     if (s.length() > 0 && s.charAt(0) == '$') {
@@ -211,7 +209,7 @@ public final class ValueResolver extends ValueValidator
                 s2 = s.substring(1);
             }
             else {
-                final String var = this.resolver.getVar(s.substring(1));
+                final String var = this.variables.getVar(s.substring(1));
                 // An unset variable yields "" rather than null, so callers get null only for null
                 // input.
                 if (var == null) {
