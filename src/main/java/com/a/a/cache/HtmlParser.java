@@ -367,13 +367,13 @@ return table;
       }
       
       //Token type, -1 until known.
-      int commentType = -1;
+      int tokenType = -1;
       
       //CDATA ends with "]]>".  If you aren't aware of this you might not catch it 
       //in the following code and take a "<" as beginning a tag.
-      if (commentType == -1 && (openIndex + 11 < max) && mHtml.startsWith("<![CDATA[", openIndex))
+      if (tokenType == -1 && (openIndex + 11 < max) && mHtml.startsWith("<![CDATA[", openIndex))
       {
-        commentType = HTML_CDATA;
+        tokenType = HTML_CDATA;
         // closeIndex points at the final '>' of "]]>", so a '<' inside CDATA is never read as a
         // tag start.
         closeIndex = mHtml.indexOf("]]>", openIndex + 9);
@@ -381,22 +381,22 @@ return table;
       }
       else closeIndex = openIndex;
       
-      if (commentType == -1 && (openIndex + 6 < max) && mHtml.startsWith("<?xml", openIndex))
+      if (tokenType == -1 && (openIndex + 6 < max) && mHtml.startsWith("<?xml", openIndex))
       {
-        commentType = HTML_SPECIAL;
+        tokenType = HTML_SPECIAL;
         closeIndex = mHtml.indexOf(">", openIndex + 5);
       }
 
-      if (commentType == -1 && (openIndex + 4 < max) && mHtml.startsWith("<?", openIndex))
+      if (tokenType == -1 && (openIndex + 4 < max) && mHtml.startsWith("<?", openIndex))
       {
-        commentType = HTML_SPECIAL;        
+        tokenType = HTML_SPECIAL;        
         closeIndex = mHtml.indexOf("?>", openIndex + 2);
         if (closeIndex >= 0) closeIndex++;
       }
       //DOCTYPE is kept as a text token.
-      if (commentType == -1 && (openIndex + 10 < max) && mHtml.startsWith("<!DOCTYPE", openIndex))
+      if (tokenType == -1 && (openIndex + 10 < max) && mHtml.startsWith("<!DOCTYPE", openIndex))
       {
-        commentType = HTML_TEXT;
+        tokenType = HTML_TEXT;
         closeIndex = mHtml.indexOf(">", openIndex + 9);
       }
       
@@ -404,7 +404,7 @@ return table;
       Span nameSpan      = null;
       Span attrSpan      = null;
       boolean selfClosed = false;
-      if (commentType == -1)
+      if (tokenType == -1)
       {
         int nameStart = CharSearch.indexOfNoneOf(WHITESPACE, mHtml, openIndex + 1);
         int nameEnd;
@@ -412,17 +412,17 @@ return table;
         // tags get an attribute span.
         if (mHtml.charAt(nameStart) == '/')
         {
-          commentType = HTML_TAG_CLOSE;
+          tokenType = HTML_TAG_CLOSE;
           nameStart = CharSearch.indexOfNoneOf(WHITESPACE, mHtml, nameStart + 1);
         }
         else
-          commentType = HTML_TAG_OPEN;
+          tokenType = HTML_TAG_OPEN;
         // nameEnd is inclusive: the index just before the first character that is not a name
         // character.
         nameEnd = CharSearch.indexOfNoneOf(NAME_CHARS, mHtml, nameStart) - 1;
         nameSpan = new Span(nameStart, nameEnd);
         int attrOffset = nameEnd;
-        if (commentType == HTML_TAG_OPEN)
+        if (tokenType == HTML_TAG_OPEN)
         {
           final int attrStart = CharSearch.indexOfNoneOf(WHITESPACE, mHtml, nameEnd + 1);
           if (mHtml.charAt(attrStart) != '/' && mHtml.charAt(attrStart) != '>')
@@ -455,13 +455,13 @@ return table;
       }
       // An end search that found nothing stretches the token to the end of the input.
       if (closeIndex < 0) closeIndex = mHtml.length() - 1;
-      mTokens.add(new HtmlToken(this, commentType, selfClosed, new Span(openIndex, closeIndex), nameSpan, attrSpan));
+      mTokens.add(new HtmlToken(this, tokenType, selfClosed, new Span(openIndex, closeIndex), nameSpan, attrSpan));
 
       //If we hit a script tag, entire contents are plain text.
       assert closeIndex + 1 > searchStart : "Probable HTML syntax error or bug in attribute parser!";
       // closeIndex now points at the first character after the token.
       closeIndex++;
-      if (closeIndex < max && commentType == HTML_TAG_OPEN && !selfClosed)
+      if (closeIndex < max && tokenType == HTML_TAG_OPEN && !selfClosed)
       {
         // Script content is taken as one text token, so a '<' inside the script does not start a
         // tag.
