@@ -170,7 +170,7 @@ public final class XmlDocumentReader
                }
             else if ( type == XmlEventType.endTag )
                {
-               if ( ScriptKeyword.fromName( lexer.getName() ) == (ScriptKeyword) stack.peek() )
+               if ( ScriptKeyword.fromName( lexer.getName() ) == stack.peek() )
                   {
                   stack.pop();
                   }

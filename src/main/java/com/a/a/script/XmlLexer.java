@@ -316,23 +316,23 @@ public final class XmlLexer
          // untouched.
          if ( entity.compareTo( "&amp;"  ) == 0 )
             {
-            replace = (int) '&';
+            replace = '&';
             }
          else if ( entity.compareTo( "&lt;"   ) == 0 )
             {
-            replace = (int) '<';
+            replace = '<';
             }
          else if ( entity.compareTo( "&gt;"   ) == 0 )
             {
-            replace = (int) '>';
+            replace = '>';
             }
          else if ( entity.compareTo( "&quot;" ) == 0 )
             {
-            replace = (int) '"';
+            replace = '"';
             }
          else if ( entity.compareTo( "&apos;" ) == 0 )
             {
-            replace = (int) '\'';
+            replace = '\'';
             }
          // else -> leave the entity as-is
 
@@ -550,14 +550,14 @@ public final class XmlLexer
    private void parseMarkup() throws InvalidNameException, MalformedDtdException, MalformedProcessingInstructionException, MispositionedDtdException, MispositionedProcessingInstructionException
       {
       currentType = XmlEventType.unknown;
-      int utBufferSize = bufferPos - textStart;
+      int tokenLength = bufferPos - textStart;
 
       switch ( buffer[ bufferPos - 2 ] )
          {
          case '?':
             {
             // "<??>" is the shortest accepted form, 4 chars.
-            if ( ( utBufferSize >= 4 ) &&
+            if ( ( tokenLength >= 4 ) &&
                  ( buffer[ textStart + 1 ] == '?' ) )
                {
                // May be a processing instruction, or it may be a non-conforming
@@ -616,7 +616,7 @@ public final class XmlLexer
             String endMarkup = new String( buffer, bufferPos - 3, 3 );
 
             // "<![CDATA[]]>" is the shortest section, 12 chars.
-            if ( ( utBufferSize >= 12 ) &&
+            if ( ( tokenLength >= 12 ) &&
                  ( startMarkup.startsWith( "<![CDATA[" ) ) &&
                  ( endMarkup.compareTo( "]]>" ) == 0 ) )
                {
@@ -629,7 +629,7 @@ public final class XmlLexer
             else if ( ( buffer[ textStart + 1 ] == '!' ) )
                {
                // The keyword must be uppercase and followed by exactly one space.
-               if ( ( utBufferSize >= 11 ) &&
+               if ( ( tokenLength >= 11 ) &&
                   ( startMarkup.compareTo( "<!DOCTYPE " ) == 0 ) )
                   {
                   // DTD declaration
