@@ -39,16 +39,16 @@ public final class ControlFlowTags
     /**
      * Construct control flow tag handlers.
      * @param context Caller that will execute XCoCos code.
-     * @param host2 Host application providing external services.
+     * @param callback Host application providing external services.
      * @param variables Script runtime variables.
      * @param evaluator Utility to resolve variable dereferences.
      */
     public ControlFlowTags(final ScriptHost context,
-                           final ScriptCallback host2,
+                           final ScriptCallback callback,
                            final VariableStore variables,
                            final ValueResolver evaluator)
     {
-        super(context, host2, variables, evaluator);
+        super(context, callback, variables, evaluator);
 
         handlers = new Hashtable();
 

@@ -33,9 +33,9 @@ final class RemoveSubstring extends Operation
         }
         // The var attribute is read as a variable name, not resolved, because the shortened string
         // is written back under that name.
-        String sourceName = owner.variables.getVar(varName);
-        Range limits = owner.findField(occurrence, delim, sourceName);
-        StringBuffer buf = new StringBuffer(sourceName);
+        String source = owner.variables.getVar(varName);
+        Range limits = owner.findField(occurrence, delim, source);
+        StringBuffer buf = new StringBuffer(source);
         // For the first field, the delimiter after it is removed. Any other field is removed
         // together with the delimiter before it. Given range [2,3) in "a,b,c", deleting [1,3)
         // leaves "a,c".
@@ -56,7 +56,7 @@ final class RemoveSubstring extends Operation
         }
         // The removed field is taken from the unmodified source, since the buffer has already
         // changed.
-        owner.variables.setVar(resultName, sourceName.substring(limits.start, limits.end));
+        owner.variables.setVar(resultName, source.substring(limits.start, limits.end));
         owner.variables.setVar(varName, buf.toString());
         return ResultCode.normal;
     }

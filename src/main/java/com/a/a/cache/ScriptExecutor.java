@@ -54,10 +54,10 @@ public final class ScriptExecutor implements ScriptHost
     /**
      * Runs the named function of the script and returns the code it left in _ERRCODE.
      */
-    public int execute(final String source, final String function, final ScriptCallback host2)
+    public int execute(final String source, final String function, final ScriptCallback callback)
         throws InterpreterException, InterruptedException
     {
-        start(source, host2);
+        start(source, callback);
         try
         {
             if (functions.isEmpty())
@@ -134,7 +134,7 @@ public final class ScriptExecutor implements ScriptHost
         }
     }
 
-    private void start(final String source, final ScriptCallback host2) throws InterpreterException
+    private void start(final String source, final ScriptCallback callback) throws InterpreterException
     {
         synchronized (this)
         {
@@ -146,15 +146,15 @@ public final class ScriptExecutor implements ScriptHost
         }
         try
         {
-            host = host2;
+            host = callback;
             session = null;
             groups = new BaseHandler[] {
-                new ControlFlowTags(this, host2, variables, evaluator),
-                new FunctionCallTags(this, host2, variables, evaluator),
-                new VariableCommands(this, host2, variables, evaluator),
-                new ActionRegistry(this, host2, variables, evaluator),
-                new ValueFunctions(this, host2, variables, evaluator),
-                new HttpCommands(this, host2, variables, evaluator) };
+                new ControlFlowTags(this, callback, variables, evaluator),
+                new FunctionCallTags(this, callback, variables, evaluator),
+                new VariableCommands(this, callback, variables, evaluator),
+                new ActionRegistry(this, callback, variables, evaluator),
+                new ValueFunctions(this, callback, variables, evaluator),
+                new HttpCommands(this, callback, variables, evaluator) };
             variables.clear();
             // RETURN and EXIT write these, and scripts may SET the reserved ones; none of them can be
             // created with VAR.

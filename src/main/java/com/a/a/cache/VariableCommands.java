@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public final class VariableCommands extends BaseHandler
 {
     /**
-     * This argument list is shared by assignOperation and assignOperationAlt. It differs from
+     * This argument list is shared by varOperation and setEnvOperation. It differs from
      * valueArgs only in giving VAR AccessType.CREATE instead of WRITE.
      */
     private final transient ArgSpec[] assignArgs =
@@ -27,7 +27,7 @@ public final class VariableCommands extends BaseHandler
                 null,
                 null)
         };
-    private final transient Operation assignOperation =
+    private final transient Operation varOperation =
         new AssignValue(this, assignArgs);
     /**
      * Shared by all three test operations, each of which branches on the token name itself.
@@ -47,7 +47,7 @@ public final class VariableCommands extends BaseHandler
                 null,
                 null)
         };
-    private final transient Operation testOperation =
+    private final transient Operation isVarOperation =
         new TestBoolean(this, testArgs);
     private final transient ArgSpec[] valueArgs =
         {
@@ -64,7 +64,7 @@ public final class VariableCommands extends BaseHandler
                 null,
                 null)
         };
-    private final transient Operation valueOperation =
+    private final transient Operation setOperation =
         new AssignValueAlt(this, valueArgs);
     /**
      * Shared by both clear operations.
@@ -78,35 +78,35 @@ public final class VariableCommands extends BaseHandler
                 null,
                 null)
         };
-    private final transient Operation clearOperation =
+    private final transient Operation dropOperation =
         new ClearValue(this, clearArgs);
-    private final transient Operation testOperationAlt =
+    private final transient Operation isEnvOperation =
         new TestBooleanAlt(this, testArgs);
-    private final transient Operation assignOperationAlt =
+    private final transient Operation setEnvOperation =
         new AssignValueOther(this, assignArgs);
-    private final transient Operation testOperationOther =
+    private final transient Operation getEnvOperation =
         new TestBooleanOther(this, testArgs);
-    private final transient Operation clearOperationOther =
+    private final transient Operation dropEnvOperation =
         new ClearValueOther(this, clearArgs);
 
     public VariableCommands(
-        ScriptHost inParent,
-        ScriptCallback inObject,
-        VariableStore inManager,
-        ValueResolver inEvaluator)
+        ScriptHost context,
+        ScriptCallback callback,
+        VariableStore variables,
+        ValueResolver evaluator)
     {
-        super(inParent, inObject, inManager, inEvaluator);
+        super(context, callback, variables, evaluator);
         // Instance fields are initialized after the super constructor returns, so every operation
         // exists here. This assignment replaces whatever handlers table was there before.
         handlers = new Hashtable();
-        handlers.put(ScriptKeyword.VAR_CMD, assignOperation);
+        handlers.put(ScriptKeyword.VAR_CMD, varOperation);
         // SET goes to AssignValueAlt, which treats VAR_CMD and SET alike.
-        handlers.put(ScriptKeyword.SET, valueOperation);
-        handlers.put(ScriptKeyword.IS_VAR, testOperation);
-        handlers.put(ScriptKeyword.DROP, clearOperation);
-        handlers.put(ScriptKeyword.IS_ENV, testOperationAlt);
-        handlers.put(ScriptKeyword.SET_ENV, assignOperationAlt);
-        handlers.put(ScriptKeyword.GET_ENV, testOperationOther);
-        handlers.put(ScriptKeyword.DROP_ENV, clearOperationOther);
+        handlers.put(ScriptKeyword.SET, setOperation);
+        handlers.put(ScriptKeyword.IS_VAR, isVarOperation);
+        handlers.put(ScriptKeyword.DROP, dropOperation);
+        handlers.put(ScriptKeyword.IS_ENV, isEnvOperation);
+        handlers.put(ScriptKeyword.SET_ENV, setEnvOperation);
+        handlers.put(ScriptKeyword.GET_ENV, getEnvOperation);
+        handlers.put(ScriptKeyword.DROP_ENV, dropEnvOperation);
     }
 }
