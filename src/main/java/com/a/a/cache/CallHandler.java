@@ -47,7 +47,7 @@ final class CallHandler
 			funcName = funcName.substring(idx + 1, funcName.length());
 		}
 
-		ResultCode result = owner.context.executeWithArgs(sn, funcName);
+		ResultCode result = owner.context.callFunction(sn, funcName);
 
 		return result;
 	}

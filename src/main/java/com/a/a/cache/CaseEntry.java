@@ -3,7 +3,7 @@ package com.a.a.cache;
 import com.a.a.script.XmlTokenCursor;
 
 /**
- * One parsed CASE. The SWITCH value and the CASE value are passed to checkCommand with op.
+ * One parsed CASE. The SWITCH value and the CASE value are passed to evaluateCondition with op.
  */
 final class CaseEntry
 {

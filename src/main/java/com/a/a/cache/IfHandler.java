@@ -35,7 +35,7 @@ final class IfHandler extends Operation
 		String op = (String)attribs.get(ScriptKeyword.OP_ATTR);
 		String v2 = (String)attribs.get(ScriptKeyword.V2_ATTR);
 		// op and v2 must both be present or both absent; v1 alone passes null op and v2 to
-		// checkCommand.
+		// evaluateCondition.
 		if (null == op && null != v2)
 		{
 			throw new MissingOpWithV2Exception();
@@ -77,7 +77,7 @@ final class IfHandler extends Operation
 		}
 
 		ResultCode result = ResultCode.normal;
-		if (owner.context.checkCommand(v1, op, v2) == true) // if true
+		if (owner.context.evaluateCondition(v1, op, v2) == true) // if true
 		{
 			// Rewinds the cursor, which setPosition moved while searching for the ELSE.
 			body.reset();

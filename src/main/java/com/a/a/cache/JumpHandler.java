@@ -46,7 +46,7 @@ final class JumpHandler
 		{
 			funcName = funcName.substring(idx + 1, funcName.length());
 		}
-		ResultCode result = owner.context.executeWithArgs(sn, funcName);
+		ResultCode result = owner.context.callFunction(sn, funcName);
 		// if it returns normal, we return jump
 		if (result == ResultCode.normal)
 		{

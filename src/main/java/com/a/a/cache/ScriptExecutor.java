@@ -64,7 +64,7 @@ public final class ScriptExecutor implements ScriptHost
             {
                 throw new NoFunctionsFoundException();
             }
-            executeWithArgs(null, function);
+            callFunction(null, function);
             return variables.getInt(ScriptKeyword.ERR_CODE.toString());
         }
         finally
@@ -324,7 +324,7 @@ public final class ScriptExecutor implements ScriptHost
     }
 
     @Override
-    public boolean checkCommand(final String v1, final String op, final String v2)
+    public boolean evaluateCondition(final String v1, final String op, final String v2)
     {
         if (op == null)
         {
@@ -427,7 +427,7 @@ public final class ScriptExecutor implements ScriptHost
      * JUMP end only that function; EXIT passes up.
      */
     @Override
-    public ResultCode executeWithArgs(final String scriptName, final String function)
+    public ResultCode callFunction(final String scriptName, final String function)
         throws BadTokenException, TokenizerException, CapabilitiesException, CaseOutsideSwitchException, PredefinedVarException, DivideByZeroException, DuplicateFunctionException, ElseOutsideIfException, ExtraneousEndTagException, FunctionEndWithoutStartException, FunctionNotResolvedException, FunctionStartWithoutEndException, InvalidXCoCosNameException, MissingCaseEndTagException, MissingElseEndTagException, MissingEndTagException, MissingFuncNameException, MissingOpWithV2Exception, MissingRequiredAttributeException, MissingScriptNameException, MissingScriptProtoException, MissingScriptTypeException, MissingScriptVersionException, MissingV2WithOpException, MultipleElseBlocksException, NestedCaseTagException, NestedElseTagException, NestedScriptException, NonCaseTagInSwitchException, ScriptNameTooLongException, WriteNonExistentScriptVarException, WriteReadOnlyVarException, XmlValidationException, InterruptedException
     {
         final Vector callerTokens = tokens;

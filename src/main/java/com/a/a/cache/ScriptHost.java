@@ -8,10 +8,10 @@ import com.a.a.script.XmlTokenCursor;
  */
 public interface ScriptHost
 {
-    public abstract boolean checkCommand(
-        String inGroup,
-        String inName,
-        String inDirection);
+    public abstract boolean evaluateCondition(
+        String v1,
+        String op,
+        String v2);
 
     public abstract HttpManager getSession();
 
@@ -58,11 +58,11 @@ public interface ScriptHost
             InterruptedException;
 
     /**
-     * Takes a document and a script as strings and declares the same exception list as execute.
+     * Takes a script name and a function name and declares the same exception list as execute.
      */
-    public abstract com.a.a.cache.ResultCode executeWithArgs(
-        String inDoc,
-        String inScript)
+    public abstract com.a.a.cache.ResultCode callFunction(
+        String scriptName,
+        String functionName)
         throws
             BadTokenException,
             TokenizerException,

@@ -103,12 +103,12 @@ final class SwitchHandler
 		int indexOfLastValidCaseBody = -1;
 		for (int i = 0; i < cases.size(); i++)
 		{
-			// After the first match, checkCommand is skipped and every later case runs in turn
+			// After the first match, evaluateCondition is skipped and every later case runs in turn
 			// until exitSwitch.
 			CaseEntry entry = (CaseEntry)cases.elementAt(i);
 
 			// once a case has matched, the following cases fall through without being checked
-			if (metPrevValidCriteria == false && owner.context.checkCommand(entry.switchValue, entry.op, entry.caseValue) == false)
+			if (metPrevValidCriteria == false && owner.context.evaluateCondition(entry.switchValue, entry.op, entry.caseValue) == false)
 			{
 				metPrevValidCriteria = false;
 			}
