@@ -23,7 +23,7 @@ public final class ScriptExecutor implements ScriptHost
     private final VariableStore variables = new VariableStore();
     private final ValueResolver evaluator = new ValueResolver(variables);
     private BaseHandler[] groups = new BaseHandler[0];
-    private ScriptHost2 host;
+    private ScriptCallback host;
     private HttpManager session;
     /** The script whose function runs now: its tokens and its FUNCTION start indexes by name. */
     private Vector tokens;
@@ -54,17 +54,17 @@ public final class ScriptExecutor implements ScriptHost
     /**
      * Runs the named function of the script and returns the code it left in _ERRCODE.
      */
-    public int execute(final String source, final String function, final ScriptHost2 host2)
+    public int execute(final String source, final String function, final ScriptCallback callback)
         throws InterpreterException, InterruptedException
     {
-        start(source, host2);
+        start(source, callback);
         try
         {
             if (functions.isEmpty())
             {
                 throw new NoFunctionsFoundException();
             }
-            executeWithArgs(null, function);
+            callFunction(null, function);
             return variables.getInt(ScriptKeyword.ERR_CODE.toString());
         }
         finally
@@ -134,7 +134,7 @@ public final class ScriptExecutor implements ScriptHost
         }
     }
 
-    private void start(final String source, final ScriptHost2 host2) throws InterpreterException
+    private void start(final String source, final ScriptCallback callback) throws InterpreterException
     {
         synchronized (this)
         {
@@ -146,15 +146,15 @@ public final class ScriptExecutor implements ScriptHost
         }
         try
         {
-            host = host2;
+            host = callback;
             session = null;
             groups = new BaseHandler[] {
-                new ControlFlowTags(this, host2, variables, evaluator),
-                new VariableTag(this, host2, variables, evaluator),
-                new StringCommands(this, host2, variables, evaluator),
-                new ActionRegistry(this, host2, variables, evaluator),
-                new ValueFunctions(this, host2, variables, evaluator),
-                new HttpCommands(this, host2, variables, evaluator) };
+                new ControlFlowTags(this, callback, variables, evaluator),
+                new FunctionCallTags(this, callback, variables, evaluator),
+                new VariableCommands(this, callback, variables, evaluator),
+                new ActionRegistry(this, callback, variables, evaluator),
+                new ValueFunctions(this, callback, variables, evaluator),
+                new HttpCommands(this, callback, variables, evaluator) };
             variables.clear();
             // RETURN and EXIT write these, and scripts may SET the reserved ones; none of them can be
             // created with VAR.
@@ -272,7 +272,7 @@ public final class ScriptExecutor implements ScriptHost
                     {
                         throw new MissingFuncNameException();
                     }
-                    ValueResolver.checkIpv4Address(function);
+                    ValueResolver.checkFunctionName(function);
                     if (found.put(function, Integer.valueOf(i)) != null)
                     {
                         throw new DuplicateFunctionException();
@@ -324,7 +324,7 @@ public final class ScriptExecutor implements ScriptHost
     }
 
     @Override
-    public boolean checkCommand(final String v1, final String op, final String v2)
+    public boolean evaluateCondition(final String v1, final String op, final String v2)
     {
         if (op == null)
         {
@@ -409,7 +409,7 @@ public final class ScriptExecutor implements ScriptHost
             }
             if (specs[i].allowed != null)
             {
-                evaluator.applyActionWithArgs(value, specs[i].type, specs[i].allowed);
+                evaluator.validateChoice(value, specs[i].type, specs[i].allowed);
             }
             else
             {
@@ -427,7 +427,7 @@ public final class ScriptExecutor implements ScriptHost
      * JUMP end only that function; EXIT passes up.
      */
     @Override
-    public ResultCode executeWithArgs(final String scriptName, final String function)
+    public ResultCode callFunction(final String scriptName, final String function)
         throws BadTokenException, TokenizerException, CapabilitiesException, CaseOutsideSwitchException, PredefinedVarException, DivideByZeroException, DuplicateFunctionException, ElseOutsideIfException, ExtraneousEndTagException, FunctionEndWithoutStartException, FunctionNotResolvedException, FunctionStartWithoutEndException, InvalidXCoCosNameException, MissingCaseEndTagException, MissingElseEndTagException, MissingEndTagException, MissingFuncNameException, MissingOpWithV2Exception, MissingRequiredAttributeException, MissingScriptNameException, MissingScriptProtoException, MissingScriptTypeException, MissingScriptVersionException, MissingV2WithOpException, MultipleElseBlocksException, NestedCaseTagException, NestedElseTagException, NestedScriptException, NonCaseTagInSwitchException, ScriptNameTooLongException, WriteNonExistentScriptVarException, WriteReadOnlyVarException, XmlValidationException, InterruptedException
     {
         final Vector callerTokens = tokens;
