@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Forwards touches to the view set with setInfoWindow before the layout handles them, so that view
  * can react to taps.
@@ -28,7 +30,7 @@ public class MapWrapperLayout extends RelativeLayout{
     /**
      * The current marker
      */
-    private com.google.android.gms.maps.model.e marker;
+    private Marker marker;
     
     /**
      * Our custom view shown as the info window of the marker
@@ -61,7 +63,7 @@ public class MapWrapperLayout extends RelativeLayout{
      * Must be called every time you want to show your InfoWindow.
      * Pass the marker and the custom view shown for it.
      */
-    public final void setInfoWindow(com.google.android.gms.maps.model.e marker, View infoWindow){
+    public final void setInfoWindow(Marker marker, View infoWindow){
         this.marker = marker;
         this.infoWindow = infoWindow;
     }
@@ -70,9 +72,9 @@ public class MapWrapperLayout extends RelativeLayout{
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean ret = false;
         // Make sure that the infoWindow is shown and we have all the needed references
-        if(marker != null && marker.g() && map != null && infoWindow != null){
+        if(marker != null && marker.isInfoWindowShown() && map != null && infoWindow != null){
             // Get a marker position on the screen
-            Point point = map.e().a(marker.b());
+            Point point = map.e().a(marker.getPosition());
             // Make a copy of the MotionEvent and adjust it's location
             // so it is relative to the infoWindow left top corner 
             MotionEvent copyEv = MotionEvent.obtain(ev);

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Swaps the view's background while it is pressed and calls onPressReleased after a release inside
  * the view. onTouch returns false, so the view's own touch handling still runs.
@@ -15,7 +17,7 @@ public abstract class PressFeedbackListener implements View.OnTouchListener {
     private boolean pressed = false;
     private final Runnable resetRunnable = new PressFeedbackRunnable(this);
     final View view;
-    com.google.android.gms.maps.model.e marker;
+    Marker marker;
     private final Drawable normalBackground;
     private final Drawable pressedBackground;
 
@@ -46,7 +48,7 @@ public abstract class PressFeedbackListener implements View.OnTouchListener {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.view.setBackground(this.pressedBackground);
                         }
-                        if(this.marker != null) this.marker.e();
+                        if(this.marker != null) this.marker.showInfoWindow();
                     }
                     break;
 
@@ -77,7 +79,7 @@ public abstract class PressFeedbackListener implements View.OnTouchListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.view.setBackground(this.normalBackground);
             }
-            if(this.marker != null) this.marker.e();
+            if(this.marker != null) this.marker.showInfoWindow();
             return true;
         }
         return false;

@@ -10,13 +10,13 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class c {
-    public final List<e> markers = new ArrayList<>();
+    public final List<Marker> markers = new ArrayList<>();
     public final List<CircleOptions> circles = new ArrayList<>();
     public h infoWindowAdapter;
     private final MapView view;
@@ -49,8 +49,8 @@ public final class c {
     /** A tap on the map view: the listener gets the first marker drawn within 24 dp of it. */
     void tapped(float x, float y) {
         float radius = 24 * view.getResources().getDisplayMetrics().density;
-        for (e marker : markers) {
-            Point point = e().a(marker.b());
+        for (Marker marker : markers) {
+            Point point = e().a(marker.getPosition());
             if (markerClickListener != null && Math.hypot(point.x - x, point.y - y) <= radius) {
                 markerClickListener.a(marker);
                 return;
@@ -58,8 +58,8 @@ public final class c {
         }
     }
 
-    public e a(MarkerOptions options) {
-        e marker = new e(this, options);
+    public Marker a(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }

@@ -5,5 +5,5 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 public interface h {
-    View a(com.google.android.gms.maps.model.e marker);
+    View a(com.google.android.gms.maps.model.Marker marker);
 }

@@ -2,5 +2,5 @@
 package com.google.android.gms.maps;
 
 public interface k {
-    boolean a(com.google.android.gms.maps.model.e marker);
+    boolean a(com.google.android.gms.maps.model.Marker marker);
 }

@@ -41,7 +41,7 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
     String longitude = ((TextView)view.findViewById(R.id.hotspotitem_longitude)).getText().toString();
     LatLng location = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
     if (HotspotsFragment.lastMarker != null) {
-      HotspotsFragment.lastMarker.a();
+      HotspotsFragment.lastMarker.remove();
     }
     // Title and snippet come from the shared cursor's row at the tapped position.
     this.owner.cursor.moveToPosition(position);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.pelvatix.wi_fi.AppContext;
@@ -117,7 +118,7 @@ final class HotspotSearchTask extends AsyncTask
           // Markers at close zoom, circles otherwise
           if (this.owner.googleMap.a().c_3 > 15.0F)
           {
-            com.google.android.gms.maps.model.e marker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
+            Marker marker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
             HotspotsFragment.markers.add(marker);
           }
           else

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.AppUtils;
@@ -60,12 +61,12 @@ public final class HotspotsFragment extends Fragment implements
      * while this is non-null, and DirectionsListener uses it as the route start.
      */
     static Location lastLocation;
-    static ArrayList<com.google.android.gms.maps.model.e> markers;
+    static ArrayList<Marker> markers;
     /**
      * MarkerClickListener toggles this: tapping the same marker again sets it back to null.
      */
-    static com.google.android.gms.maps.model.e selectedMarker;
-    static com.google.android.gms.maps.model.e lastMarker;
+    static Marker selectedMarker;
+    static Marker lastMarker;
 
     // *** Instance Fields **********************************************//
     private Location currentLocation;
@@ -524,10 +525,10 @@ public final class HotspotsFragment extends Fragment implements
     }
 
     @Override
-    public final View a(final com.google.android.gms.maps.model.e marker) {
+    public final View a(final Marker marker) {
 
-        // Shows a long toast with marker.b() and always returns null.
-        Toast.makeText(AppContext.context, "Marker Offset " + marker.b().toString(), Toast.LENGTH_LONG).show();
+        // Shows a long toast with marker.getPosition() and always returns null.
+        Toast.makeText(AppContext.context, "Marker Offset " + marker.getPosition().toString(), Toast.LENGTH_LONG).show();
         return null;
     }
 

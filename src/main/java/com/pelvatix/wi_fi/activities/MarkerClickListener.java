@@ -1,5 +1,7 @@
 package com.pelvatix.wi_fi.activities;
 
+import com.google.android.gms.maps.model.Marker;
+
 final class MarkerClickListener implements com.google.android.gms.maps.k {
     final HotspotsFragment fragment;
 
@@ -8,13 +10,13 @@ final class MarkerClickListener implements com.google.android.gms.maps.k {
     }
 
     @Override
-    public final boolean a(final com.google.android.gms.maps.model.e marker) {
+    public final boolean a(final Marker marker) {
 
-        // Tapping the selected marker again only calls f() on it and clears the selection. Any
-        // other tap calls f() on the old marker and e() on the new one. This always returns true.
+        // Tapping the selected marker again only hides its info window and clears the selection.
+        // Any other tap hides the old marker's window and shows the new one's. Always returns true.
         if (HotspotsFragment.selectedMarker != null) {
 
-            HotspotsFragment.selectedMarker.f();
+            HotspotsFragment.selectedMarker.hideInfoWindow();
 
             if (HotspotsFragment.selectedMarker.equals(marker)) {
                 HotspotsFragment.selectedMarker = null;
@@ -22,7 +24,7 @@ final class MarkerClickListener implements com.google.android.gms.maps.k {
             }
         }
 
-        marker.e();
+        marker.showInfoWindow();
         HotspotsFragment.selectedMarker = marker;
         
         return true;

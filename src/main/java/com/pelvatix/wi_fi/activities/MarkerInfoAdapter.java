@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.pelvatix.wi_fi.MapWrapperLayout;
 import com.pelvatix.wi_fi.R;
 
@@ -28,13 +29,13 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.h {
     }
 
     @Override
-    public final View a(final com.google.android.gms.maps.model.e marker) {
+    public final View a(final Marker marker) {
 
         // One infoView is reused for every marker, so each field below has to be set again on
         // every call.
         this.mapWrapper.setInfoWindow(marker, this.infoView);
 
-        final String title = marker.c();
+        final String title = marker.getTitle();
         final TextView nameText = (TextView) this.infoView
                 .findViewById(R.id.textview_name);
 
@@ -53,7 +54,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.h {
         final TextView locationText = (TextView) this.infoView
                 .findViewById(R.id.textview_latlon);
         // Hidden, but the copy and directions listeners read their coordinates from this text.
-        locationText.setText(marker.b().toString());
+        locationText.setText(marker.getPosition().toString());
         locationText.setVisibility(View.GONE);
 
         // Getting LocationManager object from System Service
@@ -109,7 +110,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.h {
 
         final TextView localityText = (TextView) this.infoView
                 .findViewById(R.id.textview_location);
-        localityText.setText(marker.d());
+        localityText.setText(marker.getSnippet());
 
         return this.infoView;
 

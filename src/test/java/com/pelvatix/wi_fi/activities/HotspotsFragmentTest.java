@@ -26,7 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.R;
 
@@ -127,9 +127,9 @@ public class HotspotsFragmentTest {
         drawer.getAdapter().getView(1, null, drawer);
         drawer.performItemClick(row, 0, 1);
         assertEquals(1, fragment.googleMap.markers.size());
-        e marker = fragment.googleMap.markers.get(0);
-        assertEquals("CafeNet", marker.c());
-        assertEquals(2.3522, marker.b().longitude, 1e-9);
+        Marker marker = fragment.googleMap.markers.get(0);
+        assertEquals("CafeNet", marker.getTitle());
+        assertEquals(2.3522, marker.getPosition().longitude, 1e-9);
     }
 
     /** Low memory leaves the map in map mode: a new location still moves the camera. */
@@ -151,12 +151,12 @@ public class HotspotsFragmentTest {
     public void markerTapShowsThenHidesItsInfoWindow() {
         ListView drawer = showMapAtCafe();
         drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 1);
-        e marker = fragment.googleMap.markers.get(0);
-        Point at = fragment.googleMap.e().a(marker.b());
+        Marker marker = fragment.googleMap.markers.get(0);
+        Point at = fragment.googleMap.e().a(marker.getPosition());
         tap(fragment.rootView, at);
-        assertTrue(marker.g());
+        assertTrue(marker.isInfoWindowShown());
         tap(fragment.rootView, at);
-        assertFalse(marker.g());
+        assertFalse(marker.isInfoWindowShown());
     }
 
     /** The host's geocoder: it finds the addresses a test gives it. */
@@ -190,7 +190,7 @@ public class HotspotsFragmentTest {
     @Test
     public void copyAddressPutsTheCoordinatesOnTheClipboard() {
         showMapAtCafe();
-        e marker = fragment.googleMap.a(new com.google.android.gms.maps.model.MarkerOptions()
+        Marker marker = fragment.googleMap.a(new com.google.android.gms.maps.model.MarkerOptions()
                 .a(new com.google.android.gms.maps.model.LatLng(48.8566, 2.3522)).a("CafeNet"));
         View window = fragment.googleMap.infoWindowAdapter.a(marker);
         View copy = window.findViewById(R.id.copy_address);

@@ -1,50 +1,49 @@
-// Stand-in for Google Maps' Marker (Play services maps), with the member names the app calls:
-// a() remove, b() position, c() title, d() snippet, e()/f() show/hide the info window,
-// g() whether it is shown.
+// Stand-in for Google Maps' Marker (Play services maps): remove, the position, title and snippet it
+// was added with, and showing or hiding its info window.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.c;
 
-public final class e {
+public final class Marker {
     private final c map;
     private final MarkerOptions options;
     private boolean infoWindowShown;
 
-    public e(c map, MarkerOptions options) {
+    public Marker(c map, MarkerOptions options) {
         this.map = map;
         this.options = options;
     }
 
-    public void a() {
-        f();
+    public void remove() {
+        hideInfoWindow();
         map.markers.remove(this);
     }
 
-    public LatLng b() {
+    public LatLng getPosition() {
         return options.position;
     }
 
-    public String c() {
+    public String getTitle() {
         return options.title;
     }
 
-    public String d() {
+    public String getSnippet() {
         return options.snippet;
     }
 
     /** Shows the info window: the map asks its adapter for the window's view. */
-    public void e() {
+    public void showInfoWindow() {
         infoWindowShown = true;
         if (map.infoWindowAdapter != null) {
             map.infoWindowAdapter.a(this);
         }
     }
 
-    public void f() {
+    public void hideInfoWindow() {
         infoWindowShown = false;
     }
 
-    public boolean g() {
+    public boolean isInfoWindowShown() {
         return infoWindowShown;
     }
 }
