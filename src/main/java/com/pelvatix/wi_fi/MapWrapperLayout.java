@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /**
@@ -19,7 +20,7 @@ public class MapWrapperLayout extends RelativeLayout{
     /**
      * Reference to the map
      */
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
     
     /**
      * Vertical offset in dp between the bottom edge of our InfoWindow
@@ -52,7 +53,7 @@ public class MapWrapperLayout extends RelativeLayout{
     /**
      * Simple setter
      */
-    public final void setMap(com.google.android.gms.maps.c map){
+    public final void setMap(GoogleMap map){
          this.map = map;
          // The offset is reset to 59 dp on every setMap call. It must match the gap between the
          // info window's bottom edge and the marker, or touches land off the window.
@@ -74,7 +75,7 @@ public class MapWrapperLayout extends RelativeLayout{
         // Make sure that the infoWindow is shown and we have all the needed references
         if(marker != null && marker.isInfoWindowShown() && map != null && infoWindow != null){
             // Get a marker position on the screen
-            Point point = map.e().a(marker.getPosition());
+            Point point = map.getProjection().toScreenLocation(marker.getPosition());
             // Make a copy of the MotionEvent and adjust it's location
             // so it is relative to the infoWindow left top corner 
             MotionEvent copyEv = MotionEvent.obtain(ev);

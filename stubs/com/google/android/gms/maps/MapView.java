@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' MapView (Play services maps): a plain view that owns the stand-in map
-// (a() gives it) and reports its size and taps to it. a(Bundle), b(), c(), d(), e() are the
-// lifecycle calls (create, resume, pause, destroy, low memory), which have nothing to do here.
+// (getMap() gives it) and reports its size and taps to it. Its lifecycle calls (onCreate, onResume,
+// onPause, onDestroy, onLowMemory) have nothing to do here.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
-    private final c map = new c(this);
+    private final GoogleMap map = new GoogleMap(this);
 
     public MapView(Context context) {
         super(context);
@@ -20,23 +20,23 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public c a() {
+    public GoogleMap getMap() {
         return map;
     }
 
-    public void b() {
+    public void onResume() {
     }
 
-    public void c() {
+    public void onPause() {
     }
 
-    public void d() {
+    public void onDestroy() {
     }
 
-    public void e() {
+    public void onLowMemory() {
     }
 
     /** A tap (touch released) is handed to the map, which finds the marker under it. */

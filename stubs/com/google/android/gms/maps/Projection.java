@@ -41,12 +41,12 @@ public final class Projection {
     }
 
     /** The visible region: from the view's bottom-left to its top-right corner. */
-    public VisibleRegion a() {
+    public VisibleRegion getVisibleRegion() {
         return new VisibleRegion(new LatLngBounds(fromScreen(0, height), fromScreen(width, 0)));
     }
 
     /** The pixel of the view at which the given position shows. */
-    public Point a(LatLng position) {
+    public Point toScreenLocation(LatLng position) {
         return new Point(
                 (int) Math.round(x(position.longitude) - x(camera.target.longitude) + width / 2.0),
                 (int) Math.round(y(position.latitude) - y(camera.target.latitude) + height / 2.0));

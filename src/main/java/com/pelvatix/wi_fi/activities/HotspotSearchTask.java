@@ -92,12 +92,12 @@ final class HotspotSearchTask extends AsyncTask
     try
     {
       if (HotspotsFragment.mapMode) {
-        this.owner.googleMap.b();
+        this.owner.googleMap.clear();
       }
       if ((HotspotsFragment.mapMode) && (this.owner.cursor != null) && (!isCancelled()))
       {
         // Hotspots are only drawn when zoomed in far enough
-        if (this.owner.googleMap.a().c_3 < 12.0F) {
+        if (this.owner.googleMap.getCameraPosition().c_3 < 12.0F) {
           // Returning here also skips the progress dialog cleanup at the end; map mode does not
           // show that dialog.
           return;
@@ -116,9 +116,9 @@ final class HotspotSearchTask extends AsyncTask
           // circles.
           LatLng location = new LatLng(this.owner.cursor.getDouble(latitudeColumn), this.owner.cursor.getDouble(longitudeColumn));
           // Markers at close zoom, circles otherwise
-          if (this.owner.googleMap.a().c_3 > 15.0F)
+          if (this.owner.googleMap.getCameraPosition().c_3 > 15.0F)
           {
-            Marker marker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
+            Marker marker = this.owner.googleMap.addMarker(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
             HotspotsFragment.markers.add(marker);
           }
           else
@@ -129,7 +129,7 @@ final class HotspotSearchTask extends AsyncTask
             circleOptions.a(location);
             circleOptions.b();
             circleOptions.e();
-            this.owner.googleMap.a(circleOptions);
+            this.owner.googleMap.addCircle(circleOptions);
           }
           // moveToNext returns false after the last row, which ends the loop.
           this.hasCurrentRow = this.owner.cursor.moveToNext();
@@ -198,7 +198,7 @@ final class HotspotSearchTask extends AsyncTask
         }
         // Only zoom 12 or above builds a query. Below that the query keeps its empty value and
         // onPostExecute draws nothing.
-        if (!(this.owner.googleMap.a().c_3 < 12.0F))
+        if (!(this.owner.googleMap.getCameraPosition().c_3 < 12.0F))
         {
           // Query only the hotspots inside the visible map bounds
           VisibleRegion region = HotspotsFragment.getVisibleRegion(this.owner);

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -50,7 +51,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Fragment used to retrieve and display the list or map of hotspots
  */
 public final class HotspotsFragment extends Fragment implements
-        LocationListener, com.google.android.gms.maps.h, com.google.android.gms.maps.i,
+        LocationListener, GoogleMap.InfoWindowAdapter, com.google.android.gms.maps.i,
         com.google.android.gms.maps.j {
 
     // *** Static Fields ************************************************//
@@ -81,7 +82,7 @@ public final class HotspotsFragment extends Fragment implements
     SearchView searchView;
 
     MapView mapView;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
     android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     PressFeedbackListener copyAddressListener;
@@ -337,8 +338,8 @@ public final class HotspotsFragment extends Fragment implements
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             this.mapView = (MapView) this.rootView.findViewById(R.id.mapView);
-            this.mapView.a(savedInstanceState);
-            this.googleMap = this.mapView.a();
+            this.mapView.onCreate(savedInstanceState);
+            this.googleMap = this.mapView.getMap();
 
             wrapper.setMap(this.googleMap);
 
@@ -359,11 +360,11 @@ public final class HotspotsFragment extends Fragment implements
                         .getLastKnownLocation(this.providerName);
             }
 
-            this.googleMap.a(new MarkerInfoAdapter(this, wrapper,
+            this.googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this, wrapper,
                     infoView));
             this.googleMap.a((com.google.android.gms.maps.j) this);
             this.googleMap.a((com.google.android.gms.maps.i) this);
-            this.googleMap.a(new MarkerClickListener(this));
+            this.googleMap.setOnMarkerClickListener(new MarkerClickListener(this));
 
             // Unlike the list view, no default location is used here. With no fix, the camera is
             // left where it is.
@@ -412,7 +413,7 @@ public final class HotspotsFragment extends Fragment implements
      */
     static VisibleRegion getVisibleRegion(final HotspotsFragment fragment) {
         // Needs googleMap, so it is only valid after createMapView has set it.
-        return fragment.googleMap.e().a();
+        return fragment.googleMap.getProjection().getVisibleRegion();
     }
 
     /*======================================================================*/
@@ -525,7 +526,7 @@ public final class HotspotsFragment extends Fragment implements
     }
 
     @Override
-    public final View a(final Marker marker) {
+    public final View getInfoWindow(final Marker marker) {
 
         // Shows a long toast with marker.getPosition() and always returns null.
         Toast.makeText(AppContext.context, "Marker Offset " + marker.getPosition().toString(), Toast.LENGTH_LONG).show();
@@ -702,7 +703,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.d();
+                this.mapView.onDestroy();
             }
         }
 
@@ -773,13 +774,13 @@ public final class HotspotsFragment extends Fragment implements
                     e.printStackTrace();
                 }
 
-                this.googleMap.d().a();
+                this.googleMap.getUiSettings().a();
                 this.googleMap.c();
 
                 final CameraPosition cameraPosition = new com.google.android.gms.maps.model.c()
                         .a(currentPosition).a(14).c(0).b(10).a();
 
-                this.googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+                this.googleMap.moveCamera(com.google.android.gms.maps.b.a(cameraPosition));
 
             }
             else {
@@ -823,7 +824,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.e();
+                this.mapView.onLowMemory();
             }
         }
 
@@ -852,7 +853,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.c();
+                this.mapView.onPause();
             }
         }
 
@@ -920,9 +921,9 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.b();
+                this.mapView.onResume();
 
-                final LatLng latlng = this.mapView.a().a().target;
+                final LatLng latlng = this.mapView.getMap().getCameraPosition().target;
 
                 // A camera target whose latitude and longitude both truncate to 0 counts as not
                 // yet placed. This covers anything within one degree of 0,0, such as 0.4, -0.7.

@@ -35,7 +35,7 @@ final class LayoutRefreshClickListener implements DialogInterface.OnClickListene
     // Null when createMapView failed before finding the map view.
     if (this.owner.mapView != null)
     {
-      this.owner.mapView.b();
+      this.owner.mapView.onResume();
       this.owner.mapView.setVisibility(0);
     }
     dialog.dismiss();

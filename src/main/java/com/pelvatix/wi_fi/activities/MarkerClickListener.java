@@ -1,8 +1,9 @@
 package com.pelvatix.wi_fi.activities;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-final class MarkerClickListener implements com.google.android.gms.maps.k {
+final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final HotspotsFragment fragment;
 
     MarkerClickListener(final HotspotsFragment fragment) {
@@ -10,7 +11,7 @@ final class MarkerClickListener implements com.google.android.gms.maps.k {
     }
 
     @Override
-    public final boolean a(final Marker marker) {
+    public final boolean onMarkerClick(final Marker marker) {
 
         // Tapping the selected marker again only hides its info window and clears the selection.
         // Any other tap hides the old marker's window and shows the new one's. Always returns true.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.pelvatix.wi_fi.MapWrapperLayout;
 import com.pelvatix.wi_fi.R;
@@ -16,7 +17,7 @@ import com.pelvatix.wi_fi.R;
 /**
  * This is a custom class the adapts the google map default info window
  */
-final class MarkerInfoAdapter implements com.google.android.gms.maps.h {
+final class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
     final HotspotsFragment fragment;
     private final MapWrapperLayout mapWrapper;
     private final View infoView;
@@ -29,7 +30,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.h {
     }
 
     @Override
-    public final View a(final Marker marker) {
+    public final View getInfoWindow(final Marker marker) {
 
         // One infoView is reused for every marker, so each field below has to be set again on
         // every call.

@@ -139,7 +139,7 @@ public class HotspotsFragmentTest {
         fragment.onLowMemory();
         fragment.onLocationChanged(at(48.2082, 16.3738));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(48.2082, fragment.googleMap.a().target.latitude, 1e-9);
+        assertEquals(48.2082, fragment.googleMap.getCameraPosition().target.latitude, 1e-9);
     }
 
     private void tap(View view, Point at) {
@@ -152,7 +152,7 @@ public class HotspotsFragmentTest {
         ListView drawer = showMapAtCafe();
         drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 1);
         Marker marker = fragment.googleMap.markers.get(0);
-        Point at = fragment.googleMap.e().a(marker.getPosition());
+        Point at = fragment.googleMap.getProjection().toScreenLocation(marker.getPosition());
         tap(fragment.rootView, at);
         assertTrue(marker.isInfoWindowShown());
         tap(fragment.rootView, at);
@@ -190,9 +190,9 @@ public class HotspotsFragmentTest {
     @Test
     public void copyAddressPutsTheCoordinatesOnTheClipboard() {
         showMapAtCafe();
-        Marker marker = fragment.googleMap.a(new com.google.android.gms.maps.model.MarkerOptions()
+        Marker marker = fragment.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                 .a(new com.google.android.gms.maps.model.LatLng(48.8566, 2.3522)).a("CafeNet"));
-        View window = fragment.googleMap.infoWindowAdapter.a(marker);
+        View window = fragment.googleMap.infoWindowAdapter.getInfoWindow(marker);
         View copy = window.findViewById(R.id.copy_address);
         copy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         copy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

@@ -2,14 +2,14 @@
 // was added with, and showing or hiding its info window.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
-    private final c map;
+    private final GoogleMap map;
     private final MarkerOptions options;
     private boolean infoWindowShown;
 
-    public Marker(c map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         this.options = options;
     }
@@ -35,7 +35,7 @@ public final class Marker {
     public void showInfoWindow() {
         infoWindowShown = true;
         if (map.infoWindowAdapter != null) {
-            map.infoWindowAdapter.a(this);
+            map.infoWindowAdapter.getInfoWindow(this);
         }
     }
 

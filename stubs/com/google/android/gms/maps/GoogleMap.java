@@ -1,36 +1,48 @@
-// Stand-in for Google Maps' GoogleMap (Play services maps), with the member names the app calls.
-// Rendering and gestures are Play services' and are not rebuilt: this map keeps the markers
-// and circles it is given and its camera position, tells its listeners of camera changes and of
-// taps on a marker (as its MapView reports them) and projects through its MapView's size.
+// Stand-in for Google Maps' GoogleMap (Play services maps), with its InfoWindowAdapter and
+// OnMarkerClickListener. Rendering and gestures are Play services' and are not rebuilt: this map
+// keeps the markers and circles it is given and its camera position, tells its listeners of camera
+// changes and of taps on a marker (as its MapView reports them) and projects through its MapView's
+// size. a(i) and a(j) set the two listeners whose real names the calls don't show; c() is called
+// without its value (show the device's location).
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
+public final class GoogleMap {
+    /** Gives the view of a marker's info window. */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     public final List<Marker> markers = new ArrayList<>();
     public final List<CircleOptions> circles = new ArrayList<>();
-    public h infoWindowAdapter;
+    public InfoWindowAdapter infoWindowAdapter;
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private i loadedListener;
     private j cameraListener;
-    private k markerClickListener;
+    private OnMarkerClickListener markerClickListener;
 
-    c(MapView view) {
+    GoogleMap(MapView view) {
         this.view = view;
     }
 
-    public void a(h adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
     }
 
@@ -42,7 +54,7 @@ public final class c {
         this.cameraListener = listener;
     }
 
-    public void a(k listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 
@@ -50,36 +62,36 @@ public final class c {
     void tapped(float x, float y) {
         float radius = 24 * view.getResources().getDisplayMetrics().density;
         for (Marker marker : markers) {
-            Point point = e().a(marker.getPosition());
+            Point point = getProjection().toScreenLocation(marker.getPosition());
             if (markerClickListener != null && Math.hypot(point.x - x, point.y - y) <= radius) {
-                markerClickListener.a(marker);
+                markerClickListener.onMarkerClick(marker);
                 return;
             }
         }
     }
 
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    public void a(CircleOptions options) {
+    public void addCircle(CircleOptions options) {
         circles.add(options);
     }
 
     /** Moves the camera, then reports the change. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.position;
         cameraChanged();
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
     /** Removes every marker and circle. */
-    public void b() {
+    public void clear() {
         markers.clear();
         circles.clear();
     }
@@ -88,11 +100,11 @@ public final class c {
     public void c() {
     }
 
-    public UiSettings d() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public Projection e() {
+    public Projection getProjection() {
         return new Projection(camera, view.getWidth(), view.getHeight());
     }
 
