@@ -45,7 +45,7 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
     }
     // Title and snippet come from the shared cursor's row at the tapped position.
     this.owner.cursor.moveToPosition(position);
-    HotspotsFragment.lastMarker = this.owner.googleMap.addMarker(new MarkerOptions().a(location).a(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).b(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
+    HotspotsFragment.lastMarker = this.owner.googleMap.addMarker(new MarkerOptions().position(location).title(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).snippet(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
     Toast.makeText(AppContext.context, ssid, Toast.LENGTH_LONG).show();
     this.owner.drawerLayout.closeDrawer(this.owner.drawerList);
   }

@@ -3,6 +3,8 @@ package com.pelvatix.wi_fi.activities;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -108,7 +110,7 @@ final class HotspotSearchTask extends AsyncTask
         int longitudeColumn = this.owner.cursor.getColumnIndex("Longitude");
         int ssidColumn = this.owner.cursor.getColumnIndex("NetworkName_SSID");
         int venueColumn = this.owner.cursor.getColumnIndex("VenueName");
-        com.google.android.gms.maps.model.a_2 markerIcon = com.google.android.gms.maps.model.b.a();
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.defaultMarker();
         // Starts from the row runQuery moved to; a cancel stops drawing partway through.
         while ((this.hasCurrentRow) && (!isCancelled()) && (this.owner.cursor != null))
         {
@@ -118,7 +120,7 @@ final class HotspotSearchTask extends AsyncTask
           // Markers at close zoom, circles otherwise
           if (this.owner.googleMap.getCameraPosition().c_3 > 15.0F)
           {
-            Marker marker = this.owner.googleMap.addMarker(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
+            Marker marker = this.owner.googleMap.addMarker(new MarkerOptions().position(location).title(this.owner.cursor.getString(ssidColumn)).snippet(this.owner.cursor.getString(venueColumn)).icon(markerIcon));
             HotspotsFragment.markers.add(marker);
           }
           else
@@ -126,7 +128,7 @@ final class HotspotSearchTask extends AsyncTask
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.d();
             circleOptions.c();
-            circleOptions.a(location);
+            circleOptions.center(location);
             circleOptions.b();
             circleOptions.e();
             this.owner.googleMap.addCircle(circleOptions);

@@ -26,8 +26,10 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -297,7 +299,7 @@ public final class HotspotsFragment extends Fragment implements
 
             // A failure here is only logged, and setup continues.
             try {
-                com.google.android.gms.maps.o.a(rootView.getContext());
+                MapsInitializer.initialize(rootView.getContext());
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -769,7 +771,7 @@ public final class HotspotsFragment extends Fragment implements
                 }
 
                 try {
-                    com.google.android.gms.maps.o.a(getActivity());
+                    MapsInitializer.initialize(getActivity());
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -777,10 +779,10 @@ public final class HotspotsFragment extends Fragment implements
                 this.googleMap.getUiSettings().a();
                 this.googleMap.c();
 
-                final CameraPosition cameraPosition = new com.google.android.gms.maps.model.c()
-                        .a(currentPosition).a(14).c(0).b(10).a();
+                final CameraPosition cameraPosition = new CameraPosition.Builder()
+                        .target(currentPosition).zoom(14).bearing(0).tilt(10).build();
 
-                this.googleMap.moveCamera(com.google.android.gms.maps.b.a(cameraPosition));
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             }
             else {

@@ -191,7 +191,7 @@ public class HotspotsFragmentTest {
     public void copyAddressPutsTheCoordinatesOnTheClipboard() {
         showMapAtCafe();
         Marker marker = fragment.googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
-                .a(new com.google.android.gms.maps.model.LatLng(48.8566, 2.3522)).a("CafeNet"));
+                .position(new com.google.android.gms.maps.model.LatLng(48.8566, 2.3522)).title("CafeNet"));
         View window = fragment.googleMap.infoWindowAdapter.getInfoWindow(marker);
         View copy = window.findViewById(R.id.copy_address);
         copy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

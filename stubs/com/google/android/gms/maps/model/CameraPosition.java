@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' CameraPosition (Play services maps): target and zoom (c_3) as the app
-// reads them, with tilt and bearing.
+// Stand-in for Google Maps' CameraPosition (Play services maps) and its Builder: target and zoom
+// (c_3) as the app reads them, with tilt and bearing.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -13,5 +13,36 @@ public final class CameraPosition {
         this.c_3 = zoom;
         this.tilt = tilt;
         this.bearing = bearing;
+    }
+
+    public static final class Builder {
+        private LatLng target = new LatLng(0, 0);
+        private float zoom;
+        private float tilt;
+        private float bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder tilt(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public Builder bearing(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
     }
 }

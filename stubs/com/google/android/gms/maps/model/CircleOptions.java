@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CircleOptions (Play services maps): a(LatLng) sets the centre. The app
+// Stand-in for Google Maps' CircleOptions (Play services maps): center(LatLng) sets it. The app
 // calls b(), c(), d() and e() without values (radius, stroke and fill), so the circle keeps its
 // defaults.
 package com.google.android.gms.maps.model;
@@ -6,7 +6,7 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     public LatLng center;
 
-    public CircleOptions a(LatLng center) {
+    public CircleOptions center(LatLng center) {
         this.center = center;
         return this;
     }

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' MarkerOptions (Play services maps): a(LatLng) position, a(String)
-// title, b(String) snippet, a(a_2) icon (the stand-in map draws no icons).
+// Stand-in for Google Maps' MarkerOptions (Play services maps): position, title, snippet and icon
+// (the stand-in map draws no icons).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -7,22 +7,22 @@ public final class MarkerOptions {
     String title;
     String snippet;
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    public MarkerOptions a(a_2 icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         return this;
     }
 }

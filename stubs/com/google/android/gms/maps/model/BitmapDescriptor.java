@@ -2,5 +2,5 @@
 // default pin, which the stand-in map does not draw.
 package com.google.android.gms.maps.model;
 
-public final class a_2 {
+public final class BitmapDescriptor {
 }
