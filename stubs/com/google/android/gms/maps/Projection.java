@@ -20,7 +20,7 @@ public final class Projection {
         this.camera = camera;
         this.width = width;
         this.height = height;
-        this.worldSize = 256 * Math.pow(2, camera.c_3);
+        this.worldSize = 256 * Math.pow(2, camera.zoom);
     }
 
     private double x(double longitude) {

@@ -99,7 +99,7 @@ final class HotspotSearchTask extends AsyncTask
       if ((HotspotsFragment.mapMode) && (this.owner.cursor != null) && (!isCancelled()))
       {
         // Hotspots are only drawn when zoomed in far enough
-        if (this.owner.googleMap.getCameraPosition().c_3 < 12.0F) {
+        if (this.owner.googleMap.getCameraPosition().zoom < 12.0F) {
           // Returning here also skips the progress dialog cleanup at the end; map mode does not
           // show that dialog.
           return;
@@ -118,7 +118,7 @@ final class HotspotSearchTask extends AsyncTask
           // circles.
           LatLng location = new LatLng(this.owner.cursor.getDouble(latitudeColumn), this.owner.cursor.getDouble(longitudeColumn));
           // Markers at close zoom, circles otherwise
-          if (this.owner.googleMap.getCameraPosition().c_3 > 15.0F)
+          if (this.owner.googleMap.getCameraPosition().zoom > 15.0F)
           {
             Marker marker = this.owner.googleMap.addMarker(new MarkerOptions().position(location).title(this.owner.cursor.getString(ssidColumn)).snippet(this.owner.cursor.getString(venueColumn)).icon(markerIcon));
             HotspotsFragment.markers.add(marker);
@@ -200,7 +200,7 @@ final class HotspotSearchTask extends AsyncTask
         }
         // Only zoom 12 or above builds a query. Below that the query keeps its empty value and
         // onPostExecute draws nothing.
-        if (!(this.owner.googleMap.getCameraPosition().c_3 < 12.0F))
+        if (!(this.owner.googleMap.getCameraPosition().zoom < 12.0F))
         {
           // Query only the hotspots inside the visible map bounds
           VisibleRegion region = HotspotsFragment.getVisibleRegion(this.owner);
@@ -208,28 +208,28 @@ final class HotspotSearchTask extends AsyncTask
           double minLatitude;
           // The two latitudes are sorted into min and max whichever is larger; for example, 40.9
           // and 40.6 give the range 40.6 to 40.9.
-          if (region.f.c_3.b > region.f.b.b)
+          if (region.latLngBounds.northeast.latitude > region.latLngBounds.southwest.latitude)
           {
-            minLatitude = region.f.b.b;
-            maxLatitude = region.f.c_3.b;
+            minLatitude = region.latLngBounds.southwest.latitude;
+            maxLatitude = region.latLngBounds.northeast.latitude;
           }
           else
           {
-            maxLatitude = region.f.b.b;
-            minLatitude = region.f.c_3.b;
+            maxLatitude = region.latLngBounds.southwest.latitude;
+            minLatitude = region.latLngBounds.northeast.latitude;
           }
           double minLongitude;
           double maxLongitude;
           // The longitudes are sorted the same way.
-          if (region.f.c_3.c_3 > region.f.b.c_3)
+          if (region.latLngBounds.northeast.longitude > region.latLngBounds.southwest.longitude)
           {
-            minLongitude = region.f.b.c_3;
-            maxLongitude = region.f.c_3.c_3;
+            minLongitude = region.latLngBounds.southwest.longitude;
+            maxLongitude = region.latLngBounds.northeast.longitude;
           }
           else
           {
-            maxLongitude = region.f.b.c_3;
-            minLongitude = region.f.c_3.c_3;
+            maxLongitude = region.latLngBounds.southwest.longitude;
+            minLongitude = region.latLngBounds.northeast.longitude;
           }
           // Bounds are exclusive, so a hotspot exactly on an edge is left out. Rows with
           // ISO3CountryCode USA or with GeocodeLocationType 3 or more are excluded too.

@@ -1,13 +1,13 @@
-// Stand-in for Google Maps' LatLngBounds (Play services maps): b is the south-west corner, c_3 the
-// north-east one.
+// Stand-in for Google Maps' LatLngBounds (Play services maps): its south-west and north-east
+// corners.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
-    public final LatLng b;
-    public final LatLng c_3;
+    public final LatLng southwest;
+    public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.b = southwest;
-        this.c_3 = northeast;
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Maps' VisibleRegion (Play services maps): f holds the bounds of what the map
-// view shows.
+// Stand-in for Google Maps' VisibleRegion (Play services maps): latLngBounds holds the bounds of
+// what the map view shows.
 package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
-    public final LatLngBounds f;
+    public final LatLngBounds latLngBounds;
 
     public VisibleRegion(LatLngBounds bounds) {
-        this.f = bounds;
+        this.latLngBounds = bounds;
     }
 }
