@@ -101,7 +101,7 @@ public class CarrierSelectionActivity extends Activity {
 				.setMessage("Initializing Please Wait");
 		this.progressDialog.setTitle("Registering");
 		this.progressDialog.setIcon(R.drawable.icon);
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setProgress(0);
 		this.progressDialog.setMax(100);
 		this.progressDialog.show();

@@ -1,6 +1,7 @@
 package com.pelvatix.wi_fi.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -161,12 +162,11 @@ final class HotspotSearchTask extends AsyncTask
           listView.setAdapter(adapter);
           adapter.notifyDataSetChanged();
         }
-        // An empty result hides the list (8 is View.GONE); otherwise it is shown (0 is
-        // View.VISIBLE).
+        // An empty result hides the list; otherwise it is shown.
         if (listView.getCount() == 0) {
-          listView.setVisibility(8);
+          listView.setVisibility(View.GONE);
         } else {
-          listView.setVisibility(0);
+          listView.setVisibility(View.VISIBLE);
         }
       }
     }

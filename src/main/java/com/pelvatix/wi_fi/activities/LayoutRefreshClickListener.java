@@ -3,6 +3,7 @@ package com.pelvatix.wi_fi.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -36,7 +37,7 @@ final class LayoutRefreshClickListener implements DialogInterface.OnClickListene
     if (this.owner.mapView != null)
     {
       this.owner.mapView.onResume();
-      this.owner.mapView.setVisibility(0);
+      this.owner.mapView.setVisibility(View.VISIBLE);
     }
     dialog.dismiss();
   }

@@ -2,6 +2,7 @@ package com.pelvatix.wi_fi.activities;
 
 import android.content.Intent;
 import android.preference.Preference;
+import android.provider.Settings;
 
 /**
  * Any toggle opens the system location settings; returning true still lets the switch flip.
@@ -18,7 +19,7 @@ final class LocationSettingChangeListener implements Preference.OnPreferenceChan
   @Override
   public final boolean onPreferenceChange(Preference preference, Object newValue)
   {
-    this.owner.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    this.owner.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     return true;
   }
 }

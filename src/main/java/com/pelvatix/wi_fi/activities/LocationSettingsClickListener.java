@@ -2,6 +2,7 @@ package com.pelvatix.wi_fi.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.LogLevel;
@@ -24,7 +25,7 @@ final class LocationSettingsClickListener implements DialogInterface.OnClickList
     dialog.cancel();
     try
     {
-      this.owner.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+      this.owner.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
       return;
     }
     catch (Exception exception)

@@ -1,5 +1,6 @@
 package com.pelvatix.wi_fi.activities;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public final class SettingsFragment extends PreferenceFragment
     boolean wifiEnabled = false;
     if (!this.initialized)
     {
-      LocationManager locationManager = (LocationManager)AppContext.context.getSystemService("location");
-      boolean gpsEnabled = locationManager.isProviderEnabled("gps");
-      boolean networkEnabled = locationManager.isProviderEnabled("network");
+      LocationManager locationManager = (LocationManager)AppContext.context.getSystemService(Context.LOCATION_SERVICE);
+      boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+      boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
       SwitchPreference locationSwitch = (SwitchPreference)getPreferenceScreen().findPreference("location_preference");
       // On when either GPS or network location is enabled.
       locationSwitch.setChecked(gpsEnabled | networkEnabled);
@@ -74,10 +75,9 @@ public final class SettingsFragment extends PreferenceFragment
       }
       dataLimitSwitch.setOnPreferenceChangeListener(new DataLimitChangeListener(this));
       SwitchPreference wifiSwitch = (SwitchPreference)getPreferenceScreen().findPreference("WiFi_Switch");
-      int wifiState = ((WifiManager)AppContext.context.getSystemService("wifi")).getWifiState();
-      // Wi-Fi counts as on while enabling (2) as well as enabled (3), per WifiManager's WIFI_STATE
-      // constants.
-      if ((wifiState == 3) || (wifiState == 2)) {
+      int wifiState = ((WifiManager)AppContext.context.getSystemService(Context.WIFI_SERVICE)).getWifiState();
+      // Wi-Fi counts as on while enabling as well as enabled.
+      if ((wifiState == WifiManager.WIFI_STATE_ENABLED) || (wifiState == WifiManager.WIFI_STATE_ENABLING)) {
         wifiEnabled = true;
       }
       wifiSwitch.setChecked(wifiEnabled);
