@@ -4,7 +4,6 @@ import android.preference.Preference;
 
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.FlagKey;
-import com.pelvatix.wi_fi.SettingsStore;
 
 /**
  * Stores the auto-connect switch state in the app settings.
@@ -22,12 +21,8 @@ final class AutoConnectChangeListener implements Preference.OnPreferenceChangeLi
   public final boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // A SwitchPreference passes a Boolean; any other type throws ClassCastException.
-    boolean enabled = ((Boolean)newValue).booleanValue();
-    Boolean enabledValue = Boolean.valueOf(enabled);
-    SettingsStore settings = AppContext.getSettings();
-    FlagKey flag = FlagKey.FLG_AutoConnect;
-    Boolean falseValue = Boolean.valueOf(false);
-    settings.setFlag(flag, enabledValue, falseValue);
+    boolean enabled = (Boolean) newValue;
+    AppContext.getSettings().setFlag(FlagKey.FLG_AutoConnect, enabled, false);
     // Returning true lets the switch show its new state.
     return true;
   }

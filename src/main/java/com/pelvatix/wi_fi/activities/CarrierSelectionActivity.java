@@ -121,7 +121,6 @@ public class CarrierSelectionActivity extends Activity {
 		actionBar.setTitle(spannableString);
 		actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon));
 
-		AppContext.getSettings();
 		String registrationTimestamp = SettingsStore
 		.getSetting(SettingKey.SET_RegistrationTimestamp);
 		// A stored timestamp means this number already finished registration, so reaching this

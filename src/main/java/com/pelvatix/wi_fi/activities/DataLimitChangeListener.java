@@ -4,7 +4,6 @@ import android.preference.Preference;
 
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.FlagKey;
-import com.pelvatix.wi_fi.SettingsStore;
 
 /**
  * Stores the data-limit warning switch, which is enabled only when both a cap and a cap date
@@ -23,12 +22,8 @@ final class DataLimitChangeListener implements Preference.OnPreferenceChangeList
   public final boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // A SwitchPreference passes a Boolean; any other type throws ClassCastException.
-    boolean enabled = ((Boolean)newValue).booleanValue();
-    Boolean enabledValue = Boolean.valueOf(enabled);
-    SettingsStore settings = AppContext.getSettings();
-    FlagKey flag = FlagKey.FLG_DATALIMIT_NOTIF;
-    Boolean falseValue = Boolean.valueOf(false);
-    settings.setFlag(flag, enabledValue, falseValue);
+    boolean enabled = (Boolean) newValue;
+    AppContext.getSettings().setFlag(FlagKey.FLG_DATALIMIT_NOTIF, enabled, false);
     return true;
   }
 }

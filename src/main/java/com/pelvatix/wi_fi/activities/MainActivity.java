@@ -122,7 +122,6 @@ public class MainActivity extends Activity {
 		LocalBroadcastManager.getInstance(AppContext.context)
 				.registerReceiver(this.registrationReceiver,
 						new IntentFilter(IntentActions.uiMessage));
-		AppContext.getSettings();
 		String registrationTimestamp = SettingsStore
 		.getSetting(SettingKey.SET_RegistrationTimestamp);
 		// A timestamp shorter than 2 characters counts as 0. timeDiff is then very large, so the

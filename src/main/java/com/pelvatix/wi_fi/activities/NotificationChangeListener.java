@@ -6,7 +6,6 @@ import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.FlagKey;
 import com.pelvatix.wi_fi.NotificationHelper;
 import com.pelvatix.wi_fi.NotificationType;
-import com.pelvatix.wi_fi.SettingsStore;
 
 /**
  * Stores the notification switch, and clears the notifications already showing when it is turned
@@ -25,12 +24,8 @@ final class NotificationChangeListener implements Preference.OnPreferenceChangeL
   public final boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // A SwitchPreference passes a Boolean; any other type throws ClassCastException.
-    boolean enabled = ((Boolean)newValue).booleanValue();
-    Boolean enabledValue = Boolean.valueOf(enabled);
-    SettingsStore settings = AppContext.getSettings();
-    FlagKey flag = FlagKey.FLG_NOTIFICATIONS;
-    Boolean falseValue = Boolean.valueOf(false);
-    settings.setFlag(flag, enabledValue, falseValue);
+    boolean enabled = (Boolean) newValue;
+    AppContext.getSettings().setFlag(FlagKey.FLG_NOTIFICATIONS, enabled, false);
     if (!enabled) {
       // Passes no notification type to keep.
       NotificationHelper.cancelAllExcept((NotificationType)null);

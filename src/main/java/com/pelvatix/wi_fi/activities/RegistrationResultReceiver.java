@@ -38,7 +38,6 @@ final class RegistrationResultReceiver extends BroadcastReceiver {
 			this.activity.startActivity(mainIntent);
 			this.activity.finish();
 
-			AppContext.getSettings();
 			// The success timestamp drives the 30-minute notice in MainActivity. The selection
 			// screen treats a stored value as already registered.
 			SettingsStore.setSetting(SettingKey.SET_RegistrationTimestamp,

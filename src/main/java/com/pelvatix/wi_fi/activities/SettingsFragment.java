@@ -16,7 +16,6 @@ import com.pelvatix.wi_fi.AppUtils;
 import com.pelvatix.wi_fi.FlagKey;
 import com.pelvatix.wi_fi.R;
 import com.pelvatix.wi_fi.SettingKey;
-import com.pelvatix.wi_fi.SettingsStore;
 
 /**
  * Settings screen. Each switch is loaded from the system or the app settings store and given a
@@ -51,20 +50,12 @@ public final class SettingsFragment extends PreferenceFragment
       this.updatePreference.setSummary("Last updated on " + AppUtils.getLastUpdateDate());
       this.updatePreference.setOnPreferenceClickListener(new UpdateHotspotClickListener(this));
       SwitchPreference autoConnectSwitch = (SwitchPreference)getPreferenceScreen().findPreference("auto_connect_preference");
-      SettingsStore autoConnectSettings = AppContext.getSettings();
-      FlagKey autoConnectFlag = FlagKey.FLG_AutoConnect;
-      autoConnectSwitch.setChecked(autoConnectSettings.getFlag(autoConnectFlag));
+      autoConnectSwitch.setChecked(AppContext.getSettings().getFlag(FlagKey.FLG_AutoConnect));
       autoConnectSwitch.setOnPreferenceChangeListener(new AutoConnectChangeListener(this));
       SwitchPreference dataLimitSwitch = (SwitchPreference)getPreferenceScreen().findPreference("data_limit_warn_preference");
-      SettingsStore dataLimitSettings = AppContext.getSettings();
-      FlagKey dataLimitFlag = FlagKey.FLG_DATALIMIT_NOTIF;
-      dataLimitSwitch.setChecked(dataLimitSettings.getFlag(dataLimitFlag));
-      SettingsStore capLimitSettings = AppContext.getSettings();
-      SettingKey capLimitKey = SettingKey.SET_CapLimit;
-      String capLimit = capLimitSettings.getSetting(capLimitKey);
-      SettingsStore capDateSettings = AppContext.getSettings();
-      SettingKey capDateKey = SettingKey.SET_CapDate;
-      String capDate = capDateSettings.getSetting(capDateKey);
+      dataLimitSwitch.setChecked(AppContext.getSettings().getFlag(FlagKey.FLG_DATALIMIT_NOTIF));
+      String capLimit = AppContext.getSettings().getSetting(SettingKey.SET_CapLimit);
+      String capDate = AppContext.getSettings().getSetting(SettingKey.SET_CapDate);
       // The data limit warning needs both a cap and a cap date
       if ((capLimit != null) && (!capLimit.isEmpty()) && (capDate != null) && (!capDate.isEmpty())) {
         // For example, a cap without a cap date leaves the switch disabled, though its stored
@@ -83,15 +74,12 @@ public final class SettingsFragment extends PreferenceFragment
       wifiSwitch.setChecked(wifiEnabled);
       wifiSwitch.setOnPreferenceChangeListener(new WifiSwitchChangeListener(this));
       SwitchPreference notificationSwitch = (SwitchPreference)getPreferenceScreen().findPreference("Notification_preference");
-      SettingsStore notificationSettings = AppContext.getSettings();
-      FlagKey notificationFlag = FlagKey.FLG_NOTIFICATIONS;
-      notificationSwitch.setChecked(notificationSettings.getFlag(notificationFlag));
+      notificationSwitch.setChecked(AppContext.getSettings().getFlag(FlagKey.FLG_NOTIFICATIONS));
       notificationSwitch.setOnPreferenceChangeListener(new NotificationChangeListener(this));
       this.termsPreference = getPreferenceScreen().findPreference("TandC");
       this.termsPreference.setOnPreferenceClickListener(new TermsClickListener(this));
       getPreferenceScreen().findPreference("FAQS").setOnPreferenceClickListener(new FaqClickListener(this));
       Preference versionPreference = getPreferenceScreen().findPreference("App_Version");
-      AppContext.getAppUtils();
       versionPreference.setSummary(AppUtils.getAppVersion());
     }
   }

@@ -25,7 +25,6 @@ final class SplashStartupThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			AppContext.getSettings();
 			String target;
 			if (SettingsStore.getSetting(SettingKey.SET_RegistrationTimestamp).isEmpty()
 					|| SettingsStore.getSetting(SettingKey.SET_GCMRegistrationID).isEmpty()
