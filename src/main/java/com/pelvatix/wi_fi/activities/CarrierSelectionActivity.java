@@ -62,7 +62,7 @@ public class CarrierSelectionActivity extends Activity {
 	/**
 	 * Handler to start FAQ activity
 	 */
-	public void FAQsClick(View viewi) {
+	public void FAQsClick(View view) {
 		Intent intent = new Intent(AppContext.context, FAQActivity.class);
 		startActivity(intent);
 	}

@@ -25,9 +25,9 @@ final class ConnectClickListener implements View.OnClickListener
     private final Button button;
     final MainFragment fragment;
 
-    ConnectClickListener(MainFragment mainFragment, Button paramButton) {
+    ConnectClickListener(MainFragment mainFragment, Button button) {
 	this.fragment = mainFragment;
-	this.button = paramButton;
+	this.button = button;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class DisconnectClickListener implements View.OnClickListener
     private final Button button;
     final MainFragment fragment;
 
-    DisconnectClickListener(MainFragment mainFragment, Button paramButton) {
+    DisconnectClickListener(MainFragment mainFragment, Button button) {
 	this.fragment = mainFragment;
-	this.button = paramButton;
+	this.button = button;
     }
 
     @Override

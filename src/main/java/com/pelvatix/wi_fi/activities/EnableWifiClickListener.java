@@ -15,9 +15,9 @@ final class EnableWifiClickListener implements View.OnClickListener
     private final Button button;
     final MainFragment fragment;
 
-    EnableWifiClickListener(MainFragment mainFragment, Button paramButton) {
+    EnableWifiClickListener(MainFragment mainFragment, Button button) {
 	this.fragment = mainFragment;
-	this.button = paramButton;
+	this.button = button;
     }
 
     @Override
