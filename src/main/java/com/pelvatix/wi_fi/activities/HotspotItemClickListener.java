@@ -18,17 +18,9 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
 {
   final HotspotsFragment owner;
   
-  private HotspotItemClickListener(HotspotsFragment owner)
+  HotspotItemClickListener(HotspotsFragment owner)
   {
     this.owner = owner;
-  }
-  
-  /**
-   * The byte argument is ignored; it only selects this constructor.
-   */
-  HotspotItemClickListener(HotspotsFragment owner, byte ignored)
-  {
-    this(owner);
   }
   
   @Override

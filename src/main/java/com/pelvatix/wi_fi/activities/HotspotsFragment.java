@@ -313,8 +313,7 @@ public final class HotspotsFragment extends Fragment implements
                     .findViewById(R.id.drawer_layout);
             this.drawerList = (ListView) this.rootView
                     .findViewById(R.id.left_drawer);
-            this.drawerList.setOnItemClickListener(new HotspotItemClickListener(
-                    this, (byte) 0));
+            this.drawerList.setOnItemClickListener(new HotspotItemClickListener(this));
 
             this.drawerToggle = new DrawerToggle(this, getActivity(),
                     this.drawerLayout);

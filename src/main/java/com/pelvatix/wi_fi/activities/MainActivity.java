@@ -33,7 +33,7 @@ import java.util.Timer;
 public class MainActivity extends Activity {
 	MainActivity self;
 	View currentTab = null;
-	int refreshCount = 0;;
+	int refreshCount = 0;
 	int tabIndex = 0;
 	/**
 	 * Set in refreshUi before the refresh thread starts, and cleared there if starting it throws.

@@ -15,8 +15,8 @@ import com.pelvatix.wi_fi.SettingsStore;
 final class RegistrationResultReceiver extends BroadcastReceiver {
 	final CarrierSelectionActivity activity;
 
-	RegistrationResultReceiver(CarrierSelectionActivity activityParent) {
-		this.activity = activityParent;
+	RegistrationResultReceiver(CarrierSelectionActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ final class RegistrationResultReceiver extends BroadcastReceiver {
 			String msg = "We are unable to verify your account at this time.  Please try again later.";
 			// A missing ResultCode defaults to 1, which gives the generic message. Code 4 uses the
 			// ResultMessage extra unless it is empty; code 3 uses a fixed connection-failure text.
-			Integer resultCode = intent.getIntExtra("ResultCode", 1);
+			int resultCode = intent.getIntExtra("ResultCode", 1);
 			switch (resultCode) {
 			case 4:
 				msg = intent.getStringExtra("ResultMessage");

@@ -71,8 +71,6 @@ public class Splash extends Activity {
 		}
 
 		setContentView(R.layout.splash);
-		SplashStartupThread localSplashStartupThrea = new SplashStartupThread(
-				this);
-		localSplashStartupThrea.start();
+		new SplashStartupThread(this).start();
 	}
 }

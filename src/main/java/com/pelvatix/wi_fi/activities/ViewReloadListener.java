@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-final class ViewReloadListener implements android.content.DialogInterface.OnClickListener {
+final class ViewReloadListener implements DialogInterface.OnClickListener {
 
     ViewReloadListener(HotspotsFragment host, ViewGroup container, LayoutInflater inflater, Bundle savedState) {
 
