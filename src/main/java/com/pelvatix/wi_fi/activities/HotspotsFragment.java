@@ -150,13 +150,13 @@ public final class HotspotsFragment extends Fragment implements
      * 
      * @param inflater
      *            - LayoutInfalter to inflate View objects
-     * @param rootView
+     * @param container
      *            - ViewGroup parent for the view
      * @param savedInstanceState
      *            - Bundle containing saved data
      */
     final View createListView(final LayoutInflater inflater,
-            final ViewGroup rootView, final Bundle savedInstanceState) {
+            final ViewGroup container, final Bundle savedInstanceState) {
 
         // Reset first, so the method returns null if inflation throws below.
         this.rootView = null;
@@ -164,9 +164,9 @@ public final class HotspotsFragment extends Fragment implements
         try {
 
             // Inflate the layout and add it as the content view
-            super.onCreateView(inflater, rootView, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             this.rootView = inflater.inflate(R.layout.fragment_hotspotslist,
-                    rootView, false);
+                    container, false);
 
             setHasOptionsMenu(true);
 
@@ -285,7 +285,7 @@ public final class HotspotsFragment extends Fragment implements
     }
 
     final View createMapView(final LayoutInflater inflater,
-            final ViewGroup rootView, final Bundle savedInstanceState) {
+            final ViewGroup container, final Bundle savedInstanceState) {
 
         try {
             // Set first so that onLocationChanged, called at the end, moves the camera instead of
@@ -293,13 +293,13 @@ public final class HotspotsFragment extends Fragment implements
             this.mapMode = true;
 
             // Inflate the layout and add it as the content view
-            super.onCreateView(inflater, rootView, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             this.rootView = inflater.inflate(R.layout.fragment_hotspots,
-                    rootView, false);
+                    container, false);
 
             // A failure here is only logged, and setup continues.
             try {
-                MapsInitializer.initialize(rootView.getContext());
+                MapsInitializer.initialize(container.getContext());
             } catch (final Exception e) {
                 e.printStackTrace();
             }
