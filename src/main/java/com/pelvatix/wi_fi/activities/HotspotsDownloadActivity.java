@@ -74,7 +74,7 @@ public class HotspotsDownloadActivity extends Activity implements IDownloaderCli
 	/**
 	 * Each call starts a new verification task.
 	 */
-	private void startDownloadTask() {
+	private void startVerifyTask() {
 		new DownloadVerifyTask(this).execute(new Object());
 	}
 
@@ -136,7 +136,7 @@ public class HotspotsDownloadActivity extends Activity implements IDownloaderCli
 			break;
 		// Completion skips every UI update below and hands off to the verify task.
 		case 5:
-			startDownloadTask();
+			startVerifyTask();
 			return;
 
 		case 7:
@@ -273,7 +273,7 @@ public class HotspotsDownloadActivity extends Activity implements IDownloaderCli
 			}
 		} else {
 			// All files are present, so verification starts directly.
-			startDownloadTask();
+			startVerifyTask();
 		}
 	}
 
