@@ -62,7 +62,7 @@ public class CarrierSelectionActivity extends Activity {
 	/**
 	 * Handler to start FAQ activity
 	 */
-	public void FAQsClick(View viewi) {
+	public void FAQsClick(View view) {
 		Intent intent = new Intent(AppContext.context, FAQActivity.class);
 		startActivity(intent);
 	}
@@ -101,7 +101,7 @@ public class CarrierSelectionActivity extends Activity {
 				.setMessage("Initializing Please Wait");
 		this.progressDialog.setTitle("Registering");
 		this.progressDialog.setIcon(R.drawable.icon);
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setProgress(0);
 		this.progressDialog.setMax(100);
 		this.progressDialog.show();
@@ -121,7 +121,6 @@ public class CarrierSelectionActivity extends Activity {
 		actionBar.setTitle(spannableString);
 		actionBar.setIcon(this.getResources().getDrawable(R.drawable.icon));
 
-		AppContext.getSettings();
 		String registrationTimestamp = SettingsStore
 		.getSetting(SettingKey.SET_RegistrationTimestamp);
 		// A stored timestamp means this number already finished registration, so reaching this

@@ -18,17 +18,9 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
 {
   final HotspotsFragment owner;
   
-  private HotspotItemClickListener(HotspotsFragment owner)
+  HotspotItemClickListener(HotspotsFragment owner)
   {
     this.owner = owner;
-  }
-  
-  /**
-   * The byte argument is ignored; it only selects this constructor.
-   */
-  HotspotItemClickListener(HotspotsFragment owner, byte ignored)
-  {
-    this(owner);
   }
   
   @Override
@@ -41,11 +33,11 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener
     String longitude = ((TextView)view.findViewById(R.id.hotspotitem_longitude)).getText().toString();
     LatLng location = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
     if (HotspotsFragment.lastMarker != null) {
-      HotspotsFragment.lastMarker.a();
+      HotspotsFragment.lastMarker.remove();
     }
     // Title and snippet come from the shared cursor's row at the tapped position.
     this.owner.cursor.moveToPosition(position);
-    HotspotsFragment.lastMarker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).b(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
+    HotspotsFragment.lastMarker = this.owner.googleMap.addMarker(new MarkerOptions().position(location).title(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("NetworkName_SSID"))).snippet(this.owner.cursor.getString(this.owner.cursor.getColumnIndex("VenueName"))));
     Toast.makeText(AppContext.context, ssid, Toast.LENGTH_LONG).show();
     this.owner.drawerLayout.closeDrawer(this.owner.drawerList);
   }

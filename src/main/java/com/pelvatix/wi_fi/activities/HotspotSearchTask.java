@@ -1,10 +1,14 @@
 package com.pelvatix.wi_fi.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.pelvatix.wi_fi.AppContext;
@@ -91,12 +95,12 @@ final class HotspotSearchTask extends AsyncTask
     try
     {
       if (HotspotsFragment.mapMode) {
-        this.owner.googleMap.b();
+        this.owner.googleMap.clear();
       }
       if ((HotspotsFragment.mapMode) && (this.owner.cursor != null) && (!isCancelled()))
       {
         // Hotspots are only drawn when zoomed in far enough
-        if (this.owner.googleMap.a().c_3 < 12.0F) {
+        if (this.owner.googleMap.getCameraPosition().zoom < 12.0F) {
           // Returning here also skips the progress dialog cleanup at the end; map mode does not
           // show that dialog.
           return;
@@ -107,7 +111,7 @@ final class HotspotSearchTask extends AsyncTask
         int longitudeColumn = this.owner.cursor.getColumnIndex("Longitude");
         int ssidColumn = this.owner.cursor.getColumnIndex("NetworkName_SSID");
         int venueColumn = this.owner.cursor.getColumnIndex("VenueName");
-        com.google.android.gms.maps.model.a_2 markerIcon = com.google.android.gms.maps.model.b.a();
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.defaultMarker();
         // Starts from the row runQuery moved to; a cancel stops drawing partway through.
         while ((this.hasCurrentRow) && (!isCancelled()) && (this.owner.cursor != null))
         {
@@ -115,9 +119,9 @@ final class HotspotSearchTask extends AsyncTask
           // circles.
           LatLng location = new LatLng(this.owner.cursor.getDouble(latitudeColumn), this.owner.cursor.getDouble(longitudeColumn));
           // Markers at close zoom, circles otherwise
-          if (this.owner.googleMap.a().c_3 > 15.0F)
+          if (this.owner.googleMap.getCameraPosition().zoom > 15.0F)
           {
-            com.google.android.gms.maps.model.e marker = this.owner.googleMap.a(new MarkerOptions().a(location).a(this.owner.cursor.getString(ssidColumn)).b(this.owner.cursor.getString(venueColumn)).a(markerIcon));
+            Marker marker = this.owner.googleMap.addMarker(new MarkerOptions().position(location).title(this.owner.cursor.getString(ssidColumn)).snippet(this.owner.cursor.getString(venueColumn)).icon(markerIcon));
             HotspotsFragment.markers.add(marker);
           }
           else
@@ -125,10 +129,10 @@ final class HotspotSearchTask extends AsyncTask
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.d();
             circleOptions.c();
-            circleOptions.a(location);
+            circleOptions.center(location);
             circleOptions.b();
             circleOptions.e();
-            this.owner.googleMap.a(circleOptions);
+            this.owner.googleMap.addCircle(circleOptions);
           }
           // moveToNext returns false after the last row, which ends the loop.
           this.hasCurrentRow = this.owner.cursor.moveToNext();
@@ -158,12 +162,11 @@ final class HotspotSearchTask extends AsyncTask
           listView.setAdapter(adapter);
           adapter.notifyDataSetChanged();
         }
-        // An empty result hides the list (8 is View.GONE); otherwise it is shown (0 is
-        // View.VISIBLE).
+        // An empty result hides the list; otherwise it is shown.
         if (listView.getCount() == 0) {
-          listView.setVisibility(8);
+          listView.setVisibility(View.GONE);
         } else {
-          listView.setVisibility(0);
+          listView.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -197,7 +200,7 @@ final class HotspotSearchTask extends AsyncTask
         }
         // Only zoom 12 or above builds a query. Below that the query keeps its empty value and
         // onPostExecute draws nothing.
-        if (!(this.owner.googleMap.a().c_3 < 12.0F))
+        if (!(this.owner.googleMap.getCameraPosition().zoom < 12.0F))
         {
           // Query only the hotspots inside the visible map bounds
           VisibleRegion region = HotspotsFragment.getVisibleRegion(this.owner);
@@ -205,28 +208,28 @@ final class HotspotSearchTask extends AsyncTask
           double minLatitude;
           // The two latitudes are sorted into min and max whichever is larger; for example, 40.9
           // and 40.6 give the range 40.6 to 40.9.
-          if (region.f.c_3.b > region.f.b.b)
+          if (region.latLngBounds.northeast.latitude > region.latLngBounds.southwest.latitude)
           {
-            minLatitude = region.f.b.b;
-            maxLatitude = region.f.c_3.b;
+            minLatitude = region.latLngBounds.southwest.latitude;
+            maxLatitude = region.latLngBounds.northeast.latitude;
           }
           else
           {
-            maxLatitude = region.f.b.b;
-            minLatitude = region.f.c_3.b;
+            maxLatitude = region.latLngBounds.southwest.latitude;
+            minLatitude = region.latLngBounds.northeast.latitude;
           }
           double minLongitude;
           double maxLongitude;
           // The longitudes are sorted the same way.
-          if (region.f.c_3.c_3 > region.f.b.c_3)
+          if (region.latLngBounds.northeast.longitude > region.latLngBounds.southwest.longitude)
           {
-            minLongitude = region.f.b.c_3;
-            maxLongitude = region.f.c_3.c_3;
+            minLongitude = region.latLngBounds.southwest.longitude;
+            maxLongitude = region.latLngBounds.northeast.longitude;
           }
           else
           {
-            maxLongitude = region.f.b.c_3;
-            minLongitude = region.f.c_3.c_3;
+            maxLongitude = region.latLngBounds.southwest.longitude;
+            minLongitude = region.latLngBounds.northeast.longitude;
           }
           // Bounds are exclusive, so a hotspot exactly on an edge is left out. Rows with
           // ISO3CountryCode USA or with GeocodeLocationType 3 or more are excluded too.

@@ -26,9 +26,13 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.pelvatix.wi_fi.AppContext;
 import com.pelvatix.wi_fi.AppUtils;
@@ -49,7 +53,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Fragment used to retrieve and display the list or map of hotspots
  */
 public final class HotspotsFragment extends Fragment implements
-        LocationListener, com.google.android.gms.maps.h, com.google.android.gms.maps.i,
+        LocationListener, GoogleMap.InfoWindowAdapter, com.google.android.gms.maps.i,
         com.google.android.gms.maps.j {
 
     // *** Static Fields ************************************************//
@@ -60,12 +64,12 @@ public final class HotspotsFragment extends Fragment implements
      * while this is non-null, and DirectionsListener uses it as the route start.
      */
     static Location lastLocation;
-    static ArrayList<com.google.android.gms.maps.model.e> markers;
+    static ArrayList<Marker> markers;
     /**
      * MarkerClickListener toggles this: tapping the same marker again sets it back to null.
      */
-    static com.google.android.gms.maps.model.e selectedMarker;
-    static com.google.android.gms.maps.model.e lastMarker;
+    static Marker selectedMarker;
+    static Marker lastMarker;
 
     // *** Instance Fields **********************************************//
     private Location currentLocation;
@@ -80,7 +84,7 @@ public final class HotspotsFragment extends Fragment implements
     SearchView searchView;
 
     MapView mapView;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
     android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     PressFeedbackListener copyAddressListener;
@@ -146,13 +150,13 @@ public final class HotspotsFragment extends Fragment implements
      * 
      * @param inflater
      *            - LayoutInfalter to inflate View objects
-     * @param rootView
+     * @param container
      *            - ViewGroup parent for the view
      * @param savedInstanceState
      *            - Bundle containing saved data
      */
     final View createListView(final LayoutInflater inflater,
-            final ViewGroup rootView, final Bundle savedInstanceState) {
+            final ViewGroup container, final Bundle savedInstanceState) {
 
         // Reset first, so the method returns null if inflation throws below.
         this.rootView = null;
@@ -160,9 +164,9 @@ public final class HotspotsFragment extends Fragment implements
         try {
 
             // Inflate the layout and add it as the content view
-            super.onCreateView(inflater, rootView, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             this.rootView = inflater.inflate(R.layout.fragment_hotspotslist,
-                    rootView, false);
+                    container, false);
 
             setHasOptionsMenu(true);
 
@@ -281,7 +285,7 @@ public final class HotspotsFragment extends Fragment implements
     }
 
     final View createMapView(final LayoutInflater inflater,
-            final ViewGroup rootView, final Bundle savedInstanceState) {
+            final ViewGroup container, final Bundle savedInstanceState) {
 
         try {
             // Set first so that onLocationChanged, called at the end, moves the camera instead of
@@ -289,13 +293,13 @@ public final class HotspotsFragment extends Fragment implements
             this.mapMode = true;
 
             // Inflate the layout and add it as the content view
-            super.onCreateView(inflater, rootView, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             this.rootView = inflater.inflate(R.layout.fragment_hotspots,
-                    rootView, false);
+                    container, false);
 
             // A failure here is only logged, and setup continues.
             try {
-                com.google.android.gms.maps.o.a(rootView.getContext());
+                MapsInitializer.initialize(container.getContext());
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -309,8 +313,7 @@ public final class HotspotsFragment extends Fragment implements
                     .findViewById(R.id.drawer_layout);
             this.drawerList = (ListView) this.rootView
                     .findViewById(R.id.left_drawer);
-            this.drawerList.setOnItemClickListener(new HotspotItemClickListener(
-                    this, (byte) 0));
+            this.drawerList.setOnItemClickListener(new HotspotItemClickListener(this));
 
             this.drawerToggle = new DrawerToggle(this, getActivity(),
                     this.drawerLayout);
@@ -336,8 +339,8 @@ public final class HotspotsFragment extends Fragment implements
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             this.mapView = (MapView) this.rootView.findViewById(R.id.mapView);
-            this.mapView.a(savedInstanceState);
-            this.googleMap = this.mapView.a();
+            this.mapView.onCreate(savedInstanceState);
+            this.googleMap = this.mapView.getMap();
 
             wrapper.setMap(this.googleMap);
 
@@ -358,11 +361,11 @@ public final class HotspotsFragment extends Fragment implements
                         .getLastKnownLocation(this.providerName);
             }
 
-            this.googleMap.a(new MarkerInfoAdapter(this, wrapper,
+            this.googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this, wrapper,
                     infoView));
             this.googleMap.a((com.google.android.gms.maps.j) this);
             this.googleMap.a((com.google.android.gms.maps.i) this);
-            this.googleMap.a(new MarkerClickListener(this));
+            this.googleMap.setOnMarkerClickListener(new MarkerClickListener(this));
 
             // Unlike the list view, no default location is used here. With no fix, the camera is
             // left where it is.
@@ -411,7 +414,7 @@ public final class HotspotsFragment extends Fragment implements
      */
     static VisibleRegion getVisibleRegion(final HotspotsFragment fragment) {
         // Needs googleMap, so it is only valid after createMapView has set it.
-        return fragment.googleMap.e().a();
+        return fragment.googleMap.getProjection().getVisibleRegion();
     }
 
     /*======================================================================*/
@@ -524,10 +527,10 @@ public final class HotspotsFragment extends Fragment implements
     }
 
     @Override
-    public final View a(final com.google.android.gms.maps.model.e marker) {
+    public final View getInfoWindow(final Marker marker) {
 
-        // Shows a long toast with marker.b() and always returns null.
-        Toast.makeText(AppContext.context, "Marker Offset " + marker.b().toString(), Toast.LENGTH_LONG).show();
+        // Shows a long toast with marker.getPosition() and always returns null.
+        Toast.makeText(AppContext.context, "Marker Offset " + marker.getPosition().toString(), Toast.LENGTH_LONG).show();
         return null;
     }
 
@@ -701,7 +704,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.d();
+                this.mapView.onDestroy();
             }
         }
 
@@ -767,18 +770,18 @@ public final class HotspotsFragment extends Fragment implements
                 }
 
                 try {
-                    com.google.android.gms.maps.o.a(getActivity());
+                    MapsInitializer.initialize(getActivity());
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
-                this.googleMap.d().a();
+                this.googleMap.getUiSettings().a();
                 this.googleMap.c();
 
-                final CameraPosition cameraPosition = new com.google.android.gms.maps.model.c()
-                        .a(currentPosition).a(14).c(0).b(10).a();
+                final CameraPosition cameraPosition = new CameraPosition.Builder()
+                        .target(currentPosition).zoom(14).bearing(0).tilt(10).build();
 
-                this.googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             }
             else {
@@ -822,7 +825,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.e();
+                this.mapView.onLowMemory();
             }
         }
 
@@ -851,7 +854,7 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.c();
+                this.mapView.onPause();
             }
         }
 
@@ -919,9 +922,9 @@ public final class HotspotsFragment extends Fragment implements
         if (this.mapMode) {
 
             if (this.mapView != null) {
-                this.mapView.b();
+                this.mapView.onResume();
 
-                final LatLng latlng = this.mapView.a().a().target;
+                final LatLng latlng = this.mapView.getMap().getCameraPosition().target;
 
                 // A camera target whose latitude and longitude both truncate to 0 counts as not
                 // yet placed. This covers anything within one degree of 0,0, such as 0.4, -0.7.

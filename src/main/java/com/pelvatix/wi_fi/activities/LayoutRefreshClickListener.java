@@ -3,6 +3,7 @@ package com.pelvatix.wi_fi.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -35,8 +36,8 @@ final class LayoutRefreshClickListener implements DialogInterface.OnClickListene
     // Null when createMapView failed before finding the map view.
     if (this.owner.mapView != null)
     {
-      this.owner.mapView.b();
-      this.owner.mapView.setVisibility(0);
+      this.owner.mapView.onResume();
+      this.owner.mapView.setVisibility(View.VISIBLE);
     }
     dialog.dismiss();
   }

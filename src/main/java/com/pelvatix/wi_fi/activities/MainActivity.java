@@ -33,7 +33,7 @@ import java.util.Timer;
 public class MainActivity extends Activity {
 	MainActivity self;
 	View currentTab = null;
-	int refreshCount = 0;;
+	int refreshCount = 0;
 	int tabIndex = 0;
 	/**
 	 * Set in refreshUi before the refresh thread starts, and cleared there if starting it throws.
@@ -122,7 +122,6 @@ public class MainActivity extends Activity {
 		LocalBroadcastManager.getInstance(AppContext.context)
 				.registerReceiver(this.registrationReceiver,
 						new IntentFilter(IntentActions.uiMessage));
-		AppContext.getSettings();
 		String registrationTimestamp = SettingsStore
 		.getSetting(SettingKey.SET_RegistrationTimestamp);
 		// A timestamp shorter than 2 characters counts as 0. timeDiff is then very large, so the

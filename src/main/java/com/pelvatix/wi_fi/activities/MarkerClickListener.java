@@ -1,6 +1,9 @@
 package com.pelvatix.wi_fi.activities;
 
-final class MarkerClickListener implements com.google.android.gms.maps.k {
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final HotspotsFragment fragment;
 
     MarkerClickListener(final HotspotsFragment fragment) {
@@ -8,13 +11,13 @@ final class MarkerClickListener implements com.google.android.gms.maps.k {
     }
 
     @Override
-    public final boolean a(final com.google.android.gms.maps.model.e marker) {
+    public final boolean onMarkerClick(final Marker marker) {
 
-        // Tapping the selected marker again only calls f() on it and clears the selection. Any
-        // other tap calls f() on the old marker and e() on the new one. This always returns true.
+        // Tapping the selected marker again only hides its info window and clears the selection.
+        // Any other tap hides the old marker's window and shows the new one's. Always returns true.
         if (HotspotsFragment.selectedMarker != null) {
 
-            HotspotsFragment.selectedMarker.f();
+            HotspotsFragment.selectedMarker.hideInfoWindow();
 
             if (HotspotsFragment.selectedMarker.equals(marker)) {
                 HotspotsFragment.selectedMarker = null;
@@ -22,7 +25,7 @@ final class MarkerClickListener implements com.google.android.gms.maps.k {
             }
         }
 
-        marker.e();
+        marker.showInfoWindow();
         HotspotsFragment.selectedMarker = marker;
         
         return true;
